@@ -1,0 +1,14 @@
+public final class Block {
+      public Block parent = null;
+      public int offset = 0;
+      public int length = 0;
+      public int x = 0;
+      public int y = 0;
+      public Block(int _x, int _y, Block _parent) {
+        x = _x;
+        y = _y;
+        parent = _parent;
+      }
+      // Returns end offset of this block
+      public final int end() { return offset+length; }
+   }

@@ -1,0 +1,22 @@
+public final class Marker {
+	int pixelX, pixelY;
+	int column, row;
+	int level;
+	int lifetime;
+	boolean dead;
+
+	public Marker(GameCanvas owner, int row, int col, int level) {
+		// Staggered like Tile, but col sets y: row 2, col 1 gives (170, 17).
+		if (col % 2 == 0) {
+			this.pixelX = row * 34 * 2;
+		} else {
+			this.pixelX = row * 34 * 2 + 17 * 2;
+		}
+		this.pixelY = col * 17;
+
+		this.column = col;
+		this.row = row;
+		this.level = level;
+		lifetime = 1000;
+	}
+}
