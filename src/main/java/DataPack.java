@@ -40,7 +40,7 @@ public final class DataPack {
         try {
             // header, entry lengths, entry names, then all entry data back to back
             byte[] header = new byte[3];
-            stream.read(header);
+            stream.readFully(header);
             this.fileHead = new String(header);
             Logger.log(new StringBuffer().append("bin FileHead : ").append(this.fileHead).toString());
             // The entry count is a signed 16-bit value. Each entry's offset is the sum of the
@@ -62,12 +62,12 @@ public final class DataPack {
             for (index = 0; index < this.entryCount; ++index) {
                 // Each name is preceded by one length byte.
                 byte[] nameBytes = new byte[stream.readByte()];
-                stream.read(nameBytes);
+                stream.readFully(nameBytes);
                 this.names[index] = new String(nameBytes);
             }
 
             this.data = new byte[total];
-            stream.read(this.data);
+            stream.readFully(this.data);
             stream.close();
         } catch (Exception e) {
             Exception ex = e;

@@ -1,15 +1,18 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
 
 public final class GameCanvas extends Canvas implements Runnable {
 
-  private static SharedTable sharedTable;
+  private static ByteCache sharedTable;
   public GameCanvas2 game;
   public Font font;
   public DataPack resources;
@@ -473,8 +476,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   static {
     decodedStrings = new String[20];
     data = new byte[2172];
-    sequence = 0;
-    sharedTable = new SharedTable(140);
+    enabled = 0;
+    sharedTable = new ByteCache(140);
     byte[] spare = new byte[2172];
     // 把资源 /_bb 的内容读入 data
     try {
@@ -908,6 +911,8524 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.mainMenu.close();
     System.gc();
   }
+    int[] intCache;
+
+    // Drops every sprite, frame set and table reference so the garbage collector can reclaim them.
+    public final void releaseResources() {
+        // Each Animation is cleared together with the frame arrays it draws from. A primary set
+        // numbered N goes with the alternate set numbered N + 84. For example, iconForge goes with
+        // frameSet009 and frameSet093, and iconDairy goes with frameSet064 and frameSet148. Keep
+        // that grouping when adding a sprite, so no frame array is left reachable.
+        falRightUpAni = null;
+        falRightUpFrames = null;
+        falRightUpAltFrames = null;
+        falLeftUpAni = null;
+        falLeftUpFrames = null;
+        falLeftUpAltFrames = null;
+        falRightDownAni = null;
+        falRightDownFrames = null;
+        falRightDownAltFrames = null;
+        falLeftDownAni = null;
+        falLeftDownFrames = null;
+        falLeftDownAltFrames = null;
+        falUpAni = null;
+        falUpFrames = null;
+        falUpAltFrames = null;
+        falRightAni = null;
+        falRightFrames = null;
+        falRightAltFrames = null;
+        falLeftAni = null;
+        falLeftFrames = null;
+        falLeftAltFrames = null;
+        falDownAni = null;
+        falDownFrames = null;
+        falDownAltFrames = null;
+        iconForge = null;
+        frameSet009 = null;
+        frameSet093 = null;
+        iconMarket = null;
+        frameSet010 = null;
+        frameSet094 = null;
+        iconTemple = null;
+        frameSet011 = null;
+        frameSet095 = null;
+        iconLibrary = null;
+        frameSet012 = null;
+        frameSet096 = null;
+        iconHarbor = null;
+        frameSet013 = null;
+        frameSet097 = null;
+        iconStable = null;
+        frameSet014 = null;
+        frameSet098 = null;
+        iconArchery = null;
+        frameSet015 = null;
+        frameSet099 = null;
+        iconWorkshop = null;
+        frameSet016 = null;
+        frameSet100 = null;
+        bowRightUpAni = null;
+        bowRightUpFrames = null;
+        bowRightUpAltFrames = null;
+        bowLeftUpAni = null;
+        bowLeftUpFrames = null;
+        bowLeftUpAltFrames = null;
+        bowRightDownAni = null;
+        bowRightDownFrames = null;
+        bowRightDownAltFrames = null;
+        bowLeftDownAni = null;
+        bowLeftDownFrames = null;
+        bowLeftDownAltFrames = null;
+        bowUpAni = null;
+        bowUpFrames = null;
+        bowUpAltFrames = null;
+        bowRightAni = null;
+        bowRightFrames = null;
+        bowRightAltFrames = null;
+        bowLeftAni = null;
+        bowLeftFrames = null;
+        bowLeftAltFrames = null;
+        bowDownAni = null;
+        bowDownFrames = null;
+        bowDownAltFrames = null;
+        cavARightUpAni = null;
+        cavARightUpFrames = null;
+        cavARightUpAltFrames = null;
+        cavALeftUpAni = null;
+        cavALeftUpFrames = null;
+        cavALeftUpAltFrames = null;
+        cavARightDownAni = null;
+        cavARightDownFrames = null;
+        cavARightDownAltFrames = null;
+        cavALeftDownAni = null;
+        cavALeftDownFrames = null;
+        cavALeftDownAltFrames = null;
+        cavAUpAni = null;
+        cavAUpFrames = null;
+        cavAUpAltFrames = null;
+        cavARightAni = null;
+        cavARightFrames = null;
+        cavARightAltFrames = null;
+        cavALeftAni = null;
+        cavALeftFrames = null;
+        cavALeftAltFrames = null;
+        cavADownAni = null;
+        cavADownFrames = null;
+        cavADownAltFrames = null;
+        farRightUpAni = null;
+        farRightUpFrames = null;
+        farRightUpAltFrames = null;
+        farLeftUpAni = null;
+        farLeftUpFrames = null;
+        farLeftUpAltFrames = null;
+        farRightDownAni = null;
+        farRightDownFrames = null;
+        farRightDownAltFrames = null;
+        farLeftDownAni = null;
+        farLeftDownFrames = null;
+        farLeftDownAltFrames = null;
+        farUpAni = null;
+        farUpFrames = null;
+        farUpAltFrames = null;
+        farRightAni = null;
+        farRightFrames = null;
+        farRightAltFrames = null;
+        farLeftAni = null;
+        farLeftFrames = null;
+        farLeftAltFrames = null;
+        farDownAni = null;
+        farDownFrames = null;
+        farDownAltFrames = null;
+        cavBRightUpAni = null;
+        cavBRightUpFrames = null;
+        cavBRightUpAltFrames = null;
+        cavBLeftUpAni = null;
+        cavBLeftUpFrames = null;
+        cavBLeftUpAltFrames = null;
+        cavBRightDownAni = null;
+        cavBRightDownFrames = null;
+        cavBRightDownAltFrames = null;
+        cavBLeftDownAni = null;
+        cavBLeftDownFrames = null;
+        cavBLeftDownAltFrames = null;
+        cavBUpAni = null;
+        cavBUpFrames = null;
+        cavBUpAltFrames = null;
+        cavBRightAni = null;
+        cavBRightFrames = null;
+        cavBRightAltFrames = null;
+        cavBLeftAni = null;
+        cavBLeftFrames = null;
+        cavBLeftAltFrames = null;
+        cavBDownAni = null;
+        cavBDownFrames = null;
+        cavBDownAltFrames = null;
+        iconPier = null;
+        frameSet049 = null;
+        frameSet133 = null;
+        iconSmithy = null;
+        frameSet050 = null;
+        frameSet134 = null;
+        iconTannery = null;
+        frameSet051 = null;
+        frameSet135 = null;
+        iconMill = null;
+        frameSet052 = null;
+        frameSet136 = null;
+        iconBakery = null;
+        frameSet053 = null;
+        frameSet137 = null;
+        iconBrewery = null;
+        frameSet054 = null;
+        frameSet138 = null;
+        iconKiln = null;
+        frameSet055 = null;
+        frameSet139 = null;
+        iconForgeHall = null;
+        frameSet056 = null;
+        frameSet140 = null;
+        iconQuarry = null;
+        frameSet057 = null;
+        frameSet141 = null;
+        iconLumber = null;
+        frameSet058 = null;
+        frameSet142 = null;
+        iconHunt = null;
+        frameSet059 = null;
+        frameSet143 = null;
+        iconFishery = null;
+        frameSet060 = null;
+        frameSet144 = null;
+        iconOrchard = null;
+        frameSet061 = null;
+        frameSet145 = null;
+        iconVineyard = null;
+        frameSet062 = null;
+        frameSet146 = null;
+        iconPasture = null;
+        frameSet063 = null;
+        frameSet147 = null;
+        iconDairy = null;
+        frameSet064 = null;
+        frameSet148 = null;
+        // Here the primary frame set keeps its number (frameSet065 to frameSet072), but the
+        // alternate arrays are named per facing. The N + 84 rule therefore does not name them.
+        genRightUpAni = null;
+        frameSet065 = null;
+        genRightUpAltFrames = null;
+        genLeftUpAni = null;
+        frameSet066 = null;
+        genLeftUpAltFrames = null;
+        genRightDownAni = null;
+        frameSet067 = null;
+        genRightDownAltFrames = null;
+        genLeftDownAni = null;
+        frameSet068 = null;
+        genLeftDownAltFrames = null;
+        genUpAni = null;
+        frameSet069 = null;
+        genUpAltFrames = null;
+        genRightAni = null;
+        frameSet070 = null;
+        genRightAltFrames = null;
+        genLeftAni = null;
+        frameSet071 = null;
+        genLeftAltFrames = null;
+        genDownAni = null;
+        frameSet072 = null;
+        genDownAltFrames = null;
+        // From iconMenuE onward each icon is cleared with one numbered set and one rab alternate
+        // array. iconMenuM has only frameSet081.
+        iconMenuE = null;
+        frameSet073 = null;
+        rabRightUpAltFrames = null;
+        iconMenuF = null;
+        frameSet074 = null;
+        rabLeftUpAltFrames = null;
+        iconMenuG = null;
+        frameSet075 = null;
+        rabRightDownAltFrames = null;
+        iconMenuH = null;
+        frameSet076 = null;
+        rabLeftDownAltFrames = null;
+        iconMenuI = null;
+        frameSet077 = null;
+        rabUpAltFrames = null;
+        iconMenuJ = null;
+        frameSet078 = null;
+        rabRightAltFrames = null;
+        iconMenuK = null;
+        frameSet079 = null;
+        rabLeftAltFrames = null;
+        iconMenuL = null;
+        frameSet080 = null;
+        rabDownAltFrames = null;
+        iconMenuM = null;
+        frameSet081 = null;
+        // huoqiuAni has a single frame array. addHpAni is the only sprite whose two arrays are
+        // named B and A instead of by number.
+        huoqiuAni = null;
+        frameSet082 = null;
+        addHpAni = null;
+        addHpFramesB = null;
+        addHpFramesA = null;
+        // Shared image and lookup tables are cleared after the sprites. Nothing in this method
+        // reads them, so the order among these assignments has no effect.
+        frameImage = null;
+        indexBuffer = null;
+        armyAttacked = null;
+        dirOffsetsR = (int[][]) null;
+        barOffsets = null;
+        indexBuffer = null;
+        // engineA and subMenu are released but their references are kept, so both must be non-null
+        // when this runs. Calling this method a second time calls close() on them again.
+        engineA.close();
+        subMenu.close();
+        // This runs last, after every field above has been cleared, so the collection hint covers
+        // all of those arrays at once. System.gc() is only a request, and the heap may not shrink
+        // right away.
+        System.gc();
+    }
+    int index;
+    static int globalState;
+    Animation speRightUpAni;
+    Animation speLeftUpAni;
+    Animation speRightDownAni;
+    Animation speLeftDownAni;
+    Animation speUpAni;
+    Animation speRightAni;
+    Animation speLeftAni;
+    Animation speDownAni;
+    Animation turRightUpAni;
+    Animation turLeftUpAni;
+    Animation turRightDownAni;
+    Animation turLeftDownAni;
+    Animation turUpAni;
+    Animation turRightAni;
+    Animation turLeftAni;
+    Animation turDownAni;
+    Animation manRightUpAni;
+    Animation manLeftUpAni;
+    Animation manRightDownAni;
+    Animation manLeftDownAni;
+    Animation manUpAni;
+    Animation manRightAni;
+    Animation manLeftAni;
+    Animation manDownAni;
+    Animation rabRightUpAni;
+    Animation rabLeftUpAni;
+    Animation rabRightDownAni;
+    Animation rabLeftDownAni;
+    Animation rabUpAni;
+    Animation rabRightAni;
+    Animation rabLeftAni;
+    Animation rabDownAni;
+    /**
+     * leidianAni is loaded only in type 9's branch and huoqiuAni only in type 8's. Neither has an
+     * /sp1/ frame set.
+     */
+    Animation leidianAni;
+    public Image[] speRightUpFrames;
+    public Image[] speLeftUpFrames;
+    public Image[] speRightDownFrames;
+    public Image[] speLeftDownFrames;
+    public Image[] speUpFrames;
+    public Image[] speRightFrames;
+    public Image[] speLeftFrames;
+    public Image[] speDownFrames;
+    public Image[] turRightUpFrames;
+    public Image[] turLeftUpFrames;
+    public Image[] turRightDownFrames;
+    public Image[] turLeftDownFrames;
+    public Image[] turUpFrames;
+    public Image[] turRightFrames;
+    public Image[] turLeftFrames;
+    public Image[] turDownFrames;
+    public Image[] manRightUpFrames;
+    public Image[] manLeftUpFrames;
+    public Image[] manRightDownFrames;
+    public Image[] manLeftDownFrames;
+    public Image[] manUpFrames;
+    public Image[] manRightFrames;
+    public Image[] manLeftFrames;
+    public Image[] manDownFrames;
+    public Image[] genRightUpFrames;
+    public Image[] genLeftUpFrames;
+    public Image[] genRightDownFrames;
+    public Image[] genLeftDownFrames;
+    public Image[] genUpFrames;
+    public Image[] genRightFrames;
+    public Image[] genLeftFrames;
+    public Image[] genDownFrames;
+    public Image[] rabRightUpFrames;
+    public Image[] rabLeftUpFrames;
+    public Image[] rabRightDownFrames;
+    public Image[] rabLeftDownFrames;
+    public Image[] rabUpFrames;
+    public Image[] rabRightFrames;
+    public Image[] rabLeftFrames;
+    public Image[] rabDownFrames;
+    public Image[] leidianFrames;
+    public Image[] huoqiuFrames;
+    public Image[] speRightUpAltFrames;
+    public Image[] speLeftUpAltFrames;
+    public Image[] speRightDownAltFrames;
+    public Image[] speLeftDownAltFrames;
+    public Image[] speUpAltFrames;
+    public Image[] speRightAltFrames;
+    public Image[] speLeftAltFrames;
+    public Image[] speDownAltFrames;
+    public Image[] turRightUpAltFrames;
+    public Image[] turLeftUpAltFrames;
+    public Image[] turRightDownAltFrames;
+    public Image[] turLeftDownAltFrames;
+    public Image[] turUpAltFrames;
+    public Image[] turRightAltFrames;
+    public Image[] turLeftAltFrames;
+    public Image[] turDownAltFrames;
+    public Image[] manRightUpAltFrames;
+    public Image[] manLeftUpAltFrames;
+    public Image[] manRightDownAltFrames;
+    public Image[] manLeftDownAltFrames;
+    public Image[] manUpAltFrames;
+    public Image[] manRightAltFrames;
+
+    // Loads the eight direction animations of every unit type, each with /SP/ and /sp1/ frame sets.
+    public final void loadSprites() {
+        // This call must stay ahead of every assignment below, or anything it clears would wipe
+        // what this method has just loaded. Whether addHpAni is read again further down depends on
+        // what this call leaves in that field.
+        releaseResources();
+        // Identity table: iteration i handles unit type i, so type 0 loads first and type 9 last.
+        // Reordering the entries changes the load order. If 9 came before 8, type 9's branch would
+        // be the one that creates addHpAni.
+        indexBuffer = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+        // Ten pairs, one per entry of indexBuffer. They are set here on every load, so any change
+        // made to them elsewhere is undone by the next call.
+        dirOffsetsR = new int[][]{{34, 15}, {34, 15}, {34, 15}, {34, 15}, {32, 12}, {32, 12}, {34, 17}, {33, 17},
+                {34, 15}, {32, 12}};
+        // Ten values, matching the ten unit-type indices, and reset on every load.
+        barOffsets = new int[]{0, 0, 0, 0, 10, 10, 8, 10, 10, 2};
+        // All eight flags are reset to false on every load.
+        armyAttacked = new boolean[]{false, false, false, false, false, false, false, false};
+        // Each iteration runs exactly one branch. A table value outside 0..9 would match none and
+        // load nothing for that slot. Worked example: if every direction file lists 6 frames, one
+        // branch makes 8 .ani opens and 8 × 6 × 2 = 96 loadImage calls. All ten types together
+        // make 960, plus the effect frames of types 8 and 9.
+        for (int i = 0; i < 10; i++) {
+            if (indexBuffer[i] == 1) {
+                // Type 1, reached at i = 1: the fal_* files, filling the fal* fields.
+                falRightUpAni = new Animation();
+                // load must complete before the next line reads imageCount, because the arrays are
+                // sized from it. An imageCount of 0 gives empty arrays rather than null, and the
+                // loops then do nothing.
+                falRightUpAni.load(engineA.open("fal_ru.ani"));
+                falRightUpFrames = new Image[falRightUpAni.imageCount];
+                for (int j = 0; j < falRightUpAni.imageCount; j++) {
+                    // Each frame name is appended to a folder prefix. For example, a frame name
+                    // "a.png" is read from "/SP/a.png" here and from "/sp1/a.png" for the Alt set.
+                    falRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + falRightUpAni.imageNames[j]);
+                }
+                // The same imageNames are reused for the Alt set, so both arrays stay the same
+                // length and index-aligned.
+                falRightUpAltFrames = new Image[falRightUpAni.imageCount];
+                for (int j = 0; j < falRightUpAni.imageCount; j++) {
+                    falRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightUpAni.imageNames[j]);
+                }
+                falLeftUpAni = new Animation();
+                falLeftUpAni.load(engineA.open("fal_lu.ani"));
+                falLeftUpFrames = new Image[falLeftUpAni.imageCount];
+                for (int j = 0; j < falLeftUpAni.imageCount; j++) {
+                    falLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftUpAni.imageNames[j]);
+                }
+                falLeftUpAltFrames = new Image[falLeftUpAni.imageCount];
+                for (int j = 0; j < falLeftUpAni.imageCount; j++) {
+                    falLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftUpAni.imageNames[j]);
+                }
+                falRightDownAni = new Animation();
+                falRightDownAni.load(engineA.open("fal_rd.ani"));
+                falRightDownFrames = new Image[falRightDownAni.imageCount];
+                for (int j = 0; j < falRightDownAni.imageCount; j++) {
+                    falRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + falRightDownAni.imageNames[j]);
+                }
+                falRightDownAltFrames = new Image[falRightDownAni.imageCount];
+                for (int j = 0; j < falRightDownAni.imageCount; j++) {
+                    falRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightDownAni.imageNames[j]);
+                }
+                falLeftDownAni = new Animation();
+                falLeftDownAni.load(engineA.open("fal_ld.ani"));
+                falLeftDownFrames = new Image[falLeftDownAni.imageCount];
+                for (int j = 0; j < falLeftDownAni.imageCount; j++) {
+                    falLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftDownAni.imageNames[j]);
+                }
+                falLeftDownAltFrames = new Image[falLeftDownAni.imageCount];
+                for (int j = 0; j < falLeftDownAni.imageCount; j++) {
+                    falLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftDownAni.imageNames[j]);
+                }
+                falUpAni = new Animation();
+                falUpAni.load(engineA.open("fal_up.ani"));
+                falUpFrames = new Image[falUpAni.imageCount];
+                for (int j = 0; j < falUpAni.imageCount; j++) {
+                    falUpFrames[j] = GameCanvas2.loadImage("/SP/" + falUpAni.imageNames[j]);
+                }
+                falUpAltFrames = new Image[falUpAni.imageCount];
+                for (int j = 0; j < falUpAni.imageCount; j++) {
+                    falUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falUpAni.imageNames[j]);
+                }
+                falRightAni = new Animation();
+                falRightAni.load(engineA.open("fal_ri.ani"));
+                falRightFrames = new Image[falRightAni.imageCount];
+                for (int j = 0; j < falRightAni.imageCount; j++) {
+                    falRightFrames[j] = GameCanvas2.loadImage("/SP/" + falRightAni.imageNames[j]);
+                }
+                falRightAltFrames = new Image[falRightAni.imageCount];
+                for (int j = 0; j < falRightAni.imageCount; j++) {
+                    falRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightAni.imageNames[j]);
+                }
+                falLeftAni = new Animation();
+                falLeftAni.load(engineA.open("fal_le.ani"));
+                falLeftFrames = new Image[falLeftAni.imageCount];
+                for (int j = 0; j < falLeftAni.imageCount; j++) {
+                    falLeftFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftAni.imageNames[j]);
+                }
+                falLeftAltFrames = new Image[falLeftAni.imageCount];
+                for (int j = 0; j < falLeftAni.imageCount; j++) {
+                    falLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftAni.imageNames[j]);
+                }
+                falDownAni = new Animation();
+                falDownAni.load(engineA.open("fal_do.ani"));
+                falDownFrames = new Image[falDownAni.imageCount];
+                for (int j = 0; j < falDownAni.imageCount; j++) {
+                    falDownFrames[j] = GameCanvas2.loadImage("/SP/" + falDownAni.imageNames[j]);
+                }
+                falDownAltFrames = new Image[falDownAni.imageCount];
+                for (int j = 0; j < falDownAni.imageCount; j++) {
+                    falDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falDownAni.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 2) {
+                // Type 2, reached at i = 2: the spe_* files (iconForge.., frameSet009-016, 093-100).
+                iconForge = new Animation();
+                iconForge.load(engineA.open("spe_ru.ani"));
+                frameSet009 = new Image[iconForge.imageCount];
+                for (int j = 0; j < iconForge.imageCount; j++) {
+                    frameSet009[j] = GameCanvas2.loadImage("/SP/" + iconForge.imageNames[j]);
+                }
+                frameSet093 = new Image[iconForge.imageCount];
+                for (int j = 0; j < iconForge.imageCount; j++) {
+                    frameSet093[j] = GameCanvas2.loadImage("/sp1/" + iconForge.imageNames[j]);
+                }
+                iconMarket = new Animation();
+                iconMarket.load(engineA.open("spe_lu.ani"));
+                frameSet010 = new Image[iconMarket.imageCount];
+                for (int j = 0; j < iconMarket.imageCount; j++) {
+                    frameSet010[j] = GameCanvas2.loadImage("/SP/" + iconMarket.imageNames[j]);
+                }
+                frameSet094 = new Image[iconMarket.imageCount];
+                for (int j = 0; j < iconMarket.imageCount; j++) {
+                    frameSet094[j] = GameCanvas2.loadImage("/sp1/" + iconMarket.imageNames[j]);
+                }
+                iconTemple = new Animation();
+                iconTemple.load(engineA.open("spe_rd.ani"));
+                frameSet011 = new Image[iconTemple.imageCount];
+                for (int j = 0; j < iconTemple.imageCount; j++) {
+                    frameSet011[j] = GameCanvas2.loadImage("/SP/" + iconTemple.imageNames[j]);
+                }
+                frameSet095 = new Image[iconTemple.imageCount];
+                for (int j = 0; j < iconTemple.imageCount; j++) {
+                    frameSet095[j] = GameCanvas2.loadImage("/sp1/" + iconTemple.imageNames[j]);
+                }
+                iconLibrary = new Animation();
+                iconLibrary.load(engineA.open("spe_ld.ani"));
+                frameSet012 = new Image[iconLibrary.imageCount];
+                for (int j = 0; j < iconLibrary.imageCount; j++) {
+                    frameSet012[j] = GameCanvas2.loadImage("/SP/" + iconLibrary.imageNames[j]);
+                }
+                frameSet096 = new Image[iconLibrary.imageCount];
+                for (int j = 0; j < iconLibrary.imageCount; j++) {
+                    frameSet096[j] = GameCanvas2.loadImage("/sp1/" + iconLibrary.imageNames[j]);
+                }
+                iconHarbor = new Animation();
+                iconHarbor.load(engineA.open("spe_up.ani"));
+                frameSet013 = new Image[iconHarbor.imageCount];
+                for (int j = 0; j < iconHarbor.imageCount; j++) {
+                    frameSet013[j] = GameCanvas2.loadImage("/SP/" + iconHarbor.imageNames[j]);
+                }
+                frameSet097 = new Image[iconHarbor.imageCount];
+                for (int j = 0; j < iconHarbor.imageCount; j++) {
+                    frameSet097[j] = GameCanvas2.loadImage("/sp1/" + iconHarbor.imageNames[j]);
+                }
+                iconStable = new Animation();
+                iconStable.load(engineA.open("spe_ri.ani"));
+                frameSet014 = new Image[iconStable.imageCount];
+                for (int j = 0; j < iconStable.imageCount; j++) {
+                    frameSet014[j] = GameCanvas2.loadImage("/SP/" + iconStable.imageNames[j]);
+                }
+                frameSet098 = new Image[iconStable.imageCount];
+                for (int j = 0; j < iconStable.imageCount; j++) {
+                    frameSet098[j] = GameCanvas2.loadImage("/sp1/" + iconStable.imageNames[j]);
+                }
+                iconArchery = new Animation();
+                iconArchery.load(engineA.open("spe_le.ani"));
+                frameSet015 = new Image[iconArchery.imageCount];
+                for (int j = 0; j < iconArchery.imageCount; j++) {
+                    frameSet015[j] = GameCanvas2.loadImage("/SP/" + iconArchery.imageNames[j]);
+                }
+                frameSet099 = new Image[iconArchery.imageCount];
+                for (int j = 0; j < iconArchery.imageCount; j++) {
+                    frameSet099[j] = GameCanvas2.loadImage("/sp1/" + iconArchery.imageNames[j]);
+                }
+                iconWorkshop = new Animation();
+                iconWorkshop.load(engineA.open("spe_do.ani"));
+                frameSet016 = new Image[iconWorkshop.imageCount];
+                for (int j = 0; j < iconWorkshop.imageCount; j++) {
+                    frameSet016[j] = GameCanvas2.loadImage("/SP/" + iconWorkshop.imageNames[j]);
+                }
+                frameSet100 = new Image[iconWorkshop.imageCount];
+                for (int j = 0; j < iconWorkshop.imageCount; j++) {
+                    frameSet100[j] = GameCanvas2.loadImage("/sp1/" + iconWorkshop.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 3) {
+                // Type 3, reached at i = 3: the bow_* files, filling the bow* fields.
+                bowRightUpAni = new Animation();
+                bowRightUpAni.load(engineA.open("bow_ru.ani"));
+                bowRightUpFrames = new Image[bowRightUpAni.imageCount];
+                for (int j = 0; j < bowRightUpAni.imageCount; j++) {
+                    bowRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightUpAni.imageNames[j]);
+                }
+                bowRightUpAltFrames = new Image[bowRightUpAni.imageCount];
+                for (int j = 0; j < bowRightUpAni.imageCount; j++) {
+                    bowRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightUpAni.imageNames[j]);
+                }
+                bowLeftUpAni = new Animation();
+                bowLeftUpAni.load(engineA.open("bow_lu.ani"));
+                bowLeftUpFrames = new Image[bowLeftUpAni.imageCount];
+                for (int j = 0; j < bowLeftUpAni.imageCount; j++) {
+                    bowLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftUpAni.imageNames[j]);
+                }
+                bowLeftUpAltFrames = new Image[bowLeftUpAni.imageCount];
+                for (int j = 0; j < bowLeftUpAni.imageCount; j++) {
+                    bowLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftUpAni.imageNames[j]);
+                }
+                bowRightDownAni = new Animation();
+                bowRightDownAni.load(engineA.open("bow_rd.ani"));
+                bowRightDownFrames = new Image[bowRightDownAni.imageCount];
+                for (int j = 0; j < bowRightDownAni.imageCount; j++) {
+                    bowRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightDownAni.imageNames[j]);
+                }
+                bowRightDownAltFrames = new Image[bowRightDownAni.imageCount];
+                for (int j = 0; j < bowRightDownAni.imageCount; j++) {
+                    bowRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightDownAni.imageNames[j]);
+                }
+                bowLeftDownAni = new Animation();
+                bowLeftDownAni.load(engineA.open("bow_ld.ani"));
+                bowLeftDownFrames = new Image[bowLeftDownAni.imageCount];
+                for (int j = 0; j < bowLeftDownAni.imageCount; j++) {
+                    bowLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftDownAni.imageNames[j]);
+                }
+                bowLeftDownAltFrames = new Image[bowLeftDownAni.imageCount];
+                for (int j = 0; j < bowLeftDownAni.imageCount; j++) {
+                    bowLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftDownAni.imageNames[j]);
+                }
+                bowUpAni = new Animation();
+                bowUpAni.load(engineA.open("bow_up.ani"));
+                bowUpFrames = new Image[bowUpAni.imageCount];
+                for (int j = 0; j < bowUpAni.imageCount; j++) {
+                    bowUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowUpAni.imageNames[j]);
+                }
+                bowUpAltFrames = new Image[bowUpAni.imageCount];
+                for (int j = 0; j < bowUpAni.imageCount; j++) {
+                    bowUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowUpAni.imageNames[j]);
+                }
+                bowRightAni = new Animation();
+                bowRightAni.load(engineA.open("bow_ri.ani"));
+                bowRightFrames = new Image[bowRightAni.imageCount];
+                for (int j = 0; j < bowRightAni.imageCount; j++) {
+                    bowRightFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightAni.imageNames[j]);
+                }
+                bowRightAltFrames = new Image[bowRightAni.imageCount];
+                for (int j = 0; j < bowRightAni.imageCount; j++) {
+                    bowRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightAni.imageNames[j]);
+                }
+                bowLeftAni = new Animation();
+                bowLeftAni.load(engineA.open("bow_le.ani"));
+                bowLeftFrames = new Image[bowLeftAni.imageCount];
+                for (int j = 0; j < bowLeftAni.imageCount; j++) {
+                    bowLeftFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftAni.imageNames[j]);
+                }
+                bowLeftAltFrames = new Image[bowLeftAni.imageCount];
+                for (int j = 0; j < bowLeftAni.imageCount; j++) {
+                    bowLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftAni.imageNames[j]);
+                }
+                bowDownAni = new Animation();
+                bowDownAni.load(engineA.open("bow_do.ani"));
+                bowDownFrames = new Image[bowDownAni.imageCount];
+                for (int j = 0; j < bowDownAni.imageCount; j++) {
+                    bowDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowDownAni.imageNames[j]);
+                }
+                bowDownAltFrames = new Image[bowDownAni.imageCount];
+                for (int j = 0; j < bowDownAni.imageCount; j++) {
+                    bowDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowDownAni.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 4) {
+                // Type 4, reached at i = 4: the cav_* files, filling the cavA* fields. Type 5
+                // opens these same files again for the cavB* fields.
+                cavARightUpAni = new Animation();
+                cavARightUpAni.load(engineA.open("cav_ru.ani"));
+                cavARightUpFrames = new Image[cavARightUpAni.imageCount];
+                for (int j = 0; j < cavARightUpAni.imageCount; j++) {
+                    cavARightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightUpAni.imageNames[j]);
+                }
+                cavARightUpAltFrames = new Image[cavARightUpAni.imageCount];
+                for (int j = 0; j < cavARightUpAni.imageCount; j++) {
+                    cavARightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightUpAni.imageNames[j]);
+                }
+                cavALeftUpAni = new Animation();
+                cavALeftUpAni.load(engineA.open("cav_lu.ani"));
+                cavALeftUpFrames = new Image[cavALeftUpAni.imageCount];
+                for (int j = 0; j < cavALeftUpAni.imageCount; j++) {
+                    cavALeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftUpAni.imageNames[j]);
+                }
+                cavALeftUpAltFrames = new Image[cavALeftUpAni.imageCount];
+                for (int j = 0; j < cavALeftUpAni.imageCount; j++) {
+                    cavALeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftUpAni.imageNames[j]);
+                }
+                cavARightDownAni = new Animation();
+                cavARightDownAni.load(engineA.open("cav_rd.ani"));
+                cavARightDownFrames = new Image[cavARightDownAni.imageCount];
+                for (int j = 0; j < cavARightDownAni.imageCount; j++) {
+                    cavARightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightDownAni.imageNames[j]);
+                }
+                cavARightDownAltFrames = new Image[cavARightDownAni.imageCount];
+                for (int j = 0; j < cavARightDownAni.imageCount; j++) {
+                    cavARightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightDownAni.imageNames[j]);
+                }
+                cavALeftDownAni = new Animation();
+                cavALeftDownAni.load(engineA.open("cav_ld.ani"));
+                cavALeftDownFrames = new Image[cavALeftDownAni.imageCount];
+                for (int j = 0; j < cavALeftDownAni.imageCount; j++) {
+                    cavALeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftDownAni.imageNames[j]);
+                }
+                cavALeftDownAltFrames = new Image[cavALeftDownAni.imageCount];
+                for (int j = 0; j < cavALeftDownAni.imageCount; j++) {
+                    cavALeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftDownAni.imageNames[j]);
+                }
+                cavAUpAni = new Animation();
+                cavAUpAni.load(engineA.open("cav_up.ani"));
+                cavAUpFrames = new Image[cavAUpAni.imageCount];
+                for (int j = 0; j < cavAUpAni.imageCount; j++) {
+                    cavAUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavAUpAni.imageNames[j]);
+                }
+                cavAUpAltFrames = new Image[cavAUpAni.imageCount];
+                for (int j = 0; j < cavAUpAni.imageCount; j++) {
+                    cavAUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavAUpAni.imageNames[j]);
+                }
+                cavARightAni = new Animation();
+                cavARightAni.load(engineA.open("cav_ri.ani"));
+                cavARightFrames = new Image[cavARightAni.imageCount];
+                for (int j = 0; j < cavARightAni.imageCount; j++) {
+                    cavARightFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightAni.imageNames[j]);
+                }
+                cavARightAltFrames = new Image[cavARightAni.imageCount];
+                for (int j = 0; j < cavARightAni.imageCount; j++) {
+                    cavARightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightAni.imageNames[j]);
+                }
+                cavALeftAni = new Animation();
+                cavALeftAni.load(engineA.open("cav_le.ani"));
+                cavALeftFrames = new Image[cavALeftAni.imageCount];
+                for (int j = 0; j < cavALeftAni.imageCount; j++) {
+                    cavALeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftAni.imageNames[j]);
+                }
+                cavALeftAltFrames = new Image[cavALeftAni.imageCount];
+                for (int j = 0; j < cavALeftAni.imageCount; j++) {
+                    cavALeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftAni.imageNames[j]);
+                }
+                cavADownAni = new Animation();
+                cavADownAni.load(engineA.open("cav_do.ani"));
+                cavADownFrames = new Image[cavADownAni.imageCount];
+                for (int j = 0; j < cavADownAni.imageCount; j++) {
+                    cavADownFrames[j] = GameCanvas2.loadImage("/SP/" + cavADownAni.imageNames[j]);
+                }
+                cavADownAltFrames = new Image[cavADownAni.imageCount];
+                for (int j = 0; j < cavADownAni.imageCount; j++) {
+                    cavADownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavADownAni.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 0) {
+                // Type 0 is tested fifth in this chain. Because indexBuffer[0] is 0, its far_*
+                // files are still the first ones opened in each call.
+                farRightUpAni = new Animation();
+                farRightUpAni.load(engineA.open("far_ru.ani"));
+                farRightUpFrames = new Image[farRightUpAni.imageCount];
+                for (int j = 0; j < farRightUpAni.imageCount; j++) {
+                    farRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + farRightUpAni.imageNames[j]);
+                }
+                farRightUpAltFrames = new Image[farRightUpAni.imageCount];
+                for (int j = 0; j < farRightUpAni.imageCount; j++) {
+                    farRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightUpAni.imageNames[j]);
+                }
+                farLeftUpAni = new Animation();
+                farLeftUpAni.load(engineA.open("far_lu.ani"));
+                farLeftUpFrames = new Image[farLeftUpAni.imageCount];
+                for (int j = 0; j < farLeftUpAni.imageCount; j++) {
+                    farLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftUpAni.imageNames[j]);
+                }
+                farLeftUpAltFrames = new Image[farLeftUpAni.imageCount];
+                for (int j = 0; j < farLeftUpAni.imageCount; j++) {
+                    farLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftUpAni.imageNames[j]);
+                }
+                farRightDownAni = new Animation();
+                farRightDownAni.load(engineA.open("far_rd.ani"));
+                farRightDownFrames = new Image[farRightDownAni.imageCount];
+                for (int j = 0; j < farRightDownAni.imageCount; j++) {
+                    farRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + farRightDownAni.imageNames[j]);
+                }
+                farRightDownAltFrames = new Image[farRightDownAni.imageCount];
+                for (int j = 0; j < farRightDownAni.imageCount; j++) {
+                    farRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightDownAni.imageNames[j]);
+                }
+                farLeftDownAni = new Animation();
+                farLeftDownAni.load(engineA.open("far_ld.ani"));
+                farLeftDownFrames = new Image[farLeftDownAni.imageCount];
+                for (int j = 0; j < farLeftDownAni.imageCount; j++) {
+                    farLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftDownAni.imageNames[j]);
+                }
+                farLeftDownAltFrames = new Image[farLeftDownAni.imageCount];
+                for (int j = 0; j < farLeftDownAni.imageCount; j++) {
+                    farLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftDownAni.imageNames[j]);
+                }
+                farUpAni = new Animation();
+                farUpAni.load(engineA.open("far_up.ani"));
+                farUpFrames = new Image[farUpAni.imageCount];
+                for (int j = 0; j < farUpAni.imageCount; j++) {
+                    farUpFrames[j] = GameCanvas2.loadImage("/SP/" + farUpAni.imageNames[j]);
+                }
+                farUpAltFrames = new Image[farUpAni.imageCount];
+                for (int j = 0; j < farUpAni.imageCount; j++) {
+                    farUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farUpAni.imageNames[j]);
+                }
+                farRightAni = new Animation();
+                farRightAni.load(engineA.open("far_ri.ani"));
+                farRightFrames = new Image[farRightAni.imageCount];
+                for (int j = 0; j < farRightAni.imageCount; j++) {
+                    farRightFrames[j] = GameCanvas2.loadImage("/SP/" + farRightAni.imageNames[j]);
+                }
+                farRightAltFrames = new Image[farRightAni.imageCount];
+                for (int j = 0; j < farRightAni.imageCount; j++) {
+                    farRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightAni.imageNames[j]);
+                }
+                farLeftAni = new Animation();
+                farLeftAni.load(engineA.open("far_le.ani"));
+                farLeftFrames = new Image[farLeftAni.imageCount];
+                for (int j = 0; j < farLeftAni.imageCount; j++) {
+                    farLeftFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftAni.imageNames[j]);
+                }
+                farLeftAltFrames = new Image[farLeftAni.imageCount];
+                for (int j = 0; j < farLeftAni.imageCount; j++) {
+                    farLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftAni.imageNames[j]);
+                }
+                farDownAni = new Animation();
+                farDownAni.load(engineA.open("far_do.ani"));
+                farDownFrames = new Image[farDownAni.imageCount];
+                for (int j = 0; j < farDownAni.imageCount; j++) {
+                    farDownFrames[j] = GameCanvas2.loadImage("/SP/" + farDownAni.imageNames[j]);
+                }
+                farDownAltFrames = new Image[farDownAni.imageCount];
+                for (int j = 0; j < farDownAni.imageCount; j++) {
+                    farDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farDownAni.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 5) {
+                // Type 5 reads the same cav_*.ani names as type 4, then loads their frames again
+                // into its own cavB* arrays.
+                cavBRightUpAni = new Animation();
+                cavBRightUpAni.load(engineA.open("cav_ru.ani"));
+                cavBRightUpFrames = new Image[cavBRightUpAni.imageCount];
+                for (int j = 0; j < cavBRightUpAni.imageCount; j++) {
+                    cavBRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightUpAni.imageNames[j]);
+                }
+                cavBRightUpAltFrames = new Image[cavBRightUpAni.imageCount];
+                for (int j = 0; j < cavBRightUpAni.imageCount; j++) {
+                    cavBRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightUpAni.imageNames[j]);
+                }
+                cavBLeftUpAni = new Animation();
+                cavBLeftUpAni.load(engineA.open("cav_lu.ani"));
+                cavBLeftUpFrames = new Image[cavBLeftUpAni.imageCount];
+                for (int j = 0; j < cavBLeftUpAni.imageCount; j++) {
+                    cavBLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftUpAni.imageNames[j]);
+                }
+                cavBLeftUpAltFrames = new Image[cavBLeftUpAni.imageCount];
+                for (int j = 0; j < cavBLeftUpAni.imageCount; j++) {
+                    cavBLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftUpAni.imageNames[j]);
+                }
+                cavBRightDownAni = new Animation();
+                cavBRightDownAni.load(engineA.open("cav_rd.ani"));
+                cavBRightDownFrames = new Image[cavBRightDownAni.imageCount];
+                for (int j = 0; j < cavBRightDownAni.imageCount; j++) {
+                    cavBRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightDownAni.imageNames[j]);
+                }
+                cavBRightDownAltFrames = new Image[cavBRightDownAni.imageCount];
+                for (int j = 0; j < cavBRightDownAni.imageCount; j++) {
+                    cavBRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightDownAni.imageNames[j]);
+                }
+                cavBLeftDownAni = new Animation();
+                cavBLeftDownAni.load(engineA.open("cav_ld.ani"));
+                cavBLeftDownFrames = new Image[cavBLeftDownAni.imageCount];
+                for (int j = 0; j < cavBLeftDownAni.imageCount; j++) {
+                    cavBLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftDownAni.imageNames[j]);
+                }
+                cavBLeftDownAltFrames = new Image[cavBLeftDownAni.imageCount];
+                for (int j = 0; j < cavBLeftDownAni.imageCount; j++) {
+                    cavBLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftDownAni.imageNames[j]);
+                }
+                cavBUpAni = new Animation();
+                cavBUpAni.load(engineA.open("cav_up.ani"));
+                cavBUpFrames = new Image[cavBUpAni.imageCount];
+                for (int j = 0; j < cavBUpAni.imageCount; j++) {
+                    cavBUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBUpAni.imageNames[j]);
+                }
+                cavBUpAltFrames = new Image[cavBUpAni.imageCount];
+                for (int j = 0; j < cavBUpAni.imageCount; j++) {
+                    cavBUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBUpAni.imageNames[j]);
+                }
+                cavBRightAni = new Animation();
+                cavBRightAni.load(engineA.open("cav_ri.ani"));
+                cavBRightFrames = new Image[cavBRightAni.imageCount];
+                for (int j = 0; j < cavBRightAni.imageCount; j++) {
+                    cavBRightFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightAni.imageNames[j]);
+                }
+                cavBRightAltFrames = new Image[cavBRightAni.imageCount];
+                for (int j = 0; j < cavBRightAni.imageCount; j++) {
+                    cavBRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightAni.imageNames[j]);
+                }
+                cavBLeftAni = new Animation();
+                cavBLeftAni.load(engineA.open("cav_le.ani"));
+                cavBLeftFrames = new Image[cavBLeftAni.imageCount];
+                for (int j = 0; j < cavBLeftAni.imageCount; j++) {
+                    cavBLeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftAni.imageNames[j]);
+                }
+                cavBLeftAltFrames = new Image[cavBLeftAni.imageCount];
+                for (int j = 0; j < cavBLeftAni.imageCount; j++) {
+                    cavBLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftAni.imageNames[j]);
+                }
+                cavBDownAni = new Animation();
+                cavBDownAni.load(engineA.open("cav_do.ani"));
+                cavBDownFrames = new Image[cavBDownAni.imageCount];
+                for (int j = 0; j < cavBDownAni.imageCount; j++) {
+                    cavBDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBDownAni.imageNames[j]);
+                }
+                cavBDownAltFrames = new Image[cavBDownAni.imageCount];
+                for (int j = 0; j < cavBDownAni.imageCount; j++) {
+                    cavBDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBDownAni.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 6) {
+                // Type 6, reached at i = 6: the tur_* files (iconPier.., frameSet049-056, 133-140).
+                iconPier = new Animation();
+                iconPier.load(engineA.open("tur_ru.ani"));
+                frameSet049 = new Image[iconPier.imageCount];
+                for (int j = 0; j < iconPier.imageCount; j++) {
+                    frameSet049[j] = GameCanvas2.loadImage("/SP/" + iconPier.imageNames[j]);
+                }
+                frameSet133 = new Image[iconPier.imageCount];
+                for (int j = 0; j < iconPier.imageCount; j++) {
+                    frameSet133[j] = GameCanvas2.loadImage("/sp1/" + iconPier.imageNames[j]);
+                }
+                iconSmithy = new Animation();
+                iconSmithy.load(engineA.open("tur_lu.ani"));
+                frameSet050 = new Image[iconSmithy.imageCount];
+                for (int j = 0; j < iconSmithy.imageCount; j++) {
+                    frameSet050[j] = GameCanvas2.loadImage("/SP/" + iconSmithy.imageNames[j]);
+                }
+                frameSet134 = new Image[iconSmithy.imageCount];
+                for (int j = 0; j < iconSmithy.imageCount; j++) {
+                    frameSet134[j] = GameCanvas2.loadImage("/sp1/" + iconSmithy.imageNames[j]);
+                }
+                iconTannery = new Animation();
+                iconTannery.load(engineA.open("tur_rd.ani"));
+                frameSet051 = new Image[iconTannery.imageCount];
+                for (int j = 0; j < iconTannery.imageCount; j++) {
+                    frameSet051[j] = GameCanvas2.loadImage("/SP/" + iconTannery.imageNames[j]);
+                }
+                frameSet135 = new Image[iconTannery.imageCount];
+                for (int j = 0; j < iconTannery.imageCount; j++) {
+                    frameSet135[j] = GameCanvas2.loadImage("/sp1/" + iconTannery.imageNames[j]);
+                }
+                iconMill = new Animation();
+                iconMill.load(engineA.open("tur_ld.ani"));
+                frameSet052 = new Image[iconMill.imageCount];
+                for (int j = 0; j < iconMill.imageCount; j++) {
+                    frameSet052[j] = GameCanvas2.loadImage("/SP/" + iconMill.imageNames[j]);
+                }
+                frameSet136 = new Image[iconMill.imageCount];
+                for (int j = 0; j < iconMill.imageCount; j++) {
+                    frameSet136[j] = GameCanvas2.loadImage("/sp1/" + iconMill.imageNames[j]);
+                }
+                iconBakery = new Animation();
+                iconBakery.load(engineA.open("tur_up.ani"));
+                frameSet053 = new Image[iconBakery.imageCount];
+                for (int j = 0; j < iconBakery.imageCount; j++) {
+                    frameSet053[j] = GameCanvas2.loadImage("/SP/" + iconBakery.imageNames[j]);
+                }
+                frameSet137 = new Image[iconBakery.imageCount];
+                for (int j = 0; j < iconBakery.imageCount; j++) {
+                    frameSet137[j] = GameCanvas2.loadImage("/sp1/" + iconBakery.imageNames[j]);
+                }
+                iconBrewery = new Animation();
+                iconBrewery.load(engineA.open("tur_ri.ani"));
+                frameSet054 = new Image[iconBrewery.imageCount];
+                for (int j = 0; j < iconBrewery.imageCount; j++) {
+                    frameSet054[j] = GameCanvas2.loadImage("/SP/" + iconBrewery.imageNames[j]);
+                }
+                frameSet138 = new Image[iconBrewery.imageCount];
+                for (int j = 0; j < iconBrewery.imageCount; j++) {
+                    frameSet138[j] = GameCanvas2.loadImage("/sp1/" + iconBrewery.imageNames[j]);
+                }
+                iconKiln = new Animation();
+                iconKiln.load(engineA.open("tur_le.ani"));
+                frameSet055 = new Image[iconKiln.imageCount];
+                for (int j = 0; j < iconKiln.imageCount; j++) {
+                    frameSet055[j] = GameCanvas2.loadImage("/SP/" + iconKiln.imageNames[j]);
+                }
+                frameSet139 = new Image[iconKiln.imageCount];
+                for (int j = 0; j < iconKiln.imageCount; j++) {
+                    frameSet139[j] = GameCanvas2.loadImage("/sp1/" + iconKiln.imageNames[j]);
+                }
+                iconForgeHall = new Animation();
+                iconForgeHall.load(engineA.open("tur_do.ani"));
+                frameSet056 = new Image[iconForgeHall.imageCount];
+                for (int j = 0; j < iconForgeHall.imageCount; j++) {
+                    frameSet056[j] = GameCanvas2.loadImage("/SP/" + iconForgeHall.imageNames[j]);
+                }
+                frameSet140 = new Image[iconForgeHall.imageCount];
+                for (int j = 0; j < iconForgeHall.imageCount; j++) {
+                    frameSet140[j] = GameCanvas2.loadImage("/sp1/" + iconForgeHall.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 7) {
+                // Type 7, reached at i = 7: the man_* files (iconQuarry.., frameSet057-064, 141-148).
+                iconQuarry = new Animation();
+                iconQuarry.load(engineA.open("man_ru.ani"));
+                frameSet057 = new Image[iconQuarry.imageCount];
+                for (int j = 0; j < iconQuarry.imageCount; j++) {
+                    frameSet057[j] = GameCanvas2.loadImage("/SP/" + iconQuarry.imageNames[j]);
+                }
+                frameSet141 = new Image[iconQuarry.imageCount];
+                for (int j = 0; j < iconQuarry.imageCount; j++) {
+                    frameSet141[j] = GameCanvas2.loadImage("/sp1/" + iconQuarry.imageNames[j]);
+                }
+                iconLumber = new Animation();
+                iconLumber.load(engineA.open("man_lu.ani"));
+                frameSet058 = new Image[iconLumber.imageCount];
+                for (int j = 0; j < iconLumber.imageCount; j++) {
+                    frameSet058[j] = GameCanvas2.loadImage("/SP/" + iconLumber.imageNames[j]);
+                }
+                frameSet142 = new Image[iconLumber.imageCount];
+                for (int j = 0; j < iconLumber.imageCount; j++) {
+                    frameSet142[j] = GameCanvas2.loadImage("/sp1/" + iconLumber.imageNames[j]);
+                }
+                iconHunt = new Animation();
+                iconHunt.load(engineA.open("man_rd.ani"));
+                frameSet059 = new Image[iconHunt.imageCount];
+                for (int j = 0; j < iconHunt.imageCount; j++) {
+                    frameSet059[j] = GameCanvas2.loadImage("/SP/" + iconHunt.imageNames[j]);
+                }
+                frameSet143 = new Image[iconHunt.imageCount];
+                for (int j = 0; j < iconHunt.imageCount; j++) {
+                    frameSet143[j] = GameCanvas2.loadImage("/sp1/" + iconHunt.imageNames[j]);
+                }
+                iconFishery = new Animation();
+                iconFishery.load(engineA.open("man_ld.ani"));
+                frameSet060 = new Image[iconFishery.imageCount];
+                for (int j = 0; j < iconFishery.imageCount; j++) {
+                    frameSet060[j] = GameCanvas2.loadImage("/SP/" + iconFishery.imageNames[j]);
+                }
+                frameSet144 = new Image[iconFishery.imageCount];
+                for (int j = 0; j < iconFishery.imageCount; j++) {
+                    frameSet144[j] = GameCanvas2.loadImage("/sp1/" + iconFishery.imageNames[j]);
+                }
+                iconOrchard = new Animation();
+                iconOrchard.load(engineA.open("man_up.ani"));
+                frameSet061 = new Image[iconOrchard.imageCount];
+                for (int j = 0; j < iconOrchard.imageCount; j++) {
+                    frameSet061[j] = GameCanvas2.loadImage("/SP/" + iconOrchard.imageNames[j]);
+                }
+                frameSet145 = new Image[iconOrchard.imageCount];
+                for (int j = 0; j < iconOrchard.imageCount; j++) {
+                    frameSet145[j] = GameCanvas2.loadImage("/sp1/" + iconOrchard.imageNames[j]);
+                }
+                iconVineyard = new Animation();
+                iconVineyard.load(engineA.open("man_ri.ani"));
+                frameSet062 = new Image[iconVineyard.imageCount];
+                for (int j = 0; j < iconVineyard.imageCount; j++) {
+                    frameSet062[j] = GameCanvas2.loadImage("/SP/" + iconVineyard.imageNames[j]);
+                }
+                frameSet146 = new Image[iconVineyard.imageCount];
+                for (int j = 0; j < iconVineyard.imageCount; j++) {
+                    frameSet146[j] = GameCanvas2.loadImage("/sp1/" + iconVineyard.imageNames[j]);
+                }
+                iconPasture = new Animation();
+                iconPasture.load(engineA.open("man_le.ani"));
+                frameSet063 = new Image[iconPasture.imageCount];
+                for (int j = 0; j < iconPasture.imageCount; j++) {
+                    frameSet063[j] = GameCanvas2.loadImage("/SP/" + iconPasture.imageNames[j]);
+                }
+                frameSet147 = new Image[iconPasture.imageCount];
+                for (int j = 0; j < iconPasture.imageCount; j++) {
+                    frameSet147[j] = GameCanvas2.loadImage("/sp1/" + iconPasture.imageNames[j]);
+                }
+                iconDairy = new Animation();
+                iconDairy.load(engineA.open("man_do.ani"));
+                frameSet064 = new Image[iconDairy.imageCount];
+                for (int j = 0; j < iconDairy.imageCount; j++) {
+                    frameSet064[j] = GameCanvas2.loadImage("/SP/" + iconDairy.imageNames[j]);
+                }
+                frameSet148 = new Image[iconDairy.imageCount];
+                for (int j = 0; j < iconDairy.imageCount; j++) {
+                    frameSet148[j] = GameCanvas2.loadImage("/sp1/" + iconDairy.imageNames[j]);
+                }
+            } else if (indexBuffer[i] == 8) {
+                // Type 8 loads its eight directions plus three extras: the huoqiu effect,
+                // frameImage and the heal frames in addHpFramesA.
+                genRightUpAni = new Animation();
+                genRightUpAni.load(engineA.open("gen_ru.ani"));
+                frameSet065 = new Image[genRightUpAni.imageCount];
+                for (int j = 0; j < genRightUpAni.imageCount; j++) {
+                    frameSet065[j] = GameCanvas2.loadImage("/SP/" + genRightUpAni.imageNames[j]);
+                }
+                genRightUpAltFrames = new Image[genRightUpAni.imageCount];
+                for (int j = 0; j < genRightUpAni.imageCount; j++) {
+                    genRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightUpAni.imageNames[j]);
+                }
+                genLeftUpAni = new Animation();
+                genLeftUpAni.load(engineA.open("gen_lu.ani"));
+                frameSet066 = new Image[genLeftUpAni.imageCount];
+                for (int j = 0; j < genLeftUpAni.imageCount; j++) {
+                    frameSet066[j] = GameCanvas2.loadImage("/SP/" + genLeftUpAni.imageNames[j]);
+                }
+                genLeftUpAltFrames = new Image[genLeftUpAni.imageCount];
+                for (int j = 0; j < genLeftUpAni.imageCount; j++) {
+                    genLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftUpAni.imageNames[j]);
+                }
+                genRightDownAni = new Animation();
+                genRightDownAni.load(engineA.open("gen_rd.ani"));
+                frameSet067 = new Image[genRightDownAni.imageCount];
+                for (int j = 0; j < genRightDownAni.imageCount; j++) {
+                    frameSet067[j] = GameCanvas2.loadImage("/SP/" + genRightDownAni.imageNames[j]);
+                }
+                genRightDownAltFrames = new Image[genRightDownAni.imageCount];
+                for (int j = 0; j < genRightDownAni.imageCount; j++) {
+                    genRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightDownAni.imageNames[j]);
+                }
+                genLeftDownAni = new Animation();
+                genLeftDownAni.load(engineA.open("gen_ld.ani"));
+                frameSet068 = new Image[genLeftDownAni.imageCount];
+                for (int j = 0; j < genLeftDownAni.imageCount; j++) {
+                    frameSet068[j] = GameCanvas2.loadImage("/SP/" + genLeftDownAni.imageNames[j]);
+                }
+                genLeftDownAltFrames = new Image[genLeftDownAni.imageCount];
+                for (int j = 0; j < genLeftDownAni.imageCount; j++) {
+                    genLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftDownAni.imageNames[j]);
+                }
+                genUpAni = new Animation();
+                genUpAni.load(engineA.open("gen_up.ani"));
+                frameSet069 = new Image[genUpAni.imageCount];
+                for (int j = 0; j < genUpAni.imageCount; j++) {
+                    frameSet069[j] = GameCanvas2.loadImage("/SP/" + genUpAni.imageNames[j]);
+                }
+                genUpAltFrames = new Image[genUpAni.imageCount];
+                for (int j = 0; j < genUpAni.imageCount; j++) {
+                    genUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genUpAni.imageNames[j]);
+                }
+                genRightAni = new Animation();
+                genRightAni.load(engineA.open("gen_ri.ani"));
+                frameSet070 = new Image[genRightAni.imageCount];
+                for (int j = 0; j < genRightAni.imageCount; j++) {
+                    frameSet070[j] = GameCanvas2.loadImage("/SP/" + genRightAni.imageNames[j]);
+                }
+                genRightAltFrames = new Image[genRightAni.imageCount];
+                for (int j = 0; j < genRightAni.imageCount; j++) {
+                    genRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightAni.imageNames[j]);
+                }
+                genLeftAni = new Animation();
+                genLeftAni.load(engineA.open("gen_le.ani"));
+                frameSet071 = new Image[genLeftAni.imageCount];
+                for (int j = 0; j < genLeftAni.imageCount; j++) {
+                    frameSet071[j] = GameCanvas2.loadImage("/SP/" + genLeftAni.imageNames[j]);
+                }
+                genLeftAltFrames = new Image[genLeftAni.imageCount];
+                for (int j = 0; j < genLeftAni.imageCount; j++) {
+                    genLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftAni.imageNames[j]);
+                }
+                genDownAni = new Animation();
+                genDownAni.load(engineA.open("gen_do.ani"));
+                frameSet072 = new Image[genDownAni.imageCount];
+                for (int j = 0; j < genDownAni.imageCount; j++) {
+                    frameSet072[j] = GameCanvas2.loadImage("/SP/" + genDownAni.imageNames[j]);
+                }
+                genDownAltFrames = new Image[genDownAni.imageCount];
+                for (int j = 0; j < genDownAni.imageCount; j++) {
+                    genDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genDownAni.imageNames[j]);
+                }
+                huoqiuAni = new Animation();
+                // This effect is opened through subMenu, not engineA, and gets only an /SP/ frame
+                // set.
+                huoqiuAni.load(subMenu.open("huoqiu.ani"));
+                frameSet082 = new Image[huoqiuAni.imageCount];
+                for (int j = 0; j < huoqiuAni.imageCount; j++) {
+                    frameSet082[j] = GameCanvas2.loadImage("/SP/" + huoqiuAni.imageNames[j]);
+                }
+                // frameImage is assigned only in this branch and is read again on every call.
+                frameImage = GameCanvas2.loadImage("/SP/upa.png");
+                // The heal animation is shared by unit types 8 and 9.
+                if (addHpAni == null) {
+                    // In a single pass this is the first place addHpAni can be created, because
+                    // type 8 is visited before type 9.
+                    addHpAni = new Animation();
+                    addHpAni.load(subMenu.open("addhp.ani"));
+                }
+                // This array is rebuilt on every call, even when addHpAni was kept from before,
+                // because it is filled outside the null check.
+                addHpFramesA = new Image[addHpAni.imageCount];
+                for (int i2 = 0; i2 < addHpAni.imageCount; i2++) {
+                    addHpFramesA[i2] = GameCanvas2.loadImage("/SP/" + addHpAni.imageNames[i2]);
+                }
+            } else if (indexBuffer[i] == 9) {
+                // Type 9, the last one visited: the rab_* files, plus the leidian effect and
+                // addHpFramesB.
+                iconMenuE = new Animation();
+                iconMenuE.load(engineA.open("rab_ru.ani"));
+                frameSet073 = new Image[iconMenuE.imageCount];
+                for (int j = 0; j < iconMenuE.imageCount; j++) {
+                    frameSet073[j] = GameCanvas2.loadImage("/SP/" + iconMenuE.imageNames[j]);
+                }
+                rabRightUpAltFrames = new Image[iconMenuE.imageCount];
+                for (int j = 0; j < iconMenuE.imageCount; j++) {
+                    rabRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuE.imageNames[j]);
+                }
+                iconMenuF = new Animation();
+                iconMenuF.load(engineA.open("rab_lu.ani"));
+                frameSet074 = new Image[iconMenuF.imageCount];
+                for (int j = 0; j < iconMenuF.imageCount; j++) {
+                    frameSet074[j] = GameCanvas2.loadImage("/SP/" + iconMenuF.imageNames[j]);
+                }
+                rabLeftUpAltFrames = new Image[iconMenuF.imageCount];
+                for (int j = 0; j < iconMenuF.imageCount; j++) {
+                    rabLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuF.imageNames[j]);
+                }
+                iconMenuG = new Animation();
+                iconMenuG.load(engineA.open("rab_rd.ani"));
+                frameSet075 = new Image[iconMenuG.imageCount];
+                for (int j = 0; j < iconMenuG.imageCount; j++) {
+                    frameSet075[j] = GameCanvas2.loadImage("/SP/" + iconMenuG.imageNames[j]);
+                }
+                rabRightDownAltFrames = new Image[iconMenuG.imageCount];
+                for (int j = 0; j < iconMenuG.imageCount; j++) {
+                    rabRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuG.imageNames[j]);
+                }
+                iconMenuH = new Animation();
+                iconMenuH.load(engineA.open("rab_ld.ani"));
+                frameSet076 = new Image[iconMenuH.imageCount];
+                for (int j = 0; j < iconMenuH.imageCount; j++) {
+                    frameSet076[j] = GameCanvas2.loadImage("/SP/" + iconMenuH.imageNames[j]);
+                }
+                rabLeftDownAltFrames = new Image[iconMenuH.imageCount];
+                for (int j = 0; j < iconMenuH.imageCount; j++) {
+                    rabLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuH.imageNames[j]);
+                }
+                iconMenuI = new Animation();
+                iconMenuI.load(engineA.open("rab_up.ani"));
+                frameSet077 = new Image[iconMenuI.imageCount];
+                for (int j = 0; j < iconMenuI.imageCount; j++) {
+                    frameSet077[j] = GameCanvas2.loadImage("/SP/" + iconMenuI.imageNames[j]);
+                }
+                rabUpAltFrames = new Image[iconMenuI.imageCount];
+                for (int j = 0; j < iconMenuI.imageCount; j++) {
+                    rabUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuI.imageNames[j]);
+                }
+                iconMenuJ = new Animation();
+                iconMenuJ.load(engineA.open("rab_ri.ani"));
+                frameSet078 = new Image[iconMenuJ.imageCount];
+                for (int j = 0; j < iconMenuJ.imageCount; j++) {
+                    frameSet078[j] = GameCanvas2.loadImage("/SP/" + iconMenuJ.imageNames[j]);
+                }
+                rabRightAltFrames = new Image[iconMenuJ.imageCount];
+                for (int j = 0; j < iconMenuJ.imageCount; j++) {
+                    rabRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuJ.imageNames[j]);
+                }
+                iconMenuK = new Animation();
+                iconMenuK.load(engineA.open("rab_le.ani"));
+                frameSet079 = new Image[iconMenuK.imageCount];
+                for (int j = 0; j < iconMenuK.imageCount; j++) {
+                    frameSet079[j] = GameCanvas2.loadImage("/SP/" + iconMenuK.imageNames[j]);
+                }
+                rabLeftAltFrames = new Image[iconMenuK.imageCount];
+                for (int j = 0; j < iconMenuK.imageCount; j++) {
+                    rabLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuK.imageNames[j]);
+                }
+                iconMenuL = new Animation();
+                iconMenuL.load(engineA.open("rab_do.ani"));
+                frameSet080 = new Image[iconMenuL.imageCount];
+                for (int j = 0; j < iconMenuL.imageCount; j++) {
+                    frameSet080[j] = GameCanvas2.loadImage("/SP/" + iconMenuL.imageNames[j]);
+                }
+                rabDownAltFrames = new Image[iconMenuL.imageCount];
+                for (int j = 0; j < iconMenuL.imageCount; j++) {
+                    rabDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuL.imageNames[j]);
+                }
+                // Like huoqiu, this effect comes through subMenu and has no /sp1/ set.
+                iconMenuM = new Animation();
+                iconMenuM.load(subMenu.open("leidian.ani"));
+                frameSet081 = new Image[iconMenuM.imageCount];
+                for (int j = 0; j < iconMenuM.imageCount; j++) {
+                    frameSet081[j] = GameCanvas2.loadImage("/SP/" + iconMenuM.imageNames[j]);
+                }
+                // Type 8 ran earlier in this same loop and left addHpAni non-null, so this check
+                // finds it set. It would create the animation only if the table put 9 ahead of 8.
+                if (addHpAni == null) {
+                    addHpAni = new Animation();
+                    addHpAni.load(subMenu.open("addhp.ani"));
+                }
+                // Built from the same frame names and the same /SP/ folder as addHpFramesA, but
+                // into a separate array that type 9's branch fills.
+                addHpFramesB = new Image[addHpAni.imageCount];
+                for (int i3 = 0; i3 < addHpAni.imageCount; i3++) {
+                    addHpFramesB[i3] = GameCanvas2.loadImage("/SP/" + addHpAni.imageNames[i3]);
+                }
+            }
+        }
+    }
+    public Image[] iconForgeFrames;
+    public Image[] iconMarketFrames;
+    public Image[] iconTempleFrames;
+    public Image[] iconLibraryFrames;
+    public Image[] iconHarborFrames;
+    public Image[] iconStableFrames;
+    public Image[] iconArcheryFrames;
+    public Image[] iconWorkshopFrames;
+    public Image[] iconPierFrames;
+    public Image[] iconSmithyFrames;
+    public Image[] iconTanneryFrames;
+    public Image[] iconMillFrames;
+    public Image[] iconBakeryFrames;
+    public Image[] iconBreweryFrames;
+    public Image[] iconKilnFrames;
+    public Image[] iconForgeHallFrames;
+    public Image[] iconQuarryFrames;
+    public Image[] iconLumberFrames;
+    public Image[] iconHuntFrames;
+    public Image[] iconFisheryFrames;
+    public Image[] iconOrchardFrames;
+    public Image[] iconVineyardFrames;
+    public Image[] iconPastureFrames;
+    public Image[] iconDairyFrames;
+    public Image[] iconForgeAltFrames;
+    public Image[] iconMarketAltFrames;
+    public Image[] iconTempleAltFrames;
+    public Image[] iconLibraryAltFrames;
+    public Image[] iconHarborAltFrames;
+    public Image[] iconStableAltFrames;
+    public Image[] iconArcheryAltFrames;
+    public Image[] iconWorkshopAltFrames;
+    public Image[] iconPierAltFrames;
+    public Image[] iconSmithyAltFrames;
+    public Image[] iconTanneryAltFrames;
+    public Image[] iconMillAltFrames;
+    public Image[] iconBakeryAltFrames;
+    public Image[] iconBreweryAltFrames;
+    public Image[] iconKilnAltFrames;
+    public Image[] iconForgeHallAltFrames;
+    public Image[] iconQuarryAltFrames;
+    public Image[] iconLumberAltFrames;
+    public Image[] iconHuntAltFrames;
+    public Image[] iconFisheryAltFrames;
+
+    /**
+     * Rebuilds the player's units for the given line. Each row of frameTable is three ints handed
+     * to the Walker constructor. For example, index 0 yields two walkers built from {13, 66, 8}
+     * and {13, 67, 9}.
+     */
+    public final void setupPlayerUnits(int line) {
+       // The old references are dropped and gc is requested before the new arrays are allocated.
+       // This lets the previous unit data be reclaimed first instead of living alongside the new
+       // data.
+       frameTable = null;
+       unitSprites = null;
+       pieces = null;
+       buildingList = null;
+       unitViews = null;
+       System.gc();
+       // coins and food both start from the same value every time the player's side is rebuilt.
+       coins = 19264;
+       food = 19264;
+       hoverX = 0;
+       bombs = 0;
+       frameTable = new int[][][] {{{13, 66, 8}, {13, 67, 9}}, {{5, 8, 8}, {5, 7, 9}}, {{17, 78, 8}, {17, 77, 9}},
+         {{8, 19, 8}, {7, 20, 9}}, {{17, 78, 8}, {17, 77, 9}}, {{4, 9, 8}, {4, 10, 9}}, {{4, 27, 8}, {4, 28, 9}},
+         {{17, 78, 8}, {17, 77, 9}}, {{4, 9, 8}, {4, 10, 9}}, {{4, 54, 8}, {4, 55, 9}}};
+       unitSprites = new Walker[frameTable[line].length];
+       pieces = new Vector();
+       buildingList = new AnimationSet[frameTable[line].length];
+       unitViews = new Vector();
+       for (int i = 0; i < unitSprites.length; i++) {
+           unitSprites[i] = new Walker(this, frameTable[line][i][0], frameTable[line][i][1], frameTable[line][i][2]);
+           // Each walker gets its own empty queue, so no queued state carries over from a previous
+           // setup.
+           unitSprites[i].queue = new Vector();
+           pieces.addElement(unitSprites[i]);
+           // pick the animation set that matches the unit type
+           if (unitSprites[i].level == 1) {
+               buildingList[i] = new AnimationSet(falRightUpAni, falRightUpFrames, falLeftUpAni, falLeftUpFrames, falRightDownAni, 
+                       falRightDownFrames, falLeftDownAni, falLeftDownFrames, falUpAni, falUpFrames, falRightAni, falRightFrames, 
+                       falLeftAni, falLeftFrames, falDownAni, falDownFrames);
+           } else if (unitSprites[i].level == 2) {
+               buildingList[i] = new AnimationSet(iconForge, frameSet009, iconMarket, frameSet010, iconTemple, frameSet011, 
+                       iconLibrary, frameSet012, iconHarbor, frameSet013, iconStable, frameSet014, iconArchery, frameSet015, iconWorkshop, frameSet016);
+           } else if (unitSprites[i].level == 3) {
+               buildingList[i] = new AnimationSet(bowRightUpAni, bowRightUpFrames, bowLeftUpAni, bowLeftUpFrames, bowRightDownAni, 
+                       bowRightDownFrames, bowLeftDownAni, bowLeftDownFrames, bowUpAni, bowUpFrames, bowRightAni, bowRightFrames, 
+                       bowLeftAni, bowLeftFrames, bowDownAni, bowDownFrames);
+           } else if (unitSprites[i].level == 4) {
+               buildingList[i] = new AnimationSet(cavARightUpAni, cavARightUpFrames, cavALeftUpAni, cavALeftUpFrames, cavARightDownAni,
+                       cavARightDownFrames, cavALeftDownAni, cavALeftDownFrames, cavAUpAni, cavAUpFrames, cavARightAni, cavARightFrames,
+                       cavALeftAni, cavALeftFrames, cavADownAni, cavADownFrames);
+           } else if (unitSprites[i].level == 0) {
+               buildingList[i] = new AnimationSet(farRightUpAni, farRightUpFrames, farLeftUpAni, farLeftUpFrames, farRightDownAni, 
+                       farRightDownFrames, farLeftDownAni, farLeftDownFrames, farUpAni, farUpFrames, farRightAni, farRightFrames, 
+                       farLeftAni, farLeftFrames, farDownAni, farDownFrames);
+           } else if (unitSprites[i].level == 5) {
+               buildingList[i] = new AnimationSet(cavBRightUpAni, cavBRightUpFrames, cavBLeftUpAni, cavBLeftUpFrames, cavBRightDownAni, 
+                       cavBRightDownFrames, cavBLeftDownAni, cavBLeftDownFrames, cavBUpAni, cavBUpFrames, cavBRightAni, cavBRightFrames, 
+                       cavBLeftAni, cavBLeftFrames, cavBDownAni, cavBDownFrames);
+           } else if (unitSprites[i].level == 6) {
+               buildingList[i] = new AnimationSet(iconPier, frameSet049, iconSmithy, frameSet050, iconTannery, frameSet051, 
+                       iconMill, frameSet052, iconBakery, frameSet053, iconBrewery, frameSet054, iconKiln, frameSet055, 
+                       iconForgeHall, frameSet056);
+           } else if (unitSprites[i].level == 7) {
+               buildingList[i] = new AnimationSet(iconQuarry, frameSet057, iconLumber, frameSet058, iconHunt, frameSet059, 
+                       iconFishery, frameSet060, iconOrchard, frameSet061, iconVineyard, frameSet062, iconPasture, frameSet063, 
+                       iconDairy, frameSet064);
+           } else if (unitSprites[i].level == 8) {
+               buildingList[i] = new AnimationSet(genRightUpAni, frameSet065, genLeftUpAni, frameSet066, genRightDownAni, 
+                       frameSet067, genLeftDownAni, frameSet068, genUpAni, frameSet069, genRightAni, frameSet070, 
+                       genLeftAni, frameSet071, genDownAni, frameSet072);
+           } else if (unitSprites[i].level == 9) {
+               buildingList[i] = new AnimationSet(iconMenuE, frameSet073, iconMenuF, frameSet074, iconMenuG, frameSet075, 
+                       iconMenuH, frameSet076, iconMenuI, frameSet077, iconMenuJ, frameSet078, iconMenuK, frameSet079, 
+                       iconMenuL, frameSet080);
+           }
+           // This runs even when no branch matched, i.e. a level outside 0 to 9. The null then
+           // added keeps unitViews aligned index for index with pieces.
+           unitViews.addElement(buildingList[i]);
+       }
+   }
+
+    /**
+     * Rebuilds the enemy side for the given line the same way as setupPlayerUnits, but with the
+     * Alt frame arrays. Index 1 of targetFrames holds 42 rows; every other index holds two.
+     */
+    public final void setupEnemyUnits(int line) {
+       // Drops references and requests gc before reallocating, in the same order as
+       // setupPlayerUnits.
+       targetFrames = null;
+       targetSprites = null;
+       enemies = null;
+       armyList = null;
+       buildingVector = null;
+       System.gc();
+       // The enemy's food2 and gold start at 1000 each, independent of the player's coins and
+       // food.
+       food2 = 1000;
+       gold = 1000;
+       pathEndX = 0;
+       pathEndY = 0;
+       targetFrames = new int[][][] {{{25, 55, 8}, {26, 54, 9}}, {{28, 8, 8}, {28, 10, 9}, {29, 22, 6}, {28, 24, 6}, {28, 16, 6},
+         {29, 10, 6}, {12, 68, 4}, {11, 70, 4}, {12, 72, 5}, {12, 74, 4}, {12, 78, 4}, {19, 76, 4}, {18, 78, 4}, {20, 78, 5},
+         {29, 72, 7}, {31, 76, 7}, {29, 80, 7}, {12, 35, 1}, {12, 38, 1}, {11, 42, 1}, {13, 37, 3}, {12, 41, 3}, {17, 14, 2}, {18, 16, 3}, {16, 19, 2},
+         {18, 19, 3}, {17, 22, 3}, {20, 38, 1}, {19, 42, 1}, {23, 38, 1}, {22, 44, 1}, {21, 50, 1}, {26, 36, 2}, {25, 40, 2}, {25, 45, 2}, {25, 50, 2}, {25, 54, 2},
+         {29, 38, 4}, {29, 46, 4}, {30, 50, 4}, {31, 40, 5}, {32, 46, 5}}, 
+       {{9, 18, 8}, {10, 18, 9}}, {{33, 15, 8}, {33, 16, 9}}, {{9, 18, 8}, {10, 18, 9}}, {{32, 65, 8}, {32, 66, 9}},
+         {{34, 84, 8}, {34, 83, 9}}, {{9, 18, 8}, {10, 18, 9}}, {{32, 65, 8}, {32, 66, 9}}, {{27, 74, 8}, {27, 76, 9}}};
+       targetSprites = new Walker[targetFrames[line].length];
+       enemies = new Vector();
+       armyList = new AnimationSet[targetFrames[line].length];
+       // Unlike unitViews, buildingVector only receives a set when the level matched a branch. An
+       // unmatched level leaves armyList[i] null and adds nothing, so buildingVector can be
+       // shorter than enemies and its indexes then stop lining up with it.
+       buildingVector = new Vector();
+       for (int i = 0; i < targetSprites.length; i++) {
+           targetSprites[i] = new Walker(this, targetFrames[line][i][0], targetFrames[line][i][1], targetFrames[line][i][2]);
+           targetSprites[i].queue = new Vector();
+           enemies.addElement(targetSprites[i]);
+           // same animations as the player's units, with the alternate frame images
+           if (targetSprites[i].level == 1) {
+               armyList[i] = new AnimationSet(falRightUpAni, falRightUpAltFrames, falLeftUpAni, falLeftUpAltFrames, falRightDownAni, 
+                       falRightDownAltFrames, falLeftDownAni, falLeftDownAltFrames, falUpAni, falUpAltFrames, falRightAni, falRightAltFrames, 
+                       falLeftAni, falLeftAltFrames, falDownAni, falDownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 2) {
+               armyList[i] = new AnimationSet(iconForge, frameSet093, iconMarket, frameSet094, iconTemple, frameSet095, iconLibrary, 
+                       frameSet096, iconHarbor, frameSet097, iconStable, frameSet098, iconArchery, frameSet099, iconWorkshop, frameSet100);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 3) {
+               armyList[i] = new AnimationSet(bowRightUpAni, bowRightUpAltFrames, bowLeftUpAni, bowLeftUpAltFrames, bowRightDownAni, 
+                       bowRightDownAltFrames, bowLeftDownAni, bowLeftDownAltFrames, bowUpAni, bowUpAltFrames, bowRightAni, bowRightAltFrames, 
+                       bowLeftAni, bowLeftAltFrames, bowDownAni, bowDownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 4) {
+               armyList[i] = new AnimationSet(cavARightUpAni, cavARightUpAltFrames, cavALeftUpAni, cavALeftUpAltFrames, cavARightDownAni,
+                       cavARightDownAltFrames, cavALeftDownAni, cavALeftDownAltFrames, cavAUpAni, cavAUpAltFrames, cavARightAni, cavARightAltFrames,
+                       cavALeftAni, cavALeftAltFrames, cavADownAni, cavADownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 0) {
+               armyList[i] = new AnimationSet(farRightUpAni, farRightUpAltFrames, farLeftUpAni, farLeftUpAltFrames, farRightDownAni, 
+                       farRightDownAltFrames, farLeftDownAni, farLeftDownAltFrames, farUpAni, farUpAltFrames, farRightAni, farRightAltFrames, 
+                       farLeftAni, farLeftAltFrames, farDownAni, farDownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 5) {
+               armyList[i] = new AnimationSet(cavBRightUpAni, cavBRightUpAltFrames, cavBLeftUpAni, cavBLeftUpAltFrames, cavBRightDownAni, 
+                       cavBRightDownAltFrames, cavBLeftDownAni, cavBLeftDownAltFrames, cavBUpAni, cavBUpAltFrames, cavBRightAni, cavBRightAltFrames, 
+                       cavBLeftAni, cavBLeftAltFrames, cavBDownAni, cavBDownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 6) {
+               armyList[i] = new AnimationSet(iconPier, frameSet133, iconSmithy, frameSet134, iconTannery, frameSet135, iconMill,
+                       frameSet136, iconBakery, frameSet137, iconBrewery, frameSet138, iconKiln, frameSet139, iconForgeHall, frameSet140);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 7) {
+               armyList[i] = new AnimationSet(iconQuarry, frameSet141, iconLumber, frameSet142, iconHunt, frameSet143, 
+                       iconFishery, frameSet144, iconOrchard, frameSet145, iconVineyard, frameSet146, iconPasture, frameSet147, 
+                       iconDairy, frameSet148);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 8) {
+               armyList[i] = new AnimationSet(genRightUpAni, genRightUpAltFrames, genLeftUpAni, genLeftUpAltFrames, genRightDownAni, 
+                       genRightDownAltFrames, genLeftDownAni, genLeftDownAltFrames, genUpAni, genUpAltFrames, genRightAni, genRightAltFrames, 
+                       genLeftAni, genLeftAltFrames, genDownAni, genDownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           } else if (targetSprites[i].level == 9) {
+               armyList[i] = new AnimationSet(iconMenuE, rabRightUpAltFrames, iconMenuF, rabLeftUpAltFrames, iconMenuG, rabRightDownAltFrames,
+                       iconMenuH, rabLeftDownAltFrames, iconMenuI, rabUpAltFrames, iconMenuJ, rabRightAltFrames, iconMenuK, rabLeftAltFrames,
+                       iconMenuL, rabDownAltFrames);
+               buildingVector.addElement(armyList[i]);
+           }
+       }
+   }
+
+    /**
+     * Drops the build-screen images and tables, closes mainMenu and requests gc. levels is cleared
+     * here too, so setupBuildings has to run again before levels is read.
+     */
+    public final void releaseBuildData() {
+       armyIconImages = null;
+       armyGrid = null;
+       selectedBuilding = null;
+       armyTabImages = null;
+       levels = null;
+       mainMenu.close();
+       System.gc();
+   }
+
+    /**
+     * Loads the build-screen images. releaseBuildData runs first so the previous set can be
+     * reclaimed before the new one is allocated.
+     */
+    public final void loadBuildImageSets() {
+       releaseBuildData();
+       armyIconImages = new Image[8];
+       for (int i = 0; i < 8; i++) {
+          // The paths are fixed, from "/SP/build_0.png" to "/SP/build_7.png", so all eight files
+          // have to exist.
+          armyIconImages[i] = GameCanvas2.loadImage("/SP/build_" + String.valueOf(i) + ".png");
+       }
+       // Eight rows, the same count as armyIconImages.
+       armyGrid = new int[][] {{4, 27}, {4, 21}, {4, 17}, {5, 7}, {4, 33}, {4, 16}, {13, 26}, {2, 36}};
+       selectedBuilding = new Animation();
+       // This has to follow the mainMenu.close() in releaseBuildData. Each image array below is
+       // sized from the loaded count, and each name is looked up under "/CI/".
+       selectedBuilding.load(mainMenu.open("buildtime.ani"));
+       armyTabImages = new Image[selectedBuilding.imageCount];
+       for (int i = 0; i < selectedBuilding.imageCount; i++) {
+          armyTabImages[i] = GameCanvas2.loadImage("/CI/" + selectedBuilding.imageNames[i]);
+       }
+       hoveredBuilding = new Animation();
+       hoveredBuilding.load(mainMenu.open("uplv.ani"));
+       armyFrameImages = new Image[hoveredBuilding.imageCount];
+       for (int i = 0; i < hoveredBuilding.imageCount; i++) {
+          armyFrameImages[i] = GameCanvas2.loadImage("/CI/" + hoveredBuilding.imageNames[i]);
+       }
+    }
+
+    public final void setupBuildings(int line) {
+       // Both arrays have eight entries, the same count as armyIconImages and armyGrid.
+       levels = new int[] {1, 1, 1, 1, 1, 0, 1, 0};
+       enabledFlags = new boolean[] {false, false, false, false, false, false, false, false};
+       // Every index of this table is empty, so buildingArray and enemies2 end up empty for any
+       // valid line. The line index still has to be 0 to 9.
+       buildingGrid = new int[][][] {new int[0][], new int[0][], new int[0][], new int[0][], new int[0][],
+          new int[0][], new int[0][], new int[0][], new int[0][], new int[0][]};
+       buildingArray = new Tile[buildingGrid[line].length];
+       enemies2 = new Vector();
+       for (int i = 0; i < buildingArray.length; i++) {
+          // Each row must hold four ints; a shorter row would throw here.
+          buildingArray[i] = new Tile(this, buildingGrid[line][i][0], buildingGrid[line][i][1],
+                buildingGrid[line][i][2], buildingGrid[line][i][3]);
+          enemies2.addElement(buildingArray[i]);
+       }
+    }
+
+    /**
+     * Builds one Tile per row of armyGridLayers[line] and sets the per-slot flags. All eight slots
+     * start with health 1, and only slot 6 starts both alive and moved.
+     */
+    public final void setupArmy(int line) {
+       armyAlive = new boolean[] {false, false, false, false, false, false, true, false};
+       armyMoved = new boolean[] {false, false, false, false, false, false, true, false};
+       armyHealth = new int[] {1, 1, 1, 1, 1, 1, 1, 1};
+       // Only indexes 0 and 1 place tiles, with 3 and 9 rows. Indexes 2 to 9 yield an empty
+       // armyArray and activeObjects. Each row is four ints passed straight to the Tile
+       // constructor.
+       armyGridLayers = new int[][][] {{{23, 38, 6, 1}, {25, 30, 6, 1}, {29, 28, 6, 1}}, 
+          {{30, 31, 6, 1}, {32, 34, 6, 1}, {25, 10, 0, 1}, {27, 12, 4, 1}, {27, 18, 5, 1}, 
+             {30, 18, 7, 1}, {22, 80, 6, 1}, {6, 50, 6, 1}, {21, 64, 6, 1}}, new int[0][], new int[0][], new int[0][], 
+          new int[0][], new int[0][], new int[0][], new int[0][], new int[0][]};
+       armyArray = new Tile[armyGridLayers[line].length];
+       activeObjects = new Vector();
+       for (int i = 0; i < armyArray.length; i++) {
+          armyArray[i] = new Tile(this, armyGridLayers[line][i][0], armyGridLayers[line][i][1],
+                armyGridLayers[line][i][2], armyGridLayers[line][i][3]);
+          // activeObjects holds the same tiles, in the same order, as armyArray.
+          activeObjects.addElement(armyArray[i]);
+       }
+    }
+
+    /**
+     * Builds the markers for one stage. stage must be 0 to 9, since ten stage tables are listed.
+     * Any other value throws ArrayIndexOutOfBoundsException, but only after all the tables have
+     * been built. terrainMap must already exist with at least 86 rows and 37 columns, because the
+     * tables reach y = 85 and x = 36. Tables 2, 4 and 7 have the same contents, as do 5 and 8.
+     * Each is its own literal, so editing one leaves the others unchanged. Only types 1 and 2
+     * appear.
+     */
+    public final void buildCells(int stage) {
+        // per stage: {x, y, type} of each marker cell
+        cellData = new int[][][]{{
+            {32, 68, 1}, {31, 69, 1}, {32, 69, 1}, {31, 70, 1}, 
+            {32, 70, 1}, {33, 70, 1}, {31, 71, 1}, {32, 71, 1}, 
+            {32, 72, 1}, {28, 72, 2}, {27, 73, 2}, {28, 73, 2}, 
+            {27, 74, 2}, {28, 74, 2}, {29, 74, 2}, {27, 75, 2}, 
+            {28, 75, 2}, {28, 76, 2}, {25, 68, 2}, {24, 69, 2}, 
+            {25, 69, 2}, {24, 70, 2}, {25, 70, 2}, {26, 70, 2}, 
+            {24, 71, 2}, {25, 71, 2}, {25, 72, 2}, {9, 74, 1}, 
+            {9, 75, 1}, {10, 76, 1}, {11, 74, 1}, {11, 75, 1}, 
+            {12, 76, 1}, {13, 78, 1}, {13, 77, 1}, {14, 76, 1}, 
+            {15, 69, 2}, {15, 70, 2}, {16, 70, 2}, {14, 71, 2}, 
+            {15, 71, 2}, {16, 71, 2}, {15, 72, 2}, {16, 72, 2}, 
+            {15, 73, 2}, {8, 67, 2}, {8, 68, 2}, {9, 68, 2}, 
+            {7, 69, 2}, {8, 69, 2}, {9, 69, 2}, {8, 70, 2}, 
+            {9, 70, 2}, {8, 71, 2}
+        }, {
+            {8, 7, 1}, {8, 8, 1}, {9, 8, 1}, {7, 9, 1}, 
+            {8, 9, 1}, {9, 9, 1}, {8, 10, 1}, {9, 10, 1}, 
+            {8, 11, 1}, {6, 12, 2}, {5, 13, 2}, {6, 13, 2}, 
+            {5, 14, 2}, {6, 14, 2}, {7, 14, 2}, {5, 15, 2}, 
+            {6, 15, 2}, {6, 16, 2}, {4, 53, 1}, {5, 54, 1}, 
+            {4, 55, 1}, {5, 55, 1}, {5, 56, 1}, {4, 57, 1}, 
+            {10, 72, 2}, {9, 73, 2}, {10, 73, 2}, {9, 74, 2}, 
+            {10, 74, 2}, {11, 74, 2}, {9, 75, 2}, {10, 75, 2}, 
+            {10, 76, 2}, {15, 44, 1}, {14, 45, 1}, {15, 45, 1}, 
+            {14, 46, 1}, {15, 46, 1}, {16, 46, 1}, {14, 47, 1}, 
+            {15, 47, 1}, {15, 48, 1}
+        }, {
+            {6, 30, 1}, {5, 31, 1}, {6, 31, 1}, {5, 32, 1}, 
+            {6, 32, 1}, {7, 32, 1}, {5, 33, 1}, {6, 33, 1}, 
+            {6, 34, 1}, {11, 18, 2}, {10, 19, 2}, {11, 19, 2}, 
+            {10, 20, 2}, {11, 20, 2}, {12, 20, 2}, {10, 21, 2}, 
+            {11, 21, 2}, {11, 22, 2}, {16, 40, 1}, {16, 41, 1}, 
+            {16, 39, 1}, {17, 40, 1}, {17, 38, 1}, {17, 39, 1}, 
+            {17, 37, 1}, {18, 38, 1}, {17, 12, 2}, {16, 13, 2}, 
+            {17, 13, 2}, {16, 14, 2}, {17, 14, 2}, {18, 14, 2}, 
+            {16, 15, 2}, {17, 15, 2}, {17, 16, 2}, {29, 12, 1}, 
+            {28, 13, 1}, {29, 13, 1}, {29, 14, 1}, {30, 14, 1}, 
+            {29, 15, 1}, {26, 22, 2}, {26, 23, 2}, {27, 22, 2}, 
+            {27, 23, 2}, {27, 24, 2}, {26, 25, 2}, {27, 25, 2}, 
+            {27, 26, 2}, {28, 26, 2}, {6, 74, 1}, {5, 74, 1}, 
+            {4, 75, 1}, {5, 75, 1}, {4, 76, 1}, {5, 76, 1}, 
+            {6, 76, 1}, {5, 77, 1}, {5, 78, 1}, {11, 81, 2}, 
+            {11, 82, 2}, {12, 82, 2}, {10, 83, 2}, {11, 83, 2}, 
+            {12, 83, 2}, {11, 84, 2}, {12, 84, 2}, {11, 85, 2}, 
+            {17, 74, 1}, {17, 75, 1}, {17, 73, 1}, {18, 74, 1}, 
+            {18, 72, 1}, {18, 73, 1}, {18, 71, 1}, {19, 72, 1}, 
+            {24, 81, 1}, {24, 82, 1}, {25, 82, 1}, {24, 83, 1}, 
+            {25, 83, 1}, {25, 84, 1}, {26, 84, 1}, {25, 85, 1}, 
+            {28, 73, 2}, {28, 74, 2}, {29, 74, 2}, {27, 75, 2}, 
+            {28, 75, 2}, {29, 75, 2}, {28, 76, 2}, {29, 76, 2}, 
+            {28, 77, 2}
+        }, {
+            {28, 12, 1}, {28, 11, 1}, {28, 13, 1}, {29, 10, 1}, 
+            {29, 12, 1}, {29, 14, 1}, {29, 11, 1}, {29, 13, 1}, 
+            {30, 12, 1}, {30, 29, 1}, {31, 28, 1}, {31, 30, 1}, 
+            {31, 27, 1}, {31, 29, 1}, {31, 31, 1}, {32, 28, 1}, 
+            {32, 30, 1}, {32, 29, 1}, {25, 17, 2}, {25, 19, 2}, 
+            {26, 16, 2}, {26, 18, 2}, {26, 20, 2}, {26, 17, 2}, 
+            {26, 19, 2}, {27, 18, 2}, {29, 39, 2}, {30, 38, 2}, 
+            {30, 40, 2}, {30, 37, 2}, {30, 39, 2}, {30, 41, 2}, 
+            {31, 38, 2}, {31, 40, 2}, {31, 39, 2}, {34, 77, 1}, 
+            {35, 76, 1}, {35, 78, 1}, {35, 75, 1}, {35, 77, 1}, 
+            {35, 79, 1}, {36, 76, 1}, {36, 78, 1}, {36, 77, 1}, 
+            {34, 66, 2}, {34, 65, 2}, {34, 67, 2}, {35, 64, 2}, 
+            {35, 66, 2}, {35, 68, 2}, {35, 65, 2}, {35, 67, 2}, 
+            {36, 66, 2}, {21, 78, 1}, {21, 80, 1}, {21, 79, 1}, 
+            {22, 78, 1}, {22, 80, 1}, {17, 80, 2}, {17, 82, 2}, 
+            {17, 81, 2}, {18, 80, 2}, {18, 82, 2}, {8, 66, 1}, 
+            {8, 65, 1}, {8, 67, 1}, {9, 64, 1}, {9, 66, 1}, 
+            {9, 68, 1}, {9, 65, 1}, {9, 67, 1}, {10, 66, 1}, 
+            {12, 63, 2}, {13, 62, 2}, {13, 64, 2}, {13, 61, 2}, 
+            {13, 63, 2}, {13, 65, 2}, {14, 62, 2}, {14, 64, 2}, 
+            {14, 63, 2}, {10, 20, 1}, {10, 19, 1}, {10, 21, 1}, 
+            {11, 18, 1}, {11, 20, 1}, {11, 22, 1}, {11, 19, 1}, 
+            {11, 21, 1}, {12, 20, 1}, {14, 26, 2}, {14, 25, 2}, 
+            {14, 27, 2}, {15, 24, 2}, {15, 26, 2}, {15, 28, 2}, 
+            {15, 25, 2}, {15, 27, 2}, {16, 26, 2}
+        }, {
+            {6, 30, 1}, {5, 31, 1}, {6, 31, 1}, {5, 32, 1}, 
+            {6, 32, 1}, {7, 32, 1}, {5, 33, 1}, {6, 33, 1}, 
+            {6, 34, 1}, {11, 18, 2}, {10, 19, 2}, {11, 19, 2}, 
+            {10, 20, 2}, {11, 20, 2}, {12, 20, 2}, {10, 21, 2}, 
+            {11, 21, 2}, {11, 22, 2}, {16, 40, 1}, {16, 41, 1}, 
+            {16, 39, 1}, {17, 40, 1}, {17, 38, 1}, {17, 39, 1}, 
+            {17, 37, 1}, {18, 38, 1}, {17, 12, 2}, {16, 13, 2}, 
+            {17, 13, 2}, {16, 14, 2}, {17, 14, 2}, {18, 14, 2}, 
+            {16, 15, 2}, {17, 15, 2}, {17, 16, 2}, {29, 12, 1}, 
+            {28, 13, 1}, {29, 13, 1}, {29, 14, 1}, {30, 14, 1}, 
+            {29, 15, 1}, {26, 22, 2}, {26, 23, 2}, {27, 22, 2}, 
+            {27, 23, 2}, {27, 24, 2}, {26, 25, 2}, {27, 25, 2}, 
+            {27, 26, 2}, {28, 26, 2}, {6, 74, 1}, {5, 74, 1}, 
+            {4, 75, 1}, {5, 75, 1}, {4, 76, 1}, {5, 76, 1}, 
+            {6, 76, 1}, {5, 77, 1}, {5, 78, 1}, {11, 81, 2}, 
+            {11, 82, 2}, {12, 82, 2}, {10, 83, 2}, {11, 83, 2}, 
+            {12, 83, 2}, {11, 84, 2}, {12, 84, 2}, {11, 85, 2}, 
+            {17, 74, 1}, {17, 75, 1}, {17, 73, 1}, {18, 74, 1}, 
+            {18, 72, 1}, {18, 73, 1}, {18, 71, 1}, {19, 72, 1}, 
+            {24, 81, 1}, {24, 82, 1}, {25, 82, 1}, {24, 83, 1}, 
+            {25, 83, 1}, {25, 84, 1}, {26, 84, 1}, {25, 85, 1}, 
+            {28, 73, 2}, {28, 74, 2}, {29, 74, 2}, {27, 75, 2}, 
+            {28, 75, 2}, {29, 75, 2}, {28, 76, 2}, {29, 76, 2}, 
+            {28, 77, 2}
+        }, {
+            {31, 73, 1}, {32, 72, 1}, {32, 74, 1}, {32, 71, 1}, 
+            {32, 73, 1}, {32, 75, 1}, {33, 72, 1}, {33, 74, 1}, 
+            {33, 73, 1}, {28, 65, 2}, {29, 64, 2}, {29, 66, 2}, 
+            {29, 63, 2}, {29, 65, 2}, {29, 67, 2}, {30, 64, 2}, 
+            {30, 66, 2}, {30, 65, 2}, {27, 28, 1}, {27, 27, 1}, 
+            {27, 29, 1}, {28, 26, 1}, {28, 28, 1}, {28, 30, 1}, 
+            {28, 27, 1}, {28, 29, 1}, {29, 28, 1}, {31, 20, 2}, 
+            {31, 19, 2}, {31, 21, 2}, {32, 18, 2}, {32, 20, 2}, 
+            {32, 22, 2}, {32, 19, 2}, {32, 21, 2}, {33, 20, 2}, 
+            {11, 69, 1}, {12, 68, 1}, {12, 70, 1}, {12, 67, 1}, 
+            {12, 69, 1}, {12, 71, 1}, {13, 68, 1}, {13, 70, 1}, 
+            {13, 69, 1}, {16, 66, 2}, {16, 65, 2}, {16, 67, 2}, 
+            {17, 64, 2}, {17, 66, 2}, {17, 68, 2}, {17, 65, 2}, 
+            {17, 67, 2}, {18, 66, 2}, {9, 36, 1}, {9, 35, 1}, 
+            {9, 37, 1}, {10, 34, 1}, {10, 36, 1}, {10, 38, 1}, 
+            {10, 35, 1}, {10, 37, 1}, {11, 36, 1}, {7, 29, 2}, 
+            {8, 28, 2}, {8, 30, 2}, {8, 27, 2}, {8, 29, 2}, 
+            {8, 31, 2}, {9, 28, 2}, {9, 30, 2}, {9, 29, 2}
+        }, {
+            {29, 80, 2}, {29, 79, 2}, {29, 81, 2}, {30, 78, 2}, 
+            {30, 80, 2}, {30, 82, 2}, {30, 79, 2}, {30, 81, 2}, 
+            {31, 80, 2}, {31, 73, 1}, {32, 72, 1}, {32, 74, 1}, 
+            {32, 71, 1}, {32, 73, 1}, {32, 75, 1}, {33, 72, 1}, 
+            {33, 74, 1}, {33, 73, 1}, {31, 20, 2}, {31, 19, 2}, 
+            {31, 21, 2}, {32, 18, 2}, {32, 20, 2}, {32, 22, 2}, 
+            {32, 19, 2}, {32, 21, 2}, {33, 20, 2}, {27, 28, 1}, 
+            {27, 27, 1}, {27, 29, 1}, {28, 26, 1}, {28, 28, 1}, 
+            {28, 30, 1}, {28, 27, 1}, {28, 29, 1}, {29, 28, 1}, 
+            {9, 36, 1}, {9, 35, 1}, {9, 37, 1}, {10, 34, 1}, 
+            {10, 36, 1}, {10, 38, 1}, {10, 35, 1}, {10, 37, 1}, 
+            {11, 36, 1}, {7, 29, 2}, {8, 28, 2}, {8, 30, 2}, 
+            {8, 27, 2}, {8, 29, 2}, {8, 31, 2}, {9, 28, 2}, 
+            {9, 30, 2}, {9, 29, 2}, {11, 69, 1}, {12, 68, 1}, 
+            {12, 70, 1}, {12, 67, 1}, {12, 69, 1}, {12, 71, 1}, 
+            {13, 68, 1}, {13, 70, 1}, {13, 69, 1}, {6, 62, 2}, 
+            {6, 61, 2}, {6, 63, 2}, {7, 60, 2}, {7, 62, 2}, 
+            {7, 64, 2}, {7, 61, 2}, {7, 63, 2}, {8, 62, 2}
+        }, {
+            {6, 30, 1}, {5, 31, 1}, {6, 31, 1}, {5, 32, 1}, 
+            {6, 32, 1}, {7, 32, 1}, {5, 33, 1}, {6, 33, 1}, 
+            {6, 34, 1}, {11, 18, 2}, {10, 19, 2}, {11, 19, 2}, 
+            {10, 20, 2}, {11, 20, 2}, {12, 20, 2}, {10, 21, 2}, 
+            {11, 21, 2}, {11, 22, 2}, {16, 40, 1}, {16, 41, 1}, 
+            {16, 39, 1}, {17, 40, 1}, {17, 38, 1}, {17, 39, 1}, 
+            {17, 37, 1}, {18, 38, 1}, {17, 12, 2}, {16, 13, 2}, 
+            {17, 13, 2}, {16, 14, 2}, {17, 14, 2}, {18, 14, 2}, 
+            {16, 15, 2}, {17, 15, 2}, {17, 16, 2}, {29, 12, 1}, 
+            {28, 13, 1}, {29, 13, 1}, {29, 14, 1}, {30, 14, 1}, 
+            {29, 15, 1}, {26, 22, 2}, {26, 23, 2}, {27, 22, 2}, 
+            {27, 23, 2}, {27, 24, 2}, {26, 25, 2}, {27, 25, 2}, 
+            {27, 26, 2}, {28, 26, 2}, {6, 74, 1}, {5, 74, 1}, 
+            {4, 75, 1}, {5, 75, 1}, {4, 76, 1}, {5, 76, 1}, 
+            {6, 76, 1}, {5, 77, 1}, {5, 78, 1}, {11, 81, 2}, 
+            {11, 82, 2}, {12, 82, 2}, {10, 83, 2}, {11, 83, 2}, 
+            {12, 83, 2}, {11, 84, 2}, {12, 84, 2}, {11, 85, 2}, 
+            {17, 74, 1}, {17, 75, 1}, {17, 73, 1}, {18, 74, 1}, 
+            {18, 72, 1}, {18, 73, 1}, {18, 71, 1}, {19, 72, 1}, 
+            {24, 81, 1}, {24, 82, 1}, {25, 82, 1}, {24, 83, 1}, 
+            {25, 83, 1}, {25, 84, 1}, {26, 84, 1}, {25, 85, 1}, 
+            {28, 73, 2}, {28, 74, 2}, {29, 74, 2}, {27, 75, 2}, 
+            {28, 75, 2}, {29, 75, 2}, {28, 76, 2}, {29, 76, 2}, 
+            {28, 77, 2}
+        }, {
+            {31, 73, 1}, {32, 72, 1}, {32, 74, 1}, {32, 71, 1}, 
+            {32, 73, 1}, {32, 75, 1}, {33, 72, 1}, {33, 74, 1}, 
+            {33, 73, 1}, {28, 65, 2}, {29, 64, 2}, {29, 66, 2}, 
+            {29, 63, 2}, {29, 65, 2}, {29, 67, 2}, {30, 64, 2}, 
+            {30, 66, 2}, {30, 65, 2}, {27, 28, 1}, {27, 27, 1}, 
+            {27, 29, 1}, {28, 26, 1}, {28, 28, 1}, {28, 30, 1}, 
+            {28, 27, 1}, {28, 29, 1}, {29, 28, 1}, {31, 20, 2}, 
+            {31, 19, 2}, {31, 21, 2}, {32, 18, 2}, {32, 20, 2}, 
+            {32, 22, 2}, {32, 19, 2}, {32, 21, 2}, {33, 20, 2}, 
+            {11, 69, 1}, {12, 68, 1}, {12, 70, 1}, {12, 67, 1}, 
+            {12, 69, 1}, {12, 71, 1}, {13, 68, 1}, {13, 70, 1}, 
+            {13, 69, 1}, {16, 66, 2}, {16, 65, 2}, {16, 67, 2}, 
+            {17, 64, 2}, {17, 66, 2}, {17, 68, 2}, {17, 65, 2}, 
+            {17, 67, 2}, {18, 66, 2}, {9, 36, 1}, {9, 35, 1}, 
+            {9, 37, 1}, {10, 34, 1}, {10, 36, 1}, {10, 38, 1}, 
+            {10, 35, 1}, {10, 37, 1}, {11, 36, 1}, {7, 29, 2}, 
+            {8, 28, 2}, {8, 30, 2}, {8, 27, 2}, {8, 29, 2}, 
+            {8, 31, 2}, {9, 28, 2}, {9, 30, 2}, {9, 29, 2}
+        }, {
+            {31, 70, 1}, {31, 69, 1}, {31, 71, 1}, {32, 68, 1}, 
+            {32, 70, 1}, {32, 72, 1}, {32, 69, 1}, {32, 71, 1}, 
+            {33, 70, 1}, {26, 61, 2}, {27, 60, 2}, {27, 62, 2}, 
+            {27, 59, 2}, {27, 61, 2}, {27, 63, 2}, {28, 60, 2}, 
+            {28, 62, 2}, {28, 61, 2}, {29, 26, 1}, {29, 25, 1}, 
+            {29, 27, 1}, {30, 24, 1}, {30, 26, 1}, {30, 28, 1}, 
+            {30, 25, 1}, {30, 27, 1}, {31, 26, 1}, {26, 36, 2}, 
+            {26, 38, 2}, {26, 37, 2}, {27, 36, 2}, {27, 38, 2}, 
+            {28, 36, 2}, {28, 38, 2}, {28, 37, 2}, {29, 36, 2}, 
+            {29, 38, 2}, {20, 15, 1}, {21, 14, 1}, {21, 16, 1}, 
+            {21, 13, 1}, {21, 15, 1}, {21, 17, 1}, {22, 14, 1}, 
+            {22, 16, 1}, {22, 15, 1}, {18, 21, 2}, {19, 20, 2}, 
+            {19, 22, 2}, {19, 19, 2}, {19, 21, 2}, {19, 23, 2}, 
+            {20, 20, 2}, {20, 22, 2}, {20, 21, 2}, {14, 69, 1}, 
+            {15, 68, 1}, {15, 70, 1}, {15, 67, 1}, {15, 69, 1}, 
+            {15, 71, 1}, {16, 68, 1}, {16, 70, 1}, {16, 69, 1}, 
+            {11, 50, 2}, {11, 49, 2}, {11, 51, 2}, {12, 48, 2}, 
+            {12, 50, 2}, {12, 52, 2}, {12, 49, 2}, {12, 51, 2}, 
+            {13, 50, 2}, {8, 73, 2}, {9, 72, 2}, {9, 74, 2}, 
+            {9, 71, 2}, {9, 73, 2}, {9, 75, 2}, {10, 72, 2}, 
+            {10, 74, 2}, {5, 32, 1}, {5, 31, 1}, {5, 33, 1}, 
+            {6, 30, 1}, {6, 32, 1}, {6, 34, 1}, {6, 31, 1}, 
+            {6, 33, 1}, {7, 32, 1}
+        }};
+        // There is one Marker per entry of the chosen stage, so the array length differs from
+        // stage to stage.
+        cells = new Marker[cellData[stage].length];
+        cellList = new Vector();
+        // cells and cellList receive the same Marker objects in the same order. cellList is a new
+        // Vector, so markers from an earlier stage are dropped from it.
+        for (int idx = 0; idx < cells.length; idx++) {
+            // Each entry is read as {x, y, type} and passed to Marker in that order.
+            cells[idx] = new Marker(this, cellData[stage][idx][0], cellData[stage][idx][1], cellData[stage][idx][2]);
+            // The row is y and the column is x, the reverse of the entry order. The cell is set to
+            // 1 whatever the marker type. Cells marked by an earlier call are never reset here, so
+            // calling again on the same grid keeps the old marks. A repeated coordinate just sets
+            // the same cell again.
+            terrainMap[cellData[stage][idx][1]][cellData[stage][idx][0]] = 1;
+            cellList.addElement(cells[idx]);
+        }
+    }
+
+    /**
+     * Loads every image used by the HUD. It also replaces messageVector and blackLines with empty
+     * Vectors, so calling it again drops anything already queued in them.
+     */
+    public final void loadImages() {
+        messageVector = new Vector();
+        blackLines = new Vector();
+        cursorImage = GameCanvas2.loadImage("/CI/cursor.png");
+        nameBgImage = GameCanvas2.loadImage("/CI/name_bg.png");
+        // Each array length must match the loop bound below it. The file names are numbered from
+        // 0, so this loop loads /PS/str_A0.png through /PS/str_A7.png.
+        levelIcons = new Image[8];
+        itemImages = new Image[8];
+        starImages = new Image[6];
+        for (int i = 0; i < 8; i++) {
+            levelIcons[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_A").append(String.valueOf(i)).append(".png").toString());
+            itemImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_B").append(String.valueOf(i)).append(".png").toString());
+        }
+        // starImages has six slots, so this bound must stay at 6. The files run from
+        // /PS/str_DS0.png to /PS/str_DS5.png.
+        for (int i = 0; i < 6; i++) {
+            starImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_DS").append(String.valueOf(i)).append(".png").toString());
+        }
+        infoIcon = GameCanvas2.loadImage("/PS/str_lv1.png");
+        infoIconAlt = GameCanvas2.loadImage("/PS/str_lv2.png");
+        backImage = GameCanvas2.loadImage("/CI/toptip.png");
+        digitImage = GameCanvas2.loadImage("/CI/number_str.png");
+        skillImages = new Image[4];
+        // skillImages has four slots, so the files run from /CI/skill0.png to /CI/skill3.png.
+        for (int i = 0; i < 4; i++) {
+            skillImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/CI/skill").append(String.valueOf(i)).append(".png").toString());
+        }
+        skillNumImage = GameCanvas2.loadImage("/CI/skillnum.png");
+        bannerImage = GameCanvas2.loadImage("/CI/if_tip.png");
+    }
+
+    /**
+     * Drops the image references so their memory can be reclaimed. System.gc() comes last, so all
+     * references are already cleared when collection is requested. frames, messageVector and
+     * blackLines are not touched here.
+     */
+    public final void releaseImages() {
+        cursorImage = null;
+        nameBgImage = null;
+        levelIcons = null;
+        itemImages = null;
+        starImages = null;
+        infoIcon = null;
+        infoIconAlt = null;
+        backImage = null;
+        digitImage = null;
+        skillImages = null;
+        skillNumImage = null;
+        bannerImage = null;
+        // resources must be non-null at this point. Otherwise this line throws
+        // NullPointerException and System.gc() is never reached.
+        resources.close();
+        System.gc();
+    }
+
+    /**
+     * Requires loadImages to have run. After releaseImages, backImage is null and
+     * Graphics.drawImage throws NullPointerException. The background is drawn first so the numbers
+     * appear on top of it. Anchor 0 is treated as TOP|LEFT, so the image's corner sits at (0, 0).
+     */
+    public final void drawHud(Graphics graphics) {
+        graphics.drawImage(backImage, 0, 0, 0);
+        // All five numbers share the row y = 9. Their x positions are fixed pixel offsets and only
+        // line up with the layout of backImage.
+        drawNumber(graphics, food, 57, 9, true);
+        drawNumber(graphics, coins, 122, 9, true);
+        drawNumber(graphics, bombs, 184, 9, true);
+        // The constant 10 is the only value here that does not come from a field. It is also the
+        // only call passing false.
+        drawNumber(graphics, 10, 205, 9, false);
+        drawNumber(graphics, hoverX, 212, 9, true);
+    }
+    public Sprite mainSprite;
+    public Sprite subSprite;
+    int mapLeftX;
+    int mapTopY;
+    int mapWidth;
+    int mapHeight;
+    /**
+     * Static, so every instance shares the same map layers; a value of k draws tile[k - 1] and 0
+     * means an empty cell.
+     */
+    static int[][] status;
+    static int[][] unitMap;
+    static int[][] collision;
+    Image tile[];
+    Image markerImages[];
+    int cursorX2;
+    Vector units;
+    Image numberImage;
+    Vector enemiesVec;
+    Vector unitAnims;
+    Vector enemyAnims;
+    int itemSelect;
+    boolean confirmVisible;
+    int btnDownCount;
+    Image buttonsMain;
+    Image aiTxt;
+    Image cursorRing;
+    Image cursorImage_yes;
+    Image pointMarkImage;
+    Image cursorImage_no;
+    Image buttons[];
+    boolean finished;
+    boolean itemUseFlag;
+    Image charaHaikei;
+    Image charaHutidasi;
+    Image skillHutidasi;
+    Image charaSakuraBack;
+    boolean itemEnableType[];
+    int itemList[];
+    boolean moveFlag;
+    Image mainBtnBase;
+    Image mainBtnTxts;
+    Vector pendingObjects;
+    Image ammoImages[];
+    int itranimGrid[][];
+    Image skillButtons[];
+    int skillSelect;
+    boolean skillEnabled[];
+    Image knightIcon;
+    Image knightIconIrv;
+    Image inventoryNumbers[];
+    Image skillNumbers[];
+    Vector markers;
+    boolean itemNoStock;
+    Image itemNoStockTxt;
+    int btnIdx;
+    boolean startFlag;
+    int lastItem;
+
+    // Draws num from the digit strip, clipping one 7x10 glyph per digit;
+    // with zLenAuto, numbers of two to four digits are drawn in full.
+    private void drawNumber(Graphics g, int num, int posX, int posY,
+            boolean zLenAuto) {
+        // The strip holds glyphs 7 px apart, so digit d starts at x = d * 7 within the image.
+        Image img = digitImage;
+        int elW;
+        // Without zLenAuto only one glyph cell is clipped, so num is taken as a single digit. With
+        // zLenAuto, values below 0 or above 9999 draw nothing.
+        if (!zLenAuto || num < 10) {
+            g.setClip(posX, posY, 7, 10);
+            g.drawImage(img, posX - (int) (num * 7), posY, 0);
+        } else {
+            if (num >= 10 && num <= 99) {
+                elW = 7;
+                g.setClip(posX, posY, elW, 10);
+                // Example: num = 47 shifts the strip 28 px left for the 4, then the second cell at
+                // posX + 7 shifts it 49 px for the 7.
+                g.drawImage(img, posX - (int) ((num / 10) * elW), posY, 0);
+                g.setClip(posX + elW, posY, elW, 10);
+                g.drawImage(img, posX + elW - (int) ((num % 10) * elW), posY, 0);
+            } else if (num >= 100 && num <= 999) {
+                elW = 7;
+                g.setClip(posX, posY, elW, 10);
+                g.drawImage(img, posX - (int) ((num / 100) * elW), posY, 0);
+                g.setClip(posX + elW, posY, elW, 10);
+                g.drawImage(img, posX + elW - (int) (((num % 100) / 10) * elW), posY, 0);
+                g.setClip(posX + elW + 7, posY, elW, 10);
+                g.drawImage(img, posX + elW + 7 - (int) (((num % 100) % 10) * elW), posY, 0);
+            } else if (num >= 1000 && num <= 9999) {
+                elW = 7;
+                g.setClip(posX, posY, elW, 10);
+                g.drawImage(img, posX - (int) ((num / 1000) * elW), posY, 0);
+                g.setClip(posX + elW, posY, elW, 10);
+                g.drawImage(img, posX + elW - (int) (((num % 1000) / 100) * elW), posY, 0);
+                g.setClip(posX + elW + 7, posY, elW, 10);
+                g.drawImage(img, posX + elW + 7 - (int) ((((num % 1000) % 100) / 10) * elW), posY, 0);
+                g.setClip(posX + elW + 7 + 7, posY, elW, 10);
+                g.drawImage(img, posX + elW + 7 + 7 - (int) (((((num % 1000) % 100) % 10)) * elW), posY, 0);
+            }
+        }
+
+        // Restore the full-screen clip so later draws are not confined to the last glyph cell.
+        g.setClip(0, 0, 240, 320);
+    }
+
+    public final void drawTerrain(Graphics g) {
+        Image arr[] = tileImages;
+
+        // Dividing by 34 rather than 17 starts about half the visible lines earlier. Images hang
+        // upward from their anchor, so lines above the view can still show. Example: boardOriginY = 100
+        // gives lines 2 to 24.
+        int minLine = boardOriginY / 34;
+        int maxLine = (boardOriginY + 320) / 17 + 1;
+        // One extra column on the left catches tiles from odd lines whose 34 px shift pulls them
+        // into view.
+        int minCol = boardOriginX / 68 - 1;
+        int maxCol = (boardOriginX + 240) / 68 + 1;
+
+        for (int i = minLine; i < maxLine; i++) {
+            for (int j = minCol; j < maxCol; j++) {
+                // The bounds test has to come before the array lookup, because the visible range
+                // can run past the map edges.
+                if (i >= 0 && j >= 0 &&
+                        i < cursorY2 && j < cellSize &&
+                        terrainGrid[i][j] != 0) {
+                    // odd lines are shifted half a tile to the right
+                    if (i % 2 == 0) {
+                        // Anchored at the bottom-left, 34 px below the line's top, so taller tiles
+                        // grow upward over the lines behind them.
+                        g.drawImage(arr[terrainGrid[i][j] - 1], j * 68 - boardOriginX,
+                                i * 17 + 34 - boardOriginY,
+                                Graphics.BOTTOM | Graphics.LEFT);
+                    } else {
+                        g.drawImage(arr[terrainGrid[i][j] - 1],
+                                j * 68 + 34 - boardOriginX, i * 17 + 34 - boardOriginY,
+                                Graphics.BOTTOM | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawMarkers(Graphics g) {
+        for (int i = 0; i < cellList.size(); i++) {
+            Marker e = (Marker) cellList.elementAt(i);
+            if (!e.dead) {
+                // The view test is widened by one tile (68 x 34) up and left, so partly visible
+                // objects still draw.
+                if (e.pixelX >= boardOriginX - 68 && e.pixelX < boardOriginX + 240 &&
+                        e.pixelY >= boardOriginY - 34 && e.pixelY < boardOriginY + 320) {
+                    // Only flags 1 and 2 have an image; any other flag draws nothing.
+                    if ((e.level == 1)) {
+                        g.drawImage(frames[0], e.pixelX - boardOriginX + 7, e.pixelY + 34 - boardOriginY - 3, Graphics.BOTTOM | Graphics.LEFT);
+                    } else if (e.level == 2) {
+                        g.drawImage(frames[1], e.pixelX - boardOriginX + 23, e.pixelY + 34 - boardOriginY - 2, Graphics.BOTTOM | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawUnits(Graphics g) {
+        for (int i = 0; i < pieces.size(); i++) {
+            Walker e = (Walker) pieces.elementAt(i);
+            // unitViews must stay index-aligned with pieces; element i animates unit i.
+            AnimationSet asSk = (AnimationSet) unitViews.elementAt(i);
+            if (e.pixelX >= boardOriginX - 68 && e.pixelX < boardOriginX + 240 &&
+                    e.pixelY >= boardOriginY - 34 && e.pixelY < boardOriginY + 320) {
+                // jumpable is rewritten every frame as an on-screen flag. Off-screen units get no
+                // sprite and no bar.
+                e.jumpable = true;
+            } else {
+                e.jumpable = false;
+                continue;
+            }
+            // Directions 9 and 5 are idle. Values not listed below draw no body, but the bar is
+            // still drawn.
+            if (!((e.direction == 9) || (e.direction == 5))) {
+                if ((e.direction == 12) || (e.direction == 8)) {
+                    asSk.walkFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if ((e.direction == 10) || (e.direction == 6)) {
+                    asSk.jumpFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if ((e.direction == 11) || (e.direction == 7)) {
+                    asSk.attackFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 1) {
+                    asSk.hurtFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 2) {
+                    asSk.deathFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 4) {
+                    asSk.spinFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 3) {
+                    asSk.victoryFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                }
+            } else {
+                asSk.idleFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+            }
+
+            g.setColor(255, 0, 0);
+
+            // Red backing for the full 33 px bar; the fill lines drawn after it cover the filled
+            // part.
+            g.fillRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, 33, 3);
+
+            if (e.paused == true) {
+                g.setColor(81, 255, 93);
+                // Fill width is maxWidth * 33 / maxHeight, e.g. 50 of 100 gives 16 px. maxHeight
+                // must not be 0, or integer division throws.
+                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 1);
+                g.setColor(0, 245, 17);
+                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 2, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 2);
+                g.setColor(2, 197, 15);
+                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 3, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 3);
+            } else {
+                g.setColor(252, 231, 152);
+                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 1);
+                g.setColor(255, 220, 0);
+                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 2, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 2);
+                g.setColor(204, 163, 0);
+                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 3, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 3);
+            }
+            // The gray frame is drawn last so it sits on top of the fill.
+            g.setColor(139, 139, 139);
+            g.drawRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level], 33, 4);
+
+            if (e.leftBlocked) {
+                if (e.level == 9) {
+                    e.startSprite.draw(g, e.pixelX + 34 - boardOriginX, e.pixelY - 34 - boardOriginY);
+                } else if (e.level == 8) {
+                    e.endSprite.draw(g, e.pixelX + 17 - boardOriginX, e.pixelY + 68 - boardOriginY);
+                }
+            } else if (e.rightBlocked) {
+                if (e.level == 9) {
+                    e.goalSprite.draw(g, e.pixelX + 34 - boardOriginX, e.pixelY - boardOriginY);
+                } else if (e.level == 8) {
+                    if (e.upBlocked) {
+                        // Clip to one 5x6 cell; kind % 3 picks one of three cells laid side by
+                        // side in frameImage.
+                        g.setClip(e.pixelX + 34 - boardOriginX,
+                                e.pixelY - boardOriginY, 5, 6);
+                        g.drawImage(frameImage,
+                                e.pixelX + 34 - boardOriginX - (e.kind % 3) * 5,
+                                e.pixelY - boardOriginY,
+                                0);
+
+                        // Reset the clip so later units are not confined to this cell.
+                        g.setClip(0, 0, 240, 320);
+                    } else {
+                        e.goalSprite.draw(g, e.pixelX + 34 - boardOriginX,
+                                e.pixelY - boardOriginY);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawEnemies(Graphics g) {
+        for (int i = 0; i < enemies.size(); i++) {
+            Walker e = (Walker) enemies.elementAt(i);
+            // buildingVector must stay index-aligned with enemies.
+            AnimationSet asSk = (AnimationSet) buildingVector.elementAt(i);
+            if (e.pixelX >= boardOriginX - 68 && e.pixelX < boardOriginX + 240 &&
+                    e.pixelY >= boardOriginY - 34 && e.pixelY < boardOriginY + 320) {
+                e.jumpable = true;
+            } else {
+                e.jumpable = false;
+                continue;
+            }
+
+            // The lookup is [column][row], while drawOverlay reads boardFlags as [line][column]. A
+            // nonzero cell skips the body and bar, but jumpable has already been set true above.
+            if (GameCanvas.boardFlags[e.column][e.row] != 0) {
+                continue;
+            }
+
+            if (!((e.direction == 9) || (e.direction == 5))) {
+                if ((e.direction == 12) || (e.direction == 8)) {
+                    asSk.walkFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if ((e.direction == 10) || (e.direction == 6)) {
+                    asSk.jumpFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if ((e.direction == 11) || (e.direction == 7)) {
+                    asSk.attackFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 1) {
+                    asSk.hurtFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 2) {
+                    asSk.deathFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 4) {
+                    asSk.spinFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                } else if (e.direction == 3) {
+                    asSk.victoryFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                }
+            } else {
+                asSk.idleFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+            }
+
+            g.setColor(255, 0, 0);
+
+            g.fillRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, 33, 3);
+
+            // Enemy bars use blue shades; unit bars use green or yellow.
+            g.setColor(81, 158, 255);
+            g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 1);
+            g.setColor(0, 109, 245);
+            g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 2, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 2);
+            g.setColor(2, 90, 197);
+            g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 3, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 3);
+            g.setColor(139, 139, 139);
+            g.drawRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level], 33, 4);
+        }
+    }
+
+    public final void drawPendingObjects(Graphics g) {
+        for (int i = 0; i < enemies2.size(); i++) {
+            Tile t = (Tile) enemies2.elementAt(i);
+            // The empty branch means visible; only off-screen objects are skipped.
+            if (t.baseX >= boardOriginX - 68 && t.baseX < boardOriginX + 240 &&
+                    t.baseY >= boardOriginY - 34 && t.baseY < boardOriginY + 320) {
+
+            } else {
+                continue;
+            }
+
+            // Mode 0 draws an animated sprite. Mode 1 draws a still image placed by the per-kind
+            // offsets in armyGrid. Other modes draw only the bar.
+            if (t.mode == 0) {
+                t.sprite.draw(g, t.baseX - boardOriginX + 34,
+                        t.baseY - boardOriginY + 17);
+            } else if (t.mode == 1) {
+                g.drawImage(armyIconImages[t.kind], t.baseX - boardOriginX + armyGrid[t.kind][0], t.baseY - boardOriginY - armyGrid[t.kind][1], 0);
+            }
+
+            if (t.shadow != null) {
+                t.shadow.draw(g, t.baseX - boardOriginX + 34,
+                        t.baseY - boardOriginY + 17);
+            }
+
+            g.setColor(255, 0, 0);
+
+            // The bar sits 15 px above baseY. Fill width is interval * 33 / duration, so duration
+            // must not be 0.
+            g.fillRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, 33, 3);
+
+            // Pending objects get a green bar; active objects get a blue one.
+            g.setColor(81, 255, 93);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 1);
+            g.setColor(0, 245, 17);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 2, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 2);
+            g.setColor(2, 197, 15);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 3, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 3);
+
+            g.setColor(139, 139, 139);
+            g.drawRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15, 33, 4);
+        }
+    }
+
+    public final void drawActiveObjects(Graphics g) {
+        for (int i = 0; i < activeObjects.size(); i++) {
+            Tile t = (Tile) activeObjects.elementAt(i);
+            // The empty branch means visible; only off-screen objects are skipped.
+            if (t.baseX >= boardOriginX - 68 && t.baseX < boardOriginX + 240 &&
+                    t.baseY >= boardOriginY - 34 && t.baseY < boardOriginY + 320) {
+
+            } else {
+                continue;
+            }
+
+            if (t.mode == 0) {
+                t.sprite.draw(g, t.baseX - boardOriginX + 34,
+                        t.baseY - boardOriginY + 17);
+            } else if (t.mode == 1) {
+                g.drawImage(armyIconImages[t.kind], t.baseX - boardOriginX + armyGrid[t.kind][0], t.baseY - boardOriginY - armyGrid[t.kind][1], 0);
+            }
+
+            if (t.shadow != null) {
+                t.shadow.draw(g, t.baseX - boardOriginX + 34,
+                        t.baseY - boardOriginY + 17);
+            }
+
+            g.setColor(255, 0, 0);
+
+            g.fillRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, 33, 3);
+
+            g.setColor(81, 158, 255);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 1);
+            g.setColor(0, 109, 245);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 2, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 2);
+            g.setColor(0, 90, 197);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 3, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 3);
+
+            g.setColor(139, 139, 139);
+            g.drawRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15, 33, 4);
+        }
+    }
+
+    public final void drawLines(Graphics g) {
+        g.setColor(255, 255, 255);
+
+        for (int i = 0; i < messageVector.size(); i++) {
+            FrameOffsets ld = (FrameOffsets) messageVector.elementAt(i);
+            g.drawLine(ld.x1 - boardOriginX, ld.y1 - boardOriginY, ld.x2 - boardOriginX, ld.y2 - boardOriginY);
+        }
+
+        // Black lines are drawn after white ones, so they win where the two overlap.
+        g.setColor(0, 0, 0);
+
+        for (int i = 0; i < blackLines.size(); i++) {
+            FrameOffsets ld = (FrameOffsets) blackLines.elementAt(i);
+            g.drawLine(ld.x1 - boardOriginX, ld.y1 - boardOriginY, ld.x2 - boardOriginX, ld.y2 - boardOriginY);
+        }
+    }
+
+    /**
+     * Same staggered grid and culling as drawTerrain, but it reads the boardFlags layer.
+     */
+    public final void drawOverlay(Graphics g) {
+        Image arr[] = tileImages;
+
+        int minLine = boardOriginY / 34;
+        int maxLine = (boardOriginY + 320) / 17 + 1;
+        int minCol = boardOriginX / 68 - 1;
+        int maxCol = (boardOriginX + 240) / 68 + 1;
+
+        for (int i = minLine; i < maxLine; i++) {
+            for (int j = minCol; j < maxCol; j++) {
+                if (i >= 0 && j >= 0 &&
+                        i < cursorY2 && j < cellSize &&
+                        boardFlags[i][j] != 0) {
+                    if (i % 2 == 0) {
+                        g.drawImage(arr[boardFlags[i][j] - 1], j * 68 - boardOriginX,
+                                i * 17 + 34 - boardOriginY,
+                                Graphics.BOTTOM | Graphics.LEFT);
+                    } else {
+                        g.drawImage(arr[boardFlags[i][j] - 1],
+                                j * 68 + 34 - boardOriginX, i * 17 + 34 - boardOriginY,
+                                Graphics.BOTTOM | Graphics.LEFT);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawCursor(Graphics g) {
+        // Anchor 0 is the top-left corner, at the line's top edge with no 34 px drop. Odd lines
+        // get the same 34 px shift as the tiles.
+        if (cursorRow % 2 == 0) {
+            g.drawImage(cursorImage, cursorColumn * 68 - boardOriginX, cursorRow * 17 - boardOriginY, 0);
+        } else {
+            g.drawImage(cursorImage, cursorColumn * 68 - boardOriginX + 34, cursorRow * 17 - boardOriginY, 0);
+        }
+    }
+
+    public final void drawHoverSprite(Graphics g) {
+        if (active == false) {
+            return;
+        }
+
+        if (cursorRow % 2 == 0) {
+            // Offsets of +34/+17 put the sprite's reference point at the cell's center.
+            cursor.draw(g, cursorColumn * 68 - boardOriginX + 34,
+                    cursorRow * 17 - boardOriginY + 17);
+        } else {
+            cursor.draw(g, cursorColumn * 68 - boardOriginX + 34 + 34,
+                    cursorRow * 17 - boardOriginY + 17);
+        }
+    }
+
+    public final void drawMenu(Graphics g) {
+        if (active == false) {
+            return;
+        }
+
+        if (!inInfoPanel) {
+            g.drawImage(buildMenuImage, 36, 73, 0);
+
+            // Slots form a 3-column grid with a 44 px pitch. Example: slot 4 is column 1, row 1,
+            // at (100, 144).
+            for (int i = 0; i < 8; i++) {
+                if (armyAttacked[i]) {
+                    g.drawImage(armyTabImagesB[i], 56 + (i % 3) * 44, 100 + (i / 3) * 44, 0);
+                }
+            }
+
+            // A selection of 8 lies past the eight slots, so no number is drawn. The red box still
+            // moves to the column 2, row 2 position.
+            if (menuIndex2 != 8 && armyAttacked[menuIndex2]) {
+                g.drawImage(levelIcons[menuIndex2], 72, 83, 0);
+            }
+
+            g.setColor(255, 0, 0);
+            // The box is 1 px up-left of the slot and 41 px square, so it frames the slot image.
+            g.drawRect(55 + (menuIndex2 % 3) * 44, 99 + (menuIndex2 / 3) * 44, 41, 41);
+
+            if (inSelectMode) {
+                g.drawImage(buildFrameImage, 76, 108, 0);
+                // Each step of menuTicks moves the ring 24 px down to the next choice.
+                g.drawImage(buildFrameIdleImage, 85, 126 + menuTicks * 24, 0);
+            }
+
+            if (buildFailed) {
+                g.drawImage(bannerImage, 69, 247, 0);
+            }
+        } else {
+            g.drawImage(explainImage, 4, 49, 0);
+            g.drawImage(armyExplainImage, 36, 80, 0);
+            g.drawImage(explainDetailImage, 114, 153, 0);
+
+            g.drawImage(infoIcon, 154, 111, 0);
+            g.drawImage(levelIcons[menuIndex2], 154, 88, 0);
+        }
+    }
+
+    public final void drawSlot(Graphics g) {
+        g.drawImage(cmenuImage, 46, 74, 0);
+        g.drawImage(buildFrameIdleImage, 63, 74 + eventIndex * 35 + 20, 0);
+
+        // Clip to one 17x18 cell. Drawing the strip at 149 shows its first cell; drawing it at 132
+        // shifts it 17 px left to show the second.
+        g.setClip(149, 133, 17, 18);
+
+        if (game.altFlag) {
+            g.drawImage(cmenuKgImage, 132, 133, 0);
+        } else {
+            g.drawImage(cmenuKgImage, 149, 133, 0);
+        }
+        g.setClip(0, 0, 240, 320);
+    }
+
+    public final void drawPanel(Graphics g) {
+
+        if (active == false) {
+            return;
+        }
+
+        if (!inInfoPanel) {
+            if (!buyMode) {
+                g.drawImage(buildMenuImage, 36, 73, 0);
+
+                // levels holds stock counts; only slots with a positive count show a button or
+                // number.
+                if (menuIndex != 8 && levels[menuIndex] > 0) {
+                    g.drawImage(itemImages[menuIndex], 72, 83, 0);
+                }
+
+                for (int i = 0; i < 8; i++) {
+                    if (levels[i] > 0) {
+                        g.drawImage(buildTabImages[i], 56 + (i % 3) * 44, 100 + (i / 3) * 44, 0);
+                    }
+                }
+
+                g.setColor(255, 0, 0);
+                g.drawRect(55 + (menuIndex % 3) * 44, 99 + (menuIndex / 3) * 44, 41, 41);
+
+                if (inSelectMode) {
+                    g.drawImage(buildFrameImage, 76, 108, 0);
+                    g.drawImage(buildFrameIdleImage, 85, 126 + menuTicks * 24, 0);
+
+                    // Items 1 and 6 never get the mark, whatever enabledFlags says.
+                    if (menuIndex != 1 && menuIndex != 6) {
+                        if (enabledFlags[menuIndex]) {
+                            g.drawImage(buildYellowImage, 118, 128, 0);
+                        }
+                    }
+                }
+
+                if (buildFailed) {
+                    g.drawImage(bannerImage, 69, 247, 0);
+                }
+            }
+        } else {
+            g.drawImage(explainImage, 4, 49, 0);
+            g.drawImage(buildExplainImage, 36, 80, 0);
+            g.drawImage(explainDetailImage, 114, 153, 0);
+
+            g.drawImage(infoIcon, 154, 111, 0);
+            g.drawImage(itemImages[menuIndex], 154, 88, 0);
+        }
+    }
+
+    public final void drawPanelAlternate(Graphics g) {
+
+        if (active == false) {
+            return;
+        }
+
+        if (!inInfoPanel) {
+            g.drawImage(buildFrameImage, 76, 108, 0);
+            g.drawImage(buildFrameIdleImage, 85, 126 + menuTicks * 24, 0);
+            // Shows the yes or no image depending on actionReady. The no-stock text sits higher here
+            // (212) than in drawPanel (247).
+            if (actionReady == true) {
+                g.drawImage(highlightImageA, 118, 128, 0);
+            } else {
+                g.drawImage(highlightImageC, 118, 128, 0);
+            }
+            if (buildFailed) {
+                g.drawImage(bannerImage, 69, 212, 0);
+            }
+        } else {
+            g.drawImage(explainImage, 4, 49, 0);
+            g.drawImage(buildExplainImage, 36, 80, 0);
+            g.drawImage(explainDetailImage, 114, 153, 0);
+
+            g.drawImage(infoIconAlt, 154, 111, 0);
+            // This confirmation view uses activeIndex rather than menuIndex to pick the number
+            // image.
+            g.drawImage(itemImages[activeIndex], 154, 88, 0);
+        }
+    }
+
+   // Draws the name panel for whatever stands on the cursor cell, checking units first, then buildings.
+   public final void paintCellInfo(Graphics graphics) {
+      // Nothing is drawn unless terrainMap at the cursor is 1; the first match among pieces,
+      // enemies, enemies2 and then activeObjects wins and the later lists are skipped.
+      if (terrainMap[this.cursorRow][this.cursorColumn] == 1) {
+         boolean found = false;
+
+         int index;
+         for(index = 0; index < this.pieces.size(); ++index) {
+            Walker walker;
+            // Walkers are matched with column against cursorRow and row against cursorColumn,
+            // while the Tiles below compare row and col directly.
+            if ((walker = (Walker)this.pieces.elementAt(index)).column == this.cursorRow && walker.row == this.cursorColumn) {
+               // The panel's bottom edge sits at y = 320; the icon is centred across its width, 18
+               // px below its top.
+               graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
+               // Levels 0 to 7 index levelIcons directly; 8 and 9 use starImages in pairs by
+               // country, 1 using 0 and 1, 0 using 2 and 3, 2 using 4 and 5, with level 8 taking
+               // the even entry. Any other level or country draws the panel alone.
+               if (walker.level < 8) {
+                  graphics.drawImage(this.levelIcons[walker.level], (this.nameBgImage.getWidth() - this.levelIcons[walker.level].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+               } else if (walker.level == 8) {
+                  if (this.game.myCountry == 1) {
+                     graphics.drawImage(this.starImages[0], (this.nameBgImage.getWidth() - this.starImages[0].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  } else if (this.game.myCountry == 0) {
+                     graphics.drawImage(this.starImages[2], (this.nameBgImage.getWidth() - this.starImages[2].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  } else if (this.game.myCountry == 2) {
+                     graphics.drawImage(this.starImages[4], (this.nameBgImage.getWidth() - this.starImages[4].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  }
+               } else if (walker.level == 9) {
+                  if (this.game.myCountry == 1) {
+                     graphics.drawImage(this.starImages[1], (this.nameBgImage.getWidth() - this.starImages[1].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  } else if (this.game.myCountry == 0) {
+                     graphics.drawImage(this.starImages[3], (this.nameBgImage.getWidth() - this.starImages[3].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  } else if (this.game.myCountry == 2) {
+                     graphics.drawImage(this.starImages[5], (this.nameBgImage.getWidth() - this.starImages[5].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  }
+               }
+
+               found = true;
+               break;
+            }
+         }
+
+         if (!found) {
+            for(index = 0; index < this.enemies.size(); ++index) {
+               Walker enemy;
+               if ((enemy = (Walker)this.enemies.elementAt(index)).column == this.cursorRow && enemy.row == this.cursorColumn) {
+                  graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
+                  if (enemy.level < 8) {
+                     graphics.drawImage(this.levelIcons[enemy.level], (this.nameBgImage.getWidth() - this.levelIcons[enemy.level].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  } else if (enemy.level == 8) {
+                     // Enemy stars follow the same table, keyed by npcCountry.
+                     if (this.game.npcCountry == 1) {
+                        graphics.drawImage(this.starImages[0], (this.nameBgImage.getWidth() - this.starImages[0].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     } else if (this.game.npcCountry == 0) {
+                        graphics.drawImage(this.starImages[2], (this.nameBgImage.getWidth() - this.starImages[2].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     } else if (this.game.npcCountry == 2) {
+                        graphics.drawImage(this.starImages[4], (this.nameBgImage.getWidth() - this.starImages[4].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     }
+                  } else if (enemy.level == 9) {
+                     if (this.game.npcCountry == 1) {
+                        graphics.drawImage(this.starImages[1], (this.nameBgImage.getWidth() - this.starImages[1].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     } else if (this.game.npcCountry == 0) {
+                        graphics.drawImage(this.starImages[3], (this.nameBgImage.getWidth() - this.starImages[3].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     } else if (this.game.npcCountry == 2) {
+                        graphics.drawImage(this.starImages[5], (this.nameBgImage.getWidth() - this.starImages[5].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     }
+                  }
+
+                  found = true;
+                  break;
+               }
+            }
+         }
+
+         if (!found) {
+            int tileIndex;
+            for(tileIndex = 0; tileIndex < this.enemies2.size(); ++tileIndex) {
+               Tile tile;
+               // Only tiles with mode 1 are named; in any other mode the search goes on.
+               if ((tile = (Tile)this.enemies2.elementAt(tileIndex)).row == this.cursorRow && tile.col == this.cursorColumn && tile.mode == 1) {
+                  graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
+                  graphics.drawImage(this.itemImages[tile.kind], (this.nameBgImage.getWidth() - this.itemImages[tile.kind].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  found = true;
+                  break;
+               }
+            }
+
+            if (!found) {
+               for(tileIndex = 0; tileIndex < this.activeObjects.size(); ++tileIndex) {
+                  Tile object;
+                  if ((object = (Tile)this.activeObjects.elementAt(tileIndex)).row == this.cursorRow && object.col == this.cursorColumn && object.mode == 1) {
+                     graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
+                     graphics.drawImage(this.itemImages[object.kind], (this.nameBgImage.getWidth() - this.itemImages[object.kind].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     break;
+                  }
+               }
+            }
+
+         }
+      }
+   }
 
 
+   // Key codes: '2'/1 up, '8'/2 down, '4'/3 left, '6'/4 right, '5'/5 select, 7 back.
+   public final void handleKeyPress(int keyCode) {
+	      if (!this.buyMode && !this.inInfoPanel && !this.buildFailed) {
+	         if (!this.inSelectMode) {
+	            if (keyCode == 50 || keyCode == 1) {
+	               // menuIndex is a 3x3 grid with row = index / 3 and column = index % 3, and
+	               // every move wraps: Up from the top row adds 6 (1 -> 7), Down from the bottom
+	               // row subtracts 6 (7 -> 1).
+	               if (this.menuIndex / 3 == 0) {
+	                  this.menuIndex += 6;
+	                  return;
+	               }
+
+	               this.menuIndex -= 3;
+	               return;
+	            }
+
+	            if (keyCode == 56 || keyCode == 2) {
+	               if (this.menuIndex / 3 == 2) {
+	                  this.menuIndex -= 6;
+	                  return;
+	               }
+
+	               this.menuIndex += 3;
+	               return;
+	            }
+
+	            // Left from column 0 adds 2 (3 -> 5); Right from column 2 subtracts 2 (5 -> 3).
+	            if (keyCode == 52 || keyCode == 3) {
+	               if (this.menuIndex % 3 == 0) {
+	                  this.menuIndex += 2;
+	                  return;
+	               }
+
+	               --this.menuIndex;
+	               return;
+	            }
+
+	            if (keyCode == 54 || keyCode == 4) {
+	               if (this.menuIndex % 3 == 2) {
+	                  this.menuIndex -= 2;
+	                  return;
+	               }
+
+	               ++this.menuIndex;
+	               return;
+	            }
+
+	            if (keyCode == 53 || keyCode == 5) {
+	               // Index 8 never opens a building, and a kind whose levels entry is 0 or less
+	               // stays locked; levels needs entries for indices 0 to 7.
+	               if (this.menuIndex == 8 || this.levels[this.menuIndex] <= 0) {
+	                  return;
+	               }
+
+	               this.inSelectMode = true;
+	               return;
+	            }
+
+	            if (keyCode == 7) {
+	               this.isPaused = false;
+	               this.menuIndex = 0;
+	               // Leaving the menu resets menuIndex so it reopens on the first entry.
+	               this.releaseBuildImages();
+	               return;
+	            }
+	         } else {
+	            // In select mode menuTicks picks one of three rows, 0 build, 1 info and 2 cancel,
+	            // wrapping at both ends.
+	            if (keyCode == 50 || keyCode == 1) {
+	               if (this.menuTicks == 0) {
+	                  this.menuTicks = 2;
+	                  return;
+	               }
+
+	               --this.menuTicks;
+	               return;
+	            }
+
+	            if (keyCode == 56 || keyCode == 2) {
+	               if (this.menuTicks == 2) {
+	                  this.menuTicks = 0;
+	                  return;
+	               }
+
+	               ++this.menuTicks;
+	               return;
+	            }
+
+	            if (keyCode == 53 || keyCode == 5) {
+	               if (this.menuTicks == 0) {
+	                  // Check whether coins and food cover the chosen building.
+	                  if (this.menuIndex == 0) {
+	                     // These amounts must equal the ones deducted at placement, which does not
+	                     // check coins or food again.
+	                     if (this.coins < 500 || this.food < 500) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  } else if (this.menuIndex == 1) {
+	                     if (this.coins < 50 || this.food < 50) {
+	                        this.buildFailed = true;
+	                     } else if (this.moveCount < 5) {
+	                        this.buildFailed = false;
+	                     } else {
+	                        this.buildFailed = true;
+	                     }
+	                  } else if (this.menuIndex == 2) {
+	                     if (this.coins < 50 || this.food < 100) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  } else if (this.menuIndex == 3) {
+	                     if (this.coins < 100 || this.food < 50) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  } else if (this.menuIndex == 4) {
+	                     if (this.coins < 300 || this.food < 100) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  } else if (this.menuIndex == 5) {
+	                     if (this.coins < 500 || this.food < 200) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  } else if (this.menuIndex == 6) {
+	                     if (this.coins < 500 || this.food < 500) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  } else if (this.menuIndex == 7) {
+	                     if (this.coins < 1000 || this.food < 600) {
+	                        this.buildFailed = true;
+	                     } else {
+	                        this.buildFailed = false;
+	                     }
+	                  }
+
+	                  if (!this.buildFailed) {
+	                     // Kinds 1 and 6 can be placed any number of times; other kinds only while
+	                     // their enabledFlags entry is false, and placement sets it. If it is
+	                     // already set, Select does nothing and the menu stays open.
+	                     if (this.menuIndex == 1 || this.menuIndex == 6) {
+	                        this.buyMode = true;
+	                        this.active = false;
+	                        this.releaseBuildImages();
+	                        this.loadBuildAnimation();
+	                        return;
+	                     }
+
+	                     if (this.enabledFlags[this.menuIndex]) {
+	                        return;
+	                     }
+
+	                     this.buyMode = true;
+	                     this.active = false;
+	                     this.releaseBuildImages();
+	                     this.loadBuildAnimation();
+	                     return;
+	                  }
+	               } else {
+	                  if (this.menuTicks == 1) {
+	                     this.inInfoPanel = true;
+	                     this.active = false;
+	                     this.releaseBuildImages();
+	                     this.loadBuildExplain(1, this.menuIndex);
+	                     return;
+	                  }
+
+	                  if (this.menuTicks == 2) {
+	                     this.inSelectMode = false;
+	                     this.menuTicks = 0;
+	                     return;
+	                  }
+	               }
+	            } else if (keyCode == 7) {
+	               this.inSelectMode = false;
+	               this.menuTicks = 0;
+	               return;
+	            }
+	         }
+	      } else if (this.buyMode) {
+	         if (keyCode == 50 || keyCode == 1) {
+	            // A 0 from neighborCell means no cell lies in direction 1, and the cursor and
+	            // scroll stay as they are. Rows are staggered: stepping up from an odd row also
+	            // moves one column right, so each step is diagonal.
+	            if (neighborCell(terrainGrid, this.cursorRow, this.cursorColumn, 1) == 0) {
+	               return;
+	            }
+
+	            if (this.cursorRow % 2 == 1) {
+	               ++this.cursorColumn;
+	            }
+
+	            --this.cursorRow;
+	            // A column is 68 px wide and the view scrolls in half-column steps of 34; with
+	            // boardOriginX = 68 the first visible column is 1 and the view scrolls right once
+	            // the cursor passes column 3.
+	            if (this.cursorColumn > this.boardOriginX / 68 + 3 - 1) {
+	               this.boardOriginX += 34;
+	            }
+
+	            // Rows are 17 px apart; with boardOriginY = 34 the view scrolls up once the cursor
+	            // reaches row 2.
+	            if (this.cursorRow < this.boardOriginY / 17 + 1) {
+	               this.boardOriginY -= 17;
+	            }
+
+	            if (terrainMap[this.cursorRow][this.cursorColumn] == 1) {
+	               this.cursor.setAnimation(1, 0);
+	            } else {
+	               this.cursor.setAnimation(0, 0);
+	            }
+
+	            // State 1 marks a cell with boardFlags 4, one of the two cases where Select
+	            // refuses to place.
+	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	               this.cursor.setAnimation(0, 0);
+	               return;
+	            }
+
+	            this.cursor.setAnimation(1, 0);
+	            return;
+	         }
+
+	         if (keyCode == 56 || keyCode == 2) {
+	            if (neighborCell(terrainGrid, this.cursorRow, this.cursorColumn, 2) == 0) {
+	               return;
+	            }
+
+	            // Down mirrors Up: the column steps left only when leaving an even row.
+	            if (this.cursorRow % 2 == 0) {
+	               --this.cursorColumn;
+	            }
+
+	            ++this.cursorRow;
+	            if (this.cursorColumn < this.boardOriginX / 68 + 1) {
+	               this.boardOriginX -= 34;
+	            }
+
+	            // With boardOriginY = 0 the view scrolls down once cursorRow passes 16, two rows
+	            // short of the 18 visible.
+	            if (this.cursorRow > this.boardOriginY / 17 + 18 - 2) {
+	               this.boardOriginY += 17;
+	            }
+
+	            if (terrainMap[this.cursorRow][this.cursorColumn] == 1) {
+	               this.cursor.setAnimation(1, 0);
+	            } else {
+	               this.cursor.setAnimation(0, 0);
+	            }
+
+	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	               this.cursor.setAnimation(0, 0);
+	               return;
+	            }
+
+	            this.cursor.setAnimation(1, 0);
+	            return;
+	         }
+
+	         if (keyCode != 52 && keyCode != 3) {
+	            if (keyCode != 54 && keyCode != 4) {
+	               if (keyCode == 53 || keyCode == 5) {
+	                  // Placement is refused on cells with terrainMap 1 or boardFlags 4; costs
+	                  // were already checked when the building was chosen.
+	                  if (terrainMap[this.cursorRow][this.cursorColumn] == 1 || boardFlags[this.cursorRow][this.cursorColumn] == 4) {
+	                     return;
+	                  }
+
+
+	                  if (this.menuIndex == 0) {
+	                     this.coins -= 500;
+	                     this.food -= 500;
+	                  } else if (this.menuIndex == 1) {
+	                     this.coins -= 50;
+	                     this.food -= 50;
+	                     ++this.moveCount;
+	                  } else if (this.menuIndex == 2) {
+	                     this.coins -= 50;
+	                     this.food -= 100;
+	                  } else if (this.menuIndex == 3) {
+	                     this.coins -= 100;
+	                     this.food -= 50;
+	                  } else if (this.menuIndex == 4) {
+	                     this.coins -= 300;
+	                     this.food -= 100;
+	                  } else if (this.menuIndex == 5) {
+	                     this.coins -= 500;
+	                     this.food -= 200;
+	                  } else if (this.menuIndex == 6) {
+	                     this.coins -= 500;
+	                     this.food -= 500;
+	                  } else if (this.menuIndex == 7) {
+	                     this.coins -= 1000;
+	                     this.food -= 600;
+	                  }
+
+	                  this.enabledFlags[this.menuIndex] = true;
+	                  // Tile takes the column before the row.
+	                  Tile building = new Tile(this, this.cursorColumn, this.cursorRow, this.menuIndex, 0);
+	                  this.enemies2.addElement(building);
+	                  Tile[] sorted = new Tile[this.enemies2.size()];
+
+	                  int outer;
+	                  for(outer = 0; outer < this.enemies2.size(); ++outer) {
+	                     sorted[outer] = (Tile)this.enemies2.elementAt(outer);
+	                  }
+
+	                  // Bubble sort the buildings by baseY.
+	                  for(outer = 0; outer < this.enemies2.size(); ++outer) {
+	                     for(int inner = 0; inner < this.enemies2.size(); ++inner) {
+	                        // The strict > keeps tiles with equal baseY in insertion order, and
+	                        // the inner < size - 1 test keeps sorted[inner + 1] inside the array.
+	                        if (inner < this.enemies2.size() - 1 && sorted[inner].baseY > sorted[inner + 1].baseY) {
+	                           Tile swap = sorted[inner + 1];
+	                           sorted[inner + 1] = sorted[inner];
+	                           sorted[inner] = swap;
+	                        }
+	                     }
+	                  }
+
+	                  // enemies2 is rebuilt from the sorted copy, so it stays in ascending baseY
+	                  // order after every placement and code that walks it sees that order.
+	                  this.enemies2.removeAllElements();
+
+	                  for(outer = 0; outer < sorted.length; ++outer) {
+	                     this.enemies2.addElement(sorted[outer]);
+	                  }
+
+	                  // A placement closes every menu layer and resets menuIndex to 0, going
+	                  // straight back to the map.
+	                  this.buyMode = false;
+	                  this.active = false;
+	                  this.releaseBuildAnimation();
+	                  this.inSelectMode = false;
+	                  this.menuTicks = 0;
+	                  this.isPaused = false;
+	                  this.menuIndex = 0;
+	                  return;
+	               }
+
+	               // Back from placement returns to the select menu, since inSelectMode and
+	               // menuTicks are left as they were.
+	               if (keyCode == 7) {
+	                  this.buyMode = false;
+	                  this.active = false;
+	                  this.releaseBuildAnimation();
+	                  this.loadBuildImages();
+	                  return;
+	               }
+	            } else {
+	               // Direction 4 moves down and, from an odd row, one column right.
+	               if (neighborCell(terrainGrid, this.cursorRow, this.cursorColumn, 4) == 0) {
+	                  return;
+	               }
+
+	               if (this.cursorRow % 2 == 1) {
+	                  ++this.cursorColumn;
+	               }
+
+	               ++this.cursorRow;
+	               if (this.cursorColumn > this.boardOriginX / 68 + 3 - 1) {
+	                  this.boardOriginX += 34;
+	               }
+
+	               if (this.cursorRow > this.boardOriginY / 17 + 18 - 2) {
+	                  this.boardOriginY += 17;
+	               }
+
+	               if (terrainMap[this.cursorRow][this.cursorColumn] == 1) {
+	                  this.cursor.setAnimation(1, 0);
+	               } else {
+	                  this.cursor.setAnimation(0, 0);
+	               }
+
+	               if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	                  this.cursor.setAnimation(0, 0);
+	                  return;
+	               }
+
+	               this.cursor.setAnimation(1, 0);
+	               return;
+	            }
+	         } else {
+	            // Direction 3 moves up and, from an even row, one column left.
+	            if (neighborCell(terrainGrid, this.cursorRow, this.cursorColumn, 3) == 0) {
+	               return;
+	            }
+
+	            if (this.cursorRow % 2 == 0) {
+	               --this.cursorColumn;
+	            }
+
+	            --this.cursorRow;
+	            if (this.cursorColumn < this.boardOriginX / 68 + 1) {
+	               this.boardOriginX -= 34;
+	            }
+
+	            if (this.cursorRow < this.boardOriginY / 17 + 1) {
+	               this.boardOriginY -= 17;
+	            }
+
+	            if (terrainMap[this.cursorRow][this.cursorColumn] == 1) {
+	               this.cursor.setAnimation(1, 0);
+	            } else {
+	               this.cursor.setAnimation(0, 0);
+	            }
+
+	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	               this.cursor.setAnimation(0, 0);
+	               return;
+	            }
+
+	            this.cursor.setAnimation(1, 0);
+	            return;
+	         }
+	      } else if (this.inInfoPanel) {
+	         if (keyCode == 7) {
+	            this.inInfoPanel = false;
+	            this.active = false;
+	            this.releaseExplainImages();
+	            this.loadBuildImages();
+	            return;
+	         }
+	      } else if (this.buildFailed) {
+	         // While a cost check has failed, any key only dismisses the message.
+	         this.buildFailed = false;
+	         return;
+	      }
+
+	   }
+
+   /**
+    * Keys for the upgrade menu of the building under the cursor: menuTicks 0 upgrades, 1 shows
+    * info, 2 closes, and Up and Down wrap over the three.
+    */
+   public final void handleActionKey(int keyCode) {
+	      int tileIndex;
+	      int explainIndex;
+	      if (!this.inInfoPanel && !this.buildFailed) {
+	         if (keyCode == 50 || keyCode == 1) {
+	            if (this.menuTicks == 0) {
+	               this.menuTicks = 2;
+	               return;
+	            }
+	            --this.menuTicks;
+	            return;
+	         }
+
+	         if (keyCode != 56 && keyCode != 2) {
+	            if (keyCode == 7) {
+	               this.active = false;
+	               this.isExplainShown = false;
+	               this.menuTicks = 0;
+	               this.releaseUpgradeImages();
+	               return;
+	            }
+
+	            if (keyCode == 53 || keyCode == 5) {
+	               if (this.menuTicks == 0) {
+	                  for(tileIndex = 0; tileIndex < this.enemies2.size(); ++tileIndex) {
+	                     Tile tile;
+	                     // Select upgrades only while actionReady is set and a building in
+	                     // enemies2 stands on the cursor; otherwise it does nothing and the menu
+	                     // stays open.
+	                     if (this.cursorRow == (tile = (Tile)this.enemies2.elementAt(tileIndex)).row && this.cursorColumn == tile.col && this.actionReady) {
+	                        // Pay the upgrade cost of this building kind.
+	                        if (tile.kind == 0) {
+	                           // Each kind checks and deducts together, so nothing is paid when
+	                           // the check fails, and the failure stops the upgrade below.
+	                           if (this.coins < 800 || this.food < 800) {
+	                              this.buildFailed = true;
+	                           } else {
+	                              this.coins -= 800;
+	                              this.food -= 800;
+	                           }
+	                        } else if (tile.kind == 1) {
+	                           if (this.coins < 100 || this.food < 100) {
+	                              this.buildFailed = true;
+	                           } else {
+	                              this.coins -= 100;
+	                              this.food -= 100;
+	                           }
+	                        } else if (tile.kind == 4) {
+	                           if (this.coins < 500 || this.food < 300) {
+	                              this.buildFailed = true;
+	                           } else {
+	                              this.coins -= 500;
+	                              this.food -= 300;
+	                           }
+	                        } else if (tile.kind == 5) {
+	                           if (this.coins < 300 || this.food < 600) {
+	                              this.buildFailed = true;
+	                           } else {
+	                              this.coins -= 300;
+	                              this.food -= 600;
+	                           }
+	                        } else if (tile.kind == 6) {
+	                           if (this.coins < 500 || this.food < 500) {
+	                              this.buildFailed = true;
+	                           } else {
+	                              this.coins -= 500;
+	                              this.food -= 500;
+	                           }
+	                        } else if (tile.kind == 7) {
+	                           if (this.coins < 800 || this.food < 800) {
+	                              this.buildFailed = true;
+	                           } else {
+	                              this.coins -= 800;
+	                              this.food -= 800;
+	                           }
+	                        }
+
+	                        if (this.buildFailed) {
+	                           return;
+	                        }
+
+	                        tile.timer++;
+	                        // levels is indexed by kind, not by tile, so these stats are set only
+	                        // when the first tile of a kind is upgraded from level 1; later
+	                        // upgrades of that kind still pay, bump timer and get a new shadow.
+	                        if (this.levels[tile.kind] == 1) {
+	                           this.levels[tile.kind] = 2;
+	                           if (tile.kind == 0) {
+	                              tile.interval = 3500;
+	                              tile.duration = 3500;
+	                              tile.bonus = 0;
+	                              tile.count = 10;
+	                           } else if (tile.kind == 1) {
+	                              tile.interval = 1000;
+	                              tile.duration = 1000;
+	                              tile.bonus = 0;
+	                              tile.count = 8;
+	                           } else if (tile.kind == 4) {
+	                              tile.interval = 1200;
+	                              tile.duration = 1200;
+	                              tile.bonus = 0;
+	                              tile.count = 20;
+	                           } else if (tile.kind == 5) {
+	                              tile.interval = 2625;
+	                              tile.duration = 2625;
+	                              tile.bonus = 0;
+	                              tile.count = 5;
+	                           } else if (tile.kind == 6) {
+	                              tile.interval = 4000;
+	                              tile.duration = 4000;
+	                              tile.bonus = 40;
+	                              tile.count = 5;
+	                           } else if (tile.kind == 7) {
+	                              tile.interval = 2100;
+	                              tile.duration = 2100;
+	                              tile.bonus = 0;
+	                              tile.count = 10;
+	                           }
+	                        }
+
+	                        // Every paid upgrade replaces the tile's shadow Sprite.
+	                        tile.shadow = new Sprite(this.hoveredBuilding, this.armyFrameImages, 0);
+	                        this.active = false;
+	                        this.isExplainShown = false;
+	                        this.menuTicks = 0;
+	                        this.releaseUpgradeImages();
+	                        return;
+	                     }
+	                  }
+
+	                  return;
+	               }
+
+	               if (this.menuTicks == 1) {
+	                  this.inInfoPanel = true;
+	                  this.active = false;
+	                  this.releaseUpgradeImages();
+
+	                  for(explainIndex = 0; explainIndex < this.enemies2.size(); ++explainIndex) {
+	                     Tile selected;
+	                     if (this.cursorRow == (selected = (Tile)this.enemies2.elementAt(explainIndex)).row && this.cursorColumn == selected.col) {
+	                        this.loadBuildExplain(2, selected.kind);
+	                        return;
+	                     }
+	                  }
+
+	                  return;
+	               }
+
+	               if (this.menuTicks == 2) {
+	                  this.active = false;
+	                  this.isExplainShown = false;
+	                  this.menuTicks = 0;
+	                  this.releaseUpgradeImages();
+	                  return;
+	               }
+	            }
+	         } else {
+	            if (this.menuTicks == 2) {
+	               this.menuTicks = 0;
+	               return;
+	            }
+
+	            ++this.menuTicks;
+	            return;
+	         }
+	      } else if (this.inInfoPanel) {
+	         // Back from the info panel reloads the upgrade images with menuTicks still on the
+	         // info row.
+	         if (keyCode == 7) {
+	            this.inInfoPanel = false;
+	            this.active = false;
+	            this.releaseExplainImages();
+	            this.loadUpgradeImages();
+	            return;
+	         }
+	      } else if (this.buildFailed) {
+	         this.buildFailed = false;
+	         return;
+	      }
+
+	   }
+    /**
+     * Handles keys in the army build screen. It has four states, checked in this order: the 3x3
+     * unit grid, the three-entry action list (inSelectMode), the explanation panel (inInfoPanel)
+     * and the failed-build notice (buildFailed).
+     */
+    public final void handleBuildKey(int key) {
+        if (!inInfoPanel && !buildFailed) {
+            if (!inSelectMode) {
+                if (key == Canvas.KEY_NUM2 || key == 1) {
+                    // menuIndex2 is a 0–8 cell in a 3x3 grid, row = index / 3 and column = index %
+                    // 3. Up and down wrap within the column: from 1, up gives 7; from 7, down
+                    // gives 1.
+                    if (menuIndex2 / 3 == 0)
+                        menuIndex2 += 6;
+                    else
+                        menuIndex2 -= 3;
+                } else if (key == Canvas.KEY_NUM8 || key == 2) {
+                    if (menuIndex2 / 3 == 2)
+                        menuIndex2 -= 6;
+                    else
+                        menuIndex2 += 3;
+                } else if (key == Canvas.KEY_NUM4 || key == 3) {
+                    // Left and right wrap within the row: from 3, left gives 5; from 5, right
+                    // gives 3.
+                    if (menuIndex2 % 3 == 0)
+                        menuIndex2 += 2;
+                    else
+                        menuIndex2--;
+                } else if (key == Canvas.KEY_NUM6 || key == 4) {
+                    if (menuIndex2 % 3 == 2)
+                        menuIndex2 -= 2;
+                    else
+                        menuIndex2++;
+                } else if (key == Canvas.KEY_NUM5 || key == 5) {
+                    // Cell 8 can never be opened, so the build branches below handle only 0–7.
+                    // armyAttacked must hold at least 8 entries.
+                    if (menuIndex2 != 8 && armyAttacked[menuIndex2]) {
+                        inSelectMode = true;
+                    }
+                } else if (key == 7) {
+                    // Back leaves the army screen and resets the grid cursor to the top-left cell.
+                    isArmyDone = false;
+                    menuIndex2 = 0;
+                    releaseArmyMenuImages();
+                }
+            } else {
+                if (key == Canvas.KEY_NUM2 || key == 1) {
+                    // menuTicks is the action list cursor (0 build, 1 explain, 2 cancel), wrapping
+                    // over 0–2.
+                    if (menuTicks == 0)
+                        menuTicks = 2;
+                    else
+                        menuTicks--;
+                } else if (key == Canvas.KEY_NUM8 || key == 2) {
+                    if (menuTicks == 2)
+                        menuTicks = 0;
+                    else
+                        menuTicks++;
+                } else if (key == Canvas.KEY_NUM5 || key == 5) {
+                    // Each unit has its own coin and food price, and resources are checked before
+                    // the cap. The cap check keeps bombs plus the unit's size at or below hoverX.
+                    // A size-2 unit needs bombs < hoverX - 1, size 3 needs bombs < hoverX - 2,
+                    // size 5 needs bombs < hoverX - 4. Either failure only sets buildFailed and
+                    // charges nothing.
+                    if (menuTicks == 0) {
+                        if (menuIndex2 == 0) {
+                            if (coins >= 50) {
+                                // With hoverX = 10, a size-1 unit is allowed at bombs = 9 (giving
+                                // 10) and refused at bombs = 10.
+                                if (bombs < hoverX) {
+                                    coins -= 50;
+                                    bombs++;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 1) {
+                            if (coins >= 120 && food >= 100) {
+                                // With hoverX = 10, bombs = 8 passes (8 < 9) and reaches 10; bombs
+                                // = 9 is refused.
+                                if (bombs < hoverX - 1) {
+                                    coins -= 120;
+                                    food -= 100;
+                                    bombs += 2;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 2) {
+                            if (coins >= 70 && food >= 150) {
+                                if (bombs < hoverX - 1) {
+                                    coins -= 70;
+                                    food -= 150;
+                                    bombs += 2;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 3) {
+                            if (coins >= 120 && food >= 150) {
+                                if (bombs < hoverX - 1) {
+                                    coins -= 120;
+                                    food -= 150;
+                                    bombs += 2;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 4) {
+                            if (coins >= 300 && food >= 200) {
+                                if (bombs < hoverX - 2) {
+                                    coins -= 300;
+                                    food -= 200;
+                                    bombs += 3;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 5) {
+                            if (coins >= 650 && food >= 400) {
+                                if (bombs < hoverX - 2) {
+                                    coins -= 650;
+                                    food -= 400;
+                                    bombs += 3;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 6) {
+                            if (coins >= 800 && food >= 1200) {
+                                if (bombs < hoverX - 4) {
+                                    coins -= 800;
+                                    food -= 1200;
+                                    bombs += 5;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        } else if (menuIndex2 == 7) {
+                            if (coins >= 1100 && food >= 800) {
+                                if (bombs < hoverX - 4) {
+                                    coins -= 1100;
+                                    food -= 800;
+                                    bombs += 5;
+                                } else
+                                    buildFailed = true;
+                            } else
+                                buildFailed = true;
+                        }
+                        // The spawn point is placed next to the first building in enemies2 whose
+                        // kind matches the unit. Kind 0 serves cell 0, kind 4 serves cells 1–3,
+                        // kind 5 serves 4–5 and kind 7 serves 6–7.
+                        if (!buildFailed) {
+                            Walker walker = null;
+                            int cx = 0;
+                            int cy = 0;
+                            int lx = 2;
+                            int ly = 1;
+                            // If no tile matches, cx and cy stay 0 and the search centres on the
+                            // board's corner.
+                            for (int i = 0; i < enemies2.size(); i++) {
+                                Tile tile = (Tile) enemies2.elementAt(i);
+                                if (menuIndex2 == 1 || menuIndex2 == 2 || menuIndex2 == 3) {
+                                    if (tile.kind == 4) {
+                                        cx = tile.row;
+                                        cy = tile.col;
+                                        break;
+                                    }
+                                } else if (menuIndex2 == 0) {
+                                    if (tile.kind == 0) {
+                                        cx = tile.row;
+                                        cy = tile.col;
+                                        break;
+                                    }
+                                } else if (menuIndex2 == 4 || menuIndex2 == 5) {
+                                    if (tile.kind == 5) {
+                                        cx = tile.row;
+                                        cy = tile.col;
+                                        break;
+                                    }
+                                } else if (menuIndex2 == 6 || menuIndex2 == 7) {
+                                    if (tile.kind == 7) {
+                                        cx = tile.row;
+                                        cy = tile.col;
+                                        break;
+                                    }
+                                }
+                            }
+                            // The search below exits only by creating a walker, so at least one
+                            // cell must meet the terrain and shape test.
+                            int minR, minC, maxR, maxC;
+                            // search a growing area around the producing building for a free spawn cell
+                            search: while (walker == null) {
+                                // The window is cx ± lx rows and cy ± ly columns, clamped at 0 and
+                                // at boardWidth / boardHeight. It starts 5 rows by 3 columns (lx =
+                                // 2, ly = 1) around the building.
+                                minR = cx > lx ? cx - lx : 0;
+                                minC = cy > ly ? cy - ly : 0;
+                                maxR = cx < boardWidth - lx ? cx + lx : boardWidth;
+                                maxC = cy < boardHeight - ly ? cy + ly : boardHeight;
+                                // i indexes the first dimension of terrainMap and is bounded by
+                                // boardWidth; j indexes the second and is bounded by boardHeight.
+                                for (int i = minR; i <= maxR; i++) {
+                                    for (int j = minC; j <= maxC; j++) {
+                                        // Reaching the window's last cell widens it by one in each
+                                        // direction and restarts the scan from the top-left. That
+                                        // cell is a corner, so it is never a candidate. Inner
+                                        // cells are rechecked, and ones that were excluded edges
+                                        // before can now qualify.
+                                        if (i == maxR && j == maxC) {
+                                            lx++;
+                                            ly++;
+                                            continue search;
+                                        }
+                                        // Candidates skip terrain 1 and 17 and the four corners of
+                                        // the window. When cx is even, the last column is allowed
+                                        // only on row cx; when odd, the first column is. The first
+                                        // cell that passes, scanning row by row, wins.
+                                        if (terrainMap[i][j] != 1 && terrainMap[i][j] != 17
+                                                && (i != minR || j != minC)
+                                                && (i != maxR || j != maxC)
+                                                && (i != minR || j != maxC)
+                                                && (i != maxR || j != minC)
+                                                && (cx % 2 == 0 ? j != maxC || i == cx : j != minC || i == cx)) {
+                                            // Walker takes the column index before the row index.
+                                            walker = new Walker(this, j, i, menuIndex2);
+                                            walker.queue = new Vector();
+                                            continue search;
+                                        }
+                                    }
+                                }
+                            }
+                            // pieces and unitViews are parallel: the animation set added next
+                            // belongs to the walker at the same index. Both must always be added
+                            // and removed together.
+                            pieces.addElement(walker);
+                            AnimationSet animationSet = null;
+                            // The walker's level picks its animation set. A level outside 0–9
+                            // leaves animationSet null, and null is still added to keep the two
+                            // lists aligned.
+                            if (walker.level == 1) {
+                                // Each set is eight animation/frame pairs. For the direction-named
+                                // sets the order is right-up, left-up, right-down, left-down, up,
+                                // right, left, down.
+                                animationSet = new AnimationSet(falRightUpAni, falRightUpFrames, falLeftUpAni,
+                                        falLeftUpFrames, falRightDownAni, falRightDownFrames, falLeftDownAni,
+                                        falLeftDownFrames, falUpAni, falUpFrames, falRightAni, falRightFrames,
+                                        falLeftAni, falLeftFrames, falDownAni, falDownFrames);
+                            } else if (walker.level == 0) {
+                                animationSet = new AnimationSet(farRightUpAni, farRightUpFrames, farLeftUpAni,
+                                        farLeftUpFrames, farRightDownAni, farRightDownFrames, farLeftDownAni,
+                                        farLeftDownFrames, farUpAni, farUpFrames, farRightAni, farRightFrames,
+                                        farLeftAni, farLeftFrames, farDownAni, farDownFrames);
+                            } else if (walker.level == 2) {
+                                animationSet = new AnimationSet(iconForge, frameSet009, iconMarket, frameSet010,
+                                        iconTemple, frameSet011, iconLibrary, frameSet012, iconHarbor, frameSet013,
+                                        iconStable, frameSet014, iconArchery, frameSet015, iconWorkshop, frameSet016);
+                            } else if (walker.level == 3) {
+                                animationSet = new AnimationSet(bowRightUpAni, bowRightUpFrames, bowLeftUpAni,
+                                        bowLeftUpFrames, bowRightDownAni, bowRightDownFrames, bowLeftDownAni,
+                                        bowLeftDownFrames, bowUpAni, bowUpFrames, bowRightAni, bowRightFrames,
+                                        bowLeftAni, bowLeftFrames, bowDownAni, bowDownFrames);
+                            } else if (walker.level == 4) {
+                                animationSet = new AnimationSet(cavARightUpAni, cavARightUpFrames, cavALeftUpAni,
+                                        cavALeftUpFrames, cavARightDownAni, cavARightDownFrames, cavALeftDownAni,
+                                        cavALeftDownFrames, cavAUpAni, cavAUpFrames, cavARightAni, cavARightFrames,
+                                        cavALeftAni, cavALeftFrames, cavADownAni, cavADownFrames);
+                            } else if (walker.level == 5) {
+                                animationSet = new AnimationSet(cavBRightUpAni, cavBRightUpFrames, cavBLeftUpAni,
+                                        cavBLeftUpFrames, cavBRightDownAni, cavBRightDownFrames, cavBLeftDownAni,
+                                        cavBLeftDownFrames, cavBUpAni, cavBUpFrames, cavBRightAni, cavBRightFrames,
+                                        cavBLeftAni, cavBLeftFrames, cavBDownAni, cavBDownFrames);
+                            } else if (walker.level == 6) {
+                                animationSet = new AnimationSet(iconPier, frameSet049, iconSmithy, frameSet050,
+                                        iconTannery, frameSet051, iconMill, frameSet052, iconBakery, frameSet053,
+                                        iconBrewery, frameSet054, iconKiln, frameSet055, iconForgeHall, frameSet056);
+                            } else if (walker.level == 7) {
+                                animationSet = new AnimationSet(iconQuarry, frameSet057, iconLumber, frameSet058,
+                                        iconHunt, frameSet059, iconFishery, frameSet060, iconOrchard, frameSet061,
+                                        iconVineyard, frameSet062, iconPasture, frameSet063, iconDairy, frameSet064);
+                            } else if (walker.level == 8) {
+                                animationSet = new AnimationSet(genRightUpAni, frameSet065, genLeftUpAni, frameSet066,
+                                        genRightDownAni, frameSet067, genLeftDownAni, frameSet068, genUpAni, frameSet069,
+                                        genRightAni, frameSet070, genLeftAni, frameSet071, genDownAni, frameSet072);
+                            } else if (walker.level == 9) {
+                                animationSet = new AnimationSet(iconMenuE, frameSet073, iconMenuF, frameSet074,
+                                        iconMenuG, frameSet075, iconMenuH, frameSet076, iconMenuI, frameSet077,
+                                        iconMenuJ, frameSet078, iconMenuK, frameSet079, iconMenuL, frameSet080);
+                            }
+                            unitViews.addElement(animationSet);
+                            // A successful build closes the army screen completely and resets both
+                            // cursors. The return skips the failure path below.
+                            isArmyDone = false;
+                            menuIndex2 = 0;
+                            inSelectMode = false;
+                            menuTicks = 0;
+                            active = false;
+                            releaseArmyMenuImages();
+                            return;
+                        }
+                    } else if (menuTicks == 1) {
+                        // Opening the explanation keeps menuIndex2 and menuTicks, so leaving the
+                        // panel returns to the same unit and entry.
+                        inInfoPanel = true;
+                        active = false;
+                        // The menu images are released before the explanation images load, so both
+                        // sets are never held at once.
+                        releaseArmyMenuImages();
+                        loadArmyExplain();
+                        return;
+                    } else if (menuTicks == 2) {
+                        // Cancel returns to the grid with the action list cursor back on build.
+                        inSelectMode = false;
+                        menuTicks = 0;
+                    }
+                } else if (key == 7) {
+                    inSelectMode = false;
+                    menuTicks = 0;
+                }
+            }
+        } else if (inInfoPanel) {
+            // Only back leaves the panel; it swaps the explanation images for the menu images
+            // again.
+            if (key == 7) {
+                inInfoPanel = false;
+                active = false;
+                releaseExplainImages();
+                loadArmyMenuImages();
+            }
+        } else if (buildFailed) {
+            // Any key dismisses the failure notice, and that key has no other effect.
+            buildFailed = false;
+        }
+    }
+
+    /**
+     * Handles keys in the five-entry city menu (eventIndex 0–4). While a text pager is shown,
+     * isEventActive or isAutoplay takes the keys instead, and only left, right and back apply.
+     */
+    public final void handleMenuKey(int key) {
+        if (!isEventActive && !isAutoplay) {
+            if (key == Canvas.KEY_NUM2 || key == 1) {
+                // Up and left both move back, and down and right both move forward, wrapping over
+                // 0–4: from 0 back gives 4.
+                if (eventIndex > 0)
+                    eventIndex--;
+                else
+                    eventIndex = 4;
+            } else if (key == Canvas.KEY_NUM8 || key == 2) {
+                if (eventIndex < 4)
+                    eventIndex++;
+                else
+                    eventIndex = 0;
+            } else if (key == Canvas.KEY_NUM4 || key == 3) {
+                if (eventIndex > 0)
+                    eventIndex--;
+                else
+                    eventIndex = 4;
+            } else if (key == Canvas.KEY_NUM6 || key == 4) {
+                if (eventIndex < 4)
+                    eventIndex++;
+                else
+                    eventIndex = 0;
+            } else if (key == Canvas.KEY_NUM5 || key == 5) {
+                if (eventIndex == 0) {
+                    // Entry 0 leaves the city menu and frees its images.
+                    isEventDone = false;
+                    releaseCityImages();
+                } else if (eventIndex == 1) {
+                    // Entry 1 toggles music. The MIDI is reloaded each time it is switched on.
+                    game.altFlag = !game.altFlag;
+                    if (game.altFlag) {
+                        game.random.loadMidi("/Grun.mid");
+                        game.random.play(true);
+                    } else {
+                        game.random.stop();
+                    }
+                } else if (eventIndex == 2) {
+                    game.rightButton = new TextPager();
+                    // Stage 0 shows a fixed line; later stages show ImageBank.names[stage2], so
+                    // names must have an entry for every stage above 0.
+                    if (game.stage2 == 0) {
+                        // The last two arguments are derived from the font: 248 / (height + 2) and
+                        // 202 / width of one full-width glyph. A 16 px font gives 248 / 18 = 13
+                        // and 202 / 16 = 12.
+                        game.rightButton.layout("成者為王，敗者寇!!", font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
+                    } else {
+                        game.rightButton.layout(ImageBank.names[game.stage2], font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
+                    }
+                    game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+                    isAutoplay = true;
+                } else if (eventIndex == 3) {
+                    game.rightButton = new TextPager();
+                    game.rightButton
+                            .layout(
+                                    "遊戲控制：\n方向鍵上/數字鍵2：遊標向下移動\n方向鍵下/數字鍵8：游標向上移動\n方向鍵左/數字鍵4：遊標向左移動\n方向鍵右/數字鍵6：遊標向右移動\n數字鍵1：使用武將技能點1\n武將：借助火神的力量打擊大範圍的敵軍。造成敵人一定數量的死亡\n文官：借助雷神的力量打擊大範圍的敵軍。造成敵人一定數量的死亡\n數字鍵3：使用武將技能2\n武將：在一定時間內攻擊提升。攻擊提升30點，持續20秒\n文官：恢復自己500生命\n#鍵：調出建造介面\n*鍵：調出生產介面\n數位鍵5/確認鍵：確認\n左軟體：調出系統功能表/確認\n右軟體：取消\n科技樹：\n城鎮：（最大建造數量1）\n初始可以建造，需要民房，兵營方可升級。\n民房：（最大建造數量5）\n初始可以建造。需要城鎮2級方可升級。\n兵營：（最大建造數量1）\n初始可以建造。需要城鎮2級方可升級。\n馬棚：（最大建造數量1）\n需要城鎮2級方可建造。需要翰林院方可升級。\n箭塔：（最大建造數量無）\n初始可以建造。需要城鎮2級方可升級。\n翰林院：（最大建造數量1）\n初始可以建造。需要城鎮2級，兵營2級方可升級。\n礦場：（最大建造數量1）\n初始可以建造。\n伐木場：（最大建造數量1）\n初始可以建造。\n農民：   城鎮\n撲刀兵： 兵營\n槍兵：   兵營\n弓箭兵： 兵營LV2\n輕騎兵： 馬棚\n重騎兵： 馬棚LV2\n沖車：   翰林院\n投石車：翰林院LV2\n點中大將後，螢幕左邊出現的武將系統，1鍵對應技能圖示1，3鍵對應技能圖示2。1、3鍵為施放相對的技能。\n遊戲中，玩家消滅到一個敵人都會增加技能值，技能值增加的多少和玩家消滅的敵人的造價決定。能量值積攢到500時，會自動升級為一個技能點。玩家控制武將可以使用武將技能。武將每次使用技能都將消耗一個技能點。玩家就可以使用角色釋放武將技。武將使用武將技，消耗一個能量點。\n",
+                                    font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
+                    game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+                    // The help pager sets isEventActive and the stage text sets isAutoplay. Both
+                    // use the same paging keys, and either flag blocks the menu keys.
+                    isEventActive = true;
+                } else if (eventIndex == 4) {
+                    game.setScreen(3);
+                }
+            }
+        } else if (isEventActive) {
+            if (key == Canvas.KEY_NUM4 || key == 3) {
+                // Pages are numbered from 1. Left stops at 1 and right stops at pageCount instead
+                // of wrapping.
+                game.rightButton.currentPage = game.rightButton.currentPage > 1? game.rightButton.currentPage - 1
+                        : 1;
+                game.rightButton.showPage(game.rightButton.currentPage);
+            } else if (key == Canvas.KEY_NUM6 || key == 4) {
+                game.rightButton.currentPage = game.rightButton.currentPage < game.rightButton.pageCount ? game.rightButton.currentPage + 1
+                        : game.rightButton.pageCount;
+                game.rightButton.showPage(game.rightButton.currentPage);
+            } else if (key == 7) {
+                // Back drops the pager and its background image, so they are built anew the next
+                // time the entry opens.
+                game.rightButton = null;
+                game.image2 = null;
+                isEventActive = false;
+            }
+        } else if (isAutoplay) {
+            if (key == Canvas.KEY_NUM4 || key == 3) {
+                game.rightButton.currentPage = game.rightButton.currentPage > 1? game.rightButton.currentPage - 1
+                        : 1;
+                game.rightButton.showPage(game.rightButton.currentPage);
+            } else if (key == Canvas.KEY_NUM6 || key == 4) {
+                game.rightButton.currentPage = game.rightButton.currentPage < game.rightButton.pageCount? game.rightButton.currentPage + 1
+                        : game.rightButton.pageCount;
+                game.rightButton.showPage(game.rightButton.currentPage);
+            } else if (key == 7) {
+                game.rightButton = null;
+                game.image2 = null;
+                isAutoplay = false;
+            }
+        }
+    }
+// Canvas that draws the game board and handles unit movement, reach
+// highlighting and map cell bookkeeping.
+    
+    /* Cache of cut-out tile images */
+    private static ByteCache imageCache;
+    
+    private void recalcMoves(int targetX, int targetY, int index) {   
+        Walker entry = (Walker)this.enemies.elementAt(index); 
+        // Clearing the queue first means the search always starts from the walker's own column and
+        // row.
+        entry.queue.removeAllElements();
+        if (entry.queue.isEmpty()) {
+            Block[][] blocks = new Block[cellWidth][cellHeight];
+            entry.timerTask.findPath(entry.column, entry.row, targetX, targetY, entry.queue, blocks);           
+                    
+        } else {
+            Block head = (Block)entry.queue.firstElement();
+            Block[][] blocks = new Block[cellWidth][cellHeight];
+            entry.timerTask.findPath(head.x, head.y, targetX, targetY, entry.queue, blocks);                                  
+        }               
+     
+    }
+    
+    // Returns the value of the hex neighbour in the given direction (1..4);
+    // odd rows are shifted by one column.
+    public static int neighborCell(final int[][] grid, final int row, final int col, final int direction) {
+        int neighbor = 0;
+        if (direction == 1) {
+            if (row % 2 == 0) {
+                neighbor = grid[row - 1][col];
+            }else
+                neighbor = grid[row - 1][col + 1];
+        } else if (direction == 2) {
+            if (row % 2 == 0) {
+                neighbor = grid[row + 1][col - 1];
+            }else
+                neighbor = grid[row + 1][col];
+        } else if (direction == 3) {
+            if (row % 2 == 0) {
+                neighbor = grid[row - 1][col - 1];
+            }else
+                neighbor = grid[row - 1][col];
+        } else if (direction == 4) {
+            if (row % 2 == 0) {
+                neighbor = grid[row + 1][col];
+            }else
+                neighbor = grid[row + 1][col + 1];
+        }
+        return neighbor; }
+    
+    // Draws the part of the image at (srcX, srcY) sized width x height to (x, y).
+    public static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height) {
+        graphics.setClip(x, y, width, height);
+        // Anchor 20 is TOP|LEFT; shifting the draw by (srcX, srcY) lines the wanted region up with
+        // the clip window at (x, y).
+        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        // Restores the clip to the full 240x320 screen so later drawing is not cut to this tile.
+        graphics.setClip(0, 0, 240, 320);
+    }
+    
+    // Returns a mirrored region of the image, cached under the given key.
+    public static Image getMirroredRegion(Image image, int x, int y, int width, int height, String key) {
+        Image cached;
+        // Lookup and store both use the "TI" prefix, so keys must match between the two.
+        if ((cached = (Image) sharedTable.get(new StringBuffer().append("TI").append(key).toString())) != null) {
+            return cached;
+        }
+        try {
+            // Transform 2 is Sprite.TRANS_MIRROR, so the cut-out is flipped horizontally.
+            Image region = Image.createImage(image, x, y, width, height, 2);
+            sharedTable.put(region, new StringBuffer().append("TI").append(key).toString());
+            return region;
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Returns null when the cut fails, so callers must handle a missing image.
+            return null;
+        }
+    }
+    
+    public final void highlightReach(int p1, int p2, int p3) {          
+            Walker entry = (Walker)this.pieces.elementAt(p3);
+            // A moving piece paths from its first queued block, an idle one from its own cell.
+            if (entry.queue.isEmpty()) {
+                Block[][] blocks = new Block[cellWidth][cellHeight];
+                entry.timerTask.findPath(entry.column, entry.row, p1, p2, entry.queue, blocks);
+            }else {
+                Block head = (Block)entry.queue.firstElement();
+                Block[][] blocks = new Block[cellWidth][cellHeight];
+                entry.timerTask.findPath(head.x, head.y, p1, p2, entry.queue, blocks);
+            }
+    }               
+     
+    /**
+     * Needs row >= 2 and col >= 1 with room on the far side; it zeroes the cell, its four diagonal
+     * neighbours, two rows up and down, and left and right.
+     */
+    public static void clearHexArea(final int[][] ind, final int row, final int col) {
+        ind[row][col] = 0;
+        if (row % 2 == 0) {
+            ind[row - 1][col] = 0;
+        }else
+            ind[row - 1][col + 1] = 0;
+            
+        if (row % 2 == 0) {
+            ind[row + 1][col - 1] = 0;
+        }else
+            ind[row + 1][col] = 0;
+        
+        if (row % 2 == 0) {
+            ind[row - 1][col - 1] = 0;
+        }else
+            ind[row - 1][col] = 0;
+        
+        if (row % 2 == 0) {
+            ind[row + 1][col] = 0;
+        }else
+            ind[row + 1][col + 1] = 0;
+        
+        ind[row - 2][col] = 0;
+        ind[row + 2][col] = 0;
+        ind[row][col - 1] = 0;
+        ind[row][col + 1] = 0;
+    }
+    
+    /**
+     * True writes 0, false writes 1.
+     */
+    public static void setCellBlocked(final int[][] grid, final int row, final int col, boolean flag) {
+        if (flag) {
+            grid[row][col] = 0;
+        } else
+            grid[row][col] = 1;
+    }
+    
+    /**
+     * Only terrain value 1 counts as closed.
+     */
+    public static boolean isOpen(final int row, final int col) {
+        int ind = 0;
+        boolean b;
+        if (terrainMap[row][col] == 1)
+            b = false;
+        else
+            b = true;
+        
+        return b; }
+    
+    public final void markVisibleArea() {
+        // With boardOriginY 68, rows 2 to 22 are scanned; the bounds check drops the column -1
+        // start.
+        for (int row = this.boardOriginY / 34; row < (this.boardOriginY + 320) / 17 + 1; ++row) {
+            for (int col = this.boardOriginX / 68 - 1; col < (this.boardOriginX + 240) / 68 + 1; ++col) {
+                if (row >= 0 && col >= 0 && row < this.cursorY2 && col < this.cellSize) {
+                    // Cells already set to 4 keep that value.
+                    if (boardFlags[row][col] != 4) {
+                        boardFlags[row][col] = 5;
+                    }   
+                }
+            }
+        }
+    }
+    static int[][] coverMap;
+    Image[] boardTiles;
+    Image[] images;
+    Image image;
+    int pauseTimer;
+    int selectedTile;
+    int isMultiTarget;
+    int boardOffsetX;
+    // Candidate cells around a target, filled from eight six-entry offset tables ({column, row} pairs);
+    // the odd and even tables serve targets on odd and even rows of the hex grid.
+    int[][] flipMaps;
+    int[][] oddFacing1;
+    int[][] oddFacing3;
+    int[][] oddFacing2;
+    int[][] oddFacing4;
+    int[][] oddFacing1And2;
+    int[][] oddFacing2And3;
+    int[][] oddFacing1And4;
+    int[][] oddFacing3And4;
+    int[][] evenFacing1;
+    int[][] evenFacing3;
+    int[][] evenFacing2;
+    int[][] evenFacing4;
+    int[][] evenFacing1And2;
+    int[][] evenFacing2And3;
+    int[][] evenFacing1And4;
+    int[][] evenFacing3And4;
+
+    // Picks a free cell next to a piece (or, when there are none, next to a tile) for the enemy and plans its path there.
+    public final Walker planMove(Walker enemy, int index) {
+        if (pieces.size() > 0) {
+            for (int i = 0; i < pieces.size(); i++) {
+                Walker walker = (Walker) pieces.elementAt(i);
+
+                // This is reset for every piece, so only the last piece in the vector decides the
+                // target. A later piece that yields no cell clears a target found for an earlier
+                // one.
+                enemy.startColumn = 0;
+                enemy.startRow = 0;
+                // Levels other than 3 and 7 take the last open cell of a box around the piece.
+                // Levels 3 and 7 take the first free cell from the offset tables, in an order set
+                // by direction.
+                if (enemy.level != 3 && enemy.level != 7) {
+                    // The box spans columns column-2..column+2 (x, minRow..maxRow) and rows
+                    // row-1..row+1 (y, minColumn..maxColumn). It is clamped to 0 below and to
+                    // boardWidth/boardHeight above, and the loops include the upper bound, so
+                    // isOpen must accept those values as coordinates.
+                    int minRow = walker.column > 2 ? walker.column - 2 : 0;
+                    int minColumn = walker.row > 1 ? walker.row - 1 : 0;
+                    int maxRow = walker.column < boardWidth - 2 ? walker.column + 2 : boardWidth;
+                    int maxColumn = walker.row < boardHeight - 1 ? walker.row + 1 : boardHeight;
+                    for (int x = minRow; x <= maxRow; x++) {
+                        for (int y = minColumn; y <= maxColumn; y++) {
+                            // This drops the centre, the four corners of the clamped box, and one
+                            // edge row except in the piece's own column. In an even column that is
+                            // maxColumn, in an odd column minColumn. For a piece at column 4, row 3
+                            // the box is columns 2..6, rows 2..4, and the candidates (x,y) are (2,3),
+                            // (3,2), (3,3), (4,2), (4,4), (5,2), (5,3) and (6,3). Near an edge the
+                            // corners are those of the clamped box.
+                            if ((x != walker.column || y != walker.row) && isOpen(x, y) && (x != minRow || y != minColumn)
+                                    && (x != maxRow || y != maxColumn) && (x != minRow || y != maxColumn) && (x != maxRow || y != minColumn)
+                                    && (walker.column % 2 == 0 ? y != maxColumn || x == walker.column : y != minColumn || x == walker.column)) {
+                                // Later hits overwrite earlier ones. With columns and then rows
+                                // scanned ascending, the last open cell wins.
+                                enemy.startColumn = x;
+                                enemy.startRow = y;
+                            }
+                        }
+                    }
+                } else {
+                    // direction is set to 4 when the enemy stands in a greater row than the piece,
+                    // otherwise 2. The chain below picks a table order from it.
+                    if (enemy.row > walker.row)
+                        enemy.direction = 4;
+                    else
+                        enemy.direction = 2;
+                    // Each branch copies eight six-entry tables into activeOffsets in priority order,
+                    // with the facing table first. The parity of the target's column picks the odd or
+                    // even set. The entries are array references, not copies, so writing through
+                    // activeOffsets changes the source tables.
+                    if (enemy.direction == 1) {
+                        if (walker.column % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsJ[k];
+                                activeOffsets[k + 6] = dirOffsetsN[k];
+                                activeOffsets[k + 12] = dirOffsetsP[k];
+                                activeOffsets[k + 18] = dirOffsetsL[k];
+                                activeOffsets[k + 24] = dirOffsetsM[k];
+                                activeOffsets[k + 30] = dirOffsetsO[k];
+                                activeOffsets[k + 36] = dirOffsetsQ[k];
+                                activeOffsets[k + 42] = dirOffsetsK[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsB[k];
+                                activeOffsets[k + 6] = dirOffsetsF[k];
+                                activeOffsets[k + 12] = dirOffsetsH[k];
+                                activeOffsets[k + 18] = dirOffsetsD[k];
+                                activeOffsets[k + 24] = dirOffsetsE[k];
+                                activeOffsets[k + 30] = dirOffsetsG[k];
+                                activeOffsets[k + 36] = dirOffsetsI[k];
+                                activeOffsets[k + 42] = dirOffsetsC[k];
+                            }
+                        }
+                    } else if (enemy.direction == 3) {
+                        if (walker.column % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsK[k];
+                                activeOffsets[k + 6] = dirOffsetsO[k];
+                                activeOffsets[k + 12] = dirOffsetsQ[k];
+                                activeOffsets[k + 18] = dirOffsetsL[k];
+                                activeOffsets[k + 24] = dirOffsetsM[k];
+                                activeOffsets[k + 30] = dirOffsetsN[k];
+                                activeOffsets[k + 36] = dirOffsetsP[k];
+                                activeOffsets[k + 42] = dirOffsetsJ[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsC[k];
+                                activeOffsets[k + 6] = dirOffsetsG[k];
+                                activeOffsets[k + 12] = dirOffsetsI[k];
+                                activeOffsets[k + 18] = dirOffsetsD[k];
+                                activeOffsets[k + 24] = dirOffsetsE[k];
+                                activeOffsets[k + 30] = dirOffsetsF[k];
+                                activeOffsets[k + 36] = dirOffsetsH[k];
+                                activeOffsets[k + 42] = dirOffsetsB[k];
+                            }
+                        }
+                    } else if (enemy.direction == 2) {
+                        if (walker.column % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsL[k];
+                                activeOffsets[k + 6] = dirOffsetsN[k];
+                                activeOffsets[k + 12] = dirOffsetsO[k];
+                                activeOffsets[k + 18] = dirOffsetsJ[k];
+                                activeOffsets[k + 24] = dirOffsetsK[k];
+                                activeOffsets[k + 30] = dirOffsetsP[k];
+                                activeOffsets[k + 36] = dirOffsetsQ[k];
+                                activeOffsets[k + 42] = dirOffsetsM[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsD[k];
+                                activeOffsets[k + 6] = dirOffsetsF[k];
+                                activeOffsets[k + 12] = dirOffsetsG[k];
+                                activeOffsets[k + 18] = dirOffsetsB[k];
+                                activeOffsets[k + 24] = dirOffsetsC[k];
+                                activeOffsets[k + 30] = dirOffsetsH[k];
+                                activeOffsets[k + 36] = dirOffsetsI[k];
+                                activeOffsets[k + 42] = dirOffsetsE[k];
+                            }
+                        }
+                    } else if (enemy.direction == 4) {
+                        if (walker.column % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsM[k];
+                                activeOffsets[k + 6] = dirOffsetsP[k];
+                                activeOffsets[k + 12] = dirOffsetsQ[k];
+                                activeOffsets[k + 18] = dirOffsetsJ[k];
+                                activeOffsets[k + 24] = dirOffsetsK[k];
+                                activeOffsets[k + 30] = dirOffsetsN[k];
+                                activeOffsets[k + 36] = dirOffsetsO[k];
+                                activeOffsets[k + 42] = dirOffsetsL[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsE[k];
+                                activeOffsets[k + 6] = dirOffsetsH[k];
+                                activeOffsets[k + 12] = dirOffsetsI[k];
+                                activeOffsets[k + 18] = dirOffsetsB[k];
+                                activeOffsets[k + 24] = dirOffsetsC[k];
+                                activeOffsets[k + 30] = dirOffsetsF[k];
+                                activeOffsets[k + 36] = dirOffsetsG[k];
+                                activeOffsets[k + 42] = dirOffsetsD[k];
+                            }
+                        }
+                    } else if (enemy.direction != 9 && enemy.direction != 5) {
+                        if (enemy.direction != 12 && enemy.direction != 8) {
+                            if (enemy.direction != 10 && enemy.direction != 6) {
+                                if (enemy.direction == 11 || enemy.direction == 7) {
+                                    if (walker.column % 2 == 0) {
+                                        for (int k = 0; k < 6; k++) {
+                                            activeOffsets[k] = dirOffsetsQ[k];
+                                            activeOffsets[k + 6] = dirOffsetsK[k];
+                                            activeOffsets[k + 12] = dirOffsetsM[k];
+                                            activeOffsets[k + 18] = dirOffsetsP[k];
+                                            activeOffsets[k + 24] = dirOffsetsO[k];
+                                            activeOffsets[k + 30] = dirOffsetsK[k];
+                                            activeOffsets[k + 36] = dirOffsetsL[k];
+                                            activeOffsets[k + 42] = dirOffsetsN[k];
+                                        }
+                                    } else {
+                                        for (int k = 0; k < 6; k++) {
+                                            activeOffsets[k] = dirOffsetsI[k];
+                                            activeOffsets[k + 6] = dirOffsetsC[k];
+                                            activeOffsets[k + 12] = dirOffsetsE[k];
+                                            activeOffsets[k + 18] = dirOffsetsH[k];
+                                            activeOffsets[k + 24] = dirOffsetsG[k];
+                                            activeOffsets[k + 30] = dirOffsetsC[k];
+                                            activeOffsets[k + 36] = dirOffsetsD[k];
+                                            activeOffsets[k + 42] = dirOffsetsF[k];
+                                        }
+                                    }
+                                }
+                            } else if (walker.column % 2 == 0) {
+                                for (int k = 0; k < 6; k++) {
+                                    activeOffsets[k] = dirOffsetsO[k];
+                                    activeOffsets[k + 6] = dirOffsetsK[k];
+                                    activeOffsets[k + 12] = dirOffsetsL[k];
+                                    activeOffsets[k + 18] = dirOffsetsN[k];
+                                    activeOffsets[k + 24] = dirOffsetsQ[k];
+                                    activeOffsets[k + 30] = dirOffsetsK[k];
+                                    activeOffsets[k + 36] = dirOffsetsL[k];
+                                    activeOffsets[k + 42] = dirOffsetsP[k];
+                                }
+                            } else {
+                                for (int k = 0; k < 6; k++) {
+                                    activeOffsets[k] = dirOffsetsG[k];
+                                    activeOffsets[k + 6] = dirOffsetsC[k];
+                                    activeOffsets[k + 12] = dirOffsetsD[k];
+                                    activeOffsets[k + 18] = dirOffsetsF[k];
+                                    activeOffsets[k + 24] = dirOffsetsI[k];
+                                    activeOffsets[k + 30] = dirOffsetsC[k];
+                                    activeOffsets[k + 36] = dirOffsetsD[k];
+                                    activeOffsets[k + 42] = dirOffsetsH[k];
+                                }
+                            }
+                        } else if (walker.column % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsP[k];
+                                activeOffsets[k + 6] = dirOffsetsJ[k];
+                                activeOffsets[k + 12] = dirOffsetsM[k];
+                                activeOffsets[k + 18] = dirOffsetsN[k];
+                                activeOffsets[k + 24] = dirOffsetsQ[k];
+                                activeOffsets[k + 30] = dirOffsetsK[k];
+                                activeOffsets[k + 36] = dirOffsetsL[k];
+                                activeOffsets[k + 42] = dirOffsetsO[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsH[k];
+                                activeOffsets[k + 6] = dirOffsetsB[k];
+                                activeOffsets[k + 12] = dirOffsetsE[k];
+                                activeOffsets[k + 18] = dirOffsetsF[k];
+                                activeOffsets[k + 24] = dirOffsetsI[k];
+                                activeOffsets[k + 30] = dirOffsetsC[k];
+                                activeOffsets[k + 36] = dirOffsetsD[k];
+                                activeOffsets[k + 42] = dirOffsetsG[k];
+                            }
+                        }
+                    } else if (walker.column % 2 == 0) {
+                        for (int k = 0; k < 6; k++) {
+                            activeOffsets[k] = dirOffsetsN[k];
+                            activeOffsets[k + 6] = dirOffsetsJ[k];
+                            activeOffsets[k + 12] = dirOffsetsL[k];
+                            activeOffsets[k + 18] = dirOffsetsO[k];
+                            activeOffsets[k + 24] = dirOffsetsP[k];
+                            activeOffsets[k + 30] = dirOffsetsK[k];
+                            activeOffsets[k + 36] = dirOffsetsM[k];
+                            activeOffsets[k + 42] = dirOffsetsQ[k];
+                        }
+                    } else {
+                        for (int k = 0; k < 6; k++) {
+                            activeOffsets[k] = dirOffsetsF[k];
+                            activeOffsets[k + 6] = dirOffsetsB[k];
+                            activeOffsets[k + 12] = dirOffsetsD[k];
+                            activeOffsets[k + 18] = dirOffsetsG[k];
+                            activeOffsets[k + 24] = dirOffsetsH[k];
+                            activeOffsets[k + 30] = dirOffsetsC[k];
+                            activeOffsets[k + 36] = dirOffsetsE[k];
+                            activeOffsets[k + 42] = dirOffsetsI[k];
+                        }
+                    }
+
+                    // activeOffsets must hold at least 48 rows, since indices up to 47 are written
+                    // above. Each row is read as {row offset, column offset}. Every offset added
+                    // to the target must land inside terrainMap, or the lookup throws
+                    // ArrayIndexOutOfBoundsException.
+                    for (int f = 0; f < activeOffsets.length; f++) {
+                        // Terrain value 1 rules the cell out. Any other value leaves the decision
+                        // to the occupancy check below.
+                        if (terrainMap[walker.column + activeOffsets[f][1]][walker.row + activeOffsets[f][0]] != 1) {
+                            int counter = 0;
+                            int x = 0;
+                            // The scan stops at the first other enemy on the cell. The cell is
+                            // rejected only when that enemy is locked, so a cell held by an
+                            // unlocked enemy still counts as free. With one enemy or fewer, no
+                            // comparison is made and every cell passes.
+                            while (x < enemies.size()) {
+                                Walker other = (Walker) enemies.elementAt(x);
+                                if (enemies.size() <= 1 || index == x || walker.startColumn + activeOffsets[f][1] != other.column || walker.startRow + activeOffsets[f][0] != other.row) {
+                                    x++;
+                                    continue;
+                                }
+                                if (other.locked)
+                                    counter = 1;
+                                break;
+                            }
+                            // The first accepted offset in table order wins and ends the search.
+                            // If none is accepted, the target stays at the 0,0 left by the reset
+                            // and ready is not touched.
+                            if (counter == 0) {
+                                enemy.startColumn = walker.column + activeOffsets[f][1];
+                                enemy.startRow = walker.row + activeOffsets[f][0];
+                                enemy.ready = true;
+                                // reversed is false for a piece target and true for a tile target.
+                                enemy.reversed = false;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // A cell at row 0, column 0 cannot be told apart from no target, so it is never
+            // planned.
+            if (enemy.startColumn != 0 || enemy.startRow != 0) {
+                // The destination is stored even when no path follows.
+                enemy.targetIndex = enemy.startColumn;
+                enemy.moveCounter = enemy.startRow;
+                recalcMoves(enemy.startColumn, enemy.startRow, index);
+                // The enemy starts moving only when its queue is non-empty after recalcMoves.
+                // Otherwise moving keeps its previous value, while targetIndex and moveCounter
+                // already hold the new cell.
+                if (!enemy.queue.isEmpty()) {
+                    enemy.moving = true;
+                    // tick is 1 for a piece target and 2 for a tile target, which keeps the
+                    // two cases distinguishable.
+                    enemy.tick = 1;
+                    enemy.wrapX = true;
+                }
+            }
+        } else if (enemies2.size() > 0) {
+            for (int i = 0; i < enemies2.size(); i++) {
+                // The rules match the piece branch, with tile.row in the place of the piece's
+                // column and tile.col in the place of its row. The reset on each
+                // pass means the last tile in enemies2 decides.
+                Tile tile = (Tile) enemies2.elementAt(i);
+
+                enemy.startColumn = 0;
+                enemy.startRow = 0;
+                // Levels other than 3 and 7 use the same box filter as for pieces, centred on the
+                // tile.
+                if (enemy.level != 3 && enemy.level != 7) {
+                    int minRow = tile.row > 2 ? tile.row - 2 : 0;
+                    int minColumn = tile.col > 1 ? tile.col - 1 : 0;
+                    int maxRow = tile.row < boardWidth - 2 ? tile.row + 2 : boardWidth;
+                    int maxColumn = tile.col < boardHeight - 1 ? tile.col + 1 : boardHeight;
+                    for (int x = minRow; x <= maxRow; x++) {
+                        for (int y = minColumn; y <= maxColumn; y++) {
+                            if ((x != tile.row || y != tile.col) && isOpen(x, y) && (x != minRow || y != minColumn)
+                                    && (x != maxRow || y != maxColumn) && (x != minRow || y != maxColumn) && (x != maxRow || y != minColumn)
+                                    && (tile.row % 2 == 0 ? y != maxColumn || x == tile.row : y != minColumn || x == tile.row)) {
+                                enemy.startColumn = x;
+                                enemy.startRow = y;
+                            }
+                        }
+                    }
+                } else {
+                    // direction is set to 4 when the enemy stands in a greater row than the tile
+                    // (tile.col), otherwise 2.
+                    if (enemy.row > tile.col)
+                        enemy.direction = 4;
+                    else
+                        enemy.direction = 2;
+                    if (enemy.direction == 1) {
+                        if (tile.row % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsJ[k];
+                                activeOffsets[k + 6] = dirOffsetsN[k];
+                                activeOffsets[k + 12] = dirOffsetsP[k];
+                                activeOffsets[k + 18] = dirOffsetsL[k];
+                                activeOffsets[k + 24] = dirOffsetsM[k];
+                                activeOffsets[k + 30] = dirOffsetsO[k];
+                                activeOffsets[k + 36] = dirOffsetsQ[k];
+                                activeOffsets[k + 42] = dirOffsetsK[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsB[k];
+                                activeOffsets[k + 6] = dirOffsetsF[k];
+                                activeOffsets[k + 12] = dirOffsetsH[k];
+                                activeOffsets[k + 18] = dirOffsetsD[k];
+                                activeOffsets[k + 24] = dirOffsetsE[k];
+                                activeOffsets[k + 30] = dirOffsetsG[k];
+                                activeOffsets[k + 36] = dirOffsetsI[k];
+                                activeOffsets[k + 42] = dirOffsetsC[k];
+                            }
+                        }
+                    } else if (enemy.direction == 3) {
+                        if (tile.row % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsK[k];
+                                activeOffsets[k + 6] = dirOffsetsO[k];
+                                activeOffsets[k + 12] = dirOffsetsQ[k];
+                                activeOffsets[k + 18] = dirOffsetsL[k];
+                                activeOffsets[k + 24] = dirOffsetsM[k];
+                                activeOffsets[k + 30] = dirOffsetsN[k];
+                                activeOffsets[k + 36] = dirOffsetsP[k];
+                                activeOffsets[k + 42] = dirOffsetsJ[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsC[k];
+                                activeOffsets[k + 6] = dirOffsetsG[k];
+                                activeOffsets[k + 12] = dirOffsetsI[k];
+                                activeOffsets[k + 18] = dirOffsetsD[k];
+                                activeOffsets[k + 24] = dirOffsetsE[k];
+                                activeOffsets[k + 30] = dirOffsetsF[k];
+                                activeOffsets[k + 36] = dirOffsetsH[k];
+                                activeOffsets[k + 42] = dirOffsetsB[k];
+                            }
+                        }
+                    } else if (enemy.direction == 2) {
+                        if (tile.row % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsL[k];
+                                activeOffsets[k + 6] = dirOffsetsN[k];
+                                activeOffsets[k + 12] = dirOffsetsO[k];
+                                activeOffsets[k + 18] = dirOffsetsJ[k];
+                                activeOffsets[k + 24] = dirOffsetsK[k];
+                                activeOffsets[k + 30] = dirOffsetsP[k];
+                                activeOffsets[k + 36] = dirOffsetsQ[k];
+                                activeOffsets[k + 42] = dirOffsetsM[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsD[k];
+                                activeOffsets[k + 6] = dirOffsetsF[k];
+                                activeOffsets[k + 12] = dirOffsetsG[k];
+                                activeOffsets[k + 18] = dirOffsetsB[k];
+                                activeOffsets[k + 24] = dirOffsetsC[k];
+                                activeOffsets[k + 30] = dirOffsetsH[k];
+                                activeOffsets[k + 36] = dirOffsetsI[k];
+                                activeOffsets[k + 42] = dirOffsetsE[k];
+                            }
+                        }
+                    } else if (enemy.direction == 4) {
+                        if (tile.row % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsM[k];
+                                activeOffsets[k + 6] = dirOffsetsP[k];
+                                activeOffsets[k + 12] = dirOffsetsQ[k];
+                                activeOffsets[k + 18] = dirOffsetsJ[k];
+                                activeOffsets[k + 24] = dirOffsetsK[k];
+                                activeOffsets[k + 30] = dirOffsetsN[k];
+                                activeOffsets[k + 36] = dirOffsetsO[k];
+                                activeOffsets[k + 42] = dirOffsetsL[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsE[k];
+                                activeOffsets[k + 6] = dirOffsetsH[k];
+                                activeOffsets[k + 12] = dirOffsetsI[k];
+                                activeOffsets[k + 18] = dirOffsetsB[k];
+                                activeOffsets[k + 24] = dirOffsetsC[k];
+                                activeOffsets[k + 30] = dirOffsetsF[k];
+                                activeOffsets[k + 36] = dirOffsetsG[k];
+                                activeOffsets[k + 42] = dirOffsetsD[k];
+                            }
+                        }
+                    } else if (enemy.direction != 9 && enemy.direction != 5) {
+                        if (enemy.direction != 12 && enemy.direction != 8) {
+                            if (enemy.direction != 10 && enemy.direction != 6) {
+                                if (enemy.direction == 11 || enemy.direction == 7) {
+                                    if (tile.row % 2 == 0) {
+                                        for (int k = 0; k < 6; k++) {
+                                            activeOffsets[k] = dirOffsetsQ[k];
+                                            activeOffsets[k + 6] = dirOffsetsK[k];
+                                            activeOffsets[k + 12] = dirOffsetsM[k];
+                                            activeOffsets[k + 18] = dirOffsetsP[k];
+                                            activeOffsets[k + 24] = dirOffsetsO[k];
+                                            activeOffsets[k + 30] = dirOffsetsK[k];
+                                            activeOffsets[k + 36] = dirOffsetsL[k];
+                                            activeOffsets[k + 42] = dirOffsetsN[k];
+                                        }
+                                    } else {
+                                        for (int k = 0; k < 6; k++) {
+                                            activeOffsets[k] = dirOffsetsI[k];
+                                            activeOffsets[k + 6] = dirOffsetsC[k];
+                                            activeOffsets[k + 12] = dirOffsetsE[k];
+                                            activeOffsets[k + 18] = dirOffsetsH[k];
+                                            activeOffsets[k + 24] = dirOffsetsG[k];
+                                            activeOffsets[k + 30] = dirOffsetsC[k];
+                                            activeOffsets[k + 36] = dirOffsetsD[k];
+                                            activeOffsets[k + 42] = dirOffsetsF[k];
+                                        }
+                                    }
+                                }
+                            } else if (tile.row % 2 == 0) {
+                                for (int k = 0; k < 6; k++) {
+                                    activeOffsets[k] = dirOffsetsO[k];
+                                    activeOffsets[k + 6] = dirOffsetsK[k];
+                                    activeOffsets[k + 12] = dirOffsetsL[k];
+                                    activeOffsets[k + 18] = dirOffsetsN[k];
+                                    activeOffsets[k + 24] = dirOffsetsQ[k];
+                                    activeOffsets[k + 30] = dirOffsetsK[k];
+                                    activeOffsets[k + 36] = dirOffsetsL[k];
+                                    activeOffsets[k + 42] = dirOffsetsP[k];
+                                }
+                            } else {
+                                for (int k = 0; k < 6; k++) {
+                                    activeOffsets[k] = dirOffsetsG[k];
+                                    activeOffsets[k + 6] = dirOffsetsC[k];
+                                    activeOffsets[k + 12] = dirOffsetsD[k];
+                                    activeOffsets[k + 18] = dirOffsetsF[k];
+                                    activeOffsets[k + 24] = dirOffsetsI[k];
+                                    activeOffsets[k + 30] = dirOffsetsC[k];
+                                    activeOffsets[k + 36] = dirOffsetsD[k];
+                                    activeOffsets[k + 42] = dirOffsetsH[k];
+                                }
+                            }
+                        } else if (tile.row % 2 == 0) {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsP[k];
+                                activeOffsets[k + 6] = dirOffsetsJ[k];
+                                activeOffsets[k + 12] = dirOffsetsM[k];
+                                activeOffsets[k + 18] = dirOffsetsN[k];
+                                activeOffsets[k + 24] = dirOffsetsQ[k];
+                                activeOffsets[k + 30] = dirOffsetsK[k];
+                                activeOffsets[k + 36] = dirOffsetsL[k];
+                                activeOffsets[k + 42] = dirOffsetsO[k];
+                            }
+                        } else {
+                            for (int k = 0; k < 6; k++) {
+                                activeOffsets[k] = dirOffsetsH[k];
+                                activeOffsets[k + 6] = dirOffsetsB[k];
+                                activeOffsets[k + 12] = dirOffsetsE[k];
+                                activeOffsets[k + 18] = dirOffsetsF[k];
+                                activeOffsets[k + 24] = dirOffsetsI[k];
+                                activeOffsets[k + 30] = dirOffsetsC[k];
+                                activeOffsets[k + 36] = dirOffsetsD[k];
+                                activeOffsets[k + 42] = dirOffsetsG[k];
+                            }
+                        }
+                    } else if (tile.row % 2 == 0) {
+                        for (int k = 0; k < 6; k++) {
+                            activeOffsets[k] = dirOffsetsN[k];
+                            activeOffsets[k + 6] = dirOffsetsJ[k];
+                            activeOffsets[k + 12] = dirOffsetsL[k];
+                            activeOffsets[k + 18] = dirOffsetsO[k];
+                            activeOffsets[k + 24] = dirOffsetsP[k];
+                            activeOffsets[k + 30] = dirOffsetsK[k];
+                            activeOffsets[k + 36] = dirOffsetsM[k];
+                            activeOffsets[k + 42] = dirOffsetsQ[k];
+                        }
+                    } else {
+                        for (int k = 0; k < 6; k++) {
+                            activeOffsets[k] = dirOffsetsF[k];
+                            activeOffsets[k + 6] = dirOffsetsB[k];
+                            activeOffsets[k + 12] = dirOffsetsD[k];
+                            activeOffsets[k + 18] = dirOffsetsG[k];
+                            activeOffsets[k + 24] = dirOffsetsH[k];
+                            activeOffsets[k + 30] = dirOffsetsC[k];
+                            activeOffsets[k + 36] = dirOffsetsE[k];
+                            activeOffsets[k + 42] = dirOffsetsI[k];
+                        }
+                    }
+
+                    // The same 48-row and in-bounds rules apply, now measured from the tile's row
+                    // and column.
+                    for (int f = 0; f < activeOffsets.length; f++) {
+                        if (terrainMap[tile.row + activeOffsets[f][1]][tile.col + activeOffsets[f][0]] != 1) {
+                            int counter = 0;
+                            int x = 0;
+                            // As above, the cell is rejected only when the first other enemy found
+                            // on it is locked.
+                            while (x < enemies.size()) {
+                                Walker other = (Walker) enemies.elementAt(x);
+                                if (enemies.size() <= 1 || index == x || tile.row + activeOffsets[f][1] != other.column || tile.col + activeOffsets[f][0] != other.row) {
+                                    x++;
+                                    continue;
+                                }
+                                if (other.locked)
+                                    counter = 1;
+                                break;
+                            }
+                            // The first accepted offset wins. The target is the tile's own cell
+                            // plus the offset.
+                            if (counter == 0) {
+                                enemy.startColumn = tile.row + activeOffsets[f][1];
+                                enemy.startRow = tile.col + activeOffsets[f][0];
+                                enemy.ready = true;
+                                // reversed is true for a tile target, unlike the piece branch.
+                                enemy.reversed = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // As with pieces, a result at 0,0 is treated as no target.
+            if (enemy.startColumn != 0 || enemy.startRow != 0) {
+                enemy.targetIndex = enemy.startColumn;
+                enemy.moveCounter = enemy.startRow;
+                recalcMoves(enemy.startColumn, enemy.startRow, index);
+                if (!enemy.queue.isEmpty()) {
+                    enemy.moving = true;
+                    // tick 2 marks a tile target.
+                    enemy.tick = 2;
+                    enemy.wrapX = true;
+                }
+            }
+        }
+        return enemy;
+    }
+
+    int cmdHeight;
+
+    /**
+     * Picks a target cell for w next to a frozen piece (tick 1) or an enemies2 tile (tick 2). Some
+     * cases hand over to planFallback. Returns w itself.
+     */
+    public final Walker planTurns(Walker w, int tidx) {
+
+        // Walkers that are not frozen are returned unchanged.
+        if (w.frozen) {
+            // For tick values other than 1 and 2, startColumn/startRow are not cleared. A target
+            // left from an earlier call is then planned again at the end.
+            if (w.tick == 1) {
+                for (int c = 0; c < pieces.size(); ++c) {
+
+                    Walker pc;
+
+                    if ((pc = (Walker) pieces.elementAt(c)).frozen) {
+                        if (pieces.size() > 1) {
+                            // A piece already marked wrapY is passed over while any other frozen
+                            // piece lacks wrapY. Once every frozen piece has it, planning goes to
+                            // planFallback.
+                            if (pc.wrapY) {
+                                boolean skip2 = false;
+                                for (int i = 0; i < pieces.size(); ++i) {
+                                    Walker pc2;
+                                    if ((pc2 = (Walker) pieces.elementAt(i)).frozen && !pc2.wrapY) {
+                                        skip2 = true;
+                                        break;
+                                    }
+                                }
+                                if (skip2) {
+                                    continue;
+                                }
+                                // planFallback returns the Walker it was given, so planned is w.
+                                Walker planned = planFallback(w, tidx);
+                                planned.wrapY = true;
+                                return planned;
+                            }
+
+                            // Clearing here, once per frozen piece, means the surviving target
+                            // comes from the last frozen piece searched. A cell found for an
+                            // earlier piece is discarded. (0,0) doubles as "nothing found", so
+                            // that cell is never chosen.
+                            w.startColumn = 0;
+                            w.startRow = 0;
+
+                            int sr, er, ec, ys;
+
+                            // Window of columns column-2..column+2 and rows row-1..row+1, clamped
+                            // to the board. Example: piece at column 5, row 3 gives columns 3..7
+                            // and rows 2..4.
+                            ys = pc.column > 2 ? pc.column - 2 : 0;
+                            ec = pc.row > 1 ? pc.row - 1 : 0;
+                            sr = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
+                            er = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
+
+                            // take the first open cell around the piece that no other enemy holds or targets
+                            for (int c2 = ys; c2 <= sr; ++c2) {
+                                for (int c3 = ec; c3 <= er; ++c3) {
+                                    if ((c2 == pc.column && c3 == pc.row) || !isOpen(c2, c3)) {
+                                        continue;
+                                    }
+                                    // Corner cells of the window are never candidates. For the
+                                    // column 5, row 3 example these are (3,2), (7,4), (3,4) and
+                                    // (7,2).
+                                    if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                        continue;
+                                    }
+                                    // Column parity drops one edge row, except in the piece's own
+                                    // column. For odd column 5 this leaves (3,3), (4,3), (4,4),
+                                    // (5,2), (5,4), (6,3), (6,4) and (7,3). These are the same
+                                    // eight cells the terrain check below reads.
+                                    if (pc.column % 2 == 0) {
+                                        if (c3 == er && c2 != pc.column) {
+                                            continue;
+                                        }
+                                    } else if (c3 == ec && c2 != pc.column) {
+                                        continue;
+                                    }
+
+                                    // With an empty enemies list this loop never runs, so no cell
+                                    // is taken for this piece.
+                                    for (int c4 = 0; c4 < enemies.size(); ++c4) {
+
+                                        Walker opfor = (Walker) enemies.elementAt(c4);
+
+                                        if (enemies.size() > 1) {
+                                            if (tidx == c4) {
+                                                continue;
+                                            }
+                                            if ((c2 == opfor.column && c3 == opfor.row) ||
+                                                    (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                                continue;
+                                            }
+                                            // A cell is stored only while the target is still
+                                            // (0,0). The first qualifying cell in column-then-row
+                                            // order wins, and later cells are ignored.
+                                            if (w.startColumn == 0 && w.startRow == 0) {
+                                                w.startColumn = c2;
+                                                w.startRow = c3;
+                                                break;
+                                            }
+                                        } else {
+                                            // With a single enemy, the cell is taken without
+                                            // comparing it to that enemy's position or target.
+                                            if (w.startColumn == 0 && w.startRow == 0) {
+                                                w.startColumn = c2;
+                                                w.startRow = c3;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            // Only one piece: search as above, then check whether the piece is
+                            // boxed in.
+                            w.startColumn = 0;
+                            w.startRow = 0;
+
+                            int sr, er, ec, ys;
+
+                            ys = pc.column > 2 ? pc.column - 2 : 0;
+                            ec = pc.row > 1 ? pc.row - 1 : 0;
+                            sr = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
+                            er = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
+
+                            for (int c2 = ys; c2 <= sr; ++c2) {
+                                for (int c3 = ec; c3 <= er; ++c3) {
+                                    if ((c2 == pc.column && c3 == pc.row) || isOpen(c2, c3) == false) {
+                                        continue;
+                                    }
+                                    if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                        continue;
+                                    }
+                                    if (pc.column % 2 == 0) {
+                                        if (c3 == er && c2 != pc.column) {
+                                            continue;
+                                        }
+                                    } else if (c3 == ec && c2 != pc.column) {
+                                        continue;
+                                    }
+
+                                    for (int c4 = 0; c4 < enemies.size(); ++c4) {
+
+                                        Walker opfor = (Walker) enemies.elementAt(c4);
+
+                                        if (enemies.size() > 1) {
+                                            if (tidx == c4) {
+                                                continue;
+                                            }
+                                            if ((c2 == opfor.column && c3 == opfor.row) ||
+                                                    (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                                continue;
+                                            }
+                                            if (w.startColumn == 0 && w.startRow == 0) {
+                                                w.startColumn = c2;
+                                                w.startRow = c3;
+                                                break;
+                                            }
+                                        } else {
+                                            if (w.startColumn == 0 && w.startRow == 0) {
+                                                w.startColumn = c2;
+                                                w.startRow = c3;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+
+                            // all neighbouring cells of the piece are of terrain type 1
+                            if (pc.column % 2 == 0) {
+                                // These reads are unclamped. The piece must be at least two
+                                // columns and one row inside terrainMap.
+                                if (terrainMap[pc.column - 1][pc.row] == 1 &&
+                                        terrainMap[pc.column + 1][pc.row - 1] == 1 &&
+                                        terrainMap[pc.column - 1][pc.row - 1] == 1 &&
+                                        terrainMap[pc.column + 1][pc.row] == 1 &&
+                                        terrainMap[pc.column + 2][pc.row] == 1 &&
+                                        terrainMap[pc.column - 2][pc.row] == 1 &&
+                                        terrainMap[pc.column][pc.row + 1] == 1 &&
+                                        terrainMap[pc.column][pc.row - 1] == 1) {
+                                    // Returns only if w is not dirty after the fallback plan.
+                                    // Otherwise control falls through to the final planning step
+                                    // with whatever target w now holds.
+                                    if ((w = planFallback(w, tidx)).dirty == false) {
+                                        w.wrapY = true;
+                                        pc.wrapY = true;
+                                        return w;
+                                    }
+                                }
+                            } else {
+
+                                if (terrainMap[pc.column - 1][pc.row + 1] == 1 &&
+                                        terrainMap[pc.column + 1][pc.row] == 1 &&
+                                        terrainMap[pc.column - 1][pc.row] == 1 &&
+                                        terrainMap[pc.column + 1][pc.row + 1] == 1 &&
+                                        terrainMap[pc.column + 2][pc.row] == 1 &&
+                                        terrainMap[pc.column - 2][pc.row] == 1 &&
+                                        terrainMap[pc.column][pc.row + 1] == 1 &&
+                                        terrainMap[pc.column][pc.row - 1] == 1) {
+                                    // Here dirty is tested before planFallback runs. A dirty w
+                                    // keeps the target found by the search above.
+                                    if (w.dirty == false) {
+                                        Walker planned = planFallback(w, tidx);
+                                        planned.wrapY = true;
+                                        pc.wrapY = true;
+                                        return planned;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else if (w.tick == 2) {
+                // Same search as tick 1, but around Tile entries of enemies2, with active in the
+                // role of wrapY.
+                for (int c = 0; c < enemies2.size(); ++c) {
+
+                    // Tile.row is used as the column index and Tile.col as the row index, matching
+                    // terrainMap[column][row].
+                    Tile pc = (Tile) enemies2.elementAt(c);
+
+                    if (enemies2.size() > 1) {
+                        // An active tile is passed over while any tile is inactive. Once all tiles
+                        // are active, planning goes to planFallback.
+                        if (pc.active) {
+                            boolean skip2 = false;
+                            for (int i = 0; i < enemies2.size(); ++i) {
+                                Tile pc2;
+                                if ((pc2 = (Tile) enemies2.elementAt(i)).active == false) {
+                                    skip2 = true;
+                                    break;
+                                }
+                            }
+                            if (skip2) {
+                                continue;
+                            }
+                            Walker planned = planFallback(w, tidx);
+                            planned.wrapY = true;
+                            return planned;
+                        }
+
+                        // As with pieces, each tile clears the target, so only the last tile's
+                        // search result survives.
+                        w.startColumn = 0;
+                        w.startRow = 0;
+
+                        int sr, er, ec, ys;
+
+                        // Example: tile with row 4, col 2 gives columns 2..6 and rows 1..3.
+                        ys = pc.row > 2 ? pc.row - 2 : 0;
+                        ec = pc.col > 1 ? pc.col - 1 : 0;
+                        sr = pc.row < boardWidth - 2 ? pc.row + 2 : boardWidth;
+                        er = pc.col < boardHeight - 1 ? pc.col + 1 : boardHeight;
+
+                        for (int c2 = ys; c2 <= sr; ++c2) {
+                            for (int c3 = ec; c3 <= er; ++c3) {
+                                if ((c2 == pc.row && c3 == pc.col) || isOpen(c2, c3) == false) {
+                                    continue;
+                                }
+                                if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                    continue;
+                                }
+                                if (pc.row % 2 == 0) {
+                                    if (c3 == er && c2 != pc.row) {
+                                        continue;
+                                    }
+                                } else if (c3 == ec && c2 != pc.row) {
+                                    continue;
+                                }
+
+                                for (int c4 = 0; c4 < enemies.size(); ++c4) {
+                                    Walker opfor = (Walker) enemies.elementAt(c4);
+                                    if (enemies.size() > 1) {
+                                        if (tidx == c4) {
+                                            continue;
+                                        }
+                                        if ((c2 == opfor.column && c3 == opfor.row) ||
+                                                (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                            continue;
+                                        }
+                                        if (w.startColumn == 0 && w.startRow == 0) {
+                                            w.startColumn = c2;
+                                            w.startRow = c3;
+                                            break;
+                                        }
+                                    } else {
+                                        if (w.startColumn == 0 && w.startRow == 0) {
+                                            w.startColumn = c2;
+                                            w.startRow = c3;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+
+                        w.startColumn = 0;
+                        w.startRow = 0;
+
+                        int sr, er, ec, ys;
+
+                        ys = pc.row > 2 ? pc.row - 2 : 0;
+                        ec = pc.col > 1 ? pc.col - 1 : 0;
+                        sr = pc.row < boardWidth - 2 ? pc.row + 2 : boardWidth;
+                        er = pc.col < boardHeight - 1 ? pc.col + 1 : boardHeight;
+
+                        for (int c2 = ys; c2 <= sr; ++c2) {
+                            for (int c3 = ec; c3 <= er; ++c3) {
+                                if ((c2 == pc.row && c3 == pc.col) || isOpen(c2, c3) == false) {
+                                    continue;
+                                }
+                                if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                    continue;
+                                }
+                                if (pc.row % 2 == 0) {
+                                    if (c3 == er && c2 != pc.row) {
+                                        continue;
+                                    }
+                                } else if (c3 == ec && c2 != pc.row) {
+                                    continue;
+                                }
+
+                                for (int c4 = 0; c4 < enemies.size(); ++c4) {
+                                    Walker opfor = (Walker) enemies.elementAt(c4);
+                                    if (enemies.size() > 1) {
+                                        if (tidx == c4) {
+                                            continue;
+                                        }
+                                        if ((c2 == opfor.column && c3 == opfor.row) ||
+                                                (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                            continue;
+                                        }
+                                        if (w.startColumn == 0 && w.startRow == 0) {
+                                            w.startColumn = c2;
+                                            w.startRow = c3;
+                                            break;
+                                        }
+                                    } else {
+                                        if (w.startColumn == 0 && w.startRow == 0) {
+                                            w.startColumn = c2;
+                                            w.startRow = c3;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // Unclamped reads: the tile must be at least two columns and one row
+                        // inside terrainMap.
+                        if (pc.row % 2 == 0) {
+                            if (terrainMap[pc.row - 1][pc.col] == 1 &&
+                                    terrainMap[pc.row + 1][pc.col - 1] == 1 &&
+                                    terrainMap[pc.row - 1][pc.col - 1] == 1 &&
+                                    terrainMap[pc.row + 1][pc.col] == 1 &&
+                                    terrainMap[pc.row + 2][pc.col] == 1 &&
+                                    terrainMap[pc.row - 2][pc.col] == 1 &&
+                                    terrainMap[pc.row][pc.col + 1] == 1 &&
+                                    terrainMap[pc.row][pc.col - 1] == 1) {
+                                if ((w = planFallback(w, tidx)).dirty == false) {
+                                    w.wrapY = true;
+                                    // Marks the tile, so later calls with several tiles see it in
+                                    // the all-active check above.
+                                    pc.active = true;
+                                    return w;
+                                }
+                            }
+                        } else {
+
+                            if (terrainMap[pc.row - 1][pc.col + 1] == 1 &&
+                                    terrainMap[pc.row + 1][pc.col] == 1 &&
+                                    terrainMap[pc.row - 1][pc.col] == 1 &&
+                                    terrainMap[pc.row + 1][pc.col + 1] == 1 &&
+                                    terrainMap[pc.row + 2][pc.col] == 1 &&
+                                    terrainMap[pc.row - 2][pc.col] == 1 &&
+                                    terrainMap[pc.row][pc.col + 1] == 1 &&
+                                    terrainMap[pc.row][pc.col - 1] == 1) {
+                                if (w.dirty == false) {
+                                    Walker planned = planFallback(w, tidx);
+                                    planned.wrapY = true;
+                                    pc.active = true;
+                                    return planned;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            // (0,0) means no target, so nothing is planned. targetIndex takes the column and
+            // moveCounter the row.
+            if (w.startColumn != 0 || w.startRow != 0) {
+                w.targetIndex = w.startColumn;
+                w.moveCounter = w.startRow;
+                recalcMoves(w.targetIndex, w.moveCounter, tidx);
+                // w only starts moving when its queue holds steps after recalcMoves.
+                if (w.queue.isEmpty() == false) {
+                    w.moving = true;
+                    w.wrapX = true;
+                }
+
+            }
+        }
+
+        return w;
+    }
+
+    /**
+     * Picks a cell next to some other dirty enemy, using the first enemy that yields one. Acts
+     * only on frozen walkers and returns w itself.
+     */
+    public final Walker planFallback(Walker w, int tidx) {
+
+        if (w.frozen) {
+            // stop at the first cell found next to any dirty enemy
+            search:
+            for (int c = 0; c < enemies.size(); ++c) {
+
+                Walker opfor;
+
+                // Entry tidx and enemies that are not dirty are never searched around.
+                if (tidx == c || (opfor = (Walker) enemies.elementAt(c)).dirty == false) {
+                    continue;
+                }
+
+                // Cleared only once a dirty enemy is found. If no other enemy is dirty,
+                // startColumn/startRow keep the values they came in with, and that earlier target
+                // is planned below.
+                w.startColumn = 0;
+                w.startRow = 0;
+
+                int sr, er, ec, ys;
+
+                ys = opfor.column > 2 ? opfor.column - 2 : 0;
+                ec = opfor.row > 1 ? opfor.row - 1 : 0;
+                sr = opfor.column < boardWidth - 2 ? opfor.column + 2 : boardWidth;
+                // row + 2 - 1 is row + 1, so the window matches the one in planTurns.
+                er = opfor.row < boardHeight - 1 ? opfor.row + 2 - 1 : boardHeight;
+
+                for (int c2 = ys; c2 <= sr; ++c2) {
+                    for (int c3 = ec; c3 <= er; ++c3) {
+                        if ((c2 == opfor.column && c3 == opfor.row) || !isOpen(c2, c3)) {
+                            continue;
+                        }
+                        // The dirty enemy's own target cell is excluded as well as its position
+                        // and the window corners.
+                        if ((c2 == opfor.startColumn && c3 == opfor.startRow) ||
+                                (c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) ||
+                                (c2 == sr && c3 == ec)) {
+                            continue;
+                        }
+                        if (opfor.column % 2 == 0) {
+                            if (c3 == er && c2 != opfor.column) {
+                                continue;
+                            }
+                        } else if (c3 == ec && c2 != opfor.column) {
+                            continue;
+                        }
+
+                        // Entry tidx is skipped. With only tidx and one other enemy, the
+                        // comparison runs against that one enemy.
+                        for (int c4 = 0; c4 < enemies.size(); ++c4) {
+                            Walker pc = (Walker) enemies.elementAt(c4);
+                            if (tidx == c4) {
+                                continue;
+                            }
+                            if ((c2 == pc.column && c3 == pc.row) || (c2 == pc.startColumn && c3 == pc.startRow)) {
+                                continue;
+                            }
+                            if (w.startColumn == 0 && w.startRow == 0) {
+                                w.startColumn = c2;
+                                w.startRow = c3;
+                                // Leaves every loop at the first cell found. If a dirty enemy
+                                // yields nothing, the search moves on to the next dirty enemy.
+                                break search;
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (w.startColumn != 0 || w.startRow != 0) {
+                w.targetIndex = w.startColumn;
+                w.moveCounter = w.startRow;
+                recalcMoves(w.targetIndex, w.moveCounter, tidx);
+                if (w.queue.isEmpty() == false) {
+                    w.moving = true;
+                    w.wrapX = true;
+                }
+            }
+        }
+
+        return w;
+    }
+
+    /**
+     * Picks a cell next to the piece at idx, using the same window, corner and parity rules as
+     * planTurns. Frozen state is not checked here.
+     */
+    public final Walker planSingle(Walker w, int tidx, int idx) {
+        // idx must be a valid index into pieces.
+        Walker pc = (Walker) pieces.elementAt(idx);
+        w.startColumn = 0;
+        w.startRow = 0;
+
+        int sr, er, ec, ys;
+
+        ys = pc.column > 2 ? pc.column - 2 : 0;
+        ec = pc.row > 1 ? pc.row - 1 : 0;
+        sr = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
+        er = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
+
+        for (int c2 = ys; c2 <= sr; ++c2) {
+            for (int c3 = ec; c3 <= er; ++c3) {
+                if ((c2 == pc.column && c3 == pc.row) || !isOpen(c2, c3)) {
+                    continue;
+                }
+                if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                    continue;
+                }
+                if (pc.column % 2 == 0) {
+                    if (c3 == er && c2 != pc.column) {
+                        continue;
+                    }
+                } else if (c3 == ec && c2 != pc.column) {
+                    continue;
+                }
+
+                for (int c4 = 0; c4 < enemies.size(); ++c4) {
+
+                    Walker opfor = (Walker) enemies.elementAt(c4);
+
+                    if (enemies.size() > 1) {
+                        if (tidx == c4) {
+                            continue;
+                        }
+                        if ((c2 == opfor.column && c3 == opfor.row) ||
+                                (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                            continue;
+                        }
+                        // First qualifying cell wins, because a cell is stored only while the
+                        // target is still (0,0).
+                        if (w.startColumn == 0 && w.startRow == 0) {
+                            w.startColumn = c2;
+                            w.startRow = c3;
+                            break;
+                        }
+                    } else {
+                        if (w.startColumn == 0 && w.startRow == 0) {
+                            w.startColumn = c2;
+                            w.startRow = c3;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        // A target left at (0,0) plans no move, and w is returned with startColumn/startRow
+        // cleared.
+        if (w.startColumn != 0 || w.startRow != 0) {
+            w.targetIndex = w.startColumn;
+            w.moveCounter = w.startRow;
+            recalcMoves(w.targetIndex, w.moveCounter, tidx);
+            if (w.queue.isEmpty() == false) {
+                w.moving = true;
+                w.wrapX = true;
+            }
+
+        }
+        return w;
+    }
+
+    /**
+     * Picks the first usable neighbour cell of the piece at pieceIndex in pieces and stores it in
+     * walker.startColumn/startRow. The pair (0,0) is the nothing-found marker, so a real cell at
+     * (0,0) is never reported. The entry of enemies at skipIndex is ignored in the occupancy
+     * check, and skipIndex is also passed on to recalcMoves.
+     */
+    public final Walker findMove(Walker walker, int skipIndex, int pieceIndex) {
+        Walker piece = (Walker) pieces.elementAt(pieceIndex);
+        // Both coordinates must be cleared here. The scan leaves them untouched when every
+        // candidate is rejected, and the test after the scan relies on that.
+        walker.startColumn = 0;
+        walker.startRow = 0;
+        int k;
+        // Order the neighbour offsets by preference for the walker's direction;
+        // even and odd columns use different offset tables.
+        if (walker.frozen) {
+            // The ordering is rebuilt only for a frozen walker. Otherwise activeOffsets keeps the
+            // order left by the previous call on this canvas, whichever walker that was for.
+            // Direction values outside 1 to 12 also leave the old order in place. Each branch
+            // fills eight blocks of six entries (0-5, 6-11, up to 42-47), so activeOffsets needs
+            // at least 48 slots and every source table at least six.
+            if (walker.direction == 1) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsJ[k];
+                        activeOffsets[k + 6] = dirOffsetsN[k];
+                        activeOffsets[k + 12] = dirOffsetsP[k];
+                        activeOffsets[k + 18] = dirOffsetsL[k];
+                        activeOffsets[k + 24] = dirOffsetsM[k];
+                        activeOffsets[k + 30] = dirOffsetsO[k];
+                        activeOffsets[k + 36] = dirOffsetsQ[k];
+                        activeOffsets[k + 42] = dirOffsetsK[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsB[k];
+                        activeOffsets[k + 6] = dirOffsetsF[k];
+                        activeOffsets[k + 12] = dirOffsetsH[k];
+                        activeOffsets[k + 18] = dirOffsetsD[k];
+                        activeOffsets[k + 24] = dirOffsetsE[k];
+                        activeOffsets[k + 30] = dirOffsetsG[k];
+                        activeOffsets[k + 36] = dirOffsetsI[k];
+                        activeOffsets[k + 42] = dirOffsetsC[k];
+                    }
+                }
+            }
+            else if (walker.direction == 3) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsK[k];
+                        activeOffsets[k + 6] = dirOffsetsO[k];
+                        activeOffsets[k + 12] = dirOffsetsQ[k];
+                        activeOffsets[k + 18] = dirOffsetsL[k];
+                        activeOffsets[k + 24] = dirOffsetsM[k];
+                        activeOffsets[k + 30] = dirOffsetsN[k];
+                        activeOffsets[k + 36] = dirOffsetsP[k];
+                        activeOffsets[k + 42] = dirOffsetsJ[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsC[k];
+                        activeOffsets[k + 6] = dirOffsetsG[k];
+                        activeOffsets[k + 12] = dirOffsetsI[k];
+                        activeOffsets[k + 18] = dirOffsetsD[k];
+                        activeOffsets[k + 24] = dirOffsetsE[k];
+                        activeOffsets[k + 30] = dirOffsetsF[k];
+                        activeOffsets[k + 36] = dirOffsetsH[k];
+                        activeOffsets[k + 42] = dirOffsetsB[k];
+                    }
+                }
+            }
+            else if (walker.direction == 2) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsL[k];
+                        activeOffsets[k + 6] = dirOffsetsN[k];
+                        activeOffsets[k + 12] = dirOffsetsO[k];
+                        activeOffsets[k + 18] = dirOffsetsJ[k];
+                        activeOffsets[k + 24] = dirOffsetsK[k];
+                        activeOffsets[k + 30] = dirOffsetsP[k];
+                        activeOffsets[k + 36] = dirOffsetsQ[k];
+                        activeOffsets[k + 42] = dirOffsetsM[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsD[k];
+                        activeOffsets[k + 6] = dirOffsetsF[k];
+                        activeOffsets[k + 12] = dirOffsetsG[k];
+                        activeOffsets[k + 18] = dirOffsetsB[k];
+                        activeOffsets[k + 24] = dirOffsetsC[k];
+                        activeOffsets[k + 30] = dirOffsetsH[k];
+                        activeOffsets[k + 36] = dirOffsetsI[k];
+                        activeOffsets[k + 42] = dirOffsetsE[k];
+                    }
+                }
+            }
+            else if (walker.direction == 4) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsM[k];
+                        activeOffsets[k + 6] = dirOffsetsP[k];
+                        activeOffsets[k + 12] = dirOffsetsQ[k];
+                        activeOffsets[k + 18] = dirOffsetsJ[k];
+                        activeOffsets[k + 24] = dirOffsetsK[k];
+                        activeOffsets[k + 30] = dirOffsetsN[k];
+                        activeOffsets[k + 36] = dirOffsetsO[k];
+                        activeOffsets[k + 42] = dirOffsetsL[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsE[k];
+                        activeOffsets[k + 6] = dirOffsetsH[k];
+                        activeOffsets[k + 12] = dirOffsetsI[k];
+                        activeOffsets[k + 18] = dirOffsetsB[k];
+                        activeOffsets[k + 24] = dirOffsetsC[k];
+                        activeOffsets[k + 30] = dirOffsetsF[k];
+                        activeOffsets[k + 36] = dirOffsetsG[k];
+                        activeOffsets[k + 42] = dirOffsetsD[k];
+                    }
+                }
+            }
+            else if (walker.direction == 9 || walker.direction == 5) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsN[k];
+                        activeOffsets[k + 6] = dirOffsetsJ[k];
+                        activeOffsets[k + 12] = dirOffsetsL[k];
+                        activeOffsets[k + 18] = dirOffsetsO[k];
+                        activeOffsets[k + 24] = dirOffsetsP[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsM[k];
+                        activeOffsets[k + 42] = dirOffsetsQ[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsF[k];
+                        activeOffsets[k + 6] = dirOffsetsB[k];
+                        activeOffsets[k + 12] = dirOffsetsD[k];
+                        activeOffsets[k + 18] = dirOffsetsG[k];
+                        activeOffsets[k + 24] = dirOffsetsH[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsE[k];
+                        activeOffsets[k + 42] = dirOffsetsI[k];
+                    }
+                }
+            }
+            else if (walker.direction == 12 || walker.direction == 8) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsP[k];
+                        activeOffsets[k + 6] = dirOffsetsJ[k];
+                        activeOffsets[k + 12] = dirOffsetsM[k];
+                        activeOffsets[k + 18] = dirOffsetsN[k];
+                        activeOffsets[k + 24] = dirOffsetsQ[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsL[k];
+                        activeOffsets[k + 42] = dirOffsetsO[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsH[k];
+                        activeOffsets[k + 6] = dirOffsetsB[k];
+                        activeOffsets[k + 12] = dirOffsetsE[k];
+                        activeOffsets[k + 18] = dirOffsetsF[k];
+                        activeOffsets[k + 24] = dirOffsetsI[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsD[k];
+                        activeOffsets[k + 42] = dirOffsetsG[k];
+                    }
+                }
+            }
+            else if (walker.direction == 10 || walker.direction == 6) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsO[k];
+                        activeOffsets[k + 6] = dirOffsetsK[k];
+                        activeOffsets[k + 12] = dirOffsetsL[k];
+                        activeOffsets[k + 18] = dirOffsetsN[k];
+                        activeOffsets[k + 24] = dirOffsetsQ[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsL[k];
+                        activeOffsets[k + 42] = dirOffsetsP[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsG[k];
+                        activeOffsets[k + 6] = dirOffsetsC[k];
+                        activeOffsets[k + 12] = dirOffsetsD[k];
+                        activeOffsets[k + 18] = dirOffsetsF[k];
+                        activeOffsets[k + 24] = dirOffsetsI[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsD[k];
+                        activeOffsets[k + 42] = dirOffsetsH[k];
+                    }
+                }
+            }
+            else if (walker.direction == 11 || walker.direction == 7) {
+                if (piece.column % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsQ[k];
+                        activeOffsets[k + 6] = dirOffsetsK[k];
+                        activeOffsets[k + 12] = dirOffsetsM[k];
+                        activeOffsets[k + 18] = dirOffsetsP[k];
+                        activeOffsets[k + 24] = dirOffsetsO[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsL[k];
+                        activeOffsets[k + 42] = dirOffsetsN[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsI[k];
+                        activeOffsets[k + 6] = dirOffsetsC[k];
+                        activeOffsets[k + 12] = dirOffsetsE[k];
+                        activeOffsets[k + 18] = dirOffsetsH[k];
+                        activeOffsets[k + 24] = dirOffsetsG[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsD[k];
+                        activeOffsets[k + 42] = dirOffsetsF[k];
+                    }
+                }
+            }
+        }
+        // Each offset is {rowDelta, columnDelta}. Element 1 is added to the first index of
+        // terrainMap and element 0 to the second. The sums are not range-checked, so the piece
+        // must sit far enough inside the map that every offset stays in bounds, or this throws
+        // ArrayIndexOutOfBoundsException. A terrain value of 1 rejects the candidate outright.
+        for (k = 0; k < activeOffsets.length; k++) {
+            if (terrainMap[piece.column + activeOffsets[k][1]][piece.row
+                    + activeOffsets[k][0]] == 1) {
+                continue;
+            }
+            boolean blocked = false;
+            // Only the first enemy standing on the candidate cell is consulted. A locked one
+            // rejects the cell; an unlocked one ends the check and leaves the cell usable. When
+            // enemies holds at most one walker, no cell is ever rejected here.
+            for (int j = 0; j < enemies.size(); j++) {
+                Walker other = (Walker) enemies.elementAt(j);
+                if (enemies.size() <= 1 || skipIndex == j
+                        || (piece.startColumn + activeOffsets[k][1] != other.column ||
+                            piece.startRow + activeOffsets[k][0] != other.row)) {
+                    continue;
+                }
+                if (other.locked) {
+                    blocked = true;
+                }
+                break;
+            }
+            // Offsets are tried in activeOffsets order and the first accepted one wins, so the
+            // earlier blocks carry the stronger preference.
+            if (!blocked) {
+                walker.startColumn = piece.column + activeOffsets[k][1];
+                walker.startRow = piece.row + activeOffsets[k][0];
+                break;
+            }
+        }
+        // targetIndex and moveCounter receive copies of the chosen column and row. moving and
+        // wrapX are raised only if the walker's queue has entries after recalcMoves runs. active
+        // is raised whenever a cell was found, even if the queue is empty.
+        if (walker.startColumn != 0 || walker.startRow != 0) {
+            walker.targetIndex = walker.startColumn;
+            walker.moveCounter = walker.startRow;
+            recalcMoves(walker.startColumn, walker.startRow, skipIndex);
+            if (!walker.queue.isEmpty()) {
+                walker.moving = true;
+                walker.wrapX = true;
+            }
+            walker.active = true;
+        }
+        return walker;
+    }
+
+    /**
+     * Same search as findMove, but centred on the Tile at tileIndex in enemies2. tile.row takes
+     * the place of the piece's column: it drives the parity test and is the base for the first
+     * terrainMap index. tile.col takes the place of the piece's row. The chosen cell is stored in
+     * startColumn/startRow in that same order.
+     */
+    public final Walker findEnemyMove(Walker walker, int skipIndex, int tileIndex) {
+        Tile tile = (Tile) enemies2.elementAt(tileIndex);
+        walker.startColumn = 0;
+        walker.startRow = 0;
+        int k;
+        // Same direction-dependent offset ordering as findMove, around a tile.
+        if (walker.frozen) {
+            if (walker.direction == 1) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsJ[k];
+                        activeOffsets[k + 6] = dirOffsetsN[k];
+                        activeOffsets[k + 12] = dirOffsetsP[k];
+                        activeOffsets[k + 18] = dirOffsetsL[k];
+                        activeOffsets[k + 24] = dirOffsetsM[k];
+                        activeOffsets[k + 30] = dirOffsetsO[k];
+                        activeOffsets[k + 36] = dirOffsetsQ[k];
+                        activeOffsets[k + 42] = dirOffsetsK[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsB[k];
+                        activeOffsets[k + 6] = dirOffsetsF[k];
+                        activeOffsets[k + 12] = dirOffsetsH[k];
+                        activeOffsets[k + 18] = dirOffsetsD[k];
+                        activeOffsets[k + 24] = dirOffsetsE[k];
+                        activeOffsets[k + 30] = dirOffsetsG[k];
+                        activeOffsets[k + 36] = dirOffsetsI[k];
+                        activeOffsets[k + 42] = dirOffsetsC[k];
+                    }
+                }
+            }
+            else if (walker.direction == 3) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsK[k];
+                        activeOffsets[k + 6] = dirOffsetsO[k];
+                        activeOffsets[k + 12] = dirOffsetsQ[k];
+                        activeOffsets[k + 18] = dirOffsetsL[k];
+                        activeOffsets[k + 24] = dirOffsetsM[k];
+                        activeOffsets[k + 30] = dirOffsetsN[k];
+                        activeOffsets[k + 36] = dirOffsetsP[k];
+                        activeOffsets[k + 42] = dirOffsetsJ[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsC[k];
+                        activeOffsets[k + 6] = dirOffsetsG[k];
+                        activeOffsets[k + 12] = dirOffsetsI[k];
+                        activeOffsets[k + 18] = dirOffsetsD[k];
+                        activeOffsets[k + 24] = dirOffsetsE[k];
+                        activeOffsets[k + 30] = dirOffsetsF[k];
+                        activeOffsets[k + 36] = dirOffsetsH[k];
+                        activeOffsets[k + 42] = dirOffsetsB[k];
+                    }
+                }
+            }
+            else if (walker.direction == 2) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsL[k];
+                        activeOffsets[k + 6] = dirOffsetsN[k];
+                        activeOffsets[k + 12] = dirOffsetsO[k];
+                        activeOffsets[k + 18] = dirOffsetsJ[k];
+                        activeOffsets[k + 24] = dirOffsetsK[k];
+                        activeOffsets[k + 30] = dirOffsetsP[k];
+                        activeOffsets[k + 36] = dirOffsetsQ[k];
+                        activeOffsets[k + 42] = dirOffsetsM[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsD[k];
+                        activeOffsets[k + 6] = dirOffsetsF[k];
+                        activeOffsets[k + 12] = dirOffsetsG[k];
+                        activeOffsets[k + 18] = dirOffsetsB[k];
+                        activeOffsets[k + 24] = dirOffsetsC[k];
+                        activeOffsets[k + 30] = dirOffsetsH[k];
+                        activeOffsets[k + 36] = dirOffsetsI[k];
+                        activeOffsets[k + 42] = dirOffsetsE[k];
+                    }
+                }
+            }
+            else if (walker.direction == 4) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsM[k];
+                        activeOffsets[k + 6] = dirOffsetsP[k];
+                        activeOffsets[k + 12] = dirOffsetsQ[k];
+                        activeOffsets[k + 18] = dirOffsetsJ[k];
+                        activeOffsets[k + 24] = dirOffsetsK[k];
+                        activeOffsets[k + 30] = dirOffsetsN[k];
+                        activeOffsets[k + 36] = dirOffsetsO[k];
+                        activeOffsets[k + 42] = dirOffsetsL[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsE[k];
+                        activeOffsets[k + 6] = dirOffsetsH[k];
+                        activeOffsets[k + 12] = dirOffsetsI[k];
+                        activeOffsets[k + 18] = dirOffsetsB[k];
+                        activeOffsets[k + 24] = dirOffsetsC[k];
+                        activeOffsets[k + 30] = dirOffsetsF[k];
+                        activeOffsets[k + 36] = dirOffsetsG[k];
+                        activeOffsets[k + 42] = dirOffsetsD[k];
+                    }
+                }
+            }
+            else if (walker.direction == 9 || walker.direction == 5) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsN[k];
+                        activeOffsets[k + 6] = dirOffsetsJ[k];
+                        activeOffsets[k + 12] = dirOffsetsL[k];
+                        activeOffsets[k + 18] = dirOffsetsO[k];
+                        activeOffsets[k + 24] = dirOffsetsP[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsM[k];
+                        activeOffsets[k + 42] = dirOffsetsQ[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsF[k];
+                        activeOffsets[k + 6] = dirOffsetsB[k];
+                        activeOffsets[k + 12] = dirOffsetsD[k];
+                        activeOffsets[k + 18] = dirOffsetsG[k];
+                        activeOffsets[k + 24] = dirOffsetsH[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsE[k];
+                        activeOffsets[k + 42] = dirOffsetsI[k];
+                    }
+                }
+            }
+            else if (walker.direction == 12 || walker.direction == 8) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsP[k];
+                        activeOffsets[k + 6] = dirOffsetsJ[k];
+                        activeOffsets[k + 12] = dirOffsetsM[k];
+                        activeOffsets[k + 18] = dirOffsetsN[k];
+                        activeOffsets[k + 24] = dirOffsetsQ[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsL[k];
+                        activeOffsets[k + 42] = dirOffsetsO[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsH[k];
+                        activeOffsets[k + 6] = dirOffsetsB[k];
+                        activeOffsets[k + 12] = dirOffsetsE[k];
+                        activeOffsets[k + 18] = dirOffsetsF[k];
+                        activeOffsets[k + 24] = dirOffsetsI[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsD[k];
+                        activeOffsets[k + 42] = dirOffsetsG[k];
+                    }
+                }
+            }
+            else if (walker.direction == 10 || walker.direction == 6) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsO[k];
+                        activeOffsets[k + 6] = dirOffsetsK[k];
+                        activeOffsets[k + 12] = dirOffsetsL[k];
+                        activeOffsets[k + 18] = dirOffsetsN[k];
+                        activeOffsets[k + 24] = dirOffsetsQ[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsL[k];
+                        activeOffsets[k + 42] = dirOffsetsP[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsG[k];
+                        activeOffsets[k + 6] = dirOffsetsC[k];
+                        activeOffsets[k + 12] = dirOffsetsD[k];
+                        activeOffsets[k + 18] = dirOffsetsF[k];
+                        activeOffsets[k + 24] = dirOffsetsI[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsD[k];
+                        activeOffsets[k + 42] = dirOffsetsH[k];
+                    }
+                }
+            }
+            else if (walker.direction == 11 || walker.direction == 7) {
+                if (tile.row % 2 == 0) {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsQ[k];
+                        activeOffsets[k + 6] = dirOffsetsK[k];
+                        activeOffsets[k + 12] = dirOffsetsM[k];
+                        activeOffsets[k + 18] = dirOffsetsP[k];
+                        activeOffsets[k + 24] = dirOffsetsO[k];
+                        activeOffsets[k + 30] = dirOffsetsK[k];
+                        activeOffsets[k + 36] = dirOffsetsL[k];
+                        activeOffsets[k + 42] = dirOffsetsN[k];
+                    }
+                }
+                else {
+                    for (k = 0; k < 6; k++) {
+                        activeOffsets[k] = dirOffsetsI[k];
+                        activeOffsets[k + 6] = dirOffsetsC[k];
+                        activeOffsets[k + 12] = dirOffsetsE[k];
+                        activeOffsets[k + 18] = dirOffsetsH[k];
+                        activeOffsets[k + 24] = dirOffsetsG[k];
+                        activeOffsets[k + 30] = dirOffsetsC[k];
+                        activeOffsets[k + 36] = dirOffsetsD[k];
+                        activeOffsets[k + 42] = dirOffsetsF[k];
+                    }
+                }
+            }
+        }
+        for (k = 0; k < activeOffsets.length; k++) {
+            if (terrainMap[tile.row + activeOffsets[k][1]][tile.col
+                    + activeOffsets[k][0]] == 1) {
+                continue;
+            }
+            boolean blocked = false;
+            for (int j = 0; j < enemies.size(); j++) {
+                Walker other = (Walker) enemies.elementAt(j);
+                if (enemies.size() <= 1 || skipIndex == j
+                        || (tile.row + activeOffsets[k][1] != other.column ||
+                            tile.col + activeOffsets[k][0] != other.row)) {
+                    continue;
+                }
+                if (other.locked) {
+                    blocked = true;
+                }
+                break;
+            }
+            if (!blocked) {
+                walker.startColumn = tile.row + activeOffsets[k][1];
+                walker.startRow = tile.col + activeOffsets[k][0];
+                break;
+            }
+        }
+        if (walker.startColumn != 0 || walker.startRow != 0) {
+            walker.targetIndex = walker.startColumn;
+            walker.moveCounter = walker.startRow;
+            recalcMoves(walker.startColumn, walker.startRow, skipIndex);
+            if (!walker.queue.isEmpty()) {
+                walker.moving = true;
+                walker.wrapX = true;
+            }
+            walker.active = true;
+        }
+        return walker;
+    }
+
+    /**
+     * Searches the cells around every Tile of one kind for a free spot and stores the last
+     * qualifying one in walker.startColumn/startRow. Phase 1 uses kind-3 tiles and needs
+     * enabledFlags[3]; phase 2 uses kind-2 tiles and needs enabledFlags[2]. For any other phase,
+     * or with the flag off, the coordinates are not reset, so the tail below acts on whatever
+     * values the walker came in with.
+     */
+    public final Walker findPlacement(Walker walker, int index, int phase) {
+        if (phase == 1) {
+            if (enabledFlags[3]) {
+                walker.startColumn = 0;
+                walker.startRow = 0;
+                for (int t = 0; t < enemies2.size(); t++) {
+                    Tile tile;
+                    if ((tile = (Tile) enemies2
+                            .elementAt(t)).kind == 3) {
+                        // The window spans two rows and one column on either side of the tile. It
+                        // is clamped at 0 below and at boardWidth/boardHeight above, and the upper
+                        // bound is inclusive, so maxRow can equal boardWidth. For example, a tile
+                        // at row 5, col 3 gives rows 3-7 and cols 2-4, 15 cells in all.
+                        int minRow = tile.row > 2 ? tile.row - 2 : 0;
+                        int minCol = tile.col > 1 ? tile.col - 1 : 0;
+                        int maxRow = tile.row < boardWidth - 2 ? tile.row + 2 : boardWidth;
+                        int maxCol = tile.col < boardHeight - 1 ? tile.col + 1 : boardHeight;
+                        for (int row = minRow; row <= maxRow; row++) {
+                            for (int col = minCol; col <= maxCol; col++) {
+                                // Besides the tile's own cell, the four corners of the window are
+                                // refused, and so is one side column except on tile.row. For an
+                                // even tile.row that is the maxCol column; for an odd one it is
+                                // the minCol column. The corners are those of the clamped window,
+                                // so near a board edge different cells drop out. For the row 5,
+                                // col 3 example (odd row), 8 of the 15 cells remain: col 2 row 5,
+                                // col 3 rows 3, 4, 6 and 7, and col 4 rows 4 to 6. isOpen must
+                                // also pass for each of them.
+                                if ((row != tile.row || col != tile.col) && isOpen(row, col) && (row != minRow || col != minCol) && (row != maxRow || col != maxCol) && (row != minRow || col != maxCol) &&                                        (row != maxRow || col != minCol) &&                                            (tile.row % 2 == 0 ? (col != maxCol || row == tile.row) : (col != minCol || row == tile.row))) {
+                                    boolean idle = true;
+                                    // A cell counts as free only if no walker in pieces already
+                                    // holds it as startColumn/startRow. Neither this scan nor the
+                                    // outer loops stop early. A later qualifying cell, even one
+                                    // around a later tile, therefore overwrites an earlier one.
+                                    for (int x = 0; x < pieces.size(); x++) {
+                                        Walker occupied = (Walker) pieces
+                                                .elementAt(x);
+                                        if (row == occupied.startColumn && col == occupied.startRow) {
+                                            idle = false;
+                                        }
+                                    }
+                                    if (idle) {
+                                        walker.startColumn = row;
+                                        walker.startRow = col;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        else if (phase == 2 && enabledFlags[2]) {
+            // Same rules as phase 1, applied to kind-2 tiles.
+            walker.startColumn = 0;
+            walker.startRow = 0;
+            for (int t = 0; t < enemies2.size(); t++) {
+                Tile tile;
+                if ((tile = (Tile) enemies2
+                        .elementAt(t)).kind == 2) {
+                    int minRow = tile.row > 2 ? tile.row - 2 : 0;
+                    int minCol = tile.col > 1 ? tile.col - 1 : 0;
+                    int maxRow = tile.row < boardWidth - 2 ? tile.row + 2 : boardWidth;
+                    int maxCol = tile.col < boardHeight - 1 ? tile.col + 1 : boardHeight;
+                    for (int row = minRow; row <= maxRow; row++) {
+                        for (int col = minCol; col <= maxCol; col++) {
+                            if ((row != tile.row || col != tile.col) && isOpen(row, col) && (row != minRow || col != minCol) && (row != maxRow || col != maxCol) && (row != minRow || col != maxCol) &&                                        (row != maxRow || col != minCol) &&                                            (tile.row % 2 == 0 ? (col != maxCol || row == tile.row) : (col != minCol || row == tile.row))) {
+                                boolean idle = true;
+                                for (int x = 0; x < pieces.size(); x++) {
+                                    Walker occupied = (Walker) pieces
+                                            .elementAt(x);
+                                    if (row == occupied.startColumn && col == occupied.startRow) {
+                                        idle = false;
+                                    }
+                                }
+                                if (idle) {
+                                    walker.startColumn = row;
+                                    walker.startRow = col;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // As in the searches above, (0,0) means no cell was chosen. This tail differs from theirs:
+        // it calls highlightReach with index, sets only moving (not wrapX), and never sets active.
+        if (walker.startColumn != 0 || walker.startRow != 0) {
+            walker.targetIndex = walker.startColumn;
+            walker.moveCounter = walker.startRow;
+            highlightReach(walker.startColumn, walker.startRow, index);
+            if (!walker.queue.isEmpty()) {
+                walker.moving = true;
+            }
+        }
+        return walker;
+    }
+    public DataPack firstPanel;
+    public DataPack secondPanel;
+    
+    /**
+     * grid cells. The first index is the value stored in startColumn and the second the value
+     * stored in startRow. A cell holding 1 is never chosen by chooseMove. The field is static, so
+     * every instance shares it.
+     */
+    static int[][] matriz;
+    static int[][] matrizTiles;
+    Image[] imagens;
+    static int max_cols;
+    static int max_rows;
+    Vector monstros;
+    
+    /**
+     * scratch list of candidate offsets. Entry [0] is added to the row and entry [1] to the
+     * column. Earlier entries win, so the order is the priority. It needs 48 rows for the fills
+     * below, and it is shared across calls, so a call that does not refill it scans whatever order
+     * the previous call left.
+     */
+    int[][] moveData;
+    /**
+     * chess0 through chess15 each need at least six rows of at least two ints. Only rows 0..5 are
+     * read.
+     */
+    int[][] chess0;
+    int[][] chess1;
+    int[][] chess2;
+    int[][] chess3;
+    int[][] chess4;
+    int[][] chess5;
+    int[][] chess6;
+    int[][] chess7;
+    int[][] chess8;
+    int[][] chess9;
+    int[][] chess10;
+    int[][] chess11;
+    int[][] chess12;
+    int[][] chess13;
+    int[][] chess14;
+    int[][] chess15;
+    
+    Vector tiles;
+    
+    Vector vector_sel;
+    
+    /**
+     * finds an open, unoccupied cell near the marker at sourceIndex in cellList and makes it the
+     * piece's target. The same Walker is returned, with startColumn and startRow left at 0,0 when
+     * nothing fits.
+     */
+    public final Walker moveToFreeNeighbor(Walker pieceData, int pieceIndex, int sourceIndex) {
+        // clearing first lets the 0,0 test after the scan mean "no cell found". If this walker is
+        // itself held in pieces, its old position also stops counting as occupied.
+        pieceData.startColumn = 0;
+        pieceData.startRow = 0;
+        Marker sourceMarker;
+        // the box spans two columns and one row either side, clipped at the edges. With column 5,
+        // row 4 on a large board it covers columns 3..7 and rows 3..5. At column 1 the box starts
+        // at 0, so the skipped corners are those of the clipped box.
+        int minCol = (sourceMarker = (Marker)cellList.elementAt(sourceIndex)).column > 2 ? sourceMarker.column - 2 : 0;
+        int minRow = sourceMarker.row > 1 ? sourceMarker.row - 1 : 0;
+        // the upper bounds stop at boardWidth and boardHeight themselves, not one less, and the loops
+        // below include them.
+        int maxCol = sourceMarker.column < boardWidth - 2 ? sourceMarker.column + 2 : boardWidth;
+        int maxRow = sourceMarker.row < boardHeight - 1 ? sourceMarker.row + 1 : boardHeight;
+        // scan the area around the marker, skipping its corners, for an open cell no piece stands on
+        for (int col = minCol; col <= maxCol; col++) {
+            for (int row = minRow; row <= maxRow; row++) {
+                // besides the marker cell and the four box corners, an even source column drops
+                // the bottom row and an odd one drops the top row, except in its own column. For
+                // column 5, row 4 this leaves 8 cells: (5,3), (3,4), (4,4), (6,4), (7,4), (4,5),
+                // (5,5), (6,5).
+                if ((col != sourceMarker.column || row != sourceMarker.row) && isOpen(col, row) && (col != minCol || row != minRow) && (col != maxCol || row != maxRow) && (col != minCol || row != maxRow) && (col != maxCol || row != minRow) && (sourceMarker.column % 2 == 0 ? row != maxRow || col == sourceMarker.column : row != minRow || col == sourceMarker.column)) {
+                    int available = 1;
+                    // a cell is taken if any piece has it as its start cell, locked or not. Unlike
+                    // chooseMove, the calling piece's index is not skipped.
+                    for (int i = 0; i < pieces.size(); i++) {
+                        Walker other = (Walker) pieces.elementAt(i);
+                        if (col == other.startColumn && row == other.startRow) {
+                            available = 0;
+                    }
+                }                                if (available != 0) {
+                        // there is no break, so each later hit overwrites the earlier one. The
+                        // result is the last free cell in scan order: the highest column, and
+                        // within it the highest row.
+                        pieceData.startColumn = col;
+                        pieceData.startRow = row;
+                    }
+                }
+            }
+        }
+        // 0,0 means nothing was found, so a free cell at (0,0) is treated as a failed search and
+        // leaves the piece without a target.
+        if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
+            // targetIndex and moveCounter take the chosen cell before highlightReach is called
+            // with that same cell.
+            pieceData.targetIndex = pieceData.startColumn;
+            pieceData.moveCounter = pieceData.startRow;
+            highlightReach(pieceData.startColumn, pieceData.startRow, pieceIndex);
+            // the piece only starts moving, and is marked scored, when its queue is non-empty
+            // after highlightReach. Otherwise the target fields are set but moving stays as it
+            // was.
+            if (!pieceData.queue.isEmpty()) {
+                pieceData.moving = true;
+                pieceData.scored = true;
+            }
+
+        }
+        return pieceData;
+    }
+    
+    /**
+     * picks the first free cell from activeOffsets around an enemy and makes it the piece's target.
+     * isPlayerMove chooses the source: a Walker from enemies, read by column and row, or a Tile
+     * from activeObjects, read by row and col. enemyPositionIndex indexes whichever list is used.
+     * friendlyPieceIndex is the piece's own index in pieces and is skipped in the occupancy test.
+     */
+    public final Walker chooseMove(Walker pieceData, final int friendlyPieceIndex, final int enemyPositionIndex, final boolean isPlayerMove) {
+        
+    if (isPlayerMove) {
+            
+            final Walker enemy = (Walker) enemies.elementAt(enemyPositionIndex);
+            // 0,0 doubles as "no target found" for the tests below, so a target at cell (0,0) is
+            // never taken.
+            pieceData.startColumn = pieceData.startRow = 0;
+            
+            // order the candidate offsets by facing direction and column parity
+            if(pieceData.frozen){
+                
+                // when frozen, the offset order depends on direction and on the enemy's column
+                // parity. Even columns use dirOffsetsJ..dirOffsetsQ and odd ones use dirOffsetsB..dirOffsetsI.
+                // Directions 9 and 5, 12 and 8, 10 and 6, and 11 and 7 share an order. Any other
+                // direction, or a piece that is not frozen, leaves activeOffsets as it was.
+                if(pieceData.direction == 1){
+                    if(enemy.column % 2 == 0){
+                        
+                        // eight blocks of six: activeOffsets[i + 6k] takes row i of the k-th listed
+                        // table. For example, activeOffsets[14] is dirOffsetsP[2] here. Rows are assigned,
+                        // not copied, so activeOffsets rows are the same arrays as the dirOffsets rows.
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsJ[i];
+                            activeOffsets[i+6]  = dirOffsetsN[i];
+                            activeOffsets[i+12] = dirOffsetsP[i];
+                            activeOffsets[i+18] = dirOffsetsL[i];
+                            activeOffsets[i+24] = dirOffsetsM[i];
+                            activeOffsets[i+30] = dirOffsetsO[i];
+                            activeOffsets[i+36] = dirOffsetsQ[i];
+                            activeOffsets[i+42] = dirOffsetsK[i];
+                        }
+                        
+                    } else {
+                        
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsB[i];
+                            activeOffsets[i+6]  = dirOffsetsF[i];
+                            activeOffsets[i+12] = dirOffsetsH[i];
+                            activeOffsets[i+18] = dirOffsetsD[i];
+                            activeOffsets[i+24] = dirOffsetsE[i];
+                            activeOffsets[i+30] = dirOffsetsG[i];
+                            activeOffsets[i+36] = dirOffsetsI[i];
+                            activeOffsets[i+42] = dirOffsetsC[i];
+                        }
+                    }
+                    
+                } else if(pieceData.direction == 3){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsK[i];
+                            activeOffsets[i+6]  = dirOffsetsO[i];
+                            activeOffsets[i+12] = dirOffsetsQ[i];
+                            activeOffsets[i+18] = dirOffsetsL[i];
+                            activeOffsets[i+24] = dirOffsetsM[i];
+                            activeOffsets[i+30] = dirOffsetsN[i];
+                            activeOffsets[i+36] = dirOffsetsP[i];
+                            activeOffsets[i+42] = dirOffsetsJ[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsC[i];
+                            activeOffsets[i+6]  = dirOffsetsG[i];
+                            activeOffsets[i+12] = dirOffsetsI[i];
+                            activeOffsets[i+18] = dirOffsetsD[i];
+                            activeOffsets[i+24] = dirOffsetsE[i];
+                            activeOffsets[i+30] = dirOffsetsF[i];
+                            activeOffsets[i+36] = dirOffsetsH[i];
+                            activeOffsets[i+42] = dirOffsetsB[i];
+                        }
+                    }
+                    
+                } else if(pieceData.direction == 2){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsL[i];
+                            activeOffsets[i+6]  = dirOffsetsN[i];
+                            activeOffsets[i+12] = dirOffsetsO[i];
+                            activeOffsets[i+18] = dirOffsetsJ[i];
+                            activeOffsets[i+24] = dirOffsetsK[i];
+                            activeOffsets[i+30] = dirOffsetsP[i];
+                            activeOffsets[i+36] = dirOffsetsQ[i];
+                            activeOffsets[i+42] = dirOffsetsM[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsD[i];
+                            activeOffsets[i+6]  = dirOffsetsF[i];
+                            activeOffsets[i+12] = dirOffsetsG[i];
+                            activeOffsets[i+18] = dirOffsetsB[i];
+                            activeOffsets[i+24] = dirOffsetsC[i];
+                            activeOffsets[i+30] = dirOffsetsH[i];
+                            activeOffsets[i+36] = dirOffsetsI[i];
+                            activeOffsets[i+42] = dirOffsetsE[i];
+                        }
+                    }
+                    
+                } else if(pieceData.direction == 4){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsM[i];
+                            activeOffsets[i+6]  = dirOffsetsP[i];
+                            activeOffsets[i+12] = dirOffsetsQ[i];
+                            activeOffsets[i+18] = dirOffsetsJ[i];
+                            activeOffsets[i+24] = dirOffsetsK[i];
+                            activeOffsets[i+30] = dirOffsetsN[i];
+                            activeOffsets[i+36] = dirOffsetsO[i];
+                            activeOffsets[i+42] = dirOffsetsL[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsE[i];
+                            activeOffsets[i+6]  = dirOffsetsH[i];
+                            activeOffsets[i+12] = dirOffsetsI[i];
+                            activeOffsets[i+18] = dirOffsetsB[i];
+                            activeOffsets[i+24] = dirOffsetsC[i];
+                            activeOffsets[i+30] = dirOffsetsF[i];
+                            activeOffsets[i+36] = dirOffsetsG[i];
+                            activeOffsets[i+42] = dirOffsetsD[i];
+                        }
+                    }
+                    
+                }else if(pieceData.direction == 9 || pieceData.direction == 5){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsN[i];
+                            activeOffsets[i+6]  = dirOffsetsJ[i];
+                            activeOffsets[i+12] = dirOffsetsL[i];
+                            activeOffsets[i+18] = dirOffsetsO[i];
+                            activeOffsets[i+24] = dirOffsetsP[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsM[i];
+                            activeOffsets[i+42] = dirOffsetsQ[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsF[i];
+                            activeOffsets[i+6]  = dirOffsetsB[i];
+                            activeOffsets[i+12] = dirOffsetsD[i];
+                            activeOffsets[i+18] = dirOffsetsG[i];
+                            activeOffsets[i+24] = dirOffsetsH[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsE[i];
+                            activeOffsets[i+42] = dirOffsetsI[i];
+                        }
+                    }
+                }else if(pieceData.direction == 12 || pieceData.direction == 8){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsP[i];
+                            activeOffsets[i+6]  = dirOffsetsJ[i];
+                            activeOffsets[i+12] = dirOffsetsM[i];
+                            activeOffsets[i+18] = dirOffsetsN[i];
+                            activeOffsets[i+24] = dirOffsetsQ[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsL[i];
+                            activeOffsets[i+42] = dirOffsetsO[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsH[i];
+                            activeOffsets[i+6]  = dirOffsetsB[i];
+                            activeOffsets[i+12] = dirOffsetsE[i];
+                            activeOffsets[i+18] = dirOffsetsF[i];
+                            activeOffsets[i+24] = dirOffsetsI[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsD[i];
+                            activeOffsets[i+42] = dirOffsetsG[i];
+                        }
+                    }
+                }else if(pieceData.direction == 10 || pieceData.direction == 6){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsO[i];
+                            activeOffsets[i+6]  = dirOffsetsK[i];
+                            activeOffsets[i+12] = dirOffsetsL[i];
+                            activeOffsets[i+18] = dirOffsetsN[i];
+                            activeOffsets[i+24] = dirOffsetsQ[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsL[i];
+                            activeOffsets[i+42] = dirOffsetsP[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsG[i];
+                            activeOffsets[i+6]  = dirOffsetsC[i];
+                            activeOffsets[i+12] = dirOffsetsD[i];
+                            activeOffsets[i+18] = dirOffsetsF[i];
+                            activeOffsets[i+24] = dirOffsetsI[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsD[i];
+                            activeOffsets[i+42] = dirOffsetsH[i];
+                        }
+                    }
+                } else if(pieceData.direction == 11 || pieceData.direction == 7){
+                    
+                    if(enemy.column % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsQ[i];
+                            activeOffsets[i+6]  = dirOffsetsK[i];
+                            activeOffsets[i+12] = dirOffsetsM[i];
+                            activeOffsets[i+18] = dirOffsetsP[i];
+                            activeOffsets[i+24] = dirOffsetsO[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsL[i];
+                            activeOffsets[i+42] = dirOffsetsN[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsI[i];
+                            activeOffsets[i+6]  = dirOffsetsC[i];
+                            activeOffsets[i+12] = dirOffsetsE[i];
+                            activeOffsets[i+18] = dirOffsetsH[i];
+                            activeOffsets[i+24] = dirOffsetsG[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsD[i];
+                            activeOffsets[i+42] = dirOffsetsF[i];
+                        }
+                    }
+                }
+            
+            }
+            
+            // first fit: the earliest offset whose cell is not 1 and not held by a locked piece
+            // becomes the target.
+            for (int j = 0; j < activeOffsets.length; j++) {                          
+                // column + [1] and row + [0] must stay within terrainMap. An index outside it throws
+                // ArrayIndexOutOfBoundsException.
+                if (terrainMap [enemy.column+activeOffsets[j][1]][enemy.row+activeOffsets[j][0] ] != 1) {
+                    boolean occupied = false;
+                    for (int i = 0; i < pieces.size(); i++) {
+                        Walker pieceAtTarget = (Walker) pieces.elementAt(i);
+                        // with a single piece nothing is checked, so only terrainMap can block a cell.
+                        if(pieces.size() > 1 && friendlyPieceIndex != i) {
+                            if ((enemy.column+activeOffsets[j][1]) == pieceAtTarget.startColumn && (enemy.row+activeOffsets[j][0]) == pieceAtTarget.startRow) {
+                                // only a locked piece blocks; an unlocked piece on the cell does
+                                // not stop the move.
+                                if (pieceAtTarget.locked) {
+                                    occupied = true;
+                                }
+                                // the search stops at the first other piece on the cell, so a
+                                // second piece there is never looked at, locked or not.
+                                break;
+                            }
+                        }
+                    }
+                    if (!occupied) {
+                        pieceData.startColumn = enemy.column+activeOffsets[j][1];
+                        pieceData.startRow = enemy.row+activeOffsets[j][0];
+                        break;
+                    }
+                }
+            }
+            
+            if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
+                pieceData.targetIndex = pieceData.startColumn;
+                pieceData.moveCounter = pieceData.startRow;
+                highlightReach(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
+                // unlike moveToFreeNeighbor, this path sets moving only and leaves scored
+                // untouched.
+                if (!pieceData.queue.isEmpty()) {
+                    pieceData.moving = true;
+                }
+            }
+            
+             return pieceData;
+        }
+        
+        // on the tile path, the Tile's row drives the first terrainMap index and startColumn, and its
+        // col drives the second index and startRow. This is the reverse of the names used for a
+        // Walker.
+        final Tile monstro = (Tile)activeObjects.elementAt(enemyPositionIndex);
+        pieceData.startColumn = pieceData.startRow = 0;
+        
+        
+            
+            if(pieceData.frozen){
+                
+                if(pieceData.direction == 1){
+                    // parity here comes from the Tile's row, which plays the part the Walker's
+                    // column plays above.
+                    if(monstro.row % 2 == 0){
+                        
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsJ[i];
+                            activeOffsets[i+6]  = dirOffsetsN[i];
+                            activeOffsets[i+12] = dirOffsetsP[i];
+                            activeOffsets[i+18] = dirOffsetsL[i];
+                            activeOffsets[i+24] = dirOffsetsM[i];
+                            activeOffsets[i+30] = dirOffsetsO[i];
+                            activeOffsets[i+36] = dirOffsetsQ[i];
+                            activeOffsets[i+42] = dirOffsetsK[i];
+                        }
+                        
+                    } else {
+                        
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsB[i];
+                            activeOffsets[i+6]  = dirOffsetsF[i];
+                            activeOffsets[i+12] = dirOffsetsH[i];
+                            activeOffsets[i+18] = dirOffsetsD[i];
+                            activeOffsets[i+24] = dirOffsetsE[i];
+                            activeOffsets[i+30] = dirOffsetsG[i];
+                            activeOffsets[i+36] = dirOffsetsI[i];
+                            activeOffsets[i+42] = dirOffsetsC[i];
+                        }
+                    }
+                    
+                } else if(pieceData.direction == 3){
+                    
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsK[i];
+                            activeOffsets[i+6]  = dirOffsetsO[i];
+                            activeOffsets[i+12] = dirOffsetsQ[i];
+                            activeOffsets[i+18] = dirOffsetsL[i];
+                            activeOffsets[i+24] = dirOffsetsM[i];
+                            activeOffsets[i+30] = dirOffsetsN[i];
+                            activeOffsets[i+36] = dirOffsetsP[i];
+                            activeOffsets[i+42] = dirOffsetsJ[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsC[i];
+                            activeOffsets[i+6]  = dirOffsetsG[i];
+                            activeOffsets[i+12] = dirOffsetsI[i];
+                            activeOffsets[i+18] = dirOffsetsD[i];
+                            activeOffsets[i+24] = dirOffsetsE[i];
+                            activeOffsets[i+30] = dirOffsetsF[i];
+                            activeOffsets[i+36] = dirOffsetsH[i];
+                            activeOffsets[i+42] = dirOffsetsB[i];
+                        }
+                    }
+                    
+                } else if(pieceData.direction == 2){
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsL[i];
+                            activeOffsets[i+6]  = dirOffsetsN[i];
+                            activeOffsets[i+12] = dirOffsetsO[i];
+                            activeOffsets[i+18] = dirOffsetsJ[i];
+                            activeOffsets[i+24] = dirOffsetsK[i];
+                            activeOffsets[i+30] = dirOffsetsP[i];
+                            activeOffsets[i+36] = dirOffsetsQ[i];
+                            activeOffsets[i+42] = dirOffsetsM[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsD[i];
+                            activeOffsets[i+6]  = dirOffsetsF[i];
+                            activeOffsets[i+12] = dirOffsetsG[i];
+                            activeOffsets[i+18] = dirOffsetsB[i];
+                            activeOffsets[i+24] = dirOffsetsC[i];
+                            activeOffsets[i+30] = dirOffsetsH[i];
+                            activeOffsets[i+36] = dirOffsetsI[i];
+                            activeOffsets[i+42] = dirOffsetsE[i];
+                        }
+                    }
+                    
+                } else if(pieceData.direction == 4){
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsM[i];
+                            activeOffsets[i+6]  = dirOffsetsP[i];
+                            activeOffsets[i+12] = dirOffsetsQ[i];
+                            activeOffsets[i+18] = dirOffsetsJ[i];
+                            activeOffsets[i+24] = dirOffsetsK[i];
+                            activeOffsets[i+30] = dirOffsetsN[i];
+                            activeOffsets[i+36] = dirOffsetsO[i];
+                            activeOffsets[i+42] = dirOffsetsL[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsE[i];
+                            activeOffsets[i+6]  = dirOffsetsH[i];
+                            activeOffsets[i+12] = dirOffsetsI[i];
+                            activeOffsets[i+18] = dirOffsetsB[i];
+                            activeOffsets[i+24] = dirOffsetsC[i];
+                            activeOffsets[i+30] = dirOffsetsF[i];
+                            activeOffsets[i+36] = dirOffsetsG[i];
+                            activeOffsets[i+42] = dirOffsetsD[i];
+                        }
+                    }
+                    
+                }else if(pieceData.direction == 9 || pieceData.direction == 5){
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsN[i];
+                            activeOffsets[i+6]  = dirOffsetsJ[i];
+                            activeOffsets[i+12] = dirOffsetsL[i];
+                            activeOffsets[i+18] = dirOffsetsO[i];
+                            activeOffsets[i+24] = dirOffsetsP[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsM[i];
+                            activeOffsets[i+42] = dirOffsetsQ[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsF[i];
+                            activeOffsets[i+6]  = dirOffsetsB[i];
+                            activeOffsets[i+12] = dirOffsetsD[i];
+                            activeOffsets[i+18] = dirOffsetsG[i];
+                            activeOffsets[i+24] = dirOffsetsH[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsE[i];
+                            activeOffsets[i+42] = dirOffsetsI[i];
+                        }
+                    }
+                }else if(pieceData.direction == 12 || pieceData.direction == 8){
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsP[i];
+                            activeOffsets[i+6]  = dirOffsetsJ[i];
+                            activeOffsets[i+12] = dirOffsetsM[i];
+                            activeOffsets[i+18] = dirOffsetsN[i];
+                            activeOffsets[i+24] = dirOffsetsQ[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsL[i];
+                            activeOffsets[i+42] = dirOffsetsO[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsH[i];
+                            activeOffsets[i+6]  = dirOffsetsB[i];
+                            activeOffsets[i+12] = dirOffsetsE[i];
+                            activeOffsets[i+18] = dirOffsetsF[i];
+                            activeOffsets[i+24] = dirOffsetsI[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsD[i];
+                            activeOffsets[i+42] = dirOffsetsG[i];
+                        }
+                    }
+                }else if(pieceData.direction == 10 || pieceData.direction == 6){
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsO[i];
+                            activeOffsets[i+6]  = dirOffsetsK[i];
+                            activeOffsets[i+12] = dirOffsetsL[i];
+                            activeOffsets[i+18] = dirOffsetsN[i];
+                            activeOffsets[i+24] = dirOffsetsQ[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsL[i];
+                            activeOffsets[i+42] = dirOffsetsP[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsG[i];
+                            activeOffsets[i+6]  = dirOffsetsC[i];
+                            activeOffsets[i+12] = dirOffsetsD[i];
+                            activeOffsets[i+18] = dirOffsetsF[i];
+                            activeOffsets[i+24] = dirOffsetsI[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsD[i];
+                            activeOffsets[i+42] = dirOffsetsH[i];
+                        }
+                    }
+                } else if(pieceData.direction == 11 || pieceData.direction == 7){
+                    if(monstro.row % 2 == 0){
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsQ[i];
+                            activeOffsets[i+6]  = dirOffsetsK[i];
+                            activeOffsets[i+12] = dirOffsetsM[i];
+                            activeOffsets[i+18] = dirOffsetsP[i];
+                            activeOffsets[i+24] = dirOffsetsO[i];
+                            activeOffsets[i+30] = dirOffsetsK[i];
+                            activeOffsets[i+36] = dirOffsetsL[i];
+                            activeOffsets[i+42] = dirOffsetsN[i];
+                        }
+                    } else{
+                    
+                        for (int i = 0; i < 6; i++) {
+                            activeOffsets[i]    = dirOffsetsI[i];
+                            activeOffsets[i+6]  = dirOffsetsC[i];
+                            activeOffsets[i+12] = dirOffsetsE[i];
+                            activeOffsets[i+18] = dirOffsetsH[i];
+                            activeOffsets[i+24] = dirOffsetsG[i];
+                            activeOffsets[i+30] = dirOffsetsC[i];
+                            activeOffsets[i+36] = dirOffsetsD[i];
+                            activeOffsets[i+42] = dirOffsetsF[i];
+                        }
+                    }
+                }
+            
+            
+            }
+            
+            for (int j = 0; j < activeOffsets.length; j++) {                          
+                // monstro.row + [1] and monstro.col + [0] must stay within terrainMap. An index
+                // outside it throws ArrayIndexOutOfBoundsException.
+                if (terrainMap [monstro.row+activeOffsets[j][1]][monstro.col+activeOffsets[j][0] ] != 1) {
+                    boolean occupied = false;
+                    for (int i = 0; i < pieces.size(); i++) {
+                        Walker pieceAtTarget = (Walker) pieces.elementAt(i);
+                        if(pieces.size() > 1 && friendlyPieceIndex != i) {
+                            if ((monstro.row+activeOffsets[j][1]) == pieceAtTarget.startColumn && (monstro.col+activeOffsets[j][0]) == pieceAtTarget.startRow) {
+                                if (pieceAtTarget.locked) {
+                                    occupied = true;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                    if (!occupied) {
+                        pieceData.startColumn = monstro.row+activeOffsets[j][1];
+                        pieceData.startRow = monstro.col+activeOffsets[j][0];
+                        break;
+                    }
+                }
+            }
+            
+            if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
+                pieceData.targetIndex = pieceData.startColumn;
+                pieceData.moveCounter = pieceData.startRow;
+                highlightReach(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
+                if (!pieceData.queue.isEmpty()) {
+                    System.out.println("++++++++++++++++");
+                    pieceData.moving = true;
+                }
+            }
+        
+        return pieceData;
+    }
+
+  public GameCanvas2 parent;
+
+
+  // Marks each tile as visible when a piece lies within its hex-shaped range and remembers that piece's index.
+  public final void assignTargets() {
+    for (int targetIndex = 0; targetIndex < this.activeObjects.size(); targetIndex++) {
+      Tile tile = (Tile)this.activeObjects.elementAt(targetIndex);
+
+      // The loop breaks on the first piece in range, so the tile ends visible with offsetY holding
+      // that piece's index. Otherwise the last piece leaves it invisible. With no pieces the tile
+      // keeps whatever visibility it had.
+      for (int pieceIndex = 0; pieceIndex < this.pieces.size(); pieceIndex++) {
+        Walker piece = (Walker)this.pieces.elementAt(pieceIndex);
+        int gapX;
+        // Tile.row is compared with piece.column, so it holds the column here and tile.col holds
+        // the row. Columns are offset by parity, so for odd column distances the allowed gap
+        // (piece.row minus tile.col) differs between even and odd columns. For distances 1, 3 and
+        // 5 the gap is -3..2, -2..1 and -1..0 in even columns and -2..3, -1..2 and 0..1 in odd
+        // ones.
+        if (tile.row % 2 == 0) {
+          if (piece.column == tile.row) {
+            gapX = piece.row - tile.col;
+            if (Math.abs(gapX) < 4) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else {
+            // Six columns away only the same row is in range, the tip of the area. In the same
+            // column the gap may be -3..3, seven cells.
+            if (Math.abs(piece.column - tile.row) == 6) {
+              if (piece.row == tile.col) {
+                tile.visible = true;
+                tile.offsetY = pieceIndex;
+                break;
+              }
+
+              tile.visible = false;
+            } else if (Math.abs(piece.column - tile.row) == 5) {
+              gapX = piece.row - tile.col;
+              if (gapX >= -1 && gapX < 1) {
+                tile.visible = true;
+                tile.offsetY = pieceIndex;
+                break;
+              }
+
+              tile.visible = false;
+            } else if (Math.abs(piece.column - tile.row) == 4) {
+              gapX = piece.row - tile.col;
+              if (gapX >= -1 && gapX < 2) {
+                tile.visible = true;
+                tile.offsetY = pieceIndex;
+                break;
+              }
+
+              tile.visible = false;
+            } else if (Math.abs(piece.column - tile.row) == 3) {
+              gapX = piece.row - tile.col;
+              if (gapX >= -2 && gapX < 2) {
+                tile.visible = true;
+                tile.offsetY = pieceIndex;
+                break;
+              }
+
+              tile.visible = false;
+            } else if (Math.abs(piece.column - tile.row) == 2) {
+              gapX = piece.row - tile.col;
+              if (gapX >= -2 && gapX < 3) {
+                tile.visible = true;
+                tile.offsetY = pieceIndex;
+                break;
+              }
+
+              tile.visible = false;
+            } else if (Math.abs(piece.column - tile.row) == 1) {
+              gapX = piece.row - tile.col;
+              if (gapX >= -3 && gapX < 3) {
+                tile.visible = true;
+                tile.offsetY = pieceIndex;
+                break;
+              }
+
+              tile.visible = false;
+            } else {
+              tile.visible = false;
+            }
+          }
+        } else if (piece.column == tile.row) {
+          gapX = piece.row - tile.col;
+          if (Math.abs(gapX) < 4) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(piece.column - tile.row) == 6) {
+          if (piece.row == tile.col) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(piece.column - tile.row) == 5) {
+          gapX = piece.row - tile.col;
+          if (gapX >= 0 && gapX < 2) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(piece.column - tile.row) == 4) {
+          gapX = piece.row - tile.col;
+          if (gapX >= -1 && gapX < 2) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(piece.column - tile.row) == 3) {
+          gapX = piece.row - tile.col;
+          if (gapX >= -1 && gapX < 3) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(piece.column - tile.row) == 2) {
+          gapX = piece.row - tile.col;
+          if (gapX >= -2 && gapX < 3) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(piece.column - tile.row) == 1) {
+          gapX = piece.row - tile.col;
+          if (gapX >= -2 && gapX < 4) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else {
+          tile.visible = false;
+        }
+      }
+    }
+
+    // Enemy markers use the same range rules against enemy walkers. Here offsetY indexes enemies,
+    // not pieces.
+    for (int markerIndex = 0; markerIndex < this.enemies2.size(); markerIndex++) {
+      Tile tile = (Tile)this.enemies2.elementAt(markerIndex);
+
+      for (int pieceIndex = 0; pieceIndex < this.enemies.size(); pieceIndex++) {
+        Walker enemy = (Walker)this.enemies.elementAt(pieceIndex);
+        if (tile.row % 2 == 0) {
+          if (enemy.column == tile.row) {
+            if (Math.abs(enemy.row - tile.col) < 4) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else if (Math.abs(enemy.column - tile.row) == 6) {
+            if (enemy.row == tile.col) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else if (Math.abs(enemy.column - tile.row) == 5) {
+            if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 1) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else if (Math.abs(enemy.column - tile.row) == 4) {
+            if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 2) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else if (Math.abs(enemy.column - tile.row) == 3) {
+            if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 2) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else if (Math.abs(enemy.column - tile.row) == 2) {
+            if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 3) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else if (Math.abs(enemy.column - tile.row) == 1) {
+            if (enemy.row - tile.col >= -3 && enemy.row - tile.col < 3) {
+              tile.visible = true;
+              tile.offsetY = pieceIndex;
+              break;
+            }
+
+            tile.visible = false;
+          } else {
+            tile.visible = false;
+          }
+        } else if (enemy.column == tile.row) {
+          if (Math.abs(enemy.row - tile.col) < 4) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(enemy.column - tile.row) == 6) {
+          if (enemy.row == tile.col) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(enemy.column - tile.row) == 5) {
+          if (enemy.row - tile.col >= 0 && enemy.row - tile.col < 2) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(enemy.column - tile.row) == 4) {
+          if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 2) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(enemy.column - tile.row) == 3) {
+          if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 3) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(enemy.column - tile.row) == 2) {
+          if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 3) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else if (Math.abs(enemy.column - tile.row) == 1) {
+          if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 4) {
+            tile.visible = true;
+            tile.offsetY = pieceIndex;
+            break;
+          }
+
+          tile.visible = false;
+        } else {
+          tile.visible = false;
+        }
+      }
+    }
+
+  }               
+
+  /**
+   * Levels 0 to 7 each lower their own counter and cut pathEndY by 1, 2, 2, 3, 3, 3, 5 or 5. Level
+   * 8 changes no counter; it shows result image 1 and sets isMessageShown. Any other level only
+   * frees the cell and drops the walker and view.
+   */
+  public final void removeEnemyUnit(Walker walker, AnimationSet view) {
+    if (walker.level == 0) {
+      --this.enemyCount;
+      --this.pathEndY;
+    } else if (walker.level == 1) {
+      --this.goldAmount;
+      this.pathEndY -= 2;
+    } else if (walker.level == 2) {
+      --this.foodAmount;
+      this.pathEndY -= 2;
+    } else if (walker.level == 3) {
+      --this.selectedIndex;
+      this.pathEndY -= 3;
+    } else if (walker.level == 4) {
+      --this.stoneAmount;
+      this.pathEndY -= 3;
+    } else if (walker.level == 5) {
+      --this.timerTicks;
+      this.pathEndY -= 3;
+    } else if (walker.level == 6) {
+      --this.moveType;
+      this.pathEndY -= 5;
+    } else if (walker.level == 7) {
+      --this.moveByEnemy;
+      this.pathEndY -= 5;
+    }
+
+    if (walker.level == 8) {
+      this.loadResultImage(1);
+      this.isMessageShown = true;
+    }
+
+    // Only a cell holding 1 is cleared. Any other value is left in place.
+    if (this.terrainMap[walker.column][walker.row] == 1) {
+      this.terrainMap[walker.column][walker.row] = 0;
+    }
+
+    if (this.enemies.contains(walker)) {
+      this.enemies.removeElement(walker);
+    }
+
+    if (this.buildingVector.contains(view)) {
+      this.buildingVector.removeElement(view);
+    }
+
+  }
+
+  /**
+   * Levels 0 to 7 take 1, 2, 2, 2, 3, 3, 5 or 5 from bombs. Level 3 costs 2 here but cuts pathEndY
+   * by 3 on the enemy side. Level 8 shows result image 2 and sets enemyWon.
+   */
+  public final void removePlayerUnit(Walker walker, AnimationSet view) {
+    if (walker.level == 0) {
+      --this.bombs;
+    } else if (walker.level == 1) {
+      this.bombs -= 2;
+    } else if (walker.level == 2) {
+      this.bombs -= 2;
+    } else if (walker.level == 3) {
+      this.bombs -= 2;
+    } else if (walker.level == 4) {
+      this.bombs -= 3;
+    } else if (walker.level == 5) {
+      this.bombs -= 3;
+    } else if (walker.level == 6) {
+      this.bombs -= 5;
+    } else if (walker.level == 7) {
+      this.bombs -= 5;
+    }
+
+    if (walker.level == 8) {
+      this.loadResultImage(2);
+      this.enemyWon = true;
+    }
+
+    if (walker.paused) {
+      --this.markedCount;
+    }
+
+    if (this.terrainMap[walker.column][walker.row] == 1) {
+      this.terrainMap[walker.column][walker.row] = 0;
+    }
+
+    if (this.pieces.contains(walker)) {
+      this.pieces.removeElement(walker);
+    }
+
+    if (this.unitViews.contains(view)) {
+      this.unitViews.removeElement(view);
+    }
+
+  }
+
+  public final void removePlayerTile(Tile tile) {
+    // Tiles keep their column in row and their row in col, so this is the same [column][row] order
+    // used for walkers.
+    if (this.terrainMap[tile.row][tile.col] == 1) {
+      this.terrainMap[tile.row][tile.col] = 0;
+    }
+
+    if (this.activeObjects.contains(tile)) {
+      this.activeObjects.removeElement(tile);
+    }
+
+  }
+
+  public final void removeEnemyTile(Tile tile) {
+    if (this.terrainMap[tile.row][tile.col] == 1) {
+      this.terrainMap[tile.row][tile.col] = 0;
+    }
+
+    if (this.enemies2.contains(tile)) {
+      this.enemies2.removeElement(tile);
+    }
+
+  }
+
+  // Searches a growing area around the walker for a free cell not already claimed by another enemy.
+  public final Walker findStep(Walker walker, int index) {
+    // A start cell of (0,0) means nothing was found, both for the loop below and for the caller.
+    // The box corners are always skipped, and (0,0) can only fall in a box as its corner, so it is
+    // never chosen.
+    walker.startColumn = 0;
+    walker.startRow = 0;
+    int spanX = 2;
+    int spanY = 1;
+    int attempts = 0;
+
+    // The box reaches spanX columns and spanY rows on each side, clamped to the board. Each full
+    // scan without a hit widens both by one, so spans go 2/1, then 3/2, and so on.
+    while(walker.startColumn == 0 && walker.startRow == 0) {
+      int minCol = walker.column > spanX ? walker.column - spanX : 0;
+      int minRow = walker.row > spanY ? walker.row - spanY : 0;
+      int maxCol = walker.column < this.boardWidth - spanX ? walker.column + spanX : this.boardWidth;
+      int maxRow = walker.row < this.boardHeight - spanY ? walker.row + spanY : this.boardHeight;
+
+      search:
+      for(int col = minCol; col <= maxCol; ++col) {
+        for(int row = minRow; row <= maxRow; ++row) {
+          // Reaching the last cell means the scan found nothing this round. That cell is a corner
+          // and never a candidate, so widening here loses nothing.
+          if (col == maxCol && row == maxRow) {
+            ++spanX;
+            ++spanY;
+            break;
+          }
+
+          // Corners are skipped. On the far edge only the walker's own column is allowed: the
+          // bottom row for even columns, the top row for odd ones. This trims the box to a
+          // hex-like shape.
+          if (this.terrainMap[col][row] != 1 && (col != minCol || row != minRow) && (col != maxCol || row != maxRow) && (col != minCol || row != maxRow) && (col != maxCol || row != minRow)) {
+            if (walker.column % 2 == 0) {
+              if (row == maxRow && col != walker.column) {
+                continue;
+              }
+            } else if (row == minRow && col != walker.column) {
+              continue;
+            }
+
+            boolean taken = false;
+
+            // index must be this walker's position in enemies so it is not compared with itself.
+            for(int k = 0; k < this.enemies.size(); ++k) {
+              Walker other = (Walker)this.enemies.elementAt(k);
+              if (index != k && col == other.startColumn && row == other.startRow) {
+                taken = true;
+                break;
+              }
+            }
+
+            if (!taken) {
+              walker.startColumn = col;
+              walker.startRow = row;
+              break search;
+            }
+          }
+        }
+      }
+
+      ++attempts;
+      if (attempts == 100) {
+        walker.startColumn = 0;
+        walker.startRow = 0;
+      }
+    }
+
+    // Movement flags are set only when recalcMoves leaves the walker's queue non-empty. won is set
+    // only by this search, scored only by findTargetCell.
+    if (walker.startColumn != 0 || walker.startRow != 0) {
+      walker.targetIndex = walker.startColumn;
+      walker.moveCounter = walker.startRow;
+      this.recalcMoves(walker.startColumn, walker.startRow, index);
+      if (!walker.queue.isEmpty()) {
+        walker.moving = true;
+        walker.wrapX = true;
+        walker.won = true;
+      }
+    }
+
+    return walker;
+  }
+
+  public final Walker findTargetCell(Walker walker, int index) {
+    walker.startColumn = 0;
+    walker.startRow = 0;
+    Marker target = null;
+    boolean hasFirst = false;
+    boolean hasSecond = false;
+
+    Marker marker;
+    int j;
+    // A living level-1 marker counts only while armyAlive[3] holds, and a level-2 marker only
+    // while armyAlive[2] holds. So the choice below never needs to check armyAlive again.
+    for(j = 0; j < this.cellList.size(); ++j) {
+      marker = (Marker)this.cellList.elementAt(j);
+      if (marker.level == 1 && !marker.dead && this.armyAlive[3]) {
+        hasFirst = true;
+        break;
+      }
+    }
+
+    for(j = 0; j < this.cellList.size(); ++j) {
+      marker = (Marker)this.cellList.elementAt(j);
+      if (marker.level == 2 && !marker.dead && this.armyAlive[2]) {
+        hasSecond = true;
+        break;
+      }
+    }
+
+    // With both kinds available, even indexes go for level 1 and odd ones for level 2.
+    for(j = 0; j < this.cellList.size(); ++j) {
+      marker = (Marker)this.cellList.elementAt(j);
+      if (hasFirst && hasSecond) {
+        if (!marker.dead) {
+          if (index % 2 == 0) {
+            if (marker.level == 1) {
+              target = marker;
+              // timeLimit keeps the target's index in cellList.
+              walker.timeLimit = j;
+              break;
+            }
+          } else if (marker.level == 2) {
+            target = marker;
+            walker.timeLimit = j;
+            break;
+          }
+        }
+      } else if (hasFirst) {
+        if (!marker.dead && marker.level == 1) {
+          target = marker;
+          walker.timeLimit = j;
+          break;
+        }
+      } else if (hasSecond && !marker.dead && marker.level == 2) {
+        target = marker;
+        walker.timeLimit = j;
+        break;
+      }
+    }
+
+    if (target != null) {
+      int minCol = target.column > 2 ? target.column - 2 : 0;
+      int minRow = target.row > 1 ? target.row - 1 : 0;
+      int maxCol = target.column < this.boardWidth - 2 ? target.column + 2 : this.boardWidth;
+      int maxRow = target.row < this.boardHeight - 1 ? target.row + 1 : this.boardHeight;
+      // Unlike findStep, this scan has no break, so the last free cell in column-major order wins.
+      // The box is fixed at two columns and one row around the target, so with no free neighbour
+      // the start stays (0,0).
+      for(int col = minCol; col <= maxCol; ++col) {
+        for(int row = minRow; row <= maxRow; ++row) {
+          if ((col != target.column || row != target.row) && this.isOpen(col, row) &&
+                  (col != minCol || row != minRow) && (col != maxCol || row != maxRow) &&
+                  (col != minCol || row != maxRow) && (col != maxCol || row != minRow)) {
+
+            if (target.column % 2 == 0) {
+              if (row == maxRow && col != target.column) {
+                continue;
+              }
+            } else if (row == minRow && col != target.column) {
+              continue;
+            }
+
+            boolean free = true;
+
+            // Walkers without a start cell hold (0,0), which is never a candidate, so they block
+            // nothing.
+            for(int k = 0; k < this.enemies.size(); ++k) {
+              Walker other = (Walker)this.enemies.elementAt(k);
+              if (col == other.startColumn && row == other.startRow) {
+                free = false;
+              }
+            }
+
+            if (free) {
+              walker.startColumn = col;
+              walker.startRow = row;
+            }
+          }
+        }
+      }
+    }
+
+    if (walker.startColumn != 0 || walker.startRow != 0) {
+      walker.targetIndex = walker.startColumn;
+      walker.moveCounter = walker.startRow;
+      this.recalcMoves(walker.startColumn, walker.startRow, index);
+      if (!walker.queue.isEmpty()) {
+        walker.moving = true;
+        walker.wrapX = true;
+        walker.scored = true;
+      }
+    }
+
+    return walker;
+  }
+
+  // Picks a free cell next to a tile of kind 3 (mode 1) or kind 2 (mode 2).
+  public final Walker findSpecialMove(Walker walker, int index, int mode) {
+    int spareFirst = 0;
+    int spareSecond = 0;
+    int spareThird = 0;
+    int spareFourth = 0;
+    int k;
+    int minCol;
+    int minRow;
+    int maxCol;
+    int maxRow;
+    int col;
+    int row;
+    int e;
+    Tile tile;
+    // For a mode other than 1 or 2 the start cell is not reset, so whatever the walker already
+    // held is used below.
+    if (mode == 1) {
+      walker.startColumn = 0;
+      walker.startRow = 0;
+
+      // Every tile of the kind is scanned and no loop breaks, so the last free neighbour of the
+      // last matching tile wins.
+      for(k = 0; k < this.activeObjects.size(); ++k) {
+        tile = (Tile)this.activeObjects.elementAt(k);
+        if (tile.kind == 3) {
+          minCol = tile.row > 2 ? tile.row - 2 : 0;
+          minRow = tile.col > 1 ? tile.col - 1 : 0;
+          maxCol = tile.row < this.boardWidth - 2 ? tile.row + 2 : this.boardWidth;
+          maxRow = tile.col < this.boardHeight - 1 ? tile.col + 1 : this.boardHeight;
+
+          for(col = minCol; col <= maxCol; ++col) {
+            for(row = minRow; row <= maxRow; ++row) {
+              if ((col != tile.row || row != tile.col) && this.isOpen(col, row) && (col != minCol || row != minRow) && (col != maxCol || row != maxRow) && (col != minCol || row != maxRow) && (col != maxCol || row != minRow)) {
+                if (tile.row % 2 == 0) {
+                  if (row == maxRow && col != tile.row) {
+                    continue;
+                  }
+                } else if (row == minRow && col != tile.row) {
+                  continue;
+                }
+
+                boolean free = true;
+
+                for(e = 0; e < this.enemies.size(); ++e) {
+                  Walker other = (Walker)this.enemies.elementAt(e);
+                  if (col == other.startColumn && row == other.startRow) {
+                    free = false;
+                  }
+                }
+
+                if (free) {
+                  walker.startColumn = col;
+                  walker.startRow = row;
+                }
+              }
+            }
+          }
+        }
+      }
+    } else if (mode == 2) {
+      walker.startColumn = 0;
+      walker.startRow = 0;
+
+      for(k = 0; k < this.activeObjects.size(); ++k) {
+        tile = (Tile)this.activeObjects.elementAt(k);
+        if (tile.kind == 2) {
+          minCol = tile.row > 2 ? tile.row - 2 : 0;
+          minRow = tile.col > 1 ? tile.col - 1 : 0;
+          maxCol = tile.row < this.boardWidth - 2 ? tile.row + 2 : this.boardWidth;
+          maxRow = tile.col < this.boardHeight - 1 ? tile.col + 1 : this.boardHeight;
+
+          for(col = minCol; col <= maxCol; ++col) {
+            for(row = minRow; row <= maxRow; ++row) {
+              if ((col != tile.row || row != tile.col) && this.isOpen(col, row) && (col != minCol || row != minRow) && (col != maxCol || row != maxRow) && (col != minCol || row != maxRow) && (col != maxCol || row != minRow)) {
+                if (tile.row % 2 == 0) {
+                  if (row == maxRow && col != tile.row) {
+                    continue;
+                  }
+                } else if (row == minRow && col != tile.row) {
+                  continue;
+                }
+
+                boolean free = true;
+
+                for(e = 0; e < this.enemies.size(); ++e) {
+                  Walker other = (Walker)this.enemies.elementAt(e);
+                  if (col == other.startColumn && row == other.startRow) {
+                    free = false;
+                  }
+                }
+
+                if (free) {
+                  walker.startColumn = col;
+                  walker.startRow = row;
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+
+    if (walker.startColumn != 0 || walker.startRow != 0) {
+      walker.targetIndex = walker.startColumn;
+      walker.moveCounter = walker.startRow;
+      this.recalcMoves(walker.startColumn, walker.startRow, index);
+      if (!walker.queue.isEmpty()) {
+        walker.moving = true;
+        walker.wrapX = true;
+      }
+    }
+
+    return walker;
+  }
+  public DataPack dataPack;
+  int state;
+  static int[][] tileMap;
+  static int[][] objectMap;
+  /**
+   * Inclusive upper bounds. The search loops read tileMap[mapMaxRow][mapMaxCol], so the map needs
+   * at least mapMaxRow + 1 rows and mapMaxCol + 1 columns.
+   */
+  static int mapMaxRow;
+  static int mapMaxCol;
+  Vector walkers;
+  int populationCap;
+  int population;
+  int tileKind1Count;
+  int unitTimer;
+  int buildTimer;
+  /**
+   * These per-level walker counts are rebuilt at the end of every updateGame. During a tick they
+   * still hold last tick's totals.
+   */
+  int walkerType0Count;
+  int walkerType1Count;
+  int walkerType2Count;
+  int walkerType3Count;
+  int walkerType4Count;
+  int walkerType5Count;
+  int walkerType6Count;
+  int walkerType7Count;
+  Animation walker1Anim0;
+  Animation walker1Anim1;
+  Animation walker1Anim2;
+  Animation walker1Anim3;
+  Animation walker1Anim4;
+  Animation walker1Anim5;
+  Animation walker1Anim6;
+  Animation walker1Anim7;
+  Animation walker2Anim0;
+  Animation walker2Anim1;
+  Animation walker2Anim2;
+  Animation walker2Anim3;
+  Animation walker2Anim4;
+  Animation walker2Anim5;
+  Animation walker2Anim6;
+  Animation walker2Anim7;
+  Animation walker3Anim0;
+  Animation walker3Anim1;
+  Animation walker3Anim2;
+  Animation walker3Anim3;
+  Animation walker3Anim4;
+  Animation walker3Anim5;
+  Animation walker3Anim6;
+  Animation walker3Anim7;
+  Animation walker4Anim0;
+  Animation walker4Anim1;
+  Animation walker4Anim2;
+  Animation walker4Anim3;
+  Animation walker4Anim4;
+  Animation walker4Anim5;
+  Animation walker4Anim6;
+  Animation walker4Anim7;
+  Animation walker0Anim0;
+  Animation walker0Anim1;
+  Animation walker0Anim2;
+  Animation walker0Anim3;
+  Animation walker0Anim4;
+  Animation walker0Anim5;
+  Animation walker0Anim6;
+  Animation walker0Anim7;
+  Animation walker5Anim0;
+  Animation walker5Anim1;
+  Animation walker5Anim2;
+  Animation walker5Anim3;
+  Animation walker5Anim4;
+  Animation walker5Anim5;
+  Animation walker5Anim6;
+  Animation walker5Anim7;
+  Animation walker6Anim0;
+  Animation walker6Anim1;
+  Animation walker6Anim2;
+  Animation walker6Anim3;
+  Animation walker6Anim4;
+  Animation walker6Anim5;
+  Animation walker6Anim6;
+  Animation walker6Anim7;
+  Animation walker7Anim0;
+  Animation walker7Anim1;
+  Animation walker7Anim2;
+  Animation walker7Anim3;
+  Animation walker7Anim4;
+  Animation walker7Anim5;
+  Animation walker7Anim6;
+  Animation walker7Anim7;
+  Animation walker8Anim0;
+  Animation walker8Anim1;
+  Animation walker8Anim2;
+  Animation walker8Anim3;
+  Animation walker8Anim4;
+  Animation walker8Anim5;
+  Animation walker8Anim6;
+  Animation walker8Anim7;
+  Animation walker9Anim0;
+  Animation walker9Anim1;
+  Animation walker9Anim2;
+  Animation walker9Anim3;
+  Animation walker9Anim4;
+  Animation walker9Anim5;
+  Animation walker9Anim6;
+  Animation walker9Anim7;
+  public Image[] walker1Frames0;
+  public Image[] walker1Frames1;
+  public Image[] walker1Frames2;
+  public Image[] walker1Frames3;
+  public Image[] walker1Frames4;
+  public Image[] walker1Frames5;
+  public Image[] walker1Frames6;
+  public Image[] walker1Frames7;
+  public Image[] walker2Frames0;
+  public Image[] walker2Frames1;
+  public Image[] walker2Frames2;
+  public Image[] walker2Frames3;
+  public Image[] walker2Frames4;
+  public Image[] walker2Frames5;
+  public Image[] walker2Frames6;
+  public Image[] walker2Frames7;
+  public Image[] walker3Frames0;
+  public Image[] walker3Frames1;
+  public Image[] walker3Frames2;
+  public Image[] walker3Frames3;
+  public Image[] walker3Frames4;
+  public Image[] walker3Frames5;
+  public Image[] walker3Frames6;
+  public Image[] walker3Frames7;
+  public Image[] walker4Frames0;
+  public Image[] walker4Frames1;
+  public Image[] walker4Frames2;
+  public Image[] walker4Frames3;
+  public Image[] walker4Frames4;
+  public Image[] walker4Frames5;
+  public Image[] walker4Frames6;
+  public Image[] walker4Frames7;
+  public Image[] walker0Frames0;
+  public Image[] walker0Frames1;
+  public Image[] walker0Frames2;
+  public Image[] walker0Frames3;
+  public Image[] walker0Frames4;
+  public Image[] walker0Frames5;
+  public Image[] walker0Frames6;
+  public Image[] walker0Frames7;
+  public Image[] walker5Frames0;
+  public Image[] walker5Frames1;
+  public Image[] walker5Frames2;
+  public Image[] walker5Frames3;
+  public Image[] walker5Frames4;
+  public Image[] walker5Frames5;
+  public Image[] walker5Frames6;
+  public Image[] walker5Frames7;
+  public Image[] walker6Frames0;
+  public Image[] walker6Frames1;
+  public Image[] walker6Frames2;
+  public Image[] walker6Frames3;
+  public Image[] walker6Frames4;
+  public Image[] walker6Frames5;
+  public Image[] walker6Frames6;
+  public Image[] walker6Frames7;
+  public Image[] walker7Frames0;
+  public Image[] walker7Frames1;
+  public Image[] walker7Frames2;
+  public Image[] walker7Frames3;
+  public Image[] walker7Frames4;
+  public Image[] walker7Frames5;
+  public Image[] walker7Frames6;
+  public Image[] walker7Frames7;
+  public Image[] walker8Frames0;
+  public Image[] walker8Frames1;
+  public Image[] walker8Frames2;
+  public Image[] walker8Frames3;
+  public Image[] walker8Frames4;
+  public Image[] walker8Frames5;
+  public Image[] walker8Frames6;
+  public Image[] walker8Frames7;
+  public Image[] walker9Frames0;
+  public Image[] walker9Frames1;
+  public Image[] walker9Frames2;
+  public Image[] walker9Frames3;
+  public Image[] walker9Frames4;
+  public Image[] walker9Frames5;
+  public Image[] walker9Frames6;
+  public Image[] walker9Frames7;
+  /**
+   * Holds one entry per walker, in the same order as walkers, because spawnWalker appends to both
+   * lists together.
+   */
+  Vector animationSets;
+  boolean[] tileBuilt;
+  int[] tileLevels;
+  int startRow;
+  int startCol;
+  /**
+   * RC4 permutation of 0..255. rc4I and rc4J carry the stream position between crypt calls.
+   */
+  private final byte[] rc4State = new byte[256];
+  private int rc4I;
+  private int rc4J;
+  private int sha1H0;
+  private int sha1H1;
+  private int sha1H2;
+  private int sha1H3;
+  private int sha1H4;
+  private long sha1Length;
+  private int sha1BufferOffset;
+  private byte[] sha1Buffer;
+  private int[] sha1Words;
+  /**
+   * When this is below 1, timeMillis returns 0 and openResource returns null.
+   */
+  private static int accessLevel;
+  
+  /**
+   * Runs one economy tick. Buildings and upgrades are tried only when buildTimer is 0, and walkers
+   * are spawned only when unitTimer is 0. Each branch spends gold and food2 only after it has
+   * checked that both are at least the cost, so neither balance goes below zero.
+   */
+  public final void updateGame()
+  {
+    if (this.buildTimer == 0)
+    {
+      // The kind-0 tile must exist first. Every later building is placed at an offset from it.
+      if (!this.armyMoved[0])
+      {
+        if ((this.gold >= 500) && (this.food2 >= 500))
+        {
+          placeTile(0, this.spawnY, this.spawnX);
+          this.gold -= 500;
+          this.food2 -= 500;
+        }
+      }
+      else
+      {
+        // While tile 0 is at level 1, each build tick adds at most one of kinds 3, 2 and 4, in
+        // that order. It then upgrades tile 0, and that needs 2, 3 and 4 all built.
+        if (this.armyHealth[0] == 1)
+        {
+          if (!this.armyMoved[3])
+          {
+            if ((this.gold >= 50) && (this.food2 >= 100))
+            {
+              // Finds the first kind-0 tile and offsets from it, here two rows and two columns
+              // forward. placeTile then searches outward from that cell, so the offset is only a
+              // starting point.
+              int i = 0;
+              int j = 0;
+              for (int n = 0; n < this.activeObjects.size(); n++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                {
+                  i = tile.row + 2;
+                  j = tile.col + 2;
+                  
+                  break;
+                }
+              }
+              placeTile(3, j, i);
+              this.gold -= 50;
+              this.food2 -= 100;
+            }
+          }
+          else if (!this.armyMoved[2])
+          {
+            if ((this.gold >= 100) && (this.food2 >= 50))
+            {
+              int i = 0;
+              int j = 0;
+              for (int n = 0; n < this.activeObjects.size(); n++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                {
+                  i = tile.row - 2;
+                  j = tile.col - 2;
+                  
+                  break;
+                }
+              }
+              placeTile(2, j, i);
+              this.gold -= 100;
+              this.food2 -= 50;
+            }
+          }
+          else if ((this.armyMoved[2]) && (this.armyMoved[3]) && (!this.armyMoved[4]))
+          {
+            if ((this.gold >= 100) && (this.food2 >= 300))
+            {
+              int i = 0;
+              int j = 0;
+              for (int n = 0; n < this.activeObjects.size(); n++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                {
+                  i = tile.row - 2;
+                  j = tile.col + 2;
+                  
+                  break;
+                }
+              }
+              placeTile(4, j, i);
+              this.gold -= 100;
+              this.food2 -= 300;
+            }
+          }
+          else if ((this.armyMoved[2]) && (this.armyMoved[3]) && (this.armyMoved[4]) && (!this.armyMoved[5]) && (!this.armyMoved[7]))
+          {
+            if ((this.gold >= 800) && (this.food2 >= 800))
+            {
+              // Upgrading changes only the first matching tile's timing fields. interval and
+              // duration are set equal, so the tile restarts with the new period.
+              this.armyHealth[0] = 2;
+              this.gold -= 800;
+              this.food2 -= 800;
+              
+              for (int i = 0; i < this.activeObjects.size(); i++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 0)
+                {
+                  tile.interval = 3500;
+                  tile.duration = 3500;
+                  tile.bonus = 0;
+                  tile.count = 10;
+                  break;
+                }
+              }
+            }
+          }
+        }
+        else if (!this.armyMoved[5])
+        {
+          // Once tile 0 is at level 2, kinds 5 and 7 are built, one per build tick. After that,
+          // kinds 4, 5 and 7 are upgraded in that order.
+          if ((this.gold >= 200) && (this.food2 >= 500))
+          {
+            int i = 0;
+            int j = 0;
+            for (int n = 0; n < this.activeObjects.size(); n++)
+            {
+              Tile tile;
+              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+              {
+                i = tile.row - 4;
+                j = tile.col;
+                
+                break;
+              }
+            }
+            placeTile(5, j, i);
+            this.gold -= 200;
+            this.food2 -= 500;
+          }
+        }
+        else if (!this.armyMoved[7])
+        {
+          if ((this.gold >= 600) && (this.food2 >= 1000))
+          {
+            int i = 0;
+            int j = 0;
+            for (int n = 0; n < this.activeObjects.size(); n++)
+            {
+              Tile tile;
+              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+              {
+                i = tile.row + 6;
+                j = tile.col;
+                
+                break;
+              }
+            }
+            placeTile(7, j, i);
+            this.gold -= 600;
+            this.food2 -= 1000;
+          }
+        }
+        else if ((this.armyMoved[7]) && (this.armyMoved[5]))
+        {
+          if (this.armyHealth[4] == 1)
+          {
+            if ((this.gold >= 300) && (this.food2 >= 500))
+            {
+              this.armyHealth[4] = 2;
+              this.gold -= 300;
+              this.food2 -= 500;
+              
+              for (int i = 0; i < this.activeObjects.size(); i++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 4)
+                {
+                  tile.interval = 1200;
+                  tile.duration = 1200;
+                  tile.bonus = 0;
+                  tile.count = 20;
+                  break;
+                }
+              }
+            }
+          }
+          else if (this.armyHealth[5] == 1)
+          {
+            if ((this.gold >= 600) && (this.food2 >= 300))
+            {
+              this.armyHealth[5] = 2;
+              this.gold -= 600;
+              this.food2 -= 300;
+              
+              for (int i = 0; i < this.activeObjects.size(); i++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 5)
+                {
+                  tile.interval = 2625;
+                  tile.duration = 2625;
+                  tile.bonus = 0;
+                  tile.count = 5;
+                  break;
+                }
+              }
+            }
+          }
+          else if ((this.armyHealth[7] == 1) && (this.gold >= 800) && (this.food2 >= 800))
+          {
+            this.armyHealth[7] = 2;
+            this.gold -= 800;
+            this.food2 -= 800;
+            
+            for (int i = 0; i < this.activeObjects.size(); i++)
+            {
+              Tile tile;
+              if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 7)
+              {
+                tile.interval = 2100;
+                tile.duration = 2100;
+                tile.bonus = 0;
+                tile.count = 10;
+                
+                break;
+              }
+            }
+          }
+        }
+        // Housing check. It runs when population is within 5 of the cap and the cap is at most 90.
+        // It first builds kind-1 tiles until there are 4, then upgrades one unupgraded kind-1 tile
+        // per build tick, adding 10 to the cap.
+        if ((this.pathEndX <= 90) && (this.armyMoved[2]) && (this.armyMoved[3]) && (this.pathEndY >= this.pathEndX - 5)) {
+          if (this.tileKind1Count < 4)
+          {
+            if ((this.gold >= 50) && (this.food2 >= 50))
+            {
+              int i = 0;
+              int j = 0;
+              for (int n = 0; n < this.activeObjects.size(); n++)
+              {
+                Tile tile;
+                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                {
+                  i = tile.row + 2;
+                  j = tile.col - 2;
+                  
+                  break;
+                }
+              }
+              placeTile(1, j, i);
+              this.gold -= 50;
+              this.food2 -= 50;
+            }
+          }
+          else if ((this.gold >= 100) && (this.food2 >= 100)) {
+            // Only the first kind-1 tile with timer == 0 is raised. If all are already
+            // upgraded, nothing is spent.
+            for (int i = 0; i < this.activeObjects.size(); i++)
+            {
+              Tile tile;
+              if (((tile = (Tile)this.activeObjects.elementAt(i)).kind == 1) && (tile.timer == 0))
+              {
+                tile.timer = 1;
+                
+                this.pathEndX += 10;
+                this.gold -= 100;
+                this.food2 -= 100;
+                
+                break;
+              }
+            }
+          }
+        }
+      }
+    }
+    // unitTimer counts 0..200 and then wraps, so spawning happens once every 201 calls.
+    if (this.unitTimer == 0)
+    {
+      // A level-0 walker uses 1 population slot, so pathEndY < pathEndX is enough to stay
+      // within the cap.
+      if ((this.pathEndY < this.pathEndX) && (this.enemyCount < 8) && (this.food2 >= 50) && (this.armyMoved[2]) && (this.armyMoved[3]) && (this.armyMoved[0])) {
+        for (int i = 0; i < this.activeObjects.size(); i++)
+        {
+          Tile tile;
+          if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 0)
+          {
+            spawnWalker(0, tile.col, tile.row);
+            this.pathEndY += 1;
+            this.food2 -= 50;
+            
+            break;
+          }
+        }
+      }
+      if (this.armyMoved[4])
+      {
+        // spawned stops a level-2 walker from being added in the same tick as a level-1 walker.
+        // Both checks read counts that are not refreshed until the end of this method.
+        int spawned = 0;
+        // Levels 1 to 3 use 2 slots. Requiring population < cap - 1 keeps the total at or below
+        // the cap. For example, with cap 20 and population 18, 18 + 2 = 20.
+        if (this.pathEndY < this.pathEndX - 1)
+        {
+          if ((this.goldAmount < 4) && (this.food2 >= 120) && (this.gold >= 100))
+          {
+            for (int n = 0; n < this.activeObjects.size(); n++)
+            {
+              Tile tile;
+              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 4)
+              {
+                spawnWalker(1, tile.col, tile.row);
+                this.pathEndY += 2;
+                this.food2 -= 120;
+                this.gold -= 100;
+                
+                spawned = 1;
+                
+                break;
+              }
+            }
+          }
+          if ((this.goldAmount == 4) && (spawned == 0) && (this.foodAmount < 4) && (this.food2 >= 70) && (this.gold >= 150))
+          {
+            for (int n = 0; n < this.activeObjects.size(); n++)
+            {
+              Tile tile;
+              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 4)
+              {
+                spawnWalker(2, tile.col, tile.row);
+                this.pathEndY += 2;
+                this.food2 -= 70;
+                this.gold -= 150;
+                
+                break;
+              }
+            }
+          }
+          // Level 3 needs tile 4 at level 2 and full quotas of 4 for levels 1 and 2.
+          if ((this.armyHealth[4] == 2) && (this.goldAmount == 4) && (this.foodAmount == 4) && (this.selectedIndex < 4) && (this.food2 >= 120) && (this.gold >= 150))
+          {
+            for (int n = 0; n < this.activeObjects.size(); n++)
+            {
+              Tile tile;
+              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 4)
+              {
+                spawnWalker(3, tile.col, tile.row);
+                this.pathEndY += 2;
+                this.food2 -= 120;
+                
+                this.gold -= 150;
+                
+                break;
+              }
+            }
+          }
+        }
+      }
+      // Levels 4 and 5 use 3 slots. population < cap - 2 means the highest starting value is cap -
+      // 3, so the result is at most cap.
+      if ((this.armyMoved[5]) && (this.pathEndY < this.pathEndX - 2))
+      {
+        if ((this.stoneAmount < 4) && (this.food2 >= 300) && (this.gold >= 200))
+        {
+          for (int i = 0; i < this.activeObjects.size(); i++)
+          {
+            Tile tile;
+            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 5)
+            {
+              spawnWalker(4, tile.col, tile.row);
+              this.pathEndY += 3;
+              this.food2 -= 300;
+              this.gold -= 200;
+              
+              break;
+            }
+          }
+        }
+        if ((this.armyHealth[5] == 2) && (this.stoneAmount == 4) && (this.timerTicks < 4) && (this.food2 >= 650) && (this.gold >= 400)) {
+          for (int i = 0; i < this.activeObjects.size(); i++)
+          {
+            Tile tile;
+            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 5)
+            {
+              spawnWalker(5, tile.col, tile.row);
+              this.pathEndY += 3;
+              this.food2 -= 650;
+              this.gold -= 400;
+              
+              break;
+            }
+          }
+        }
+      }
+      // Levels 6 and 7 use 5 slots. For example, with cap 50 the population must be at most 45
+      // before spawning.
+      if ((this.armyMoved[7]) && (this.pathEndY < this.pathEndX - 4))
+      {
+        if ((this.moveType < 4) && (this.food2 >= 800) && (this.gold >= 1200))
+        {
+          for (int i = 0; i < this.activeObjects.size(); i++)
+          {
+            Tile tile;
+            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 7)
+            {
+              spawnWalker(6, tile.col, tile.row);
+              this.pathEndY += 5;
+              this.food2 -= 800;
+              this.gold -= 1200;
+              break;
+            }
+          }
+        }
+        if ((this.armyHealth[7] == 2) && (this.moveType == 4) && (this.moveByEnemy < 4) && (this.food2 >= 1100) && (this.gold >= 800)) {
+          for (int i = 0; i < this.activeObjects.size(); i++)
+          {
+            Tile tile;
+            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 7)
+            {
+              spawnWalker(7, tile.col, tile.row);
+              this.pathEndY += 5;
+              this.food2 -= 1100;
+              this.gold -= 800;
+              break;
+            }
+          }
+        }
+      }
+    }
+    // unitTimer cycles every 201 calls and buildTimer every 401, so the build and spawn ticks
+    // drift in and out of phase.
+    if (this.unitTimer < 200)
+    {
+      this.unitTimer += 1;
+    }
+    else
+    {
+      this.unitTimer = 0;
+    }
+    if (this.buildTimer < 400)
+    {
+      this.buildTimer += 1;
+    }
+    else
+    {
+      this.buildTimer = 0;
+    }
+    // Counts are rebuilt from scratch so that they match the enemies list. Only levels 0 to 7 are
+    // counted.
+    this.enemyCount = 0;
+    this.goldAmount = 0;
+    this.foodAmount = 0;
+    this.selectedIndex = 0;
+    this.stoneAmount = 0;
+    this.timerTicks = 0;
+    this.moveType = 0;
+    this.moveByEnemy = 0;
+    for (int i = 0; i < this.enemies.size(); i++)
+    {
+      Walker walker;
+      if ((walker = (Walker)this.enemies.elementAt(i)).level == 0) {
+        this.enemyCount += 1;
+      } else if (walker.level == 1) {
+        this.goldAmount += 1;
+      } else if (walker.level == 2) {
+        this.foodAmount += 1;
+      } else if (walker.level == 3) {
+        this.selectedIndex += 1;
+      } else if (walker.level == 4) {
+        this.stoneAmount += 1;
+      } else if (walker.level == 5) {
+        this.timerTicks += 1;
+      } else if (walker.level == 6) {
+        this.moveType += 1;
+      } else if (walker.level == 7) {
+        this.moveByEnemy += 1;
+      }
+    }
+  }
+  
+  /**
+   * Adds a tile of the given kind near (col, row), keeps tiles sorted by baseY, and marks that
+   * kind as built.
+   */
+  private void placeTile(int kind, int col, int row)
+  {
+    int foundCol = 0;
+    int foundRow = 0;
+    int scratchCol = 0;
+    int scratchRow = 0;
+    // The search box starts 2 rows and 1 column around the center. Each pass grows both radii by
+    // 1.
+    int radiusRow = 2;
+    int radiusCol = 1;
+    int centerRow = row;
+    int centerCol = col;
+    
+    // widen the search ring around the center until a free cell is found
+    search:
+    while ((foundCol == 0) && (foundRow == 0))
+    {
+      // Box edges are clamped to 0 and to boardWidth / boardHeight, so indexing stays inside the map.
+      int minRow = centerRow > radiusRow ? centerRow - radiusRow : 0;
+      int minCol = centerCol > radiusCol ? centerCol - radiusCol : 0;
+      int maxRow = centerRow < boardWidth - radiusRow ? centerRow + radiusRow : boardWidth;
+      int maxCol = centerCol < boardHeight - radiusCol ? centerCol + radiusCol : boardHeight;
+      for (int tileRow = minRow; tileRow <= maxRow; tileRow++) {
+        for (int tileCol = minCol; tileCol <= maxCol; tileCol++)
+        {
+          // Reaching the bottom-right cell ends the pass before that cell is tested, so the search
+          // restarts with a larger box.
+          if ((tileRow == maxRow) && (tileCol == maxCol))
+          {
+            radiusRow++;
+            radiusCol++;
+            
+            continue search;
+          }
+          // The cell must not hold value 1 and must not be any of the four box corners. On even
+          // center rows the right column is excluded and on odd center rows the left column,
+          // except on the center row itself.
+          if ((terrainMap[tileRow][tileCol] != 1) && ((tileRow != minRow) || (tileCol != minCol)) && ((tileRow != maxRow) || (tileCol != maxCol)) && ((tileRow != minRow) || (tileCol != maxCol)) && ((tileRow != maxRow) || (tileCol != minCol)) && (centerRow % 2 == 0 ? (tileCol != maxCol) || (tileRow == centerRow) : (tileCol != minCol) || (tileRow == centerRow)))
+          {
+            foundRow = tileRow;
+            foundCol = tileCol;
+            continue search;
+          }
+        }
+      }
+    }
+    
+    // The loop treats (0, 0) as "not found", so the result is always a cell other than the origin.
+    Tile tile = new Tile(this, foundCol, foundRow, kind, 0);
+    this.activeObjects.addElement(tile);
+    Tile[] sortedTiles = new Tile[this.activeObjects.size()];
+    for (int i = 0; i < this.activeObjects.size(); i++) {
+      sortedTiles[i] = ((Tile)this.activeObjects.elementAt(i));
+    }
+    // bubble sort by baseY
+    for (int pass = 0; pass < this.activeObjects.size(); pass++) {
+      for (int j = 0; j < this.activeObjects.size(); j++)
+      {
+        // The swap happens only on strictly greater baseY, so tiles with equal baseY keep their
+        // insertion order.
+        if ((j < this.activeObjects.size() - 1) && (sortedTiles[j].baseY > sortedTiles[j + 1].baseY))
+        {
+          Tile swapTile = sortedTiles[j + 1];
+          sortedTiles[j + 1] = sortedTiles[j];
+          sortedTiles[j] = swapTile;
+        }
+      }
+    }
+    // The kind is marked built before the list is rebuilt. The later checks in updateGame read
+    // this flag on the next build tick.
+    this.armyMoved[kind] = true;
+    this.activeObjects.removeAllElements();
+    for (int i = 0; i < sortedTiles.length; i++) {
+      this.activeObjects.addElement(sortedTiles[i]);
+    }
+  }
+  
+  /**
+   * Creates a walker of the given type near (col, row), using the same ring search as placeTile,
+   * and appends a matching AnimationSet.
+   */
+  private void spawnWalker(int type, int col, int row)
+  {
+    Walker walker = null;
+    int centerRow = row;
+    int centerCol = col;
+    int radiusRow = 2;
+    int radiusCol = 1;
+    
+    // widen the search ring around the center until a free cell is found
+    search:
+    while (walker == null)
+    {
+      int minRow = centerRow > radiusRow ? centerRow - radiusRow : 0;
+      int minCol = centerCol > radiusCol ? centerCol - radiusCol : 0;
+      int maxRow = centerRow < boardWidth - radiusRow ? centerRow + radiusRow : boardWidth;
+      int maxCol = centerCol < boardHeight - radiusCol ? centerCol + radiusCol : boardHeight;
+      for (int tileRow = minRow; tileRow <= maxRow; tileRow++) {
+        for (int tileCol = minCol; tileCol <= maxCol; tileCol++)
+        {
+          if ((tileRow == maxRow) && (tileCol == maxCol))
+          {
+            radiusRow++;
+            radiusCol++;
+            continue search;
+          }
+          // Walkers also skip cells whose terrainMap value is 17, in addition to the placeTile rules.
+          if ((terrainMap[tileRow][tileCol] != 1) && (terrainMap[tileRow][tileCol] != 17) && ((tileRow != minRow) || (tileCol != minCol)) && ((tileRow != maxRow) || (tileCol != maxCol)) && ((tileRow != minRow) || (tileCol != maxCol)) && ((tileRow != maxRow) || (tileCol != minCol)) && (centerRow % 2 == 0 ? (tileCol != maxCol) || (tileRow == centerRow) : (tileCol != minCol) || (tileRow == centerRow)))
+          {
+            (walker = new Walker(this, tileCol, tileRow, type)).queue = new Vector();
+            continue search;
+          }
+        }
+      }
+    }
+    // The walker and its animation set are appended together, so index i in enemies pairs with
+    // index i in buildingVector.
+    this.enemies.addElement(walker);
+    // Levels 0 to 9 each have their own eight Animation and frame-array pairs. Any other level
+    // leaves animationSet null, and null is still appended to keep the two lists aligned.
+    // Like setupEnemyUnits, the sets use the enemy (AltFrames, /sp1/) images, not the player ones.
+    AnimationSet animationSet = null;
+    if (walker.level == 1) {
+      animationSet = new AnimationSet(this.falRightUpAni, this.falRightUpAltFrames, this.falLeftUpAni, this.falLeftUpAltFrames, this.falRightDownAni, this.falRightDownAltFrames, this.falLeftDownAni, this.falLeftDownAltFrames, this.falUpAni, this.falUpAltFrames, this.falRightAni, this.falRightAltFrames, this.falLeftAni, this.falLeftAltFrames, this.falDownAni, this.falDownAltFrames);
+    } else if (walker.level == 0) {
+      animationSet = new AnimationSet(this.farRightUpAni, this.farRightUpAltFrames, this.farLeftUpAni, this.farLeftUpAltFrames, this.farRightDownAni, this.farRightDownAltFrames, this.farLeftDownAni, this.farLeftDownAltFrames, this.farUpAni, this.farUpAltFrames, this.farRightAni, this.farRightAltFrames, this.farLeftAni, this.farLeftAltFrames, this.farDownAni, this.farDownAltFrames);
+    } else if (walker.level == 2) {
+      animationSet = new AnimationSet(this.iconForge, this.frameSet093, this.iconMarket, this.frameSet094, this.iconTemple, this.frameSet095, this.iconLibrary, this.frameSet096, this.iconHarbor, this.frameSet097, this.iconStable, this.frameSet098, this.iconArchery, this.frameSet099, this.iconWorkshop, this.frameSet100);
+    } else if (walker.level == 3) {
+      animationSet = new AnimationSet(this.bowRightUpAni, this.bowRightUpAltFrames, this.bowLeftUpAni, this.bowLeftUpAltFrames, this.bowRightDownAni, this.bowRightDownAltFrames, this.bowLeftDownAni, this.bowLeftDownAltFrames, this.bowUpAni, this.bowUpAltFrames, this.bowRightAni, this.bowRightAltFrames, this.bowLeftAni, this.bowLeftAltFrames, this.bowDownAni, this.bowDownAltFrames);
+    } else if (walker.level == 4) {
+      animationSet = new AnimationSet(this.cavARightUpAni, this.cavARightUpAltFrames, this.cavALeftUpAni, this.cavALeftUpAltFrames, this.cavARightDownAni, this.cavARightDownAltFrames, this.cavALeftDownAni, this.cavALeftDownAltFrames, this.cavAUpAni, this.cavAUpAltFrames, this.cavARightAni, this.cavARightAltFrames, this.cavALeftAni, this.cavALeftAltFrames, this.cavADownAni, this.cavADownAltFrames);
+    } else if (walker.level == 5) {
+      animationSet = new AnimationSet(this.cavBRightUpAni, this.cavBRightUpAltFrames, this.cavBLeftUpAni, this.cavBLeftUpAltFrames, this.cavBRightDownAni, this.cavBRightDownAltFrames, this.cavBLeftDownAni, this.cavBLeftDownAltFrames, this.cavBUpAni, this.cavBUpAltFrames, this.cavBRightAni, this.cavBRightAltFrames, this.cavBLeftAni, this.cavBLeftAltFrames, this.cavBDownAni, this.cavBDownAltFrames);
+    } else if (walker.level == 6) {
+      animationSet = new AnimationSet(this.iconPier, this.frameSet133, this.iconSmithy, this.frameSet134, this.iconTannery, this.frameSet135, this.iconMill, this.frameSet136, this.iconBakery, this.frameSet137, this.iconBrewery, this.frameSet138, this.iconKiln, this.frameSet139, this.iconForgeHall, this.frameSet140);
+    } else if (walker.level == 7) {
+      animationSet = new AnimationSet(this.iconQuarry, this.frameSet141, this.iconLumber, this.frameSet142, this.iconHunt, this.frameSet143, this.iconFishery, this.frameSet144, this.iconOrchard, this.frameSet145, this.iconVineyard, this.frameSet146, this.iconPasture, this.frameSet147, this.iconDairy, this.frameSet148);
+    } else if (walker.level == 8) {
+      animationSet = new AnimationSet(this.genRightUpAni, this.genRightUpAltFrames, this.genLeftUpAni, this.genLeftUpAltFrames, this.genRightDownAni, this.genRightDownAltFrames, this.genLeftDownAni, this.genLeftDownAltFrames, this.genUpAni, this.genUpAltFrames, this.genRightAni, this.genRightAltFrames, this.genLeftAni, this.genLeftAltFrames, this.genDownAni, this.genDownAltFrames);
+    } else if (walker.level == 9) {
+      animationSet = new AnimationSet(this.iconMenuE, this.rabRightUpAltFrames, this.iconMenuF, this.rabLeftUpAltFrames, this.iconMenuG, this.rabRightDownAltFrames, this.iconMenuH, this.rabLeftDownAltFrames, this.iconMenuI, this.rabUpAltFrames, this.iconMenuJ, this.rabRightAltFrames, this.iconMenuK, this.rabLeftAltFrames, this.iconMenuL, this.rabDownAltFrames);
+    }
+    this.buildingVector.addElement(animationSet);
+  }
+  
+  // RC4 key schedule
+  private void initKey(byte[] key)
+  {
+    for (int i = 0; i < 256; i++) {
+      this.rc4State[i] = ((byte)i);
+    }
+    int k = 0;
+    for (int i = 0; i < 256; i++)
+    {
+      // The key must be non-empty, since i % key.length would divide by zero. The + operators bind
+      // before &, so the signed-byte sum is reduced mod 256 into 0..255.
+      k = k + this.rc4State[i] + key[(i % key.length)] & 0xFF;
+      
+      byte swap = this.rc4State[i];
+      this.rc4State[i] = this.rc4State[k];
+      this.rc4State[k] = swap;
+    }
+    this.rc4I = 0;
+    this.rc4J = 0;
+  }
+  
+  /**
+   * Walks the bytes from last to first. Each step multiplies by 147 and XORs the byte, and
+   * overflow wraps silently.
+   */
+  private static final int hashString(String text)
+  {
+    byte[] bytes = text.getBytes();
+    int hash = 147;
+    try
+    {
+      int index = bytes.length;
+      while (index > 0)
+      {
+        index--;
+        // * binds before ^. Bytes are sign-extended, so values of 0x80 and above flip the high
+        // bits of the hash.
+        hash = hash * 147 ^ bytes[index];
+      }
+      return hash;
+    }
+    catch (Exception exception)
+    {
+      return hash;
+    }
+  }
+  
+  /**
+   * Returns 0 instead of the clock while enabled is below 1.
+   */
+  public static long timeMillis()
+  {
+    if (enabled >= 1) {
+      return System.currentTimeMillis();
+    }
+    return 0L;
+  }
+  
+  /**
+   * Returns null while enabled is below 1. A non-null owner resolves name relative to its own
+   * package.
+   */
+  public static InputStream openResource(Class owner, String name)
+  {
+    if (enabled >= 1)
+    {
+      if (owner != null) {
+        return owner.getResourceAsStream(name);
+      }
+      // Class.getResourceAsStream resolves a relative name under the class's package, which for
+      // String is java/lang. The leading slash makes the name absolute.
+      if (!name.startsWith("/")) {
+        name = new StringBuffer().append("/").append(name).toString();
+      }
+      return "".getClass().getResourceAsStream(name);
+    }
+    return null;
+  }
+  
+  /**
+   * Subtracts 1 from each char, then XORs it with its position. Because the key depends on
+   * position, a substring cannot be decoded on its own.
+   */
+  private String decodeString(String text)
+  {
+    char[] chars = new char[text.length()];
+    text.getChars(0, text.length(), chars, 0);
+    int k = (char)0;
+    for (int j = 0; j < chars.length; j++) {
+      // Minus binds before ^, so the step is (c - 1) ^ j, narrowed back to 16 bits.
+      chars[j] = ((char)(chars[j] - 1 ^ k++));
+    }
+    return new String(chars);
+  }
+  
+  // RC4 keystream applied to a byte range
+  private void crypt(byte[] input, int inputOffset, byte[] output, int outputOffset, int length)
+  {
+    // Continues from the saved indices, so two calls covering halves of a buffer give the same
+    // bytes as one call over the whole buffer.
+    int i = this.rc4I;
+    int k = this.rc4J;
+    for (int j = 0; j < length; j++)
+    {
+      i = i + 1 & 0xFF;
+      k = k + this.rc4State[i] & 0xFF;
+      
+      byte swap = this.rc4State[i];
+      this.rc4State[i] = this.rc4State[k];
+      this.rc4State[k] = swap;
+      
+      // Each input byte is read before its output slot is written, so input and output can be the
+      // same array at the same offset.
+      output[(outputOffset + j)] = ((byte)(input[(inputOffset + j)] ^ this.rc4State[((this.rc4State[i] + this.rc4State[k]) & 0xFF)]));
+    }
+    // The saved indices let the next crypt call pick up the keystream where this one stopped.
+    this.rc4I = i;
+    this.rc4J = k;
+  }
+  
+  // SHA-1 initial state
+  private final void initSha1State()
+  {
+    // These are the five standard SHA-1 starting values written as signed ints. fieldN gets its
+    // final value further down.
+    this.fieldJ = 1732584193;
+    this.fieldK = -271733879;
+    this.fieldL = -1732584194;
+    this.fieldM = 271733878;
+    this.fieldN = 0;
+    this.byteCount = 0L;
+    this.bufferedLen = 0;
+    this.fieldN = -1009589776;
+    // block holds one 64-byte block and fieldR holds the 80-word message schedule.
+    this.block = new byte[64];
+    this.fieldR = new int[80];
+  }
+  
+  /**
+   * Writes the most significant byte first. For example, 0x01020304 becomes 01 02 03 04. The
+   * buffer needs indices offset to offset + 3.
+   */
+  private static void writeIntBigEndian(byte[] buffer, int offset, int value)
+  {
+    buffer[offset] = ((byte)(value >>> 24));
+    buffer[(offset + 1)] = ((byte)(value >>> 16));
+    buffer[(offset + 2)] = ((byte)(value >>> 8));
+    buffer[(offset + 3)] = ((byte)value);
+  }
+    Animation animation;
+    private int fieldA;
+    private static long elapsed;
+
+    private byte byteFlag = (byte) 2;
+    private final byte[] byteBuffer = new byte[256];
+    private int fieldH;
+    private int fieldI;
+    private int fieldJ;
+    private int fieldK;
+    private int fieldL;
+    private int fieldM;
+    private int fieldN;
+    private long byteCount;
+    private int bufferedLen;
+    private byte[] block;
+    private int[] fieldR;
+    private static int enabled;
+    private static long checksum5 = 2041371898;
+    private static int checksum8 = -380046988;
+    private static int checksum18 = 183730398;
+
+    /**
+     * SHA-1 compression of the 64 bytes at inOff, read big-endian. fieldR needs at least 80
+     * entries for the expanded schedule.
+     */
+    private void processBlock(byte inp[], int inOff) {
+        int i;
+        for (i = 0; i < 16; i++) {
+            fieldR[i] = (inp[inOff++] << 24 | (inp[inOff++] & 0xff) << 16 | (inp[inOff++] & 0xff) << 8 | inp[inOff++] & 0xff);
+        }
+
+        for (i = 16; i < 80; i++) {
+            int j = fieldR[i - 3] ^ fieldR[i - 8] ^ fieldR[i - 14] ^ fieldR[i - 16];
+            fieldR[i] = j << 1 | j >>> 31;
+        }
+
+        int j = fieldJ;
+        int k = fieldK;
+        int m = fieldL;
+        int n = fieldM;
+        int i1 = fieldN;
+
+        for (i = 0; i < 20; i++) {
+            int k1 = (j << 5 | j >>> 27) + (k & m | ~k & n) + i1 + fieldR[i] + 1518500249;
+            i1 = n;
+            n = m;
+            m = k << 30 | k >>> 2;
+            k = j;
+            j = k1;
+        }
+
+        for (; i < 40; i++) {
+            int k1 = (j << 5 | j >>> 27) + (k ^ m ^ n) + i1 + fieldR[i] + 1859775393;
+            i1 = n;
+            n = m;
+            m = k << 30 | k >>> 2;
+            k = j;
+            j = k1;
+        }
+
+        for (; i < 60; i++) {
+            int k1 = (j << 5 | j >>> 27) + (k & m | k & n | m & n) + i1 + fieldR[i] - 1894007588;
+            i1 = n;
+            n = m;
+            m = k << 30 | k >>> 2;
+            k = j;
+            j = k1;
+        }
+
+        for (; i < 80; i++) {
+            int k1 = (j << 5 | j >>> 27) + (k ^ m ^ n) + i1 + fieldR[i] - 899497514;
+            i1 = n;
+            n = m;
+            m = k << 30 | k >>> 2;
+            k = j;
+            j = k1;
+        }
+
+        fieldJ += j;
+        fieldK += k;
+        fieldL += m;
+        fieldM += n;
+        fieldN += i1;
+        // byteCount counts bits, so each 64-byte block adds 512.
+        byteCount += 512L;
+    }
+
+    /**
+     * Finishing is done once: block and fieldR are dropped afterwards, so a later call only
+     * rewrites the same 20-byte state.
+     */
+    private final void padAndDigest(byte buffer[], int offset) {
+        int byte0 = 0;
+        if (block != null) {
+            byte0 = bufferedLen;
+            // Total message length in bits, including the bytes still waiting in block.
+            long l = byteCount + (byte0 << 3);
+            block[byte0++] = -128;
+            // With no room left for the 8-byte length, an extra block is needed. For example, with
+            // bufferedLen 60 the 0x80 marker goes at 60, 61..63 are zeroed, that block is
+            // processed, and the length then goes into a fresh all-zero block.
+            if (byte0 > 56) {
+                for (; byte0 < 64; byte0++) {
+                    block[byte0] = 0;
+                }
+
+                processBlock(block, 0);
+                byte0 = 0;
+            }
+
+            for (; byte0 < 56; byte0++) {
+                block[byte0] = 0;
+            }
+
+            writeIntBigEndian(block, 56, (int) (l >> 32));
+            writeIntBigEndian(block, 60, (int) l);
+            processBlock(block, 0);
+            block = null;
+            fieldR = null;
+        }
+
+        writeIntBigEndian(buffer, offset, fieldJ);
+        writeIntBigEndian(buffer, offset + 4, fieldK);
+        writeIntBigEndian(buffer, offset + 8, fieldL);
+        writeIntBigEndian(buffer, offset + 12, fieldM);
+        writeIntBigEndian(buffer, offset + 16, fieldN);
+    }
+
+    private final byte[] digest() {
+        byte abyte0[] = new byte[20];
+        padAndDigest(abyte0, 0);
+        return abyte0;
+    }
+
+    /**
+     * Appends to the pending block, processes every full 64 bytes directly from buffer, and keeps
+     * the remainder (under 64 bytes) in block.
+     */
+    private final void update(byte buffer[], int offset, int length) {
+        if (bufferedLen > 0) {
+            int len = 64 - bufferedLen;
+            if (length >= len) {
+                System.arraycopy(buffer, offset, block, bufferedLen, len);
+                processBlock(block, 0);
+                bufferedLen = 0;
+                offset += len;
+                length -= len;
+            }
+        }
+
+        for (; length >= 64; length -= 64) {
+            processBlock(buffer, offset);
+            offset += 64;
+        }
+
+        System.arraycopy(buffer, offset, block, bufferedLen, length);
+        bufferedLen += length;
+    }
+
+    public static Displayable currentDisplayable() {
+        // Returns null until run() has finished the splash and called markShown().
+        return (Display.getDisplay(midlet).getCurrent() == null ? null
+                : enabled < 1 ? null : Display.getDisplay(midlet).getCurrent());
+    }
+
+    private void markShown() {
+        enabled++;
+    }
+
+    private static int readInt(byte buffer[], int offset) {
+        return ((buffer[offset] & 0xff) << 24 | (buffer[offset + 1] & 0xff) << 16 | (buffer[offset + 2] & 0xff) << 8
+                | buffer[offset + 3] & 0xff);
+    }
+
+    /**
+     * Layout: byte 0 is the tag, bytes 1..7 together with key give the cipher key, and the rest is
+     * encrypted. The 36-byte minimum is those 8 bytes, 8 bytes of length and marker, and a 20-byte
+     * trailing digest.
+     */
+    private byte[] decryptData(byte key[], byte payload[]) {
+        int totalLen = payload.length;
+        if (totalLen < 36 || payload[0] != byteFlag) // 0x2 is a fixed tag
+            throw new IllegalArgumentException();
+
+        initSha1State();
+        update(payload, 1, 7);
+        update(key, 0, key.length);
+
+        // derive the cipher key from the header and @key, then decrypt the rest
+
+        initKey(digest());
+        byte[] data1 = new byte[totalLen - 8];
+        crypt(payload, 8, data1, 0, totalLen - 8);
+
+        // integrity check
+
+        initSha1State();
+        update(payload, 0, 8);
+        // The digest covers the 8 clear header bytes plus the decrypted data up to the final 20
+        // bytes, which hold the expected digest.
+        update(data1, 0, totalLen - 28);
+        byte sig[] = digest();
+        for (int i = 0; i < 20; i++)
+            if (sig[i] != data1[totalLen - 28 + i])
+                throw new IllegalArgumentException();
+
+        // clear length and end marker
+
+        int clearLen = readInt(data1, 0);
+        int mask = readInt(data1, 4);
+        // A negative clearLen throws here. A clearLen shorter than the body makes the copy below
+        // throw. A longer one leaves zero bytes at the end.
+        byte[] clear = new byte[clearLen];
+
+        if (mask != 0xffffffff)
+            throw new IllegalArgumentException();
+
+        System.arraycopy(data1, 8, clear, 0, totalLen - 36);
+
+        return clear;
+    }
+
+    private byte[] loadPayload() {
+        try {
+            byte str_c[] = new byte[16];
+            System.arraycopy(decodeString("6a5ac>5e").getBytes(), 0, str_c, 0, 8);
+            System.arraycopy(decodeString("3c41>>c5").getBytes(), 0, str_c, 8, 8);
+            // Any failure, such as a bad tag, digest or marker, comes back as null.
+            return decryptData(str_c, data);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    private void initResources() {
+        try {
+            data = loadPayload();
+            int a = 0;
+
+            // Each entry gets the decimal text of one 4-byte big-endian int. A null payload throws
+            // here and ends the MIDlet through the catch.
+            for (int i = 0; i < decodedStrings.length; i++, a += 4) {
+                int len = (data[a] & 0xff) << 24 | (data[a + 1] & 0xff) << 16 | (data[a + 2] & 0xff) << 8
+                        | data[a + 3] & 0xff;
+                decodedStrings[i] = new StringBuffer().append("").append(len).toString();
+            }
+
+            // Image bytes start at offset 80, after twenty 4-byte ints, matching the 20 entries
+            // paint() walks.
+            bufferImage = Image.createImage((byte[]) data, 80, data.length - 80);
+            data = null;
+
+            if (bufferImage == null)
+                midlet.notifyDestroyed();
+
+        } catch (Exception ex) {
+            data = null;
+            midlet.notifyDestroyed();
+        }
+    }
+
+    /**
+     * Draws a 1-pixel black outline, then the white text on top. 20 is TOP|LEFT.
+     */
+    private static final void DrawEffect(Graphics g, String s, int x, int y) {
+        g.setColor(0);
+        g.drawString(s, x, y - 1, 20);
+        g.drawString(s, x - 1, y, 20);
+        g.drawString(s, x + 1, y, 20);
+        g.drawString(s, x, y + 1, 20);
+        g.setColor(0xffffff);
+        g.drawString(s, x, y, 20);
+    }
+
+    public void runGame() throws Exception {
+        ((GameMain) (midlet)).reinitialize();
+        ((GameMain) (midlet)).resumeMain();
+    }
+    
+    
+    private void tick() {
+    }
+
+    public GameCanvas(MIDlet midlet, int reserve) {
+        fieldA = 64;
+        duration = 2048L;
+        elapsed = 0L;
+        GameCanvas.midlet = midlet;
+        initResources();
+        Display.getDisplay(midlet).setCurrent(this);
+    }
+
+    public void run() {
+        long end;
+        int delay;
+        boolean shown;
+
+        // Only frames drawn while shown count. At 64 ms each, 32 frames make elapsed exactly 2048.
+        while (elapsed < duration) {
+            shown = isShown();
+            if (shown) {
+                end = System.currentTimeMillis();
+                tick();
+                repaint();
+                serviceRepaints();
+                delay = (int) (System.currentTimeMillis() - end);
+                if (delay < fieldA)
+                    try {
+                        Thread.sleep(fieldA - delay);
+                    } catch (Exception e) {
+                    }
+                if (delay < fieldA)
+                    elapsed += fieldA;
+                else
+                    elapsed += fieldA;
+            }
+        }
+
+        markShown();
+
+        try {
+            runGame();
+        } catch (Exception e) {
+        }
+    }
+
+    public void start2() {
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    public void paint(Graphics g) {
+        if (enabled < 1) {
+            if (counterA < 20) {
+                // Decodes one entry per frame until all 20 are done. The 32 splash frames cover
+                // them.
+                decodedStrings[counterA] = decodeString(decodedStrings[counterA]);
+                counterA++;
+            }
+
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            g.setColor(0xffffff);
+            if (bufferImage != null)
+                g.drawImage(bufferImage, getWidth() / 2, getHeight() / 2, 3);
+
+            return;
+        }
+    }
+
+    public static boolean checkIntegrity5() {
+        // True on mismatch. elapsed is subtracted, so the stored value only matches once the
+        // splash has brought elapsed to 2048.
+        return checksum5 != (hashString(decodedStrings[5]) - elapsed);
+    }
+
+    public static boolean checkIntegrity8() {
+        return checksum8 != (hashString(decodedStrings[8]) - elapsed);
+    }
+
+    public static boolean checkIntegrity18() {
+        return checksum18 != (hashString(decodedStrings[18]) - elapsed);
+    }
+
+  /**
+   * True when a piece or a player tile (enemies2) stands on one of the walker's eight neighbour
+   * cells, the same cells the enclosure test in updateEntities reads. The enemy has reached its
+   * foe: updateEntities marks it dirty and halts it there, so updateHeading can lock it on, and
+   * planFallback may send other enemies beside it.
+   */
+  public final boolean isCovered(Walker walker) {
+    for (int i = 0; i < this.pieces.size(); i++) {
+      Walker piece = (Walker)this.pieces.elementAt(i);
+      if (isNeighbour(walker.column, walker.row, piece.column, piece.row)) {
+        return true;
+      }
+    }
+    // A Tile's row is a column and its col a row, as in assignTargets.
+    for (int i = 0; i < this.enemies2.size(); i++) {
+      Tile tile = (Tile)this.enemies2.elementAt(i);
+      if (isNeighbour(walker.column, walker.row, tile.row, tile.col)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The eight neighbours of (c, r): two columns away on the same row, one row away in the same
+   * column, and one column away on rows r and r - 1 (even c) or r and r + 1 (odd c).
+   */
+  static boolean isNeighbour(int c, int r, int column, int row) {
+    int d = Math.abs(column - c);
+    if (d == 2) {
+      return row == r;
+    }
+    if (d == 0) {
+      return Math.abs(row - r) == 1;
+    }
+    if (d != 1) {
+      return false;
+    }
+    return row == r || row == (c % 2 == 0 ? r - 1 : r + 1);
+  }
+
+  /**
+   * Runs each play tick before markVisibleArea and assignTargets. It sets the range flags that
+   * the unit updates read and nothing else writes: visible when an opposing walker is in range,
+   * flashing when an opposing tile is, frozen when either is. Pieces face enemies and
+   * activeObjects, enemies face pieces and enemies2. The range is the one assignTargets uses for
+   * tiles.
+   */
+  public final void updateBoard() {
+    for (int i = 0; i < this.pieces.size(); i++) {
+      Walker piece = (Walker)this.pieces.elementAt(i);
+      int tile = markInRange(piece, this.enemies, this.activeObjects);
+      // A free ranged piece takes the tile in range as its target: computeMove(Walker) locks on
+      // activeObjects[timeLimit] only while flashing.
+      if (tile >= 0 && !piece.locked && (piece.level == 3 || piece.level == 7)) {
+        piece.timeLimit = tile;
+      }
+    }
+    for (int i = 0; i < this.enemies.size(); i++) {
+      markInRange((Walker)this.enemies.elementAt(i), this.pieces, this.enemies2);
+    }
+  }
+
+  /**
+   * Sets walker.visible, flashing and frozen against foes and tiles, and returns the index of the
+   * first tile in range, or -1.
+   */
+  private int markInRange(Walker walker, Vector foes, Vector tiles) {
+    walker.visible = false;
+    for (int i = 0; i < foes.size() && !walker.visible; i++) {
+      Walker foe = (Walker)foes.elementAt(i);
+      walker.visible = inRange(walker.column, walker.row, foe.column, foe.row);
+    }
+    int found = -1;
+    for (int i = 0; i < tiles.size() && found < 0; i++) {
+      Tile tile = (Tile)tiles.elementAt(i);
+      if (inRange(walker.column, walker.row, tile.row, tile.col)) {
+        found = i;
+      }
+    }
+    walker.flashing = found >= 0;
+    walker.frozen = walker.visible || walker.flashing;
+    return found;
+  }
+
+  /**
+   * The hex area of assignTargets centred on column c, row r: up to 6 columns (3 cells) along a
+   * row and 3 rows along a column. An even column distance d allows rows r - (3 - d/2) to
+   * r + (3 - d/2); an odd one is shifted half a row, up for an even c and down for an odd c.
+   */
+  static boolean inRange(int c, int r, int column, int row) {
+    int d = Math.abs(column - c);
+    int gap = row - r;
+    if (d > 6) {
+      return false;
+    }
+    if (d % 2 == 0) {
+      return Math.abs(gap) <= 3 - d / 2;
+    }
+    int k = (d + 1) / 2;
+    if (c % 2 == 0) {
+      return gap >= k - 4 && gap <= 3 - k;
+    }
+    return gap >= k - 3 && gap <= 4 - k;
+  }
 }
