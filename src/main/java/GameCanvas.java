@@ -913,6 +913,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
     int[] intCache;
 
+/**
+ * This canvas keeps every sprite Animation and its Image frame arrays as plain fields. That way
+ * releaseResources can drop them all in one place. After that call these fields are null, so the
+ * sprites must be loaded again before anything paints or animates them.
+ */
     // Drops every sprite, frame set and table reference so the garbage collector can reclaim them.
     public final void releaseResources() {
         // Each Animation is cleared together with the frame arrays it draws from. A primary set
@@ -1293,6 +1298,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] manUpAltFrames;
     public Image[] manRightAltFrames;
 
+/**
+ * Sprite state for ten unit types, numbered 0 to 9. Each type has eight direction Animations. Each
+ * Animation has a Frames array read from /SP/ and an AltFrames array read from /sp1/. A few effect
+ * animations sit beside them. The class is a Canvas and also a Runnable.
+ */
     // Loads the eight direction animations of every unit type, each with /SP/ and /sp1/ frame sets.
     public final void loadSprites() {
         // This call must stay ahead of every assignment below, or anything it clears would wipe
@@ -2238,6 +2248,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] iconHuntAltFrames;
     public Image[] iconFisheryAltFrames;
 
+/**
+ * A Canvas that is also a Runnable. The setup methods below rebuild the unit sides, building
+ * tables and army tiles from tables indexed by their line argument. That argument must be 0 to 9,
+ * the size of every table shown, or the lookup throws ArrayIndexOutOfBoundsException.
+ */
     /**
      * Rebuilds the player's units for the given line. Each row of frameTable is three ints handed
      * to the Walker constructor. For example, index 0 yields two walkers built from {13, 66, 8}
@@ -2495,6 +2510,10 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
     }
 
+/**
+ * Image fields stay null until loadImages runs, and are null again after releaseImages. Any draw
+ * path that uses them must run after loadImages.
+ */
     /**
      * Builds the markers for one stage. stage must be 0 to 9, since ten stage tables are listed.
      * Any other value throws ArrayIndexOutOfBoundsException, but only after all the tables have
@@ -2869,6 +2888,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean startFlag;
     int lastItem;
 
+/**
+ * Battle-screen canvas for a 240x320 display. Map layers are indexed [line][column]; lines are 17
+ * px apart, columns 68 px, and odd lines sit 34 px further right. Every draw subtracts
+ * mapLeftX/mapTopY to turn map pixels into screen pixels.
+ */
     // Draws num from the digit strip, clipping one 7x10 glyph per digit;
     // with zLenAuto, numbers of two to four digits are drawn in full.
     private void drawNumber(Graphics g, int num, int posX, int posY,
@@ -3418,6 +3442,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+/**
+ * Board canvas holding the grids, cursor, resources and building lists; key handling is split by
+ * buyMode, inSelectMode, inInfoPanel and buildFailed, and these handlers release one image set
+ * before loading the next.
+ */
    // Draws the name panel for whatever stands on the cursor cell, checking units first, then buildings.
    public final void paintCellInfo(Graphics graphics) {
       // Nothing is drawn unless terrainMap at the cursor is 1; the first match among pieces,
@@ -4150,6 +4179,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	      }
 
 	   }
+/**
+ * Canvas that holds the board grids, the unit lists and the state of the army build menu and the
+ * city menu. Both key handlers accept either a MIDP numeric key code or a small code 1–7 (1 up, 2
+ * down, 3 left, 4 right, 5 confirm, 7 back). KEY_NUMn is the character code of n (KEY_NUM2 is 50),
+ * so the two sets never overlap.
+ */
     /**
      * Handles keys in the army build screen. It has four states, checked in this order: the 3x3
      * unit grid, the three-entry action list (inSelectMode), the explanation panel (inInfoPanel)
@@ -4778,6 +4813,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[][] evenFacing1And4;
     int[][] evenFacing3And4;
 
+/**
+ * Board canvas that also runs as a Runnable. The code here chooses where each enemy walks on the
+ * staggered grid held in the static maps below.
+ */
     // Picks a free cell next to a piece (or, when there are none, next to a tile) for the enemy and plans its path there.
     public final Walker planMove(Walker enemy, int index) {
         if (pieces.size() > 0) {
@@ -5360,6 +5399,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int cmdHeight;
 
+/**
+ * Canvas that also plans enemy moves. planTurns, planFallback and planSingle each pick a target
+ * cell next to a piece or enemy, store it in startColumn/startRow, and start a move toward it.
+ */
     /**
      * Picks a target cell for w next to a frozen piece (tick 1) or an enemies2 tile (tick 2). Some
      * cases hand over to planFallback. Returns w itself.
@@ -5936,6 +5979,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         return w;
     }
 
+/**
+ * The neighbour searches share activeOffsets and write into the Walker they are given, so they
+ * must not run at the same time on one canvas.
+ */
     /**
      * Picks the first usable neighbour cell of the piece at pieceIndex in pieces and stores it in
      * walker.startColumn/startRow. The pair (0,0) is the nothing-found marker, so a real cell at
@@ -6624,6 +6671,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     Vector vector_sel;
     
+/**
+ * move selection writes its result into the Walker passed in and returns that same object rather
+ * than a new one.
+ */
     /**
      * finds an open, unoccupied cell near the marker at sourceIndex in cellList and makes it the
      * piece's target. The same Walker is returned, with startColumn and startRow left at 0,0 when
@@ -8179,6 +8230,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private static int accessLevel;
   
+/**
+ * Single canvas that runs the economy tick, places buildings and walkers on the grid, and keeps
+ * RC4 and SHA-1 state. tileMap, objectMap and the map bounds are static, so every instance shares
+ * them.
+ */
   /**
    * Runs one economy tick. Buildings and upgrades are tried only when buildTimer is 0, and walkers
    * are spawned only when unitTimer is 0. Each branch spends gold and food2 only after it has

@@ -575,6 +575,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	 */
 	boolean onEnemyTile, onEventTile, onTriggerTile;
 	
+// Chain-move and tile-event update logic for the pieces, enemies and tiles of the game board.
 	/**
 	 * When cells are marked and an enemy stands on the cursor cell with at least one neighbour
 	 * that is not 1, this gives each paused piece a start cell around the cursor or around the
@@ -2243,6 +2244,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
+/**
+ * Canvas that draws every screen from one paint method, picked by state and, on the menu screens,
+ * by stage. All coordinates assume a fixed 240x320 screen.
+ */
    /**
     * Each branch below draws its whole screen over a fresh black fill, so nothing is kept from the
     * previous frame.
@@ -2934,6 +2939,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
+/**
+ * A canvas that also runs as a Runnable. updateUnit changes walkers, their frame sets, and the
+ * shared lists and counters held in level.
+ */
     /***********************************************************************
      * Updates the state and animations of one unit of the map.
      * @param walker
@@ -4247,6 +4256,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
+/**
+ * Canvas that also runs as a Runnable. computeMove plans a walker's next move from the tiles held
+ * in level.activeObjects.
+ */
 	// Sets the walker's direction and step counts from where it stands relative to the active tiles.
 	private void computeMove(Walker walker) {
 		for (int i = 0; i < level.activeObjects.size(); i++) {
@@ -6093,6 +6106,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       }
    }
 
+/**
+ * A Canvas run as a Runnable. updateEntity drives each unit's per-frame action and animation
+ * state.
+ */
     /**
      * Advances one walker by one frame. It starts and repeats the walker's locked action, applies
      * the effect when a track reaches state 5, and returns the walker to idle once it stops.
@@ -8203,6 +8220,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
    }
 
+/**
+ * The game canvas.
+ */
     /**
      * Advances every tile in level.enemies2 by one frame. This covers sprite and shadow animation,
      * the hoverX bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
@@ -8950,6 +8970,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     int counter;
     boolean paused;
 
+/**
+ * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
+ * works through canvas.activeObjects, canvas.walkers, canvas.enemies and the canvas.blackLines
+ * vector.
+ */
     /**
      * Advances every active tile by one step per call. A tile in mode 0 plays its spawn sprite.
      * Every kind-6 tile that is visible then moves through attack states 1 to 5, one state per
@@ -9648,6 +9673,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
+/**
+ * Canvas that works out tile moves toward a piece or an enemy of the current level. The two move
+ * methods write only to the tile passed in: speedX, speedY and offsetX, plus offsetY in
+ * computeMoveM. They never change the level lists.
+ */
   // Sets the tile's move code, step count and side from its grid position relative to the piece it targets.
   private void computeMoveC(Tile tile) {
       // tile.offsetY selects the target by index, and only the piece at that index is compared.
@@ -10537,6 +10567,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   }
 
 
+// The game's canvas: it runs the game loop and the board rules.
 	// Works out a frozen walker's facing from the first frozen piece, or else the first
 	// visible tile, near it on the board: sets the direction, combo, streak, lock and
 	// timer, and reports whether direction, combo or streak changed.
