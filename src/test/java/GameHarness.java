@@ -1,0 +1,60 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+/** Starts the game behind the splash, as a finished splash leaves it, and drives it by keys. */
+final class GameHarness {
+    final GameMain main;
+    final GameCanvas2 canvas;
+
+    private GameHarness(GameMain main) {
+        this.main = main;
+        this.canvas = main.canvas;
+    }
+
+    /** Fresh emulator state, then the shown gate at 1 and runGame()'s two calls. */
+    static GameHarness start() throws Exception {
+        MicroEmuHost.boot();
+        MicroEmuHost.resetRms();
+        MicroEmuHost.loadAppProperties("src/main/jad/MANIFEST.MF");
+        GameMain m = MicroEmuHost.create(GameMain.class);
+        setGate(1);
+        m.reinitialize();
+        m.resumeMain();
+        MicroEmuHost.waitIdle(m);
+        return new GameHarness(m);
+    }
+
+    static void setGate(int value) throws Exception {
+        Field f = GameCanvas.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setInt(null, value);
+    }
+
+    void key(int code) throws Exception {
+        MicroEmuHost.key(main, code);
+    }
+
+    /** Polls cond every 20 ms for up to ms milliseconds; true when it held. */
+    boolean waitFor(long ms, Cond cond) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (cond.holds()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return cond.holds();
+    }
+
+    interface Cond {
+        boolean holds() throws Exception;
+    }
+
+    /** Paints the game screen into a 240x320 image (throws what paint throws). */
+    Image paint() {
+        Image img = Image.createImage(240, 320);
+        canvas.paint(img.getGraphics());
+        return img;
+    }
+}
