@@ -3774,10 +3774,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               this.cursor.setAnimation(0, 0);
 	            }
 
-	            // State 1 marks a cell with boardFlags 4, one of the two cases where Select
-	            // refuses to place.
+	            // Action 1 (also set above for terrainMap 1) marks a cell with boardFlags 4, one of
+	            // the two cases where Select refuses to place.
 	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
-	               this.cursor.setAnimation(0, 0);
 	               return;
 	            }
 
@@ -3813,7 +3812,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            }
 
 	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
-	               this.cursor.setAnimation(0, 0);
 	               return;
 	            }
 
@@ -3937,7 +3935,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               }
 
 	               if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
-	                  this.cursor.setAnimation(0, 0);
 	                  return;
 	               }
 
@@ -3970,7 +3967,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            }
 
 	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
-	               this.cursor.setAnimation(0, 0);
 	               return;
 	            }
 
