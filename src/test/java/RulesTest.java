@@ -21,6 +21,7 @@ public class RulesTest {
     @BeforeClass
     public static void bootWithGateOpen() throws Exception {
         MicroEmuHost.boot();
+        MicroEmuHost.create(GameMain.class); // Image.createImage resolves through the current MIDlet
         GameHarness.setGate(1); // openResource reads nothing while the splash gate is shut
     }
 
