@@ -7383,6 +7383,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.scored == false) walker.locked = false;
             }
         }
+        // tick tells updateEntity which list timeLimit indexes: 1 pieces, 2 enemies2.
+        if (walker.locked && !walker.scored) walker.tick = 1;
 
         //check for enemies
         if (walker.locked == false) {
@@ -7548,6 +7550,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.scored == false) walker.locked = false;
             }
         }
+        if (walker.locked && !walker.scored) walker.tick = 2;
         }
 
         //check for heading change
@@ -8913,7 +8916,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // taken out of messageVector. The assignments that follow sit outside
                             // that test, so they run for every piece in level.pieces. Each piece
                             // is unlocked, marked unfinished and moved to the walker's column and
-                            // row.
+                            // row. findStep takes the walker's own index in enemies, not the piece
+                            // index j.
                             for (int j = 0; j < level.pieces.size(); j++) {
                                 Walker dude3;
                                 if ((dude3 = (Walker)level.pieces.elementAt(j)).timeLimit == this.level.enemies.indexOf(walker)) {
@@ -8924,7 +8928,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 dude3.startColumn = walker.column;
                                 dude3.startRow = walker.row;
                                 Walker dude2;
-                                (dude2 = level.findStep(walker, j)).timeLimit = 1000;
+                                (dude2 = level.findStep(walker, level.enemies.indexOf(walker))).timeLimit = 1000;
                             }
                             // The contains check keeps removeElement from being called when the
                             // walker's offsets were never placed in blackLines.
@@ -11097,6 +11101,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						}
 					}
 				}
+				// As in updateHeading, tick 1 marks a lock on level.pieces for updateEntity.
+				if (t.locked) t.tick = 1;
 			}
 		}
 		// Tiles are consulted only when no piece produced a lock.
@@ -11110,6 +11116,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					t.locked = true;
 					t.timeLimit = i;
 					t.timer = 0;
+					t.tick = 2;
 					// For tiles, the tile's row field is compared with the walker's column and its
 					// col field with the walker's row. None of these tests limits the distance,
 					// unlike the piece pass.

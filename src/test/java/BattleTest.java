@@ -1,0 +1,269 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Quick battle (stage 0) in play (issue 9 jobs 13-15): gathering, combat, the heroes' skills. */
+public class BattleTest {
+    private GameHarness h;
+    private GameCanvas b;
+
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.canvas.running = false; // ends the game loop, which would go on writing the static terrainMap
+            if (h.canvas.random != null) {
+                h.canvas.random.stop();
+            }
+        }
+        MicroEmuHost.destroyCurrent();
+        GameMain.launchCount = 0;
+    }
+
+    /** Title, down to item 1, confirm; returns once the first play tick has run (the AI placed its base). */
+    private void quickBattle() throws Exception {
+        h = GameHarness.start();
+        h.key(53);
+        h.key(56);
+        h.key(53);
+        assertTrue(h.waitFor(8000, () -> h.canvas.state == 2 && h.canvas.level != null));
+        b = h.canvas.level;
+        assertTrue(h.waitFor(3000, () -> b.activeObjects.size() == 4));
+    }
+
+    // ---- set-up through the game's own tables and methods; call these while holding the loop's monitor ----
+
+    /** A player unit, built as setupPlayerUnits builds one: Walker(row, column, level), empty queue, its view. */
+    private Walker piece(int column, int row, int level) throws Exception {
+        Walker w = new Walker(b, row, column, level);
+        w.queue = new Vector();
+        b.pieces.addElement(w);
+        b.unitViews.addElement(view(level == 0 ? "far" : level == 1 ? "fal" : "bow"));
+        return w;
+    }
+
+    /** The 16-argument AnimationSet of one unit type, in setupPlayerUnits' order. */
+    private AnimationSet view(String type) throws Exception {
+        String[] dir = {"RightUp", "LeftUp", "RightDown", "LeftDown", "Up", "Right", "Left", "Down"};
+        Object[] args = new Object[16];
+        for (int i = 0; i < 8; i++) {
+            args[2 * i] = GameCanvas.class.getDeclaredField(type + dir[i] + "Ani").get(b);
+            args[2 * i + 1] = GameCanvas.class.getDeclaredField(type + dir[i] + "Frames").get(b);
+        }
+        Constructor<?> c = AnimationSet.class.getDeclaredConstructors()[0];
+        return (AnimationSet) c.newInstance(args);
+    }
+
+    /** A player building as the build menu places one (handleKeyPress): enabled kind, added to enemies2. */
+    private Tile building(int column, int row, int kind) {
+        Tile t = new Tile(b, row, column, kind, 0);
+        b.enemies2.addElement(t);
+        b.enabledFlags[kind] = true;
+        return t;
+    }
+
+    /** The AI's spawnWalker(type, col, row): a walker on the first free cell near (column, row). */
+    private Walker enemy(int level, int column, int row) throws Exception {
+        call("spawnWalker", level, row, column);
+        return (Walker) b.enemies.lastElement();
+    }
+
+    private Object call(String name, Object... args) throws Exception {
+        for (Method m : GameCanvas.class.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(b, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private int marker(int column, int row) {
+        for (int i = 0; i < b.cellList.size(); i++) {
+            Marker m = (Marker) b.cellList.elementAt(i);
+            if (m.column == column && m.row == row) {
+                return i;
+            }
+        }
+        throw new AssertionError("no marker at " + column + "," + row);
+    }
+
+    /** Moves the cursor by the arrow keys; up/left/down/right step diagonally over the staggered grid. */
+    private void cursorTo(int row, int col) throws Exception {
+        for (int n = 0; n < 100; n++) {
+            int r = b.cursorRow;
+            int dx = (2 * col + row % 2) - (2 * b.cursorColumn + r % 2);
+            int dy = row - r;
+            if (dx == 0 && dy == 0) {
+                return;
+            }
+            if (dy <= 0) {
+                h.key(dx >= 0 ? 50 : 52);
+            } else {
+                h.key(dx <= 0 ? 56 : 54);
+            }
+        }
+        fail("cursor stuck at " + b.cursorRow + "," + b.cursorColumn);
+    }
+
+    /** Cursor on the unit, confirm: the unit is marked. */
+    private void select(Walker w) throws Exception {
+        assertTrue(h.waitFor(1000, () -> GameCanvas.terrainMap[w.column][w.row] == 1)); // shown on the board
+        cursorTo(w.column, w.row);
+        h.key(53);
+        assertTrue(w.paused);
+    }
+
+    // job 13: farmers on both sides harvest at a resource site and hand the load over at a depot
+    @Test
+    public void farmersHarvestAndBringTheLoadToADepot() throws Exception {
+        quickBattle();
+        Walker goldFarmer;
+        Walker foodFarmer;
+        Walker enemyFarmer;
+        int goldSite = marker(74, 11); // level 1: lives, paid into coins at a kind-3 depot
+        int foodSite = marker(69, 9); // level 2: score, paid into food at a kind-2 depot
+        synchronized (h.canvas.thread) {
+            goldFarmer = piece(72, 12, 0);
+            foodFarmer = piece(68, 11, 0);
+            building(70, 12, 3);
+            building(66, 10, 2);
+            // the AI's depots and two farmers: even enemy index goes for level-1 sites, odd for level 2
+            call("placeTile", 3, 30, 64);
+            call("placeTile", 2, 27, 70);
+            enemyFarmer = enemy(0, 64, 31);
+            enemy(0, 66, 29);
+        }
+        int coins = b.coins;
+        int food = b.food;
+        int food2 = b.food2;
+        int gold = b.gold;
+        select(goldFarmer);
+        cursorTo(74, 11);
+        h.key(53);
+        select(foodFarmer);
+        cursorTo(69, 9);
+        h.key(53);
+        assertTrue("ordered to the site", goldFarmer.scored && goldFarmer.timeLimit == goldSite);
+
+        assertTrue(h.waitFor(10000, () -> b.coins >= coins + 10 && b.food >= food + 10));
+        assertTrue(((Marker) b.cellList.elementAt(goldSite)).lifetime <= 990);
+        assertTrue(((Marker) b.cellList.elementAt(foodSite)).lifetime <= 990);
+
+        assertTrue("carries food", h.waitFor(8000, () -> enemyFarmer.cargoType == 1));
+        assertTrue(h.waitFor(4000, () -> b.food2 >= food2 + 10));
+        assertTrue(h.waitFor(6000, () -> b.gold >= gold + 10));
+    }
+
+    // job 14: melee both ways, a ranged line, towers on both sides; losers leave their lists
+    @Test
+    public void unitsAndTowersFightAndLosersAreRemoved() throws Exception {
+        quickBattle();
+        Walker soldier;
+        Walker bowman;
+        Walker underTower;
+        Walker farmerA;
+        Walker farmerB;
+        Tile tower;
+        synchronized (h.canvas.thread) {
+            farmerA = enemy(0, 46, 14);
+            soldier = piece(farmerA.column + 2, farmerA.row, 1);
+            farmerB = enemy(0, 58, 14);
+            tower = building(farmerB.column, farmerB.row - 2, 6);
+            bowman = piece(50, 26, 3); // in range of the enemy general and officer
+            underTower = piece(34, 25, 1); // in range of the stage's enemy tower at column 30, row 25
+        }
+        Walker general = (Walker) b.enemies.elementAt(0);
+        Walker officer = (Walker) b.enemies.elementAt(1);
+
+        assertTrue("the ranged unit fires a line",
+            h.waitFor(3000, () -> bowman.offsets != null && b.messageVector.contains(bowman.offsets)));
+        assertTrue("melee loser removed", h.waitFor(5000, () -> !b.enemies.contains(farmerA)));
+        assertTrue("the enemy struck back", soldier.maxWidth < 230);
+        assertTrue(b.pieces.contains(soldier));
+        assertTrue("tower kills", h.waitFor(4000, () -> !b.enemies.contains(farmerB)));
+        assertNotNull(tower.helper);
+        assertTrue("ranged hits", general.maxWidth < 1000 || officer.maxWidth < 500);
+        assertTrue("enemy tower hits", underTower.maxWidth < 230);
+    }
+
+    // job 15: general's `1` (area strike) and officer's `3` (heal), each for one skill point
+    @Test
+    public void heroSkillsPlayAndTakeEffect() throws Exception {
+        quickBattle();
+        Walker general = (Walker) b.pieces.elementAt(0);
+        Walker officer = (Walker) b.pieces.elementAt(1);
+        Walker target;
+        synchronized (h.canvas.thread) {
+            target = enemy(0, 66, 12); // lands at column 64, row 12: inside the strike box, not adjacent
+            b.titleX = 2;
+        }
+        assertEquals(64, target.column);
+        select(general);
+        h.key(49);
+        assertTrue(general.leftBlocked && b.isLost);
+        assertEquals(1, b.titleX);
+        assertTrue(h.waitFor(4000, () -> !general.leftBlocked && !b.isLost));
+        assertFalse("struck", b.enemies.contains(target));
+
+        select(officer);
+        officer.maxWidth = 100;
+        h.key(51);
+        assertTrue(officer.rightBlocked);
+        assertEquals(0, b.titleX);
+        assertTrue(h.waitFor(3000, () -> !officer.rightBlocked && !b.isLost));
+        assertEquals(500, officer.maxWidth);
+    }
+
+    // the enemy's action selector: a lock on a player building (tick 2) and a ranged lock (updateFacing, tick 1) land
+    @Test
+    public void enemyAttacksLandOnBuildingsAndAtRange() throws Exception {
+        quickBattle();
+        Tile depot;
+        synchronized (h.canvas.thread) {
+            depot = building(52, 26, 3); // next to the enemy officer at column 54, row 26
+        }
+        assertTrue(h.waitFor(5000, () -> !b.enemies2.contains(depot)));
+        assertFalse(b.enabledFlags[3]);
+
+        Walker target;
+        synchronized (h.canvas.thread) {
+            Walker archer = enemy(3, 64, 20);
+            target = piece(archer.column - 4, archer.row, 1); // same row, out of melee reach
+        }
+        assertTrue(h.waitFor(5000, () -> !b.pieces.contains(target)));
+    }
+
+    // skill points: none without a point or a selected hero; every fifth kill by a hero earns one
+    @Test
+    public void skillPointsAreEarnedAndNeeded() throws Exception {
+        quickBattle();
+        Walker general = (Walker) b.pieces.elementAt(0);
+        select(general);
+        h.key(49);
+        assertFalse("no point", general.leftBlocked || b.isLost);
+
+        Walker prey;
+        synchronized (h.canvas.thread) {
+            b.titleY = 4;
+            prey = enemy(0, 68, 13); // next to the general and the officer
+        }
+        assertTrue(h.waitFor(4000, () -> !b.enemies.contains(prey)));
+        assertEquals(1, b.titleX);
+        assertEquals(0, b.titleY);
+
+        h.key(7); // right soft key clears the marks
+        assertFalse(general.paused);
+        h.key(49);
+        assertFalse("no hero selected", general.leftBlocked || b.isLost);
+        assertEquals(1, b.titleX);
+    }
+}
