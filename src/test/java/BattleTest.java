@@ -17,25 +17,14 @@ public class BattleTest {
     private GameCanvas b;
 
     @After
-    public void tearDown() {
-        if (h != null) {
-            h.canvas.running = false; // ends the game loop, which would go on writing the static terrainMap
-            if (h.canvas.random != null) {
-                h.canvas.random.stop();
-            }
-        }
-        MicroEmuHost.destroyCurrent();
-        GameMain.launchCount = 0;
+    public void tearDown() throws Exception {
+        GameHarness.stop(h == null ? null : h.canvas);
     }
 
     /** Title, down to item 1, confirm; returns once the first play tick has run (the AI placed its base). */
     private void quickBattle() throws Exception {
         h = GameHarness.start();
-        h.key(53);
-        h.key(56);
-        h.key(53);
-        assertTrue(h.waitFor(8000, () -> h.canvas.state == 2 && h.canvas.level != null));
-        b = h.canvas.level;
+        b = h.quickBattle();
         assertTrue(h.waitFor(3000, () -> b.activeObjects.size() == 4));
     }
 

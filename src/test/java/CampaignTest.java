@@ -18,19 +18,12 @@ public class CampaignTest {
     private GameCanvas2 c;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         stop();
     }
 
-    /** Ends the game loop too: the board grids are static and a left-over loop would share them. */
-    private void stop() {
-        if (c != null) {
-            c.running = false;
-            if (c.random != null) {
-                c.random.stop();
-            }
-        }
-        MicroEmuHost.destroyCurrent();
+    private void stop() throws InterruptedException {
+        GameHarness.stop(c);
         c = null;
     }
 

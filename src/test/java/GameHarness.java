@@ -31,6 +31,34 @@ final class GameHarness {
         f.setInt(null, value);
     }
 
+    /** Title menu, item 1 (quick battle), until stage 0 plays; returns the board. */
+    GameCanvas quickBattle() throws Exception {
+        key(53); // the first key only clears the title picture
+        key(56);
+        key(53);
+        if (!waitFor(8000, () -> canvas.state == 2 && canvas.level != null && canvas.level.enemies2 != null)) {
+            throw new AssertionError("quick battle did not start");
+        }
+        return canvas.level;
+    }
+
+    /**
+     * Ends the game loop (it outlives destroyApp and would go on writing the static board grids), the
+     * music and the MIDlet, and lets the next startApp run the splash again.
+     */
+    static void stop(GameCanvas2 c) throws InterruptedException {
+        MicroEmuHost.boot(); // GameMain's static Commands need the emulator
+        if (c != null) {
+            c.running = false;
+            c.thread.join(2000);
+            if (c.random != null) {
+                c.random.stop();
+            }
+        }
+        MicroEmuHost.destroyCurrent();
+        GameMain.launchCount = 0;
+    }
+
     void key(int code) throws Exception {
         MicroEmuHost.key(main, code);
     }

@@ -29,12 +29,8 @@ public class MenuTest {
     }
 
     @After
-    public void tearDown() {
-        if (h != null && h.canvas.random != null) {
-            h.canvas.random.stop();
-        }
-        MicroEmuHost.destroyCurrent();
-        GameMain.launchCount = 0;
+    public void tearDown() throws Exception {
+        GameHarness.stop(h == null ? null : h.canvas);
     }
 
     private static int gate() throws Exception {

@@ -16,27 +16,13 @@ public class PlayTest {
 
     @After
     public void tearDown() throws Exception {
-        if (h != null) {
-            // the run loop outlives destroyApp; stop it so it can't write the next stage's static grids
-            h.canvas.running = false;
-            h.canvas.thread.join(2000);
-            if (h.canvas.random != null) {
-                h.canvas.random.stop();
-            }
-        }
-        MicroEmuHost.destroyCurrent();
-        GameMain.launchCount = 0;
+        GameHarness.stop(h == null ? null : h.canvas);
     }
 
     /** Title, item 1 (quick battle), until stage 0 plays. */
     private void quickBattle() throws Exception {
         h = GameHarness.start();
-        h.key(53);
-        h.key(56);
-        h.key(53);
-        assertTrue(h.waitFor(8000, () -> h.canvas.state == 2 && h.canvas.level != null
-                && h.canvas.level.enemies2 != null));
-        b = h.canvas.level;
+        b = h.quickBattle();
         assertTrue("the units hold their cells", h.waitFor(2000, () -> GameCanvas.terrainMap[66][13] == 1));
         h.paint(); // drawing marks the units on screen (jumpable)
         assertEquals(66, b.cursorRow);
