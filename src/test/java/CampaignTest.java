@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -14,7 +13,7 @@ import org.junit.Test;
 
 /** Campaign, quick battle, stage intro and stage end (issue 9 jobs 5, 6, 7, 16). */
 public class CampaignTest {
-    private GameMain main;
+    private GameHarness h;
     private GameCanvas2 c;
 
     @After
@@ -33,20 +32,8 @@ public class CampaignTest {
      */
     private void start(byte[] save) throws Exception {
         stop();
-        MicroEmuHost.boot();
-        MicroEmuHost.resetRms();
-        MicroEmuHost.loadAppProperties("src/main/jad/MANIFEST.MF");
-        if (save != null) {
-            RecordStore rs = RecordStore.openRecordStore("aaa", true);
-            rs.addRecord(save, 0, save.length);
-            rs.closeRecordStore();
-        }
-        main = MicroEmuHost.create(GameMain.class);
-        GameHarness.setGate(1);
-        main.reinitialize();
-        main.resumeMain();
-        MicroEmuHost.waitIdle(main);
-        c = main.canvas;
+        h = GameHarness.start(save);
+        c = h.canvas;
         key(53);
         assertEquals(0, c.state);
         assertEquals(0, c.stage);
@@ -54,28 +41,21 @@ public class CampaignTest {
 
     private void key(int... codes) throws Exception {
         for (int k : codes) {
-            MicroEmuHost.key(main, k);
+            h.key(k);
         }
     }
 
     /** Polls cond between two ticks of the game loop (which holds c.thread's monitor in a tick). */
     private boolean waitFor(long ms, GameHarness.Cond cond) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
+        return h.waitFor(ms, () -> {
             synchronized (c.thread) {
-                if (cond.holds()) {
-                    return true;
-                }
+                return cond.holds();
             }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
+        });
     }
 
     private void paint() {
-        c.paint(Image.createImage(240, 320).getGraphics());
+        h.paint();
     }
 
     /** Waits until the loading screen has handed over to a stage (state 2). */

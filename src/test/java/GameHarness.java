@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /** Starts the game behind the splash, as a finished splash leaves it, and drives it by keys. */
 final class GameHarness {
@@ -14,9 +15,19 @@ final class GameHarness {
 
     /** Fresh emulator state, then the shown gate at 1 and runGame()'s two calls. */
     static GameHarness start() throws Exception {
+        return start(null);
+    }
+
+    /** As start(), on a record store that holds save (stage, chapter flag bits) when given. */
+    static GameHarness start(byte[] save) throws Exception {
         MicroEmuHost.boot();
         MicroEmuHost.resetRms();
         MicroEmuHost.loadAppProperties("src/main/jad/MANIFEST.MF");
+        if (save != null) {
+            RecordStore rs = RecordStore.openRecordStore("aaa", true);
+            rs.addRecord(save, 0, save.length);
+            rs.closeRecordStore();
+        }
         GameMain m = MicroEmuHost.create(GameMain.class);
         setGate(1);
         m.reinitialize();
