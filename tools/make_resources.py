@@ -38,7 +38,7 @@ def png(w, h, rgb=None):
 
 
 def ani(names, actions):
-    """short imageCount, UTF names, short actionCount, per action short frameCount + (image, dx, dy) shorts."""
+    """short frameCount, UTF names, short actionCount, per action short length + (image, dx, dy) shorts."""
     out = struct.pack('>h', len(names))
     for n in names:
         out += struct.pack('>H', len(n)) + n.encode('ascii')

@@ -7,12 +7,12 @@ import java.io.IOException;
  *
  * Byte layout (big-endian, as DataInputStream reads it):
  * <pre>
- *   short imageCount
- *   imageCount x UTF (readUTF)  image name with extension, e.g. "far_ru0.png"; callers put the folder in front
+ *   short frameCount            number of images
+ *   frameCount x UTF (readUTF)  image name with extension, e.g. "far_ru0.png"; callers put the folder in front
  *   short actionCount
  *   actionCount x {                actions are numbered from 0 in file order
- *     short frameCount
- *     frameCount x { short imageIndex, short dx, short dy }
+ *     short length
+ *     length x { short imageIndex, short dx, short dy }
  *   }
  * </pre>
  * A frame draws images[imageIndex] with its top-left corner at (x + dx, y + dy) of the draw point;
@@ -20,8 +20,8 @@ import java.io.IOException;
  * leaves what was read so far: no images, no actions.
  */
 public final class Animation {
-    int imageCount;
-    String[] imageNames = new String[0];
+    int frameCount;
+    String[] frameNames = new String[0];
     /** frameImage[action][frame] = image index; frameDx, frameDy = offsets from the draw point. */
     short[][] frameImage = new short[0][];
     short[][] frameDx = new short[0][];
@@ -31,8 +31,8 @@ public final class Animation {
     }
 
     public final void load(DataInputStream in) {
-        imageCount = 0;
-        imageNames = new String[0];
+        frameCount = 0;
+        frameNames = new String[0];
         frameImage = new short[0][];
         frameDx = new short[0][];
         frameDy = new short[0][];
@@ -48,8 +48,8 @@ public final class Animation {
             for (int i = 0; i < count; i++) {
                 names[i] = in.readUTF();
             }
-            imageNames = names;
-            imageCount = count;
+            frameNames = names;
+            frameCount = count;
             int actions = in.readShort();
             if (actions < 0) {
                 actions = 0;
@@ -85,7 +85,7 @@ public final class Animation {
     }
 
     /** Number of frames of an action; 0 for an action id out of range. */
-    public final int frameCount(int action) {
+    public final int actionLength(int action) {
         if (action < 0 || action >= frameImage.length) {
             return 0;
         }

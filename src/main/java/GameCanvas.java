@@ -826,7 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * The Animation file names its own images, so whereBuildFrames is sized by imageCount and each
+   * The Animation file names its own images, so whereBuildFrames is sized by frameCount and each
    * name is loaded from /CI/ unchanged. The cursor sprite starts on frame 0.
    */
   private void loadBuildAnimation() {
@@ -835,10 +835,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // The .ani data comes from mainMenu, which every release method closes, so this must run again
     // after any release before the cursor is used.
     this.whereBuildAni.load(this.mainMenu.open("whereBuild.ani"));
-    this.whereBuildFrames = new Image[this.whereBuildAni.imageCount];
-    for (int i = 0; i < this.whereBuildAni.imageCount; i++) {
+    this.whereBuildFrames = new Image[this.whereBuildAni.frameCount];
+    for (int i = 0; i < this.whereBuildAni.frameCount; i++) {
       // concat("") appends nothing; the path is just "/CI/" plus the stored name.
-      this.whereBuildFrames[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/CI/")).append(this.whereBuildAni.imageNames[i])))).concat(""));
+      this.whereBuildFrames[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/CI/")).append(this.whereBuildAni.frameNames[i])))).concat(""));
     }
     this.cursor = new Sprite(this.whereBuildAni, this.whereBuildFrames, 0);
     this.active = true;
@@ -913,11 +913,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
     int[] intCache;
 
-/**
- * This canvas keeps every sprite Animation and its Image frame arrays as plain fields. That way
- * releaseResources can drop them all in one place. After that call these fields are null, so the
- * sprites must be loaded again before anything paints or animates them.
- */
+    /**
+     * This canvas keeps every sprite Animation and its Image frame arrays as plain fields. That way
+     * releaseResources can drop them all in one place. After that call these fields are null, so the
+     * sprites must be loaded again before anything paints or animates them.
+     */
     // Drops every sprite, frame set and table reference so the garbage collector can reclaim them.
     public final void releaseResources() {
         // Each Animation is cleared together with the frame arrays it draws from. A primary set
@@ -1298,11 +1298,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] manUpAltFrames;
     public Image[] manRightAltFrames;
 
-/**
- * Sprite state for ten unit types, numbered 0 to 9. Each type has eight direction Animations. Each
- * Animation has a Frames array read from /SP/ and an AltFrames array read from /sp1/. A few effect
- * animations sit beside them. The class is a Canvas and also a Runnable.
- */
+    /**
+     * Sprite state for ten unit types, numbered 0 to 9. Each type has eight direction Animations. Each
+     * Animation has a Frames array read from /SP/ and an AltFrames array read from /sp1/. A few effect
+     * animations sit beside them. The class is a Canvas and also a Runnable.
+     */
     // Loads the eight direction animations of every unit type, each with /SP/ and /sp1/ frame sets.
     public final void loadSprites() {
         // This call must stay ahead of every assignment below, or anything it clears would wipe
@@ -1329,759 +1329,759 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (indexBuffer[i] == 1) {
                 // Type 1, reached at i = 1: the fal_* files, filling the fal* fields.
                 falRightUpAni = new Animation();
-                // load must complete before the next line reads imageCount, because the arrays are
-                // sized from it. An imageCount of 0 gives empty arrays rather than null, and the
+                // load must complete before the next line reads frameCount, because the arrays are
+                // sized from it. A frameCount of 0 gives empty arrays rather than null, and the
                 // loops then do nothing.
                 falRightUpAni.load(engineA.open("fal_ru.ani"));
-                falRightUpFrames = new Image[falRightUpAni.imageCount];
-                for (int j = 0; j < falRightUpAni.imageCount; j++) {
+                falRightUpFrames = new Image[falRightUpAni.frameCount];
+                for (int j = 0; j < falRightUpAni.frameCount; j++) {
                     // Each frame name is appended to a folder prefix. For example, a frame name
                     // "a.png" is read from "/SP/a.png" here and from "/sp1/a.png" for the Alt set.
-                    falRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + falRightUpAni.imageNames[j]);
+                    falRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + falRightUpAni.frameNames[j]);
                 }
-                // The same imageNames are reused for the Alt set, so both arrays stay the same
+                // The same frameNames are reused for the Alt set, so both arrays stay the same
                 // length and index-aligned.
-                falRightUpAltFrames = new Image[falRightUpAni.imageCount];
-                for (int j = 0; j < falRightUpAni.imageCount; j++) {
-                    falRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightUpAni.imageNames[j]);
+                falRightUpAltFrames = new Image[falRightUpAni.frameCount];
+                for (int j = 0; j < falRightUpAni.frameCount; j++) {
+                    falRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightUpAni.frameNames[j]);
                 }
                 falLeftUpAni = new Animation();
                 falLeftUpAni.load(engineA.open("fal_lu.ani"));
-                falLeftUpFrames = new Image[falLeftUpAni.imageCount];
-                for (int j = 0; j < falLeftUpAni.imageCount; j++) {
-                    falLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftUpAni.imageNames[j]);
+                falLeftUpFrames = new Image[falLeftUpAni.frameCount];
+                for (int j = 0; j < falLeftUpAni.frameCount; j++) {
+                    falLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftUpAni.frameNames[j]);
                 }
-                falLeftUpAltFrames = new Image[falLeftUpAni.imageCount];
-                for (int j = 0; j < falLeftUpAni.imageCount; j++) {
-                    falLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftUpAni.imageNames[j]);
+                falLeftUpAltFrames = new Image[falLeftUpAni.frameCount];
+                for (int j = 0; j < falLeftUpAni.frameCount; j++) {
+                    falLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftUpAni.frameNames[j]);
                 }
                 falRightDownAni = new Animation();
                 falRightDownAni.load(engineA.open("fal_rd.ani"));
-                falRightDownFrames = new Image[falRightDownAni.imageCount];
-                for (int j = 0; j < falRightDownAni.imageCount; j++) {
-                    falRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + falRightDownAni.imageNames[j]);
+                falRightDownFrames = new Image[falRightDownAni.frameCount];
+                for (int j = 0; j < falRightDownAni.frameCount; j++) {
+                    falRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + falRightDownAni.frameNames[j]);
                 }
-                falRightDownAltFrames = new Image[falRightDownAni.imageCount];
-                for (int j = 0; j < falRightDownAni.imageCount; j++) {
-                    falRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightDownAni.imageNames[j]);
+                falRightDownAltFrames = new Image[falRightDownAni.frameCount];
+                for (int j = 0; j < falRightDownAni.frameCount; j++) {
+                    falRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightDownAni.frameNames[j]);
                 }
                 falLeftDownAni = new Animation();
                 falLeftDownAni.load(engineA.open("fal_ld.ani"));
-                falLeftDownFrames = new Image[falLeftDownAni.imageCount];
-                for (int j = 0; j < falLeftDownAni.imageCount; j++) {
-                    falLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftDownAni.imageNames[j]);
+                falLeftDownFrames = new Image[falLeftDownAni.frameCount];
+                for (int j = 0; j < falLeftDownAni.frameCount; j++) {
+                    falLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftDownAni.frameNames[j]);
                 }
-                falLeftDownAltFrames = new Image[falLeftDownAni.imageCount];
-                for (int j = 0; j < falLeftDownAni.imageCount; j++) {
-                    falLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftDownAni.imageNames[j]);
+                falLeftDownAltFrames = new Image[falLeftDownAni.frameCount];
+                for (int j = 0; j < falLeftDownAni.frameCount; j++) {
+                    falLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftDownAni.frameNames[j]);
                 }
                 falUpAni = new Animation();
                 falUpAni.load(engineA.open("fal_up.ani"));
-                falUpFrames = new Image[falUpAni.imageCount];
-                for (int j = 0; j < falUpAni.imageCount; j++) {
-                    falUpFrames[j] = GameCanvas2.loadImage("/SP/" + falUpAni.imageNames[j]);
+                falUpFrames = new Image[falUpAni.frameCount];
+                for (int j = 0; j < falUpAni.frameCount; j++) {
+                    falUpFrames[j] = GameCanvas2.loadImage("/SP/" + falUpAni.frameNames[j]);
                 }
-                falUpAltFrames = new Image[falUpAni.imageCount];
-                for (int j = 0; j < falUpAni.imageCount; j++) {
-                    falUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falUpAni.imageNames[j]);
+                falUpAltFrames = new Image[falUpAni.frameCount];
+                for (int j = 0; j < falUpAni.frameCount; j++) {
+                    falUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falUpAni.frameNames[j]);
                 }
                 falRightAni = new Animation();
                 falRightAni.load(engineA.open("fal_ri.ani"));
-                falRightFrames = new Image[falRightAni.imageCount];
-                for (int j = 0; j < falRightAni.imageCount; j++) {
-                    falRightFrames[j] = GameCanvas2.loadImage("/SP/" + falRightAni.imageNames[j]);
+                falRightFrames = new Image[falRightAni.frameCount];
+                for (int j = 0; j < falRightAni.frameCount; j++) {
+                    falRightFrames[j] = GameCanvas2.loadImage("/SP/" + falRightAni.frameNames[j]);
                 }
-                falRightAltFrames = new Image[falRightAni.imageCount];
-                for (int j = 0; j < falRightAni.imageCount; j++) {
-                    falRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightAni.imageNames[j]);
+                falRightAltFrames = new Image[falRightAni.frameCount];
+                for (int j = 0; j < falRightAni.frameCount; j++) {
+                    falRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightAni.frameNames[j]);
                 }
                 falLeftAni = new Animation();
                 falLeftAni.load(engineA.open("fal_le.ani"));
-                falLeftFrames = new Image[falLeftAni.imageCount];
-                for (int j = 0; j < falLeftAni.imageCount; j++) {
-                    falLeftFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftAni.imageNames[j]);
+                falLeftFrames = new Image[falLeftAni.frameCount];
+                for (int j = 0; j < falLeftAni.frameCount; j++) {
+                    falLeftFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftAni.frameNames[j]);
                 }
-                falLeftAltFrames = new Image[falLeftAni.imageCount];
-                for (int j = 0; j < falLeftAni.imageCount; j++) {
-                    falLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftAni.imageNames[j]);
+                falLeftAltFrames = new Image[falLeftAni.frameCount];
+                for (int j = 0; j < falLeftAni.frameCount; j++) {
+                    falLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftAni.frameNames[j]);
                 }
                 falDownAni = new Animation();
                 falDownAni.load(engineA.open("fal_do.ani"));
-                falDownFrames = new Image[falDownAni.imageCount];
-                for (int j = 0; j < falDownAni.imageCount; j++) {
-                    falDownFrames[j] = GameCanvas2.loadImage("/SP/" + falDownAni.imageNames[j]);
+                falDownFrames = new Image[falDownAni.frameCount];
+                for (int j = 0; j < falDownAni.frameCount; j++) {
+                    falDownFrames[j] = GameCanvas2.loadImage("/SP/" + falDownAni.frameNames[j]);
                 }
-                falDownAltFrames = new Image[falDownAni.imageCount];
-                for (int j = 0; j < falDownAni.imageCount; j++) {
-                    falDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falDownAni.imageNames[j]);
+                falDownAltFrames = new Image[falDownAni.frameCount];
+                for (int j = 0; j < falDownAni.frameCount; j++) {
+                    falDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 2) {
                 // Type 2, reached at i = 2: the spe_* files (iconForge.., frameSet009-016, 093-100).
                 iconForge = new Animation();
                 iconForge.load(engineA.open("spe_ru.ani"));
-                frameSet009 = new Image[iconForge.imageCount];
-                for (int j = 0; j < iconForge.imageCount; j++) {
-                    frameSet009[j] = GameCanvas2.loadImage("/SP/" + iconForge.imageNames[j]);
+                frameSet009 = new Image[iconForge.frameCount];
+                for (int j = 0; j < iconForge.frameCount; j++) {
+                    frameSet009[j] = GameCanvas2.loadImage("/SP/" + iconForge.frameNames[j]);
                 }
-                frameSet093 = new Image[iconForge.imageCount];
-                for (int j = 0; j < iconForge.imageCount; j++) {
-                    frameSet093[j] = GameCanvas2.loadImage("/sp1/" + iconForge.imageNames[j]);
+                frameSet093 = new Image[iconForge.frameCount];
+                for (int j = 0; j < iconForge.frameCount; j++) {
+                    frameSet093[j] = GameCanvas2.loadImage("/sp1/" + iconForge.frameNames[j]);
                 }
                 iconMarket = new Animation();
                 iconMarket.load(engineA.open("spe_lu.ani"));
-                frameSet010 = new Image[iconMarket.imageCount];
-                for (int j = 0; j < iconMarket.imageCount; j++) {
-                    frameSet010[j] = GameCanvas2.loadImage("/SP/" + iconMarket.imageNames[j]);
+                frameSet010 = new Image[iconMarket.frameCount];
+                for (int j = 0; j < iconMarket.frameCount; j++) {
+                    frameSet010[j] = GameCanvas2.loadImage("/SP/" + iconMarket.frameNames[j]);
                 }
-                frameSet094 = new Image[iconMarket.imageCount];
-                for (int j = 0; j < iconMarket.imageCount; j++) {
-                    frameSet094[j] = GameCanvas2.loadImage("/sp1/" + iconMarket.imageNames[j]);
+                frameSet094 = new Image[iconMarket.frameCount];
+                for (int j = 0; j < iconMarket.frameCount; j++) {
+                    frameSet094[j] = GameCanvas2.loadImage("/sp1/" + iconMarket.frameNames[j]);
                 }
                 iconTemple = new Animation();
                 iconTemple.load(engineA.open("spe_rd.ani"));
-                frameSet011 = new Image[iconTemple.imageCount];
-                for (int j = 0; j < iconTemple.imageCount; j++) {
-                    frameSet011[j] = GameCanvas2.loadImage("/SP/" + iconTemple.imageNames[j]);
+                frameSet011 = new Image[iconTemple.frameCount];
+                for (int j = 0; j < iconTemple.frameCount; j++) {
+                    frameSet011[j] = GameCanvas2.loadImage("/SP/" + iconTemple.frameNames[j]);
                 }
-                frameSet095 = new Image[iconTemple.imageCount];
-                for (int j = 0; j < iconTemple.imageCount; j++) {
-                    frameSet095[j] = GameCanvas2.loadImage("/sp1/" + iconTemple.imageNames[j]);
+                frameSet095 = new Image[iconTemple.frameCount];
+                for (int j = 0; j < iconTemple.frameCount; j++) {
+                    frameSet095[j] = GameCanvas2.loadImage("/sp1/" + iconTemple.frameNames[j]);
                 }
                 iconLibrary = new Animation();
                 iconLibrary.load(engineA.open("spe_ld.ani"));
-                frameSet012 = new Image[iconLibrary.imageCount];
-                for (int j = 0; j < iconLibrary.imageCount; j++) {
-                    frameSet012[j] = GameCanvas2.loadImage("/SP/" + iconLibrary.imageNames[j]);
+                frameSet012 = new Image[iconLibrary.frameCount];
+                for (int j = 0; j < iconLibrary.frameCount; j++) {
+                    frameSet012[j] = GameCanvas2.loadImage("/SP/" + iconLibrary.frameNames[j]);
                 }
-                frameSet096 = new Image[iconLibrary.imageCount];
-                for (int j = 0; j < iconLibrary.imageCount; j++) {
-                    frameSet096[j] = GameCanvas2.loadImage("/sp1/" + iconLibrary.imageNames[j]);
+                frameSet096 = new Image[iconLibrary.frameCount];
+                for (int j = 0; j < iconLibrary.frameCount; j++) {
+                    frameSet096[j] = GameCanvas2.loadImage("/sp1/" + iconLibrary.frameNames[j]);
                 }
                 iconHarbor = new Animation();
                 iconHarbor.load(engineA.open("spe_up.ani"));
-                frameSet013 = new Image[iconHarbor.imageCount];
-                for (int j = 0; j < iconHarbor.imageCount; j++) {
-                    frameSet013[j] = GameCanvas2.loadImage("/SP/" + iconHarbor.imageNames[j]);
+                frameSet013 = new Image[iconHarbor.frameCount];
+                for (int j = 0; j < iconHarbor.frameCount; j++) {
+                    frameSet013[j] = GameCanvas2.loadImage("/SP/" + iconHarbor.frameNames[j]);
                 }
-                frameSet097 = new Image[iconHarbor.imageCount];
-                for (int j = 0; j < iconHarbor.imageCount; j++) {
-                    frameSet097[j] = GameCanvas2.loadImage("/sp1/" + iconHarbor.imageNames[j]);
+                frameSet097 = new Image[iconHarbor.frameCount];
+                for (int j = 0; j < iconHarbor.frameCount; j++) {
+                    frameSet097[j] = GameCanvas2.loadImage("/sp1/" + iconHarbor.frameNames[j]);
                 }
                 iconStable = new Animation();
                 iconStable.load(engineA.open("spe_ri.ani"));
-                frameSet014 = new Image[iconStable.imageCount];
-                for (int j = 0; j < iconStable.imageCount; j++) {
-                    frameSet014[j] = GameCanvas2.loadImage("/SP/" + iconStable.imageNames[j]);
+                frameSet014 = new Image[iconStable.frameCount];
+                for (int j = 0; j < iconStable.frameCount; j++) {
+                    frameSet014[j] = GameCanvas2.loadImage("/SP/" + iconStable.frameNames[j]);
                 }
-                frameSet098 = new Image[iconStable.imageCount];
-                for (int j = 0; j < iconStable.imageCount; j++) {
-                    frameSet098[j] = GameCanvas2.loadImage("/sp1/" + iconStable.imageNames[j]);
+                frameSet098 = new Image[iconStable.frameCount];
+                for (int j = 0; j < iconStable.frameCount; j++) {
+                    frameSet098[j] = GameCanvas2.loadImage("/sp1/" + iconStable.frameNames[j]);
                 }
                 iconArchery = new Animation();
                 iconArchery.load(engineA.open("spe_le.ani"));
-                frameSet015 = new Image[iconArchery.imageCount];
-                for (int j = 0; j < iconArchery.imageCount; j++) {
-                    frameSet015[j] = GameCanvas2.loadImage("/SP/" + iconArchery.imageNames[j]);
+                frameSet015 = new Image[iconArchery.frameCount];
+                for (int j = 0; j < iconArchery.frameCount; j++) {
+                    frameSet015[j] = GameCanvas2.loadImage("/SP/" + iconArchery.frameNames[j]);
                 }
-                frameSet099 = new Image[iconArchery.imageCount];
-                for (int j = 0; j < iconArchery.imageCount; j++) {
-                    frameSet099[j] = GameCanvas2.loadImage("/sp1/" + iconArchery.imageNames[j]);
+                frameSet099 = new Image[iconArchery.frameCount];
+                for (int j = 0; j < iconArchery.frameCount; j++) {
+                    frameSet099[j] = GameCanvas2.loadImage("/sp1/" + iconArchery.frameNames[j]);
                 }
                 iconWorkshop = new Animation();
                 iconWorkshop.load(engineA.open("spe_do.ani"));
-                frameSet016 = new Image[iconWorkshop.imageCount];
-                for (int j = 0; j < iconWorkshop.imageCount; j++) {
-                    frameSet016[j] = GameCanvas2.loadImage("/SP/" + iconWorkshop.imageNames[j]);
+                frameSet016 = new Image[iconWorkshop.frameCount];
+                for (int j = 0; j < iconWorkshop.frameCount; j++) {
+                    frameSet016[j] = GameCanvas2.loadImage("/SP/" + iconWorkshop.frameNames[j]);
                 }
-                frameSet100 = new Image[iconWorkshop.imageCount];
-                for (int j = 0; j < iconWorkshop.imageCount; j++) {
-                    frameSet100[j] = GameCanvas2.loadImage("/sp1/" + iconWorkshop.imageNames[j]);
+                frameSet100 = new Image[iconWorkshop.frameCount];
+                for (int j = 0; j < iconWorkshop.frameCount; j++) {
+                    frameSet100[j] = GameCanvas2.loadImage("/sp1/" + iconWorkshop.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 3) {
                 // Type 3, reached at i = 3: the bow_* files, filling the bow* fields.
                 bowRightUpAni = new Animation();
                 bowRightUpAni.load(engineA.open("bow_ru.ani"));
-                bowRightUpFrames = new Image[bowRightUpAni.imageCount];
-                for (int j = 0; j < bowRightUpAni.imageCount; j++) {
-                    bowRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightUpAni.imageNames[j]);
+                bowRightUpFrames = new Image[bowRightUpAni.frameCount];
+                for (int j = 0; j < bowRightUpAni.frameCount; j++) {
+                    bowRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightUpAni.frameNames[j]);
                 }
-                bowRightUpAltFrames = new Image[bowRightUpAni.imageCount];
-                for (int j = 0; j < bowRightUpAni.imageCount; j++) {
-                    bowRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightUpAni.imageNames[j]);
+                bowRightUpAltFrames = new Image[bowRightUpAni.frameCount];
+                for (int j = 0; j < bowRightUpAni.frameCount; j++) {
+                    bowRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightUpAni.frameNames[j]);
                 }
                 bowLeftUpAni = new Animation();
                 bowLeftUpAni.load(engineA.open("bow_lu.ani"));
-                bowLeftUpFrames = new Image[bowLeftUpAni.imageCount];
-                for (int j = 0; j < bowLeftUpAni.imageCount; j++) {
-                    bowLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftUpAni.imageNames[j]);
+                bowLeftUpFrames = new Image[bowLeftUpAni.frameCount];
+                for (int j = 0; j < bowLeftUpAni.frameCount; j++) {
+                    bowLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftUpAni.frameNames[j]);
                 }
-                bowLeftUpAltFrames = new Image[bowLeftUpAni.imageCount];
-                for (int j = 0; j < bowLeftUpAni.imageCount; j++) {
-                    bowLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftUpAni.imageNames[j]);
+                bowLeftUpAltFrames = new Image[bowLeftUpAni.frameCount];
+                for (int j = 0; j < bowLeftUpAni.frameCount; j++) {
+                    bowLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftUpAni.frameNames[j]);
                 }
                 bowRightDownAni = new Animation();
                 bowRightDownAni.load(engineA.open("bow_rd.ani"));
-                bowRightDownFrames = new Image[bowRightDownAni.imageCount];
-                for (int j = 0; j < bowRightDownAni.imageCount; j++) {
-                    bowRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightDownAni.imageNames[j]);
+                bowRightDownFrames = new Image[bowRightDownAni.frameCount];
+                for (int j = 0; j < bowRightDownAni.frameCount; j++) {
+                    bowRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightDownAni.frameNames[j]);
                 }
-                bowRightDownAltFrames = new Image[bowRightDownAni.imageCount];
-                for (int j = 0; j < bowRightDownAni.imageCount; j++) {
-                    bowRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightDownAni.imageNames[j]);
+                bowRightDownAltFrames = new Image[bowRightDownAni.frameCount];
+                for (int j = 0; j < bowRightDownAni.frameCount; j++) {
+                    bowRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightDownAni.frameNames[j]);
                 }
                 bowLeftDownAni = new Animation();
                 bowLeftDownAni.load(engineA.open("bow_ld.ani"));
-                bowLeftDownFrames = new Image[bowLeftDownAni.imageCount];
-                for (int j = 0; j < bowLeftDownAni.imageCount; j++) {
-                    bowLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftDownAni.imageNames[j]);
+                bowLeftDownFrames = new Image[bowLeftDownAni.frameCount];
+                for (int j = 0; j < bowLeftDownAni.frameCount; j++) {
+                    bowLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftDownAni.frameNames[j]);
                 }
-                bowLeftDownAltFrames = new Image[bowLeftDownAni.imageCount];
-                for (int j = 0; j < bowLeftDownAni.imageCount; j++) {
-                    bowLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftDownAni.imageNames[j]);
+                bowLeftDownAltFrames = new Image[bowLeftDownAni.frameCount];
+                for (int j = 0; j < bowLeftDownAni.frameCount; j++) {
+                    bowLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftDownAni.frameNames[j]);
                 }
                 bowUpAni = new Animation();
                 bowUpAni.load(engineA.open("bow_up.ani"));
-                bowUpFrames = new Image[bowUpAni.imageCount];
-                for (int j = 0; j < bowUpAni.imageCount; j++) {
-                    bowUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowUpAni.imageNames[j]);
+                bowUpFrames = new Image[bowUpAni.frameCount];
+                for (int j = 0; j < bowUpAni.frameCount; j++) {
+                    bowUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowUpAni.frameNames[j]);
                 }
-                bowUpAltFrames = new Image[bowUpAni.imageCount];
-                for (int j = 0; j < bowUpAni.imageCount; j++) {
-                    bowUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowUpAni.imageNames[j]);
+                bowUpAltFrames = new Image[bowUpAni.frameCount];
+                for (int j = 0; j < bowUpAni.frameCount; j++) {
+                    bowUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowUpAni.frameNames[j]);
                 }
                 bowRightAni = new Animation();
                 bowRightAni.load(engineA.open("bow_ri.ani"));
-                bowRightFrames = new Image[bowRightAni.imageCount];
-                for (int j = 0; j < bowRightAni.imageCount; j++) {
-                    bowRightFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightAni.imageNames[j]);
+                bowRightFrames = new Image[bowRightAni.frameCount];
+                for (int j = 0; j < bowRightAni.frameCount; j++) {
+                    bowRightFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightAni.frameNames[j]);
                 }
-                bowRightAltFrames = new Image[bowRightAni.imageCount];
-                for (int j = 0; j < bowRightAni.imageCount; j++) {
-                    bowRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightAni.imageNames[j]);
+                bowRightAltFrames = new Image[bowRightAni.frameCount];
+                for (int j = 0; j < bowRightAni.frameCount; j++) {
+                    bowRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightAni.frameNames[j]);
                 }
                 bowLeftAni = new Animation();
                 bowLeftAni.load(engineA.open("bow_le.ani"));
-                bowLeftFrames = new Image[bowLeftAni.imageCount];
-                for (int j = 0; j < bowLeftAni.imageCount; j++) {
-                    bowLeftFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftAni.imageNames[j]);
+                bowLeftFrames = new Image[bowLeftAni.frameCount];
+                for (int j = 0; j < bowLeftAni.frameCount; j++) {
+                    bowLeftFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftAni.frameNames[j]);
                 }
-                bowLeftAltFrames = new Image[bowLeftAni.imageCount];
-                for (int j = 0; j < bowLeftAni.imageCount; j++) {
-                    bowLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftAni.imageNames[j]);
+                bowLeftAltFrames = new Image[bowLeftAni.frameCount];
+                for (int j = 0; j < bowLeftAni.frameCount; j++) {
+                    bowLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftAni.frameNames[j]);
                 }
                 bowDownAni = new Animation();
                 bowDownAni.load(engineA.open("bow_do.ani"));
-                bowDownFrames = new Image[bowDownAni.imageCount];
-                for (int j = 0; j < bowDownAni.imageCount; j++) {
-                    bowDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowDownAni.imageNames[j]);
+                bowDownFrames = new Image[bowDownAni.frameCount];
+                for (int j = 0; j < bowDownAni.frameCount; j++) {
+                    bowDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowDownAni.frameNames[j]);
                 }
-                bowDownAltFrames = new Image[bowDownAni.imageCount];
-                for (int j = 0; j < bowDownAni.imageCount; j++) {
-                    bowDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowDownAni.imageNames[j]);
+                bowDownAltFrames = new Image[bowDownAni.frameCount];
+                for (int j = 0; j < bowDownAni.frameCount; j++) {
+                    bowDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 4) {
                 // Type 4, reached at i = 4: the cav_* files, filling the cavA* fields. Type 5
                 // opens these same files again for the cavB* fields.
                 cavARightUpAni = new Animation();
                 cavARightUpAni.load(engineA.open("cav_ru.ani"));
-                cavARightUpFrames = new Image[cavARightUpAni.imageCount];
-                for (int j = 0; j < cavARightUpAni.imageCount; j++) {
-                    cavARightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightUpAni.imageNames[j]);
+                cavARightUpFrames = new Image[cavARightUpAni.frameCount];
+                for (int j = 0; j < cavARightUpAni.frameCount; j++) {
+                    cavARightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightUpAni.frameNames[j]);
                 }
-                cavARightUpAltFrames = new Image[cavARightUpAni.imageCount];
-                for (int j = 0; j < cavARightUpAni.imageCount; j++) {
-                    cavARightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightUpAni.imageNames[j]);
+                cavARightUpAltFrames = new Image[cavARightUpAni.frameCount];
+                for (int j = 0; j < cavARightUpAni.frameCount; j++) {
+                    cavARightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightUpAni.frameNames[j]);
                 }
                 cavALeftUpAni = new Animation();
                 cavALeftUpAni.load(engineA.open("cav_lu.ani"));
-                cavALeftUpFrames = new Image[cavALeftUpAni.imageCount];
-                for (int j = 0; j < cavALeftUpAni.imageCount; j++) {
-                    cavALeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftUpAni.imageNames[j]);
+                cavALeftUpFrames = new Image[cavALeftUpAni.frameCount];
+                for (int j = 0; j < cavALeftUpAni.frameCount; j++) {
+                    cavALeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftUpAni.frameNames[j]);
                 }
-                cavALeftUpAltFrames = new Image[cavALeftUpAni.imageCount];
-                for (int j = 0; j < cavALeftUpAni.imageCount; j++) {
-                    cavALeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftUpAni.imageNames[j]);
+                cavALeftUpAltFrames = new Image[cavALeftUpAni.frameCount];
+                for (int j = 0; j < cavALeftUpAni.frameCount; j++) {
+                    cavALeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftUpAni.frameNames[j]);
                 }
                 cavARightDownAni = new Animation();
                 cavARightDownAni.load(engineA.open("cav_rd.ani"));
-                cavARightDownFrames = new Image[cavARightDownAni.imageCount];
-                for (int j = 0; j < cavARightDownAni.imageCount; j++) {
-                    cavARightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightDownAni.imageNames[j]);
+                cavARightDownFrames = new Image[cavARightDownAni.frameCount];
+                for (int j = 0; j < cavARightDownAni.frameCount; j++) {
+                    cavARightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightDownAni.frameNames[j]);
                 }
-                cavARightDownAltFrames = new Image[cavARightDownAni.imageCount];
-                for (int j = 0; j < cavARightDownAni.imageCount; j++) {
-                    cavARightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightDownAni.imageNames[j]);
+                cavARightDownAltFrames = new Image[cavARightDownAni.frameCount];
+                for (int j = 0; j < cavARightDownAni.frameCount; j++) {
+                    cavARightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightDownAni.frameNames[j]);
                 }
                 cavALeftDownAni = new Animation();
                 cavALeftDownAni.load(engineA.open("cav_ld.ani"));
-                cavALeftDownFrames = new Image[cavALeftDownAni.imageCount];
-                for (int j = 0; j < cavALeftDownAni.imageCount; j++) {
-                    cavALeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftDownAni.imageNames[j]);
+                cavALeftDownFrames = new Image[cavALeftDownAni.frameCount];
+                for (int j = 0; j < cavALeftDownAni.frameCount; j++) {
+                    cavALeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftDownAni.frameNames[j]);
                 }
-                cavALeftDownAltFrames = new Image[cavALeftDownAni.imageCount];
-                for (int j = 0; j < cavALeftDownAni.imageCount; j++) {
-                    cavALeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftDownAni.imageNames[j]);
+                cavALeftDownAltFrames = new Image[cavALeftDownAni.frameCount];
+                for (int j = 0; j < cavALeftDownAni.frameCount; j++) {
+                    cavALeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftDownAni.frameNames[j]);
                 }
                 cavAUpAni = new Animation();
                 cavAUpAni.load(engineA.open("cav_up.ani"));
-                cavAUpFrames = new Image[cavAUpAni.imageCount];
-                for (int j = 0; j < cavAUpAni.imageCount; j++) {
-                    cavAUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavAUpAni.imageNames[j]);
+                cavAUpFrames = new Image[cavAUpAni.frameCount];
+                for (int j = 0; j < cavAUpAni.frameCount; j++) {
+                    cavAUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavAUpAni.frameNames[j]);
                 }
-                cavAUpAltFrames = new Image[cavAUpAni.imageCount];
-                for (int j = 0; j < cavAUpAni.imageCount; j++) {
-                    cavAUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavAUpAni.imageNames[j]);
+                cavAUpAltFrames = new Image[cavAUpAni.frameCount];
+                for (int j = 0; j < cavAUpAni.frameCount; j++) {
+                    cavAUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavAUpAni.frameNames[j]);
                 }
                 cavARightAni = new Animation();
                 cavARightAni.load(engineA.open("cav_ri.ani"));
-                cavARightFrames = new Image[cavARightAni.imageCount];
-                for (int j = 0; j < cavARightAni.imageCount; j++) {
-                    cavARightFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightAni.imageNames[j]);
+                cavARightFrames = new Image[cavARightAni.frameCount];
+                for (int j = 0; j < cavARightAni.frameCount; j++) {
+                    cavARightFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightAni.frameNames[j]);
                 }
-                cavARightAltFrames = new Image[cavARightAni.imageCount];
-                for (int j = 0; j < cavARightAni.imageCount; j++) {
-                    cavARightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightAni.imageNames[j]);
+                cavARightAltFrames = new Image[cavARightAni.frameCount];
+                for (int j = 0; j < cavARightAni.frameCount; j++) {
+                    cavARightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightAni.frameNames[j]);
                 }
                 cavALeftAni = new Animation();
                 cavALeftAni.load(engineA.open("cav_le.ani"));
-                cavALeftFrames = new Image[cavALeftAni.imageCount];
-                for (int j = 0; j < cavALeftAni.imageCount; j++) {
-                    cavALeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftAni.imageNames[j]);
+                cavALeftFrames = new Image[cavALeftAni.frameCount];
+                for (int j = 0; j < cavALeftAni.frameCount; j++) {
+                    cavALeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftAni.frameNames[j]);
                 }
-                cavALeftAltFrames = new Image[cavALeftAni.imageCount];
-                for (int j = 0; j < cavALeftAni.imageCount; j++) {
-                    cavALeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftAni.imageNames[j]);
+                cavALeftAltFrames = new Image[cavALeftAni.frameCount];
+                for (int j = 0; j < cavALeftAni.frameCount; j++) {
+                    cavALeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftAni.frameNames[j]);
                 }
                 cavADownAni = new Animation();
                 cavADownAni.load(engineA.open("cav_do.ani"));
-                cavADownFrames = new Image[cavADownAni.imageCount];
-                for (int j = 0; j < cavADownAni.imageCount; j++) {
-                    cavADownFrames[j] = GameCanvas2.loadImage("/SP/" + cavADownAni.imageNames[j]);
+                cavADownFrames = new Image[cavADownAni.frameCount];
+                for (int j = 0; j < cavADownAni.frameCount; j++) {
+                    cavADownFrames[j] = GameCanvas2.loadImage("/SP/" + cavADownAni.frameNames[j]);
                 }
-                cavADownAltFrames = new Image[cavADownAni.imageCount];
-                for (int j = 0; j < cavADownAni.imageCount; j++) {
-                    cavADownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavADownAni.imageNames[j]);
+                cavADownAltFrames = new Image[cavADownAni.frameCount];
+                for (int j = 0; j < cavADownAni.frameCount; j++) {
+                    cavADownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavADownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 0) {
                 // Type 0 is tested fifth in this chain. Because indexBuffer[0] is 0, its far_*
                 // files are still the first ones opened in each call.
                 farRightUpAni = new Animation();
                 farRightUpAni.load(engineA.open("far_ru.ani"));
-                farRightUpFrames = new Image[farRightUpAni.imageCount];
-                for (int j = 0; j < farRightUpAni.imageCount; j++) {
-                    farRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + farRightUpAni.imageNames[j]);
+                farRightUpFrames = new Image[farRightUpAni.frameCount];
+                for (int j = 0; j < farRightUpAni.frameCount; j++) {
+                    farRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + farRightUpAni.frameNames[j]);
                 }
-                farRightUpAltFrames = new Image[farRightUpAni.imageCount];
-                for (int j = 0; j < farRightUpAni.imageCount; j++) {
-                    farRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightUpAni.imageNames[j]);
+                farRightUpAltFrames = new Image[farRightUpAni.frameCount];
+                for (int j = 0; j < farRightUpAni.frameCount; j++) {
+                    farRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightUpAni.frameNames[j]);
                 }
                 farLeftUpAni = new Animation();
                 farLeftUpAni.load(engineA.open("far_lu.ani"));
-                farLeftUpFrames = new Image[farLeftUpAni.imageCount];
-                for (int j = 0; j < farLeftUpAni.imageCount; j++) {
-                    farLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftUpAni.imageNames[j]);
+                farLeftUpFrames = new Image[farLeftUpAni.frameCount];
+                for (int j = 0; j < farLeftUpAni.frameCount; j++) {
+                    farLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftUpAni.frameNames[j]);
                 }
-                farLeftUpAltFrames = new Image[farLeftUpAni.imageCount];
-                for (int j = 0; j < farLeftUpAni.imageCount; j++) {
-                    farLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftUpAni.imageNames[j]);
+                farLeftUpAltFrames = new Image[farLeftUpAni.frameCount];
+                for (int j = 0; j < farLeftUpAni.frameCount; j++) {
+                    farLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftUpAni.frameNames[j]);
                 }
                 farRightDownAni = new Animation();
                 farRightDownAni.load(engineA.open("far_rd.ani"));
-                farRightDownFrames = new Image[farRightDownAni.imageCount];
-                for (int j = 0; j < farRightDownAni.imageCount; j++) {
-                    farRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + farRightDownAni.imageNames[j]);
+                farRightDownFrames = new Image[farRightDownAni.frameCount];
+                for (int j = 0; j < farRightDownAni.frameCount; j++) {
+                    farRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + farRightDownAni.frameNames[j]);
                 }
-                farRightDownAltFrames = new Image[farRightDownAni.imageCount];
-                for (int j = 0; j < farRightDownAni.imageCount; j++) {
-                    farRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightDownAni.imageNames[j]);
+                farRightDownAltFrames = new Image[farRightDownAni.frameCount];
+                for (int j = 0; j < farRightDownAni.frameCount; j++) {
+                    farRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightDownAni.frameNames[j]);
                 }
                 farLeftDownAni = new Animation();
                 farLeftDownAni.load(engineA.open("far_ld.ani"));
-                farLeftDownFrames = new Image[farLeftDownAni.imageCount];
-                for (int j = 0; j < farLeftDownAni.imageCount; j++) {
-                    farLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftDownAni.imageNames[j]);
+                farLeftDownFrames = new Image[farLeftDownAni.frameCount];
+                for (int j = 0; j < farLeftDownAni.frameCount; j++) {
+                    farLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftDownAni.frameNames[j]);
                 }
-                farLeftDownAltFrames = new Image[farLeftDownAni.imageCount];
-                for (int j = 0; j < farLeftDownAni.imageCount; j++) {
-                    farLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftDownAni.imageNames[j]);
+                farLeftDownAltFrames = new Image[farLeftDownAni.frameCount];
+                for (int j = 0; j < farLeftDownAni.frameCount; j++) {
+                    farLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftDownAni.frameNames[j]);
                 }
                 farUpAni = new Animation();
                 farUpAni.load(engineA.open("far_up.ani"));
-                farUpFrames = new Image[farUpAni.imageCount];
-                for (int j = 0; j < farUpAni.imageCount; j++) {
-                    farUpFrames[j] = GameCanvas2.loadImage("/SP/" + farUpAni.imageNames[j]);
+                farUpFrames = new Image[farUpAni.frameCount];
+                for (int j = 0; j < farUpAni.frameCount; j++) {
+                    farUpFrames[j] = GameCanvas2.loadImage("/SP/" + farUpAni.frameNames[j]);
                 }
-                farUpAltFrames = new Image[farUpAni.imageCount];
-                for (int j = 0; j < farUpAni.imageCount; j++) {
-                    farUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farUpAni.imageNames[j]);
+                farUpAltFrames = new Image[farUpAni.frameCount];
+                for (int j = 0; j < farUpAni.frameCount; j++) {
+                    farUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farUpAni.frameNames[j]);
                 }
                 farRightAni = new Animation();
                 farRightAni.load(engineA.open("far_ri.ani"));
-                farRightFrames = new Image[farRightAni.imageCount];
-                for (int j = 0; j < farRightAni.imageCount; j++) {
-                    farRightFrames[j] = GameCanvas2.loadImage("/SP/" + farRightAni.imageNames[j]);
+                farRightFrames = new Image[farRightAni.frameCount];
+                for (int j = 0; j < farRightAni.frameCount; j++) {
+                    farRightFrames[j] = GameCanvas2.loadImage("/SP/" + farRightAni.frameNames[j]);
                 }
-                farRightAltFrames = new Image[farRightAni.imageCount];
-                for (int j = 0; j < farRightAni.imageCount; j++) {
-                    farRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightAni.imageNames[j]);
+                farRightAltFrames = new Image[farRightAni.frameCount];
+                for (int j = 0; j < farRightAni.frameCount; j++) {
+                    farRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightAni.frameNames[j]);
                 }
                 farLeftAni = new Animation();
                 farLeftAni.load(engineA.open("far_le.ani"));
-                farLeftFrames = new Image[farLeftAni.imageCount];
-                for (int j = 0; j < farLeftAni.imageCount; j++) {
-                    farLeftFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftAni.imageNames[j]);
+                farLeftFrames = new Image[farLeftAni.frameCount];
+                for (int j = 0; j < farLeftAni.frameCount; j++) {
+                    farLeftFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftAni.frameNames[j]);
                 }
-                farLeftAltFrames = new Image[farLeftAni.imageCount];
-                for (int j = 0; j < farLeftAni.imageCount; j++) {
-                    farLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftAni.imageNames[j]);
+                farLeftAltFrames = new Image[farLeftAni.frameCount];
+                for (int j = 0; j < farLeftAni.frameCount; j++) {
+                    farLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftAni.frameNames[j]);
                 }
                 farDownAni = new Animation();
                 farDownAni.load(engineA.open("far_do.ani"));
-                farDownFrames = new Image[farDownAni.imageCount];
-                for (int j = 0; j < farDownAni.imageCount; j++) {
-                    farDownFrames[j] = GameCanvas2.loadImage("/SP/" + farDownAni.imageNames[j]);
+                farDownFrames = new Image[farDownAni.frameCount];
+                for (int j = 0; j < farDownAni.frameCount; j++) {
+                    farDownFrames[j] = GameCanvas2.loadImage("/SP/" + farDownAni.frameNames[j]);
                 }
-                farDownAltFrames = new Image[farDownAni.imageCount];
-                for (int j = 0; j < farDownAni.imageCount; j++) {
-                    farDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farDownAni.imageNames[j]);
+                farDownAltFrames = new Image[farDownAni.frameCount];
+                for (int j = 0; j < farDownAni.frameCount; j++) {
+                    farDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 5) {
                 // Type 5 reads the same cav_*.ani names as type 4, then loads their frames again
                 // into its own cavB* arrays.
                 cavBRightUpAni = new Animation();
                 cavBRightUpAni.load(engineA.open("cav_ru.ani"));
-                cavBRightUpFrames = new Image[cavBRightUpAni.imageCount];
-                for (int j = 0; j < cavBRightUpAni.imageCount; j++) {
-                    cavBRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightUpAni.imageNames[j]);
+                cavBRightUpFrames = new Image[cavBRightUpAni.frameCount];
+                for (int j = 0; j < cavBRightUpAni.frameCount; j++) {
+                    cavBRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightUpAni.frameNames[j]);
                 }
-                cavBRightUpAltFrames = new Image[cavBRightUpAni.imageCount];
-                for (int j = 0; j < cavBRightUpAni.imageCount; j++) {
-                    cavBRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightUpAni.imageNames[j]);
+                cavBRightUpAltFrames = new Image[cavBRightUpAni.frameCount];
+                for (int j = 0; j < cavBRightUpAni.frameCount; j++) {
+                    cavBRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightUpAni.frameNames[j]);
                 }
                 cavBLeftUpAni = new Animation();
                 cavBLeftUpAni.load(engineA.open("cav_lu.ani"));
-                cavBLeftUpFrames = new Image[cavBLeftUpAni.imageCount];
-                for (int j = 0; j < cavBLeftUpAni.imageCount; j++) {
-                    cavBLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftUpAni.imageNames[j]);
+                cavBLeftUpFrames = new Image[cavBLeftUpAni.frameCount];
+                for (int j = 0; j < cavBLeftUpAni.frameCount; j++) {
+                    cavBLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftUpAni.frameNames[j]);
                 }
-                cavBLeftUpAltFrames = new Image[cavBLeftUpAni.imageCount];
-                for (int j = 0; j < cavBLeftUpAni.imageCount; j++) {
-                    cavBLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftUpAni.imageNames[j]);
+                cavBLeftUpAltFrames = new Image[cavBLeftUpAni.frameCount];
+                for (int j = 0; j < cavBLeftUpAni.frameCount; j++) {
+                    cavBLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftUpAni.frameNames[j]);
                 }
                 cavBRightDownAni = new Animation();
                 cavBRightDownAni.load(engineA.open("cav_rd.ani"));
-                cavBRightDownFrames = new Image[cavBRightDownAni.imageCount];
-                for (int j = 0; j < cavBRightDownAni.imageCount; j++) {
-                    cavBRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightDownAni.imageNames[j]);
+                cavBRightDownFrames = new Image[cavBRightDownAni.frameCount];
+                for (int j = 0; j < cavBRightDownAni.frameCount; j++) {
+                    cavBRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightDownAni.frameNames[j]);
                 }
-                cavBRightDownAltFrames = new Image[cavBRightDownAni.imageCount];
-                for (int j = 0; j < cavBRightDownAni.imageCount; j++) {
-                    cavBRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightDownAni.imageNames[j]);
+                cavBRightDownAltFrames = new Image[cavBRightDownAni.frameCount];
+                for (int j = 0; j < cavBRightDownAni.frameCount; j++) {
+                    cavBRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightDownAni.frameNames[j]);
                 }
                 cavBLeftDownAni = new Animation();
                 cavBLeftDownAni.load(engineA.open("cav_ld.ani"));
-                cavBLeftDownFrames = new Image[cavBLeftDownAni.imageCount];
-                for (int j = 0; j < cavBLeftDownAni.imageCount; j++) {
-                    cavBLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftDownAni.imageNames[j]);
+                cavBLeftDownFrames = new Image[cavBLeftDownAni.frameCount];
+                for (int j = 0; j < cavBLeftDownAni.frameCount; j++) {
+                    cavBLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftDownAni.frameNames[j]);
                 }
-                cavBLeftDownAltFrames = new Image[cavBLeftDownAni.imageCount];
-                for (int j = 0; j < cavBLeftDownAni.imageCount; j++) {
-                    cavBLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftDownAni.imageNames[j]);
+                cavBLeftDownAltFrames = new Image[cavBLeftDownAni.frameCount];
+                for (int j = 0; j < cavBLeftDownAni.frameCount; j++) {
+                    cavBLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftDownAni.frameNames[j]);
                 }
                 cavBUpAni = new Animation();
                 cavBUpAni.load(engineA.open("cav_up.ani"));
-                cavBUpFrames = new Image[cavBUpAni.imageCount];
-                for (int j = 0; j < cavBUpAni.imageCount; j++) {
-                    cavBUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBUpAni.imageNames[j]);
+                cavBUpFrames = new Image[cavBUpAni.frameCount];
+                for (int j = 0; j < cavBUpAni.frameCount; j++) {
+                    cavBUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBUpAni.frameNames[j]);
                 }
-                cavBUpAltFrames = new Image[cavBUpAni.imageCount];
-                for (int j = 0; j < cavBUpAni.imageCount; j++) {
-                    cavBUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBUpAni.imageNames[j]);
+                cavBUpAltFrames = new Image[cavBUpAni.frameCount];
+                for (int j = 0; j < cavBUpAni.frameCount; j++) {
+                    cavBUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBUpAni.frameNames[j]);
                 }
                 cavBRightAni = new Animation();
                 cavBRightAni.load(engineA.open("cav_ri.ani"));
-                cavBRightFrames = new Image[cavBRightAni.imageCount];
-                for (int j = 0; j < cavBRightAni.imageCount; j++) {
-                    cavBRightFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightAni.imageNames[j]);
+                cavBRightFrames = new Image[cavBRightAni.frameCount];
+                for (int j = 0; j < cavBRightAni.frameCount; j++) {
+                    cavBRightFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightAni.frameNames[j]);
                 }
-                cavBRightAltFrames = new Image[cavBRightAni.imageCount];
-                for (int j = 0; j < cavBRightAni.imageCount; j++) {
-                    cavBRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightAni.imageNames[j]);
+                cavBRightAltFrames = new Image[cavBRightAni.frameCount];
+                for (int j = 0; j < cavBRightAni.frameCount; j++) {
+                    cavBRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightAni.frameNames[j]);
                 }
                 cavBLeftAni = new Animation();
                 cavBLeftAni.load(engineA.open("cav_le.ani"));
-                cavBLeftFrames = new Image[cavBLeftAni.imageCount];
-                for (int j = 0; j < cavBLeftAni.imageCount; j++) {
-                    cavBLeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftAni.imageNames[j]);
+                cavBLeftFrames = new Image[cavBLeftAni.frameCount];
+                for (int j = 0; j < cavBLeftAni.frameCount; j++) {
+                    cavBLeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftAni.frameNames[j]);
                 }
-                cavBLeftAltFrames = new Image[cavBLeftAni.imageCount];
-                for (int j = 0; j < cavBLeftAni.imageCount; j++) {
-                    cavBLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftAni.imageNames[j]);
+                cavBLeftAltFrames = new Image[cavBLeftAni.frameCount];
+                for (int j = 0; j < cavBLeftAni.frameCount; j++) {
+                    cavBLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftAni.frameNames[j]);
                 }
                 cavBDownAni = new Animation();
                 cavBDownAni.load(engineA.open("cav_do.ani"));
-                cavBDownFrames = new Image[cavBDownAni.imageCount];
-                for (int j = 0; j < cavBDownAni.imageCount; j++) {
-                    cavBDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBDownAni.imageNames[j]);
+                cavBDownFrames = new Image[cavBDownAni.frameCount];
+                for (int j = 0; j < cavBDownAni.frameCount; j++) {
+                    cavBDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBDownAni.frameNames[j]);
                 }
-                cavBDownAltFrames = new Image[cavBDownAni.imageCount];
-                for (int j = 0; j < cavBDownAni.imageCount; j++) {
-                    cavBDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBDownAni.imageNames[j]);
+                cavBDownAltFrames = new Image[cavBDownAni.frameCount];
+                for (int j = 0; j < cavBDownAni.frameCount; j++) {
+                    cavBDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 6) {
                 // Type 6, reached at i = 6: the tur_* files (iconPier.., frameSet049-056, 133-140).
                 iconPier = new Animation();
                 iconPier.load(engineA.open("tur_ru.ani"));
-                frameSet049 = new Image[iconPier.imageCount];
-                for (int j = 0; j < iconPier.imageCount; j++) {
-                    frameSet049[j] = GameCanvas2.loadImage("/SP/" + iconPier.imageNames[j]);
+                frameSet049 = new Image[iconPier.frameCount];
+                for (int j = 0; j < iconPier.frameCount; j++) {
+                    frameSet049[j] = GameCanvas2.loadImage("/SP/" + iconPier.frameNames[j]);
                 }
-                frameSet133 = new Image[iconPier.imageCount];
-                for (int j = 0; j < iconPier.imageCount; j++) {
-                    frameSet133[j] = GameCanvas2.loadImage("/sp1/" + iconPier.imageNames[j]);
+                frameSet133 = new Image[iconPier.frameCount];
+                for (int j = 0; j < iconPier.frameCount; j++) {
+                    frameSet133[j] = GameCanvas2.loadImage("/sp1/" + iconPier.frameNames[j]);
                 }
                 iconSmithy = new Animation();
                 iconSmithy.load(engineA.open("tur_lu.ani"));
-                frameSet050 = new Image[iconSmithy.imageCount];
-                for (int j = 0; j < iconSmithy.imageCount; j++) {
-                    frameSet050[j] = GameCanvas2.loadImage("/SP/" + iconSmithy.imageNames[j]);
+                frameSet050 = new Image[iconSmithy.frameCount];
+                for (int j = 0; j < iconSmithy.frameCount; j++) {
+                    frameSet050[j] = GameCanvas2.loadImage("/SP/" + iconSmithy.frameNames[j]);
                 }
-                frameSet134 = new Image[iconSmithy.imageCount];
-                for (int j = 0; j < iconSmithy.imageCount; j++) {
-                    frameSet134[j] = GameCanvas2.loadImage("/sp1/" + iconSmithy.imageNames[j]);
+                frameSet134 = new Image[iconSmithy.frameCount];
+                for (int j = 0; j < iconSmithy.frameCount; j++) {
+                    frameSet134[j] = GameCanvas2.loadImage("/sp1/" + iconSmithy.frameNames[j]);
                 }
                 iconTannery = new Animation();
                 iconTannery.load(engineA.open("tur_rd.ani"));
-                frameSet051 = new Image[iconTannery.imageCount];
-                for (int j = 0; j < iconTannery.imageCount; j++) {
-                    frameSet051[j] = GameCanvas2.loadImage("/SP/" + iconTannery.imageNames[j]);
+                frameSet051 = new Image[iconTannery.frameCount];
+                for (int j = 0; j < iconTannery.frameCount; j++) {
+                    frameSet051[j] = GameCanvas2.loadImage("/SP/" + iconTannery.frameNames[j]);
                 }
-                frameSet135 = new Image[iconTannery.imageCount];
-                for (int j = 0; j < iconTannery.imageCount; j++) {
-                    frameSet135[j] = GameCanvas2.loadImage("/sp1/" + iconTannery.imageNames[j]);
+                frameSet135 = new Image[iconTannery.frameCount];
+                for (int j = 0; j < iconTannery.frameCount; j++) {
+                    frameSet135[j] = GameCanvas2.loadImage("/sp1/" + iconTannery.frameNames[j]);
                 }
                 iconMill = new Animation();
                 iconMill.load(engineA.open("tur_ld.ani"));
-                frameSet052 = new Image[iconMill.imageCount];
-                for (int j = 0; j < iconMill.imageCount; j++) {
-                    frameSet052[j] = GameCanvas2.loadImage("/SP/" + iconMill.imageNames[j]);
+                frameSet052 = new Image[iconMill.frameCount];
+                for (int j = 0; j < iconMill.frameCount; j++) {
+                    frameSet052[j] = GameCanvas2.loadImage("/SP/" + iconMill.frameNames[j]);
                 }
-                frameSet136 = new Image[iconMill.imageCount];
-                for (int j = 0; j < iconMill.imageCount; j++) {
-                    frameSet136[j] = GameCanvas2.loadImage("/sp1/" + iconMill.imageNames[j]);
+                frameSet136 = new Image[iconMill.frameCount];
+                for (int j = 0; j < iconMill.frameCount; j++) {
+                    frameSet136[j] = GameCanvas2.loadImage("/sp1/" + iconMill.frameNames[j]);
                 }
                 iconBakery = new Animation();
                 iconBakery.load(engineA.open("tur_up.ani"));
-                frameSet053 = new Image[iconBakery.imageCount];
-                for (int j = 0; j < iconBakery.imageCount; j++) {
-                    frameSet053[j] = GameCanvas2.loadImage("/SP/" + iconBakery.imageNames[j]);
+                frameSet053 = new Image[iconBakery.frameCount];
+                for (int j = 0; j < iconBakery.frameCount; j++) {
+                    frameSet053[j] = GameCanvas2.loadImage("/SP/" + iconBakery.frameNames[j]);
                 }
-                frameSet137 = new Image[iconBakery.imageCount];
-                for (int j = 0; j < iconBakery.imageCount; j++) {
-                    frameSet137[j] = GameCanvas2.loadImage("/sp1/" + iconBakery.imageNames[j]);
+                frameSet137 = new Image[iconBakery.frameCount];
+                for (int j = 0; j < iconBakery.frameCount; j++) {
+                    frameSet137[j] = GameCanvas2.loadImage("/sp1/" + iconBakery.frameNames[j]);
                 }
                 iconBrewery = new Animation();
                 iconBrewery.load(engineA.open("tur_ri.ani"));
-                frameSet054 = new Image[iconBrewery.imageCount];
-                for (int j = 0; j < iconBrewery.imageCount; j++) {
-                    frameSet054[j] = GameCanvas2.loadImage("/SP/" + iconBrewery.imageNames[j]);
+                frameSet054 = new Image[iconBrewery.frameCount];
+                for (int j = 0; j < iconBrewery.frameCount; j++) {
+                    frameSet054[j] = GameCanvas2.loadImage("/SP/" + iconBrewery.frameNames[j]);
                 }
-                frameSet138 = new Image[iconBrewery.imageCount];
-                for (int j = 0; j < iconBrewery.imageCount; j++) {
-                    frameSet138[j] = GameCanvas2.loadImage("/sp1/" + iconBrewery.imageNames[j]);
+                frameSet138 = new Image[iconBrewery.frameCount];
+                for (int j = 0; j < iconBrewery.frameCount; j++) {
+                    frameSet138[j] = GameCanvas2.loadImage("/sp1/" + iconBrewery.frameNames[j]);
                 }
                 iconKiln = new Animation();
                 iconKiln.load(engineA.open("tur_le.ani"));
-                frameSet055 = new Image[iconKiln.imageCount];
-                for (int j = 0; j < iconKiln.imageCount; j++) {
-                    frameSet055[j] = GameCanvas2.loadImage("/SP/" + iconKiln.imageNames[j]);
+                frameSet055 = new Image[iconKiln.frameCount];
+                for (int j = 0; j < iconKiln.frameCount; j++) {
+                    frameSet055[j] = GameCanvas2.loadImage("/SP/" + iconKiln.frameNames[j]);
                 }
-                frameSet139 = new Image[iconKiln.imageCount];
-                for (int j = 0; j < iconKiln.imageCount; j++) {
-                    frameSet139[j] = GameCanvas2.loadImage("/sp1/" + iconKiln.imageNames[j]);
+                frameSet139 = new Image[iconKiln.frameCount];
+                for (int j = 0; j < iconKiln.frameCount; j++) {
+                    frameSet139[j] = GameCanvas2.loadImage("/sp1/" + iconKiln.frameNames[j]);
                 }
                 iconForgeHall = new Animation();
                 iconForgeHall.load(engineA.open("tur_do.ani"));
-                frameSet056 = new Image[iconForgeHall.imageCount];
-                for (int j = 0; j < iconForgeHall.imageCount; j++) {
-                    frameSet056[j] = GameCanvas2.loadImage("/SP/" + iconForgeHall.imageNames[j]);
+                frameSet056 = new Image[iconForgeHall.frameCount];
+                for (int j = 0; j < iconForgeHall.frameCount; j++) {
+                    frameSet056[j] = GameCanvas2.loadImage("/SP/" + iconForgeHall.frameNames[j]);
                 }
-                frameSet140 = new Image[iconForgeHall.imageCount];
-                for (int j = 0; j < iconForgeHall.imageCount; j++) {
-                    frameSet140[j] = GameCanvas2.loadImage("/sp1/" + iconForgeHall.imageNames[j]);
+                frameSet140 = new Image[iconForgeHall.frameCount];
+                for (int j = 0; j < iconForgeHall.frameCount; j++) {
+                    frameSet140[j] = GameCanvas2.loadImage("/sp1/" + iconForgeHall.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 7) {
                 // Type 7, reached at i = 7: the man_* files (iconQuarry.., frameSet057-064, 141-148).
                 iconQuarry = new Animation();
                 iconQuarry.load(engineA.open("man_ru.ani"));
-                frameSet057 = new Image[iconQuarry.imageCount];
-                for (int j = 0; j < iconQuarry.imageCount; j++) {
-                    frameSet057[j] = GameCanvas2.loadImage("/SP/" + iconQuarry.imageNames[j]);
+                frameSet057 = new Image[iconQuarry.frameCount];
+                for (int j = 0; j < iconQuarry.frameCount; j++) {
+                    frameSet057[j] = GameCanvas2.loadImage("/SP/" + iconQuarry.frameNames[j]);
                 }
-                frameSet141 = new Image[iconQuarry.imageCount];
-                for (int j = 0; j < iconQuarry.imageCount; j++) {
-                    frameSet141[j] = GameCanvas2.loadImage("/sp1/" + iconQuarry.imageNames[j]);
+                frameSet141 = new Image[iconQuarry.frameCount];
+                for (int j = 0; j < iconQuarry.frameCount; j++) {
+                    frameSet141[j] = GameCanvas2.loadImage("/sp1/" + iconQuarry.frameNames[j]);
                 }
                 iconLumber = new Animation();
                 iconLumber.load(engineA.open("man_lu.ani"));
-                frameSet058 = new Image[iconLumber.imageCount];
-                for (int j = 0; j < iconLumber.imageCount; j++) {
-                    frameSet058[j] = GameCanvas2.loadImage("/SP/" + iconLumber.imageNames[j]);
+                frameSet058 = new Image[iconLumber.frameCount];
+                for (int j = 0; j < iconLumber.frameCount; j++) {
+                    frameSet058[j] = GameCanvas2.loadImage("/SP/" + iconLumber.frameNames[j]);
                 }
-                frameSet142 = new Image[iconLumber.imageCount];
-                for (int j = 0; j < iconLumber.imageCount; j++) {
-                    frameSet142[j] = GameCanvas2.loadImage("/sp1/" + iconLumber.imageNames[j]);
+                frameSet142 = new Image[iconLumber.frameCount];
+                for (int j = 0; j < iconLumber.frameCount; j++) {
+                    frameSet142[j] = GameCanvas2.loadImage("/sp1/" + iconLumber.frameNames[j]);
                 }
                 iconHunt = new Animation();
                 iconHunt.load(engineA.open("man_rd.ani"));
-                frameSet059 = new Image[iconHunt.imageCount];
-                for (int j = 0; j < iconHunt.imageCount; j++) {
-                    frameSet059[j] = GameCanvas2.loadImage("/SP/" + iconHunt.imageNames[j]);
+                frameSet059 = new Image[iconHunt.frameCount];
+                for (int j = 0; j < iconHunt.frameCount; j++) {
+                    frameSet059[j] = GameCanvas2.loadImage("/SP/" + iconHunt.frameNames[j]);
                 }
-                frameSet143 = new Image[iconHunt.imageCount];
-                for (int j = 0; j < iconHunt.imageCount; j++) {
-                    frameSet143[j] = GameCanvas2.loadImage("/sp1/" + iconHunt.imageNames[j]);
+                frameSet143 = new Image[iconHunt.frameCount];
+                for (int j = 0; j < iconHunt.frameCount; j++) {
+                    frameSet143[j] = GameCanvas2.loadImage("/sp1/" + iconHunt.frameNames[j]);
                 }
                 iconFishery = new Animation();
                 iconFishery.load(engineA.open("man_ld.ani"));
-                frameSet060 = new Image[iconFishery.imageCount];
-                for (int j = 0; j < iconFishery.imageCount; j++) {
-                    frameSet060[j] = GameCanvas2.loadImage("/SP/" + iconFishery.imageNames[j]);
+                frameSet060 = new Image[iconFishery.frameCount];
+                for (int j = 0; j < iconFishery.frameCount; j++) {
+                    frameSet060[j] = GameCanvas2.loadImage("/SP/" + iconFishery.frameNames[j]);
                 }
-                frameSet144 = new Image[iconFishery.imageCount];
-                for (int j = 0; j < iconFishery.imageCount; j++) {
-                    frameSet144[j] = GameCanvas2.loadImage("/sp1/" + iconFishery.imageNames[j]);
+                frameSet144 = new Image[iconFishery.frameCount];
+                for (int j = 0; j < iconFishery.frameCount; j++) {
+                    frameSet144[j] = GameCanvas2.loadImage("/sp1/" + iconFishery.frameNames[j]);
                 }
                 iconOrchard = new Animation();
                 iconOrchard.load(engineA.open("man_up.ani"));
-                frameSet061 = new Image[iconOrchard.imageCount];
-                for (int j = 0; j < iconOrchard.imageCount; j++) {
-                    frameSet061[j] = GameCanvas2.loadImage("/SP/" + iconOrchard.imageNames[j]);
+                frameSet061 = new Image[iconOrchard.frameCount];
+                for (int j = 0; j < iconOrchard.frameCount; j++) {
+                    frameSet061[j] = GameCanvas2.loadImage("/SP/" + iconOrchard.frameNames[j]);
                 }
-                frameSet145 = new Image[iconOrchard.imageCount];
-                for (int j = 0; j < iconOrchard.imageCount; j++) {
-                    frameSet145[j] = GameCanvas2.loadImage("/sp1/" + iconOrchard.imageNames[j]);
+                frameSet145 = new Image[iconOrchard.frameCount];
+                for (int j = 0; j < iconOrchard.frameCount; j++) {
+                    frameSet145[j] = GameCanvas2.loadImage("/sp1/" + iconOrchard.frameNames[j]);
                 }
                 iconVineyard = new Animation();
                 iconVineyard.load(engineA.open("man_ri.ani"));
-                frameSet062 = new Image[iconVineyard.imageCount];
-                for (int j = 0; j < iconVineyard.imageCount; j++) {
-                    frameSet062[j] = GameCanvas2.loadImage("/SP/" + iconVineyard.imageNames[j]);
+                frameSet062 = new Image[iconVineyard.frameCount];
+                for (int j = 0; j < iconVineyard.frameCount; j++) {
+                    frameSet062[j] = GameCanvas2.loadImage("/SP/" + iconVineyard.frameNames[j]);
                 }
-                frameSet146 = new Image[iconVineyard.imageCount];
-                for (int j = 0; j < iconVineyard.imageCount; j++) {
-                    frameSet146[j] = GameCanvas2.loadImage("/sp1/" + iconVineyard.imageNames[j]);
+                frameSet146 = new Image[iconVineyard.frameCount];
+                for (int j = 0; j < iconVineyard.frameCount; j++) {
+                    frameSet146[j] = GameCanvas2.loadImage("/sp1/" + iconVineyard.frameNames[j]);
                 }
                 iconPasture = new Animation();
                 iconPasture.load(engineA.open("man_le.ani"));
-                frameSet063 = new Image[iconPasture.imageCount];
-                for (int j = 0; j < iconPasture.imageCount; j++) {
-                    frameSet063[j] = GameCanvas2.loadImage("/SP/" + iconPasture.imageNames[j]);
+                frameSet063 = new Image[iconPasture.frameCount];
+                for (int j = 0; j < iconPasture.frameCount; j++) {
+                    frameSet063[j] = GameCanvas2.loadImage("/SP/" + iconPasture.frameNames[j]);
                 }
-                frameSet147 = new Image[iconPasture.imageCount];
-                for (int j = 0; j < iconPasture.imageCount; j++) {
-                    frameSet147[j] = GameCanvas2.loadImage("/sp1/" + iconPasture.imageNames[j]);
+                frameSet147 = new Image[iconPasture.frameCount];
+                for (int j = 0; j < iconPasture.frameCount; j++) {
+                    frameSet147[j] = GameCanvas2.loadImage("/sp1/" + iconPasture.frameNames[j]);
                 }
                 iconDairy = new Animation();
                 iconDairy.load(engineA.open("man_do.ani"));
-                frameSet064 = new Image[iconDairy.imageCount];
-                for (int j = 0; j < iconDairy.imageCount; j++) {
-                    frameSet064[j] = GameCanvas2.loadImage("/SP/" + iconDairy.imageNames[j]);
+                frameSet064 = new Image[iconDairy.frameCount];
+                for (int j = 0; j < iconDairy.frameCount; j++) {
+                    frameSet064[j] = GameCanvas2.loadImage("/SP/" + iconDairy.frameNames[j]);
                 }
-                frameSet148 = new Image[iconDairy.imageCount];
-                for (int j = 0; j < iconDairy.imageCount; j++) {
-                    frameSet148[j] = GameCanvas2.loadImage("/sp1/" + iconDairy.imageNames[j]);
+                frameSet148 = new Image[iconDairy.frameCount];
+                for (int j = 0; j < iconDairy.frameCount; j++) {
+                    frameSet148[j] = GameCanvas2.loadImage("/sp1/" + iconDairy.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 8) {
                 // Type 8 loads its eight directions plus three extras: the huoqiu effect,
                 // frameImage and the heal frames in addHpFramesA.
                 genRightUpAni = new Animation();
                 genRightUpAni.load(engineA.open("gen_ru.ani"));
-                frameSet065 = new Image[genRightUpAni.imageCount];
-                for (int j = 0; j < genRightUpAni.imageCount; j++) {
-                    frameSet065[j] = GameCanvas2.loadImage("/SP/" + genRightUpAni.imageNames[j]);
+                frameSet065 = new Image[genRightUpAni.frameCount];
+                for (int j = 0; j < genRightUpAni.frameCount; j++) {
+                    frameSet065[j] = GameCanvas2.loadImage("/SP/" + genRightUpAni.frameNames[j]);
                 }
-                genRightUpAltFrames = new Image[genRightUpAni.imageCount];
-                for (int j = 0; j < genRightUpAni.imageCount; j++) {
-                    genRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightUpAni.imageNames[j]);
+                genRightUpAltFrames = new Image[genRightUpAni.frameCount];
+                for (int j = 0; j < genRightUpAni.frameCount; j++) {
+                    genRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightUpAni.frameNames[j]);
                 }
                 genLeftUpAni = new Animation();
                 genLeftUpAni.load(engineA.open("gen_lu.ani"));
-                frameSet066 = new Image[genLeftUpAni.imageCount];
-                for (int j = 0; j < genLeftUpAni.imageCount; j++) {
-                    frameSet066[j] = GameCanvas2.loadImage("/SP/" + genLeftUpAni.imageNames[j]);
+                frameSet066 = new Image[genLeftUpAni.frameCount];
+                for (int j = 0; j < genLeftUpAni.frameCount; j++) {
+                    frameSet066[j] = GameCanvas2.loadImage("/SP/" + genLeftUpAni.frameNames[j]);
                 }
-                genLeftUpAltFrames = new Image[genLeftUpAni.imageCount];
-                for (int j = 0; j < genLeftUpAni.imageCount; j++) {
-                    genLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftUpAni.imageNames[j]);
+                genLeftUpAltFrames = new Image[genLeftUpAni.frameCount];
+                for (int j = 0; j < genLeftUpAni.frameCount; j++) {
+                    genLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftUpAni.frameNames[j]);
                 }
                 genRightDownAni = new Animation();
                 genRightDownAni.load(engineA.open("gen_rd.ani"));
-                frameSet067 = new Image[genRightDownAni.imageCount];
-                for (int j = 0; j < genRightDownAni.imageCount; j++) {
-                    frameSet067[j] = GameCanvas2.loadImage("/SP/" + genRightDownAni.imageNames[j]);
+                frameSet067 = new Image[genRightDownAni.frameCount];
+                for (int j = 0; j < genRightDownAni.frameCount; j++) {
+                    frameSet067[j] = GameCanvas2.loadImage("/SP/" + genRightDownAni.frameNames[j]);
                 }
-                genRightDownAltFrames = new Image[genRightDownAni.imageCount];
-                for (int j = 0; j < genRightDownAni.imageCount; j++) {
-                    genRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightDownAni.imageNames[j]);
+                genRightDownAltFrames = new Image[genRightDownAni.frameCount];
+                for (int j = 0; j < genRightDownAni.frameCount; j++) {
+                    genRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightDownAni.frameNames[j]);
                 }
                 genLeftDownAni = new Animation();
                 genLeftDownAni.load(engineA.open("gen_ld.ani"));
-                frameSet068 = new Image[genLeftDownAni.imageCount];
-                for (int j = 0; j < genLeftDownAni.imageCount; j++) {
-                    frameSet068[j] = GameCanvas2.loadImage("/SP/" + genLeftDownAni.imageNames[j]);
+                frameSet068 = new Image[genLeftDownAni.frameCount];
+                for (int j = 0; j < genLeftDownAni.frameCount; j++) {
+                    frameSet068[j] = GameCanvas2.loadImage("/SP/" + genLeftDownAni.frameNames[j]);
                 }
-                genLeftDownAltFrames = new Image[genLeftDownAni.imageCount];
-                for (int j = 0; j < genLeftDownAni.imageCount; j++) {
-                    genLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftDownAni.imageNames[j]);
+                genLeftDownAltFrames = new Image[genLeftDownAni.frameCount];
+                for (int j = 0; j < genLeftDownAni.frameCount; j++) {
+                    genLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftDownAni.frameNames[j]);
                 }
                 genUpAni = new Animation();
                 genUpAni.load(engineA.open("gen_up.ani"));
-                frameSet069 = new Image[genUpAni.imageCount];
-                for (int j = 0; j < genUpAni.imageCount; j++) {
-                    frameSet069[j] = GameCanvas2.loadImage("/SP/" + genUpAni.imageNames[j]);
+                frameSet069 = new Image[genUpAni.frameCount];
+                for (int j = 0; j < genUpAni.frameCount; j++) {
+                    frameSet069[j] = GameCanvas2.loadImage("/SP/" + genUpAni.frameNames[j]);
                 }
-                genUpAltFrames = new Image[genUpAni.imageCount];
-                for (int j = 0; j < genUpAni.imageCount; j++) {
-                    genUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genUpAni.imageNames[j]);
+                genUpAltFrames = new Image[genUpAni.frameCount];
+                for (int j = 0; j < genUpAni.frameCount; j++) {
+                    genUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genUpAni.frameNames[j]);
                 }
                 genRightAni = new Animation();
                 genRightAni.load(engineA.open("gen_ri.ani"));
-                frameSet070 = new Image[genRightAni.imageCount];
-                for (int j = 0; j < genRightAni.imageCount; j++) {
-                    frameSet070[j] = GameCanvas2.loadImage("/SP/" + genRightAni.imageNames[j]);
+                frameSet070 = new Image[genRightAni.frameCount];
+                for (int j = 0; j < genRightAni.frameCount; j++) {
+                    frameSet070[j] = GameCanvas2.loadImage("/SP/" + genRightAni.frameNames[j]);
                 }
-                genRightAltFrames = new Image[genRightAni.imageCount];
-                for (int j = 0; j < genRightAni.imageCount; j++) {
-                    genRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightAni.imageNames[j]);
+                genRightAltFrames = new Image[genRightAni.frameCount];
+                for (int j = 0; j < genRightAni.frameCount; j++) {
+                    genRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightAni.frameNames[j]);
                 }
                 genLeftAni = new Animation();
                 genLeftAni.load(engineA.open("gen_le.ani"));
-                frameSet071 = new Image[genLeftAni.imageCount];
-                for (int j = 0; j < genLeftAni.imageCount; j++) {
-                    frameSet071[j] = GameCanvas2.loadImage("/SP/" + genLeftAni.imageNames[j]);
+                frameSet071 = new Image[genLeftAni.frameCount];
+                for (int j = 0; j < genLeftAni.frameCount; j++) {
+                    frameSet071[j] = GameCanvas2.loadImage("/SP/" + genLeftAni.frameNames[j]);
                 }
-                genLeftAltFrames = new Image[genLeftAni.imageCount];
-                for (int j = 0; j < genLeftAni.imageCount; j++) {
-                    genLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftAni.imageNames[j]);
+                genLeftAltFrames = new Image[genLeftAni.frameCount];
+                for (int j = 0; j < genLeftAni.frameCount; j++) {
+                    genLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftAni.frameNames[j]);
                 }
                 genDownAni = new Animation();
                 genDownAni.load(engineA.open("gen_do.ani"));
-                frameSet072 = new Image[genDownAni.imageCount];
-                for (int j = 0; j < genDownAni.imageCount; j++) {
-                    frameSet072[j] = GameCanvas2.loadImage("/SP/" + genDownAni.imageNames[j]);
+                frameSet072 = new Image[genDownAni.frameCount];
+                for (int j = 0; j < genDownAni.frameCount; j++) {
+                    frameSet072[j] = GameCanvas2.loadImage("/SP/" + genDownAni.frameNames[j]);
                 }
-                genDownAltFrames = new Image[genDownAni.imageCount];
-                for (int j = 0; j < genDownAni.imageCount; j++) {
-                    genDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genDownAni.imageNames[j]);
+                genDownAltFrames = new Image[genDownAni.frameCount];
+                for (int j = 0; j < genDownAni.frameCount; j++) {
+                    genDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genDownAni.frameNames[j]);
                 }
                 huoqiuAni = new Animation();
                 // This effect is opened through subMenu, not engineA, and gets only an /SP/ frame
                 // set.
                 huoqiuAni.load(subMenu.open("huoqiu.ani"));
-                frameSet082 = new Image[huoqiuAni.imageCount];
-                for (int j = 0; j < huoqiuAni.imageCount; j++) {
-                    frameSet082[j] = GameCanvas2.loadImage("/SP/" + huoqiuAni.imageNames[j]);
+                frameSet082 = new Image[huoqiuAni.frameCount];
+                for (int j = 0; j < huoqiuAni.frameCount; j++) {
+                    frameSet082[j] = GameCanvas2.loadImage("/SP/" + huoqiuAni.frameNames[j]);
                 }
                 // frameImage is assigned only in this branch and is read again on every call.
                 frameImage = GameCanvas2.loadImage("/SP/upa.png");
@@ -2094,99 +2094,99 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // This array is rebuilt on every call, even when addHpAni was kept from before,
                 // because it is filled outside the null check.
-                addHpFramesA = new Image[addHpAni.imageCount];
-                for (int i2 = 0; i2 < addHpAni.imageCount; i2++) {
-                    addHpFramesA[i2] = GameCanvas2.loadImage("/SP/" + addHpAni.imageNames[i2]);
+                addHpFramesA = new Image[addHpAni.frameCount];
+                for (int i2 = 0; i2 < addHpAni.frameCount; i2++) {
+                    addHpFramesA[i2] = GameCanvas2.loadImage("/SP/" + addHpAni.frameNames[i2]);
                 }
             } else if (indexBuffer[i] == 9) {
                 // Type 9, the last one visited: the rab_* files, plus the leidian effect and
                 // addHpFramesB.
                 iconMenuE = new Animation();
                 iconMenuE.load(engineA.open("rab_ru.ani"));
-                frameSet073 = new Image[iconMenuE.imageCount];
-                for (int j = 0; j < iconMenuE.imageCount; j++) {
-                    frameSet073[j] = GameCanvas2.loadImage("/SP/" + iconMenuE.imageNames[j]);
+                frameSet073 = new Image[iconMenuE.frameCount];
+                for (int j = 0; j < iconMenuE.frameCount; j++) {
+                    frameSet073[j] = GameCanvas2.loadImage("/SP/" + iconMenuE.frameNames[j]);
                 }
-                rabRightUpAltFrames = new Image[iconMenuE.imageCount];
-                for (int j = 0; j < iconMenuE.imageCount; j++) {
-                    rabRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuE.imageNames[j]);
+                rabRightUpAltFrames = new Image[iconMenuE.frameCount];
+                for (int j = 0; j < iconMenuE.frameCount; j++) {
+                    rabRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuE.frameNames[j]);
                 }
                 iconMenuF = new Animation();
                 iconMenuF.load(engineA.open("rab_lu.ani"));
-                frameSet074 = new Image[iconMenuF.imageCount];
-                for (int j = 0; j < iconMenuF.imageCount; j++) {
-                    frameSet074[j] = GameCanvas2.loadImage("/SP/" + iconMenuF.imageNames[j]);
+                frameSet074 = new Image[iconMenuF.frameCount];
+                for (int j = 0; j < iconMenuF.frameCount; j++) {
+                    frameSet074[j] = GameCanvas2.loadImage("/SP/" + iconMenuF.frameNames[j]);
                 }
-                rabLeftUpAltFrames = new Image[iconMenuF.imageCount];
-                for (int j = 0; j < iconMenuF.imageCount; j++) {
-                    rabLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuF.imageNames[j]);
+                rabLeftUpAltFrames = new Image[iconMenuF.frameCount];
+                for (int j = 0; j < iconMenuF.frameCount; j++) {
+                    rabLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuF.frameNames[j]);
                 }
                 iconMenuG = new Animation();
                 iconMenuG.load(engineA.open("rab_rd.ani"));
-                frameSet075 = new Image[iconMenuG.imageCount];
-                for (int j = 0; j < iconMenuG.imageCount; j++) {
-                    frameSet075[j] = GameCanvas2.loadImage("/SP/" + iconMenuG.imageNames[j]);
+                frameSet075 = new Image[iconMenuG.frameCount];
+                for (int j = 0; j < iconMenuG.frameCount; j++) {
+                    frameSet075[j] = GameCanvas2.loadImage("/SP/" + iconMenuG.frameNames[j]);
                 }
-                rabRightDownAltFrames = new Image[iconMenuG.imageCount];
-                for (int j = 0; j < iconMenuG.imageCount; j++) {
-                    rabRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuG.imageNames[j]);
+                rabRightDownAltFrames = new Image[iconMenuG.frameCount];
+                for (int j = 0; j < iconMenuG.frameCount; j++) {
+                    rabRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuG.frameNames[j]);
                 }
                 iconMenuH = new Animation();
                 iconMenuH.load(engineA.open("rab_ld.ani"));
-                frameSet076 = new Image[iconMenuH.imageCount];
-                for (int j = 0; j < iconMenuH.imageCount; j++) {
-                    frameSet076[j] = GameCanvas2.loadImage("/SP/" + iconMenuH.imageNames[j]);
+                frameSet076 = new Image[iconMenuH.frameCount];
+                for (int j = 0; j < iconMenuH.frameCount; j++) {
+                    frameSet076[j] = GameCanvas2.loadImage("/SP/" + iconMenuH.frameNames[j]);
                 }
-                rabLeftDownAltFrames = new Image[iconMenuH.imageCount];
-                for (int j = 0; j < iconMenuH.imageCount; j++) {
-                    rabLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuH.imageNames[j]);
+                rabLeftDownAltFrames = new Image[iconMenuH.frameCount];
+                for (int j = 0; j < iconMenuH.frameCount; j++) {
+                    rabLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuH.frameNames[j]);
                 }
                 iconMenuI = new Animation();
                 iconMenuI.load(engineA.open("rab_up.ani"));
-                frameSet077 = new Image[iconMenuI.imageCount];
-                for (int j = 0; j < iconMenuI.imageCount; j++) {
-                    frameSet077[j] = GameCanvas2.loadImage("/SP/" + iconMenuI.imageNames[j]);
+                frameSet077 = new Image[iconMenuI.frameCount];
+                for (int j = 0; j < iconMenuI.frameCount; j++) {
+                    frameSet077[j] = GameCanvas2.loadImage("/SP/" + iconMenuI.frameNames[j]);
                 }
-                rabUpAltFrames = new Image[iconMenuI.imageCount];
-                for (int j = 0; j < iconMenuI.imageCount; j++) {
-                    rabUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuI.imageNames[j]);
+                rabUpAltFrames = new Image[iconMenuI.frameCount];
+                for (int j = 0; j < iconMenuI.frameCount; j++) {
+                    rabUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuI.frameNames[j]);
                 }
                 iconMenuJ = new Animation();
                 iconMenuJ.load(engineA.open("rab_ri.ani"));
-                frameSet078 = new Image[iconMenuJ.imageCount];
-                for (int j = 0; j < iconMenuJ.imageCount; j++) {
-                    frameSet078[j] = GameCanvas2.loadImage("/SP/" + iconMenuJ.imageNames[j]);
+                frameSet078 = new Image[iconMenuJ.frameCount];
+                for (int j = 0; j < iconMenuJ.frameCount; j++) {
+                    frameSet078[j] = GameCanvas2.loadImage("/SP/" + iconMenuJ.frameNames[j]);
                 }
-                rabRightAltFrames = new Image[iconMenuJ.imageCount];
-                for (int j = 0; j < iconMenuJ.imageCount; j++) {
-                    rabRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuJ.imageNames[j]);
+                rabRightAltFrames = new Image[iconMenuJ.frameCount];
+                for (int j = 0; j < iconMenuJ.frameCount; j++) {
+                    rabRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuJ.frameNames[j]);
                 }
                 iconMenuK = new Animation();
                 iconMenuK.load(engineA.open("rab_le.ani"));
-                frameSet079 = new Image[iconMenuK.imageCount];
-                for (int j = 0; j < iconMenuK.imageCount; j++) {
-                    frameSet079[j] = GameCanvas2.loadImage("/SP/" + iconMenuK.imageNames[j]);
+                frameSet079 = new Image[iconMenuK.frameCount];
+                for (int j = 0; j < iconMenuK.frameCount; j++) {
+                    frameSet079[j] = GameCanvas2.loadImage("/SP/" + iconMenuK.frameNames[j]);
                 }
-                rabLeftAltFrames = new Image[iconMenuK.imageCount];
-                for (int j = 0; j < iconMenuK.imageCount; j++) {
-                    rabLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuK.imageNames[j]);
+                rabLeftAltFrames = new Image[iconMenuK.frameCount];
+                for (int j = 0; j < iconMenuK.frameCount; j++) {
+                    rabLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuK.frameNames[j]);
                 }
                 iconMenuL = new Animation();
                 iconMenuL.load(engineA.open("rab_do.ani"));
-                frameSet080 = new Image[iconMenuL.imageCount];
-                for (int j = 0; j < iconMenuL.imageCount; j++) {
-                    frameSet080[j] = GameCanvas2.loadImage("/SP/" + iconMenuL.imageNames[j]);
+                frameSet080 = new Image[iconMenuL.frameCount];
+                for (int j = 0; j < iconMenuL.frameCount; j++) {
+                    frameSet080[j] = GameCanvas2.loadImage("/SP/" + iconMenuL.frameNames[j]);
                 }
-                rabDownAltFrames = new Image[iconMenuL.imageCount];
-                for (int j = 0; j < iconMenuL.imageCount; j++) {
-                    rabDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuL.imageNames[j]);
+                rabDownAltFrames = new Image[iconMenuL.frameCount];
+                for (int j = 0; j < iconMenuL.frameCount; j++) {
+                    rabDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuL.frameNames[j]);
                 }
                 // Like huoqiu, this effect comes through subMenu and has no /sp1/ set.
                 iconMenuM = new Animation();
                 iconMenuM.load(subMenu.open("leidian.ani"));
-                frameSet081 = new Image[iconMenuM.imageCount];
-                for (int j = 0; j < iconMenuM.imageCount; j++) {
-                    frameSet081[j] = GameCanvas2.loadImage("/SP/" + iconMenuM.imageNames[j]);
+                frameSet081 = new Image[iconMenuM.frameCount];
+                for (int j = 0; j < iconMenuM.frameCount; j++) {
+                    frameSet081[j] = GameCanvas2.loadImage("/SP/" + iconMenuM.frameNames[j]);
                 }
                 // Type 8 ran earlier in this same loop and left addHpAni non-null, so this check
                 // finds it set. It would create the animation only if the table put 9 ahead of 8.
@@ -2196,9 +2196,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Built from the same frame names and the same /SP/ folder as addHpFramesA, but
                 // into a separate array that type 9's branch fills.
-                addHpFramesB = new Image[addHpAni.imageCount];
-                for (int i3 = 0; i3 < addHpAni.imageCount; i3++) {
-                    addHpFramesB[i3] = GameCanvas2.loadImage("/SP/" + addHpAni.imageNames[i3]);
+                addHpFramesB = new Image[addHpAni.frameCount];
+                for (int i3 = 0; i3 < addHpAni.frameCount; i3++) {
+                    addHpFramesB[i3] = GameCanvas2.loadImage("/SP/" + addHpAni.frameNames[i3]);
                 }
             }
         }
@@ -2248,11 +2248,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] iconHuntAltFrames;
     public Image[] iconFisheryAltFrames;
 
-/**
- * A Canvas that is also a Runnable. The setup methods below rebuild the unit sides, building
- * tables and army tiles from tables indexed by their line argument. That argument must be 0 to 9,
- * the size of every table shown, or the lookup throws ArrayIndexOutOfBoundsException.
- */
+    /**
+     * A Canvas that is also a Runnable. The setup methods below rebuild the unit sides, building
+     * tables and army tiles from tables indexed by their line argument. That argument must be 0 to 9,
+     * the size of every table shown, or the lookup throws ArrayIndexOutOfBoundsException.
+     */
     /**
      * Rebuilds the player's units for the given line. Each row of frameTable is three ints handed
      * to the Walker constructor. For example, index 0 yields two walkers built from {13, 66, 8}
@@ -2455,15 +2455,15 @@ public final class GameCanvas extends Canvas implements Runnable {
        // This has to follow the mainMenu.close() in releaseBuildData. Each image array below is
        // sized from the loaded count, and each name is looked up under "/CI/".
        selectedBuilding.load(mainMenu.open("buildtime.ani"));
-       armyTabImages = new Image[selectedBuilding.imageCount];
-       for (int i = 0; i < selectedBuilding.imageCount; i++) {
-          armyTabImages[i] = GameCanvas2.loadImage("/CI/" + selectedBuilding.imageNames[i]);
+       armyTabImages = new Image[selectedBuilding.frameCount];
+       for (int i = 0; i < selectedBuilding.frameCount; i++) {
+          armyTabImages[i] = GameCanvas2.loadImage("/CI/" + selectedBuilding.frameNames[i]);
        }
        hoveredBuilding = new Animation();
        hoveredBuilding.load(mainMenu.open("uplv.ani"));
-       armyFrameImages = new Image[hoveredBuilding.imageCount];
-       for (int i = 0; i < hoveredBuilding.imageCount; i++) {
-          armyFrameImages[i] = GameCanvas2.loadImage("/CI/" + hoveredBuilding.imageNames[i]);
+       armyFrameImages = new Image[hoveredBuilding.frameCount];
+       for (int i = 0; i < hoveredBuilding.frameCount; i++) {
+          armyFrameImages[i] = GameCanvas2.loadImage("/CI/" + hoveredBuilding.frameNames[i]);
        }
     }
 
@@ -2510,10 +2510,10 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
     }
 
-/**
- * Image fields stay null until loadImages runs, and are null again after releaseImages. Any draw
- * path that uses them must run after loadImages.
- */
+    /**
+     * Image fields stay null until loadImages runs, and are null again after releaseImages. Any draw
+     * path that uses them must run after loadImages.
+     */
     /**
      * Builds the markers for one stage. stage must be 0 to 9, since ten stage tables are listed.
      * Any other value throws ArrayIndexOutOfBoundsException, but only after all the tables have
@@ -2888,11 +2888,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean startFlag;
     int lastItem;
 
-/**
- * Battle-screen canvas for a 240x320 display. Map layers are indexed [line][column]; lines are 17
- * px apart, columns 68 px, and odd lines sit 34 px further right. Every draw subtracts
- * mapLeftX/mapTopY to turn map pixels into screen pixels.
- */
+    /**
+     * Battle-screen canvas for a 240x320 display. Map layers are indexed [line][column]; lines are 17
+     * px apart, columns 68 px, and odd lines sit 34 px further right. Every draw subtracts
+     * mapLeftX/mapTopY to turn map pixels into screen pixels.
+     */
     // Draws num from the digit strip, clipping one 7x10 glyph per digit;
     // with zLenAuto, numbers of two to four digits are drawn in full.
     private void drawNumber(Graphics g, int num, int posX, int posY,
@@ -3442,11 +3442,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-/**
- * Board canvas holding the grids, cursor, resources and building lists; key handling is split by
- * buyMode, inSelectMode, inInfoPanel and buildFailed, and these handlers release one image set
- * before loading the next.
- */
+   /**
+    * Board canvas holding the grids, cursor, resources and building lists; key handling is split by
+    * buyMode, inSelectMode, inInfoPanel and buildFailed, and these handlers release one image set
+    * before loading the next.
+    */
    // Draws the name panel for whatever stands on the cursor cell, checking units first, then buildings.
    public final void paintCellInfo(Graphics graphics) {
       // Nothing is drawn unless terrainMap at the cursor is 1; the first match among pieces,
@@ -4175,12 +4175,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	      }
 
 	   }
-/**
- * Canvas that holds the board grids, the unit lists and the state of the army build menu and the
- * city menu. Both key handlers accept either a MIDP numeric key code or a small code 1–7 (1 up, 2
- * down, 3 left, 4 right, 5 confirm, 7 back). KEY_NUMn is the character code of n (KEY_NUM2 is 50),
- * so the two sets never overlap.
- */
+    /**
+     * Canvas that holds the board grids, the unit lists and the state of the army build menu and the
+     * city menu. Both key handlers accept either a MIDP numeric key code or a small code 1–7 (1 up, 2
+     * down, 3 left, 4 right, 5 confirm, 7 back). KEY_NUMn is the character code of n (KEY_NUM2 is 50),
+     * so the two sets never overlap.
+     */
     /**
      * Handles keys in the army build screen. It has four states, checked in this order: the 3x3
      * unit grid, the three-entry action list (inSelectMode), the explanation panel (inInfoPanel)
@@ -4620,8 +4620,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-// Canvas that draws the game board and handles unit movement, reach
-// highlighting and map cell bookkeeping.
+    // Canvas that draws the game board and handles unit movement, reach
+    // highlighting and map cell bookkeeping.
     
     /* Cache of cut-out tile images */
     private static ByteCache imageCache;
@@ -4809,10 +4809,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     int[][] evenFacing1And4;
     int[][] evenFacing3And4;
 
-/**
- * Board canvas that also runs as a Runnable. The code here chooses where each enemy walks on the
- * staggered grid held in the static maps below.
- */
+    /**
+     * Board canvas that also runs as a Runnable. The code here chooses where each enemy walks on the
+     * staggered grid held in the static maps below.
+     */
     // Picks a free cell next to a piece (or, when there are none, next to a tile) for the enemy and plans its path there.
     public final Walker planMove(Walker enemy, int index) {
         if (pieces.size() > 0) {
@@ -5395,10 +5395,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     int cmdHeight;
 
-/**
- * Canvas that also plans enemy moves. planTurns, planFallback and planSingle each pick a target
- * cell next to a piece or enemy, store it in startColumn/startRow, and start a move toward it.
- */
+    /**
+     * Canvas that also plans enemy moves. planTurns, planFallback and planSingle each pick a target
+     * cell next to a piece or enemy, store it in startColumn/startRow, and start a move toward it.
+     */
     /**
      * Picks a target cell for w next to a frozen piece (tick 1) or an enemies2 tile (tick 2). Some
      * cases hand over to planFallback. Returns w itself.
@@ -5975,10 +5975,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         return w;
     }
 
-/**
- * The neighbour searches share activeOffsets and write into the Walker they are given, so they
- * must not run at the same time on one canvas.
- */
+    /**
+     * The neighbour searches share activeOffsets and write into the Walker they are given, so they
+     * must not run at the same time on one canvas.
+     */
     /**
      * Picks the first usable neighbour cell of the piece at pieceIndex in pieces and stores it in
      * walker.startColumn/startRow. The pair (0,0) is the nothing-found marker, so a real cell at
@@ -6667,10 +6667,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     Vector vector_sel;
     
-/**
- * move selection writes its result into the Walker passed in and returns that same object rather
- * than a new one.
- */
+    /**
+     * move selection writes its result into the Walker passed in and returns that same object rather
+     * than a new one.
+     */
     /**
      * finds an open, unoccupied cell near the marker at sourceIndex in cellList and makes it the
      * piece's target. The same Walker is returned, with startColumn and startRow left at 0,0 when
@@ -8226,11 +8226,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private static int accessLevel;
   
-/**
- * Single canvas that runs the economy tick, places buildings and walkers on the grid, and keeps
- * RC4 and SHA-1 state. tileMap, objectMap and the map bounds are static, so every instance shares
- * them.
- */
+  /**
+   * Single canvas that runs the economy tick, places buildings and walkers on the grid, and keeps
+   * RC4 and SHA-1 state. tileMap, objectMap and the map bounds are static, so every instance shares
+   * them.
+   */
   /**
    * Runs one economy tick. Buildings and upgrades are tried only when buildTimer is 0, and walkers
    * are spawned only when unitTimer is 0. Each branch spends gold and food2 only after it has

@@ -575,7 +575,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	 */
 	boolean onEnemyTile, onEventTile, onTriggerTile;
 	
-// Chain-move and tile-event update logic for the pieces, enemies and tiles of the game board.
+	// Chain-move and tile-event update logic for the pieces, enemies and tiles of the game board.
 	/**
 	 * When cells are marked and an enemy stands on the cursor cell with at least one neighbour
 	 * that is not 1, this gives each paused piece a start cell around the cursor or around the
@@ -2244,10 +2244,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-/**
- * Canvas that draws every screen from one paint method, picked by state and, on the menu screens,
- * by stage. All coordinates assume a fixed 240x320 screen.
- */
+   /**
+    * Canvas that draws every screen from one paint method, picked by state and, on the menu screens,
+    * by stage. All coordinates assume a fixed 240x320 screen.
+    */
    /**
     * Each branch below draws its whole screen over a fresh black fill, so nothing is kept from the
     * previous frame.
@@ -2658,10 +2658,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
     }
-/**
- * Canvas whose run loop steps menu, stage loading, play and stage release once per tick,
- * repainting after each step.
- */
+  /**
+   * Canvas whose run loop steps menu, stage loading, play and stage release once per tick,
+   * repainting after each step.
+   */
   GameMain   midlet;
   MidiPlayer midiPlayer;
   int screen;
@@ -2939,10 +2939,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-/**
- * A canvas that also runs as a Runnable. updateUnit changes walkers, their frame sets, and the
- * shared lists and counters held in level.
- */
+    /**
+     * A canvas that also runs as a Runnable. updateUnit changes walkers, their frame sets, and the
+     * shared lists and counters held in level.
+     */
     /***********************************************************************
      * Updates the state and animations of one unit of the map.
      * @param walker
@@ -4256,10 +4256,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-/**
- * Canvas that also runs as a Runnable. computeMove plans a walker's next move from the tiles held
- * in level.activeObjects.
- */
+	/**
+	 * Canvas that also runs as a Runnable. computeMove plans a walker's next move from the tiles held
+	 * in level.activeObjects.
+	 */
 	// Sets the walker's direction and step counts from where it stands relative to the active tiles.
 	private void computeMove(Walker walker) {
 		for (int i = 0; i < level.activeObjects.size(); i++) {
@@ -6106,10 +6106,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       }
    }
 
-/**
- * A Canvas run as a Runnable. updateEntity drives each unit's per-frame action and animation
- * state.
- */
+    /**
+     * A Canvas run as a Runnable. updateEntity drives each unit's per-frame action and animation
+     * state.
+     */
     /**
      * Advances one walker by one frame. It starts and repeats the walker's locked action, applies
      * the effect when a track reaches state 5, and returns the walker to idle once it stops.
@@ -8223,9 +8223,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
    }
 
-/**
- * The game canvas.
- */
+    /**
+     * The game canvas.
+     */
     /**
      * Advances every tile in level.enemies2 by one frame. This covers sprite and shadow animation,
      * the hoverX bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
@@ -8916,8 +8916,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // taken out of messageVector. The assignments that follow sit outside
                             // that test, so they run for every piece in level.pieces. Each piece
                             // is unlocked, marked unfinished and moved to the walker's column and
-                            // row. findStep takes the walker's own index in enemies, not the piece
-                            // index j.
+                            // row.
+                            // findStep gets the walker's own index in level.enemies.
                             for (int j = 0; j < level.pieces.size(); j++) {
                                 Walker dude3;
                                 if ((dude3 = (Walker)level.pieces.elementAt(j)).timeLimit == this.level.enemies.indexOf(walker)) {
@@ -8963,22 +8963,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
     }
-/**
- * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
- * works through level.activeObjects, level.pieces, level.enemies and the level.blackLines
- * vector.
- */
+    /**
+     * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
+     * works through level.activeObjects, level.pieces, level.enemies and the level.blackLines
+     * vector.
+     */
     GameMain gameMain;
     GameCanvas canvas;
     int mode;
     int counter;
     boolean paused;
 
-/**
- * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
- * works through canvas.activeObjects, canvas.walkers, canvas.enemies and the canvas.blackLines
- * vector.
- */
+    /**
+     * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
+     * works through canvas.activeObjects, canvas.walkers, canvas.enemies and the canvas.blackLines
+     * vector.
+     */
     /**
      * Advances every active tile by one step per call. A tile in mode 0 plays its spawn sprite.
      * Every kind-6 tile that is visible then moves through attack states 1 to 5, one state per
@@ -9677,11 +9677,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-/**
- * Canvas that works out tile moves toward a piece or an enemy of the current level. The two move
- * methods write only to the tile passed in: speedX, speedY and offsetX, plus offsetY in
- * computeMoveM. They never change the level lists.
- */
+  /**
+   * Canvas that works out tile moves toward a piece or an enemy of the current level. The two move
+   * methods write only to the tile passed in: speedX, speedY and offsetX, plus offsetY in
+   * computeMoveM. They never change the level lists.
+   */
   // Sets the tile's move code, step count and side from its grid position relative to the piece it targets.
   private void computeMoveC(Tile tile) {
       // tile.offsetY selects the target by index, and only the piece at that index is compared.
@@ -10571,7 +10571,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   }
 
 
-// The game's canvas: it runs the game loop and the board rules.
+	// The game's canvas: it runs the game loop and the board rules.
 	// Works out a frozen walker's facing from the first frozen piece, or else the first
 	// visible tile, near it on the board: sets the direction, combo, streak, lock and
 	// timer, and reports whether direction, combo or streak changed.

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Plays one Animation (not javax.microedition.lcdui.game.Sprite). The images are the ones loaded
- * from the Animation's image names, in the same order.
+ * from the Animation's frameNames, in the same order.
  *
  * setAnimation(action, frame) switches to another action and sets the frame; selecting the action
  * already playing leaves it alone. advance() steps one frame and wraps to 0 after the action's last
@@ -34,7 +34,7 @@ public final class Sprite {
     }
 
     public final void advance() {
-        int count = animation == null ? 0 : animation.frameCount(action);
+        int count = animation == null ? 0 : animation.actionLength(action);
         frame++;
         if (frame >= count) {
             frame = 0;
