@@ -651,7 +651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.dirOffsetsQ = new int[][]{{1, -3}, {2, -2}, {2, -1}, {1, -2}, {1, -1}, {0, -1}};
     this.dirOffsetsP = new int[][]{{1, 3}, {1, 4}, {0, 5}, {1, 2}, {0, 3}, {0, 1}};
     this.dirOffsetsO = new int[][]{{-2, -3}, {-1, -4}, {-1, -5}, {-1, -2}, {-1, -3}, {-1, -1}};
-    this.dirOffsetsN = new int[][]{{-2, 3}, {-2, -2}, {-3, 1}, {-1, 2}, {-2, 1}, {-1, 1}};
+    this.dirOffsetsN = new int[][]{{-2, 3}, {-2, 2}, {-3, 1}, {-1, 2}, {-2, 1}, {-1, 1}};
     this.dirOffsetsB = new int[][]{{0, 6}, {0, 5}, {-1, 4}, {0, 4}, {0, 3}, {0, 2}};
     this.dirOffsetsC = new int[][]{{0, -6}, {1, -5}, {1, -4}, {0, -4}, {1, -3}, {0, -2}};
     this.dirOffsetsD = new int[][]{{-3, 0}, {-2, -1}, {-2, -2}, {-2, 0}, {-1, -1}, {-1, 0}};
@@ -5488,8 +5488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (tidx == c4) {
                                                 continue;
                                             }
-                                            if ((c2 == opfor.column && c3 == opfor.row) ||
-                                                    (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                            if (isClaimed(c2, c3, tidx)) {
                                                 continue;
                                             }
                                             // A cell is stored only while the target is still
@@ -5549,8 +5548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (tidx == c4) {
                                                 continue;
                                             }
-                                            if ((c2 == opfor.column && c3 == opfor.row) ||
-                                                    (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                            if (isClaimed(c2, c3, tidx)) {
                                                 continue;
                                             }
                                             if (w.startColumn == 0 && w.startRow == 0) {
@@ -5677,8 +5675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (tidx == c4) {
                                             continue;
                                         }
-                                        if ((c2 == opfor.column && c3 == opfor.row) ||
-                                                (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                        if (isClaimed(c2, c3, tidx)) {
                                             continue;
                                         }
                                         if (w.startColumn == 0 && w.startRow == 0) {
@@ -5730,8 +5727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (tidx == c4) {
                                             continue;
                                         }
-                                        if ((c2 == opfor.column && c3 == opfor.row) ||
-                                                (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                                        if (isClaimed(c2, c3, tidx)) {
                                             continue;
                                         }
                                         if (w.startColumn == 0 && w.startRow == 0) {
@@ -5861,14 +5857,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             continue;
                         }
 
-                        // Entry tidx is skipped. With only tidx and one other enemy, the
-                        // comparison runs against that one enemy.
+                        // Entry tidx is skipped, and a cell that any other enemy stands on or
+                        // targets is passed over.
                         for (int c4 = 0; c4 < enemies.size(); ++c4) {
                             Walker pc = (Walker) enemies.elementAt(c4);
                             if (tidx == c4) {
                                 continue;
                             }
-                            if ((c2 == pc.column && c3 == pc.row) || (c2 == pc.startColumn && c3 == pc.startRow)) {
+                            if (isClaimed(c2, c3, tidx)) {
                                 continue;
                             }
                             if (w.startColumn == 0 && w.startRow == 0) {
@@ -5938,8 +5934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (tidx == c4) {
                             continue;
                         }
-                        if ((c2 == opfor.column && c3 == opfor.row) ||
-                                (c2 == opfor.startColumn && c3 == opfor.startRow)) {
+                        if (isClaimed(c2, c3, tidx)) {
                             continue;
                         }
                         // First qualifying cell wins, because a cell is stored only while the
@@ -5973,6 +5968,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         }
         return w;
+    }
+
+    /**
+     * True when an enemy other than the one at skip stands on the cell or holds it as its target.
+     * planTurns, planFallback and planSingle take a cell only when this is false.
+     */
+    private boolean isClaimed(int column, int row, int skip) {
+        for (int k = 0; k < enemies.size(); ++k) {
+            Walker other = (Walker) enemies.elementAt(k);
+            if (k != skip && ((column == other.column && row == other.row) || (column == other.startColumn && row == other.startRow))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -6225,8 +6234,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int j = 0; j < enemies.size(); j++) {
                 Walker other = (Walker) enemies.elementAt(j);
                 if (enemies.size() <= 1 || skipIndex == j
-                        || (piece.startColumn + activeOffsets[k][1] != other.column ||
-                            piece.startRow + activeOffsets[k][0] != other.row)) {
+                        || (piece.column + activeOffsets[k][1] != other.column ||
+                            piece.row + activeOffsets[k][0] != other.row)) {
                     continue;
                 }
                 if (other.locked) {
@@ -7708,7 +7717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // The box reaches spanX columns and spanY rows on each side, clamped to the board. Each full
     // scan without a hit widens both by one, so spans go 2/1, then 3/2, and so on.
-    while(walker.startColumn == 0 && walker.startRow == 0) {
+    while(walker.startColumn == 0 && walker.startRow == 0 && attempts < 100) {
       int minCol = walker.column > spanX ? walker.column - spanX : 0;
       int minRow = walker.row > spanY ? walker.row - spanY : 0;
       int maxCol = walker.column < this.boardWidth - spanX ? walker.column + spanX : this.boardWidth;
@@ -7757,6 +7766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
       }
 
+      // After 100 rounds the search gives up with nothing found, which also ends the loop.
       ++attempts;
       if (attempts == 100) {
         walker.startColumn = 0;

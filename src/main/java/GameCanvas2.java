@@ -656,7 +656,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				while(level.cursorX < level.markedCount) {
 					for(int i = 0; i < level.pieces.size(); i++) {
 						Walker piece = (Walker)level.pieces.elementAt(i);
-						if(piece.paused) {
+						// A piece given its start in an earlier pass is not counted again.
+						if(piece.paused && piece.startColumn == 0 && piece.startRow == 0) {
 							if(level.cursorRow % 2 == 0) {
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
@@ -1002,13 +1003,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}	
 			}
 			if(allow) {
-				// Unlike updateChainMoves, this loop does not set cursorY, so the chain search
-				// continues from whatever cursorY already holds.
+				// As in updateChainMoves, cursorY starts at the first paused piece.
 				Walker info;
 				for(int i = 0; i < level.pieces.size(); i++) {
 					info = (Walker)level.pieces.elementAt(i);
-					if(info.paused)
+					if(info.paused) {
+						level.cursorY = i;
 						break;
+					}
 				}
 				level.cursorX = 0;
 				for(int i = 0; i < level.pieces.size(); i++) {
@@ -1024,7 +1026,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				while(level.cursorX < level.markedCount) {
 					for(int i = 0; i < level.pieces.size(); i++) {
 						Walker piece = (Walker)level.pieces.elementAt(i);
-						if(piece.paused) {
+						// A piece given its start in an earlier pass is not counted again.
+						if(piece.paused && piece.startColumn == 0 && piece.startRow == 0) {
 							if(level.cursorRow % 2 == 0) {
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
@@ -1320,7 +1323,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				while (this.level.cursorX < this.level.markedCount) {
 					for (int i = 0; i < this.level.pieces.size(); i++) {
 						Walker sprite = (Walker) this.level.pieces.elementAt(i);
-						if (sprite.paused) {
+						// A piece given its start in an earlier pass is not counted again.
+						if (sprite.paused && sprite.startColumn == 0 && sprite.startRow == 0) {
 							if (this.level.cursorRow % 2 == 0) {
 								// A paused piece already next to the cursor counts as placed and
 								// keeps its current target as its start.
@@ -2134,8 +2138,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// When kind 0 is present, levels 5 and 7 are raised to at least
 								// level 1 before the menu shows.
 								if (this.level.enabledFlags[0]) {
-									this.level.levels[5] = 1;
-									this.level.levels[7] = 1;
+									this.level.levels[5] = Math.max(this.level.levels[5], 1);
+									this.level.levels[7] = Math.max(this.level.levels[7], 1);
 								}
 								break Block_1;
 							} else if (n == 35) {
@@ -4039,14 +4043,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     for (int m = 0; m < level.enemies2.size(); m++) {
                         Tile proj2 = (Tile) level.enemies2.elementAt(m);
                         if (proj2.kind == 3) {
-                            if (((level.cursorRow % 2) == 0)) {
+                            if (((walker.column % 2) == 0)) {
                                 // The tile's row field is compared with the walker's column, and
                                 // its col field with the walker's row. Which cells count as near
-                                // neighbours depends on the parity of level.cursorRow, not on the
-                                // walker's own row. When cursorRow is even, the four near cells
-                                // are (column-1,row), (column+1,row-1), (column-1,row-1) and
-                                // (column+1,row). Example: a walker at column 4, row 6 with an
-                                // even cursorRow matches a tile whose row is 3 and whose col is 6.
+                                // neighbours depends on the parity of the walker's column. When it
+                                // is even, the four near cells are (column-1,row),
+                                // (column+1,row-1), (column-1,row-1) and (column+1,row). Example: a
+                                // walker at column 4, row 6 matches a tile whose row is 3 and
+                                // whose col is 6.
                                 if (((walker.column - 1) == proj2.row) && (walker.row == proj2.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
@@ -4080,7 +4084,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                // With an odd cursorRow the near cells become (column-1,row+1),
+                                // With an odd column the near cells become (column-1,row+1),
                                 // (column+1,row), (column-1,row) and (column+1,row+1). Only the
                                 // first match in this chain is applied.
                                 if (((walker.column - 1) == proj2.row) && ((walker.row + 1) == proj2.col)) {
@@ -4140,7 +4144,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                         } else if (proj2.kind == 2) {
-                            if (((level.cursorRow % 2) == 0)) {
+                            if (((walker.column % 2) == 0)) {
                                 if (((walker.column - 1) == proj2.row) && (walker.row == proj2.col)) {
                                     // Same neighbour rules as the kind 3 case, but score is paid
                                     // into level.food instead of lives into coins.
@@ -5493,7 +5497,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         System.out.println("fffffffffffff");
                         return;
                     }
-                    if (Math.abs(walker.row - walker3.row) < 4) {
+                    if (Math.abs(walker.row - walker3.row) < 4 && walker3.row > walker.row) {
                         // Candidate higher-numbered by 1 to 3 rows: combo is the plain gap, so
                         // rows 2 and 5 give combo 3.
                         if (walker3.row - walker.row >= 1) {
@@ -7831,7 +7835,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             } else if(GameCanvas.terrainMap[piece.column - 1][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column + 1][piece.row] == 1 && GameCanvas.terrainMap[piece.column - 1][piece.row] == 1
                   && GameCanvas.terrainMap[piece.column + 1][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column + 2][piece.row] == 1 && GameCanvas.terrainMap[piece.column - 2][piece.row] == 1
                   && GameCanvas.terrainMap[piece.column][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column][piece.row - 1] == 1) {
-               if(!walker.dirty) {
+               if(!walker.dirty && walker.level != 3 && walker.level != 7) {
                   walker.wrapY = true;
                }
 
@@ -8046,9 +8050,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   // match here adds lives, which is already zero.
                   if((tile = (Tile)this.level.activeObjects.elementAt(j)).kind == 3 && walker.cargoType == 1 && this.level.armyAlive[3]) {
                      // The depot's tile.row is matched against the walker's column, and
-                     // tile.col against its row. The even/odd offset set is chosen from
-                     // tile.row.
-                     if(tile.row % 2 == 0) {
+                     // tile.col against its row. The even/odd offset set is chosen from the
+                     // walker's column.
+                     if(walker.column % 2 == 0) {
                         if(walker.column - 1 == tile.row && walker.row == tile.col) {
                            this.level.food2 += walker.lives;
                            walker.lives = 0;
@@ -8102,7 +8106,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.cargoType = 0;
                      }
                   } else if(tile.kind == 2 && walker.cargoType == 2 && this.level.armyAlive[2]) {
-                     if(tile.row % 2 == 0) {
+                     if(walker.column % 2 == 0) {
                         if(walker.column - 1 == tile.row && walker.row == tile.col) {
                            this.level.gold += walker.score;
                            walker.score = 0;
@@ -10674,7 +10678,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								t.timer = 0;
 								System.out.println("fffffffffffff");
 							}
-						} else if (Math.abs(t.row - p.row) < 4) {
+						} else if (t.row > p.row
+						 && Math.abs(t.row - p.row) < 4) {
 							if (t.row - p.row >= 1) {
 								t.direction = 4;
 								t.combo = t.row - p.row;

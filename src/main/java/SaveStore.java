@@ -74,7 +74,8 @@ public final class SaveStore {
             this.buffer = new byte[2];
             RecordEnumeration enumeration;
             // With no records, nextRecordId throws InvalidRecordIDException, a
-            // RecordStoreException, so the owner keeps its current values.
+            // RecordStoreException, so the owner keeps its current values and the catch closes
+            // the store.
             int nextRecordId = (enumeration = this.store.enumerateRecords(null, null, false)).nextRecordId();
             this.buffer = this.store.getRecord(nextRecordId);
             this.owner.stage2 = this.buffer[0] & 255;
@@ -84,6 +85,7 @@ public final class SaveStore {
             this.closeStore();
             System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrrrr");
         } catch (RecordStoreException e) {
+            this.closeStore();
         }
 
     }

@@ -66,10 +66,14 @@ public class BattleTest {
     }
 
     private Object call(String name, Object... args) throws Exception {
-        for (Method m : GameCanvas.class.getDeclaredMethods()) {
+        return invoke(b, name, args);
+    }
+
+    private static Object invoke(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                return m.invoke(b, args);
+                return m.invoke(target, args);
             }
         }
         throw new NoSuchMethodException(name);
@@ -254,5 +258,120 @@ public class BattleTest {
         h.key(49);
         assertFalse("no hero selected", general.leftBlocked || b.isLost);
         assertEquals(1, b.titleX);
+    }
+
+    // hand-over: a farmer beside its depot pays in from either line parity, the cursor's line aside
+    @Test
+    public void farmersPayInFromEveryCellBesideTheDepot() throws Exception {
+        quickBattle();
+        Walker enemyFarmer;
+        int coins = b.coins;
+        int food2 = b.food2;
+        synchronized (h.canvas.thread) {
+            Walker farmer = piece(61, 13, 0); // odd line; the cursor stands on even line 66
+            farmer.lives = 10;
+            building(60, 14, 3); // up and to the right: beside an odd line
+            enemyFarmer = enemy(0, 40, 20);
+            enemyFarmer.cargoType = 1;
+            enemyFarmer.lives = 10;
+            int line = enemyFarmer.column;
+            b.activeObjects.addElement(new Tile(b, enemyFarmer.row + (line % 2 == 0 ? -1 : 1), line - 1, 3, 1));
+            b.armyAlive[3] = true;
+        }
+        assertTrue(h.waitFor(2000, () -> b.coins == coins + 10));
+        assertTrue(h.waitFor(2000, () -> b.food2 == food2 + 10 && enemyFarmer.cargoType == 0));
+    }
+
+    // lock-on: a ranged unit takes the foe beside it, not one a line off and three columns away
+    @Test
+    public void rangedUnitsLockOnlyOnFoesInReach() throws Exception {
+        quickBattle();
+        synchronized (h.canvas.thread) {
+            Walker bowman = new Walker(b, 10, 41, 3); // odd line 41, column 10
+            bowman.visible = true;
+            b.enemies.insertElementAt(new Walker(b, 7, 42, 0), 0);
+            b.enemies.insertElementAt(new Walker(b, 10, 42, 0), 1);
+            invoke(h.canvas, "findPath", bowman);
+            b.enemies.removeElementAt(0);
+            b.enemies.removeElementAt(0);
+            assertTrue(bowman.locked);
+            assertEquals(1, bowman.timeLimit);
+
+            Walker archer = new Walker(b, 10, 40, 3); // the enemy's, on even line 40
+            archer.frozen = true;
+            Walker off = new Walker(b, 13, 41, 0);
+            Walker near = new Walker(b, 10, 41, 0);
+            off.frozen = true;
+            near.frozen = true;
+            b.pieces.insertElementAt(off, 0);
+            b.pieces.insertElementAt(near, 1);
+            invoke(h.canvas, "updateFacing", archer);
+            b.pieces.removeElementAt(0);
+            b.pieces.removeElementAt(0);
+            assertTrue(archer.locked);
+            assertEquals(1, archer.timeLimit);
+        }
+    }
+
+    // an enemy archer keeps off the wrap move when a player unit on an odd line is boxed in
+    @Test
+    public void boxedInUnitsLeaveEnemyArchersAlone() throws Exception {
+        quickBattle();
+        Walker boxed;
+        Walker archer;
+        synchronized (h.canvas.thread) {
+            archer = enemy(3, 40, 30);
+            boxed = piece(51, 20, 0);
+            for (int[] n : new int[][] {{50, 21}, {52, 20}, {50, 20}, {52, 21}, {53, 20}, {49, 20}, {51, 21}, {51, 19}}) {
+                GameCanvas.terrainMap[n[0]][n[1]] = 1;
+            }
+        }
+        assertTrue(h.waitFor(2000, () -> boxed.wrapY));
+        assertFalse(h.waitFor(500, () -> archer.wrapY));
+    }
+
+    // placing marked units round a site: later passes centre on a placed unit and count each once
+    @Test
+    public void markedUnitsAreAllPlacedRoundACrowdedSite() throws Exception {
+        quickBattle();
+        synchronized (h.canvas.thread) {
+            b.pieces.removeAllElements();
+            b.unitViews.removeAllElements();
+            Walker beside = piece(72, 11, 0); // two lines above the site at (74, 11), where it walked to
+            beside.targetIndex = 72;
+            beside.moveCounter = 11;
+            Walker[] others = {piece(60, 10, 0), piece(60, 12, 0), piece(62, 11, 0)};
+            int[][] blocked = {{72, 11}, {73, 11}, {73, 10}, {75, 11}, {75, 10}, {76, 11}, {74, 10},
+                {71, 11}, {71, 10}, {70, 11}, {72, 12}, {72, 10}};
+            for (int[] n : blocked) {
+                GameCanvas.terrainMap[n[0]][n[1]] = 1;
+            }
+            for (int i = 0; i < 4; i++) {
+                ((Walker) b.pieces.elementAt(i)).paused = true;
+            }
+            b.markedCount = 4;
+            b.cursorRow = 74;
+            b.cursorColumn = 11;
+            invoke(h.canvas, "computeMove");
+            for (Walker w : others) {
+                assertTrue("placed", w.startColumn != 0 || w.startRow != 0);
+            }
+        }
+    }
+
+    // an enemy building under the cursor: the search starts from the first marked unit
+    @Test
+    public void placingRoundAnEnemyBuildingStartsFromTheFirstMarkedUnit() throws Exception {
+        quickBattle();
+        synchronized (h.canvas.thread) {
+            Tile base = (Tile) b.activeObjects.elementAt(0);
+            ((Walker) b.pieces.elementAt(1)).paused = true;
+            b.markedCount = 1;
+            b.cursorY = 0; // left from an earlier order
+            b.cursorRow = base.row;
+            b.cursorColumn = base.col;
+            invoke(h.canvas, "updateAltChainMoves");
+            assertEquals(1, b.cursorY);
+        }
     }
 }

@@ -271,8 +271,10 @@ public class PlayTest {
         h.key(53);
         assertFalse("upgraded once", b.isExplainShown);
 
+        b.levels[5] = 2; // an upgraded stable
         keys(42, 53, 53);
         assertFalse("one town only", b.buyMode);
+        assertEquals("the menu keeps the upgrade", 2, b.levels[5]);
         keys(7, 7);
         assertFalse(b.isPaused);
     }

@@ -250,6 +250,62 @@ public class RulesTest {
     }
 
     @Test
+    public void enemyPlanningPassesOverTakenCellsAndGivesUpWhenBoxedIn() throws Exception {
+        GameCanvas board = board(0);
+        board.setStage(0);
+        board.pieces = new Vector();
+        board.enemies = new Vector();
+        Walker piece = walkerAt(40, 10);
+        piece.startColumn = 46; // still holds the target it walked to
+        piece.startRow = 12;
+        board.pieces.addElement(piece);
+        Walker w = walkerAt(44, 20);
+        Walker other = walkerAt(60, 20);
+        Walker claimer = walkerAt(50, 20);
+        claimer.startColumn = 38; // headed for planSingle's first cell next to the piece
+        claimer.startRow = 10;
+        board.enemies.addElement(w);
+        board.enemies.addElement(other);
+        board.enemies.addElement(claimer);
+        board.planSingle(w, 0, 0);
+        assertTrue("a cell next to the piece", w.startColumn != 0);
+        assertFalse("not the one another enemy is headed for", w.startColumn == 38 && w.startRow == 10);
+
+        // findMove: direction 1 from an even line tries (column + 6, row) first; a locked enemy walks through it
+        Walker locked = walkerAt(46, 10);
+        locked.locked = true;
+        board.enemies.setElementAt(locked, 1);
+        w.frozen = true;
+        w.direction = 1;
+        board.findMove(w, 0, 0);
+        assertTrue(w.startColumn != 0);
+        assertFalse("not the locked enemy's cell", w.startColumn == 46 && w.startRow == 10);
+
+        // the even-line tables are the odd-line ones with a line step of odd length one column left
+        int[][][][] pairs = {{board.dirOffsetsJ, board.dirOffsetsB}, {board.dirOffsetsK, board.dirOffsetsC},
+                {board.dirOffsetsL, board.dirOffsetsD}, {board.dirOffsetsM, board.dirOffsetsE},
+                {board.dirOffsetsQ, board.dirOffsetsI}, {board.dirOffsetsP, board.dirOffsetsH},
+                {board.dirOffsetsO, board.dirOffsetsG}, {board.dirOffsetsN, board.dirOffsetsF}};
+        for (int[][][] pair : pairs) {
+            for (int k = 0; k < 6; k++) {
+                int[] odd = pair[1][k];
+                assertArrayEquals(new int[] {odd[0] - Math.abs(odd[1] % 2), odd[1]}, pair[0][k]);
+            }
+        }
+
+        // findStep widens its box round a walker with no free cell on the board, then gives up
+        for (int[] line : GameCanvas.terrainMap) {
+            java.util.Arrays.fill(line, 1);
+        }
+        Thread search = new Thread(() -> board.findStep(w, 0));
+        search.setDaemon(true);
+        search.start();
+        search.join(10000);
+        assertFalse("the search ends", search.isAlive());
+        assertTrue(w.startColumn == 0 && w.startRow == 0);
+    }
+
+    @Test
     public void saveStoreKeepsOneRecordOfStageAndFlags() throws Exception {
         GameHarness h = GameHarness.start();
         try {
@@ -262,6 +318,7 @@ public class RulesTest {
             store.load(); // no record: nothing changes
             assertEquals(4, owner.stage2);
             assertTrue(owner.flags[0]);
+            RecordStore.deleteRecordStore("aaa"); // that load closed the store again, else this throws
 
             store.save();
             owner.stage2 = 7;
