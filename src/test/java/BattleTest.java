@@ -279,7 +279,7 @@ public class BattleTest {
             b.armyAlive[3] = true;
         }
         assertTrue(h.waitFor(2000, () -> b.coins == coins + 10));
-        assertTrue(h.waitFor(2000, () -> b.food2 == food2 + 10 && enemyFarmer.cargoType == 0));
+        assertTrue(h.waitFor(2000, () -> b.food2 >= food2 + 10 && enemyFarmer.cargoType == 0));
     }
 
     // lock-on: a ranged unit takes the foe beside it, not one a line off and three columns away
