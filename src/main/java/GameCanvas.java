@@ -65,9 +65,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   int gold;
   int pathEndX;
   int pathEndY;
-  int reachCount;
-  int moveSlot;
-  int cycle;
   int enemyCount;
   int goldAmount;
   int foodAmount;
@@ -329,6 +326,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   Vector buildingVector;
   AnimationSet[] buildingList;
   AnimationSet[] armyList;
+  // Candidate cells around a target, filled from eight six-entry offset tables ({column, row} pairs);
+  // the odd and even tables serve targets on odd and even rows of the hex grid.
   int[][] activeOffsets;
   int[][] dirOffsetsB;
   int[][] dirOffsetsC;
@@ -911,7 +910,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.mainMenu.close();
     System.gc();
   }
-    int[] intCache;
 
     /**
      * This canvas keeps every sprite Animation and its Image frame arrays as plain fields. That way
@@ -1194,109 +1192,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // right away.
         System.gc();
     }
-    int index;
-    static int globalState;
-    Animation speRightUpAni;
-    Animation speLeftUpAni;
-    Animation speRightDownAni;
-    Animation speLeftDownAni;
-    Animation speUpAni;
-    Animation speRightAni;
-    Animation speLeftAni;
-    Animation speDownAni;
-    Animation turRightUpAni;
-    Animation turLeftUpAni;
-    Animation turRightDownAni;
-    Animation turLeftDownAni;
-    Animation turUpAni;
-    Animation turRightAni;
-    Animation turLeftAni;
-    Animation turDownAni;
-    Animation manRightUpAni;
-    Animation manLeftUpAni;
-    Animation manRightDownAni;
-    Animation manLeftDownAni;
-    Animation manUpAni;
-    Animation manRightAni;
-    Animation manLeftAni;
-    Animation manDownAni;
-    Animation rabRightUpAni;
-    Animation rabLeftUpAni;
-    Animation rabRightDownAni;
-    Animation rabLeftDownAni;
-    Animation rabUpAni;
-    Animation rabRightAni;
-    Animation rabLeftAni;
-    Animation rabDownAni;
-    /**
-     * leidianAni is loaded only in type 9's branch and huoqiuAni only in type 8's. Neither has an
-     * /sp1/ frame set.
-     */
-    Animation leidianAni;
-    public Image[] speRightUpFrames;
-    public Image[] speLeftUpFrames;
-    public Image[] speRightDownFrames;
-    public Image[] speLeftDownFrames;
-    public Image[] speUpFrames;
-    public Image[] speRightFrames;
-    public Image[] speLeftFrames;
-    public Image[] speDownFrames;
-    public Image[] turRightUpFrames;
-    public Image[] turLeftUpFrames;
-    public Image[] turRightDownFrames;
-    public Image[] turLeftDownFrames;
-    public Image[] turUpFrames;
-    public Image[] turRightFrames;
-    public Image[] turLeftFrames;
-    public Image[] turDownFrames;
-    public Image[] manRightUpFrames;
-    public Image[] manLeftUpFrames;
-    public Image[] manRightDownFrames;
-    public Image[] manLeftDownFrames;
-    public Image[] manUpFrames;
-    public Image[] manRightFrames;
-    public Image[] manLeftFrames;
-    public Image[] manDownFrames;
-    public Image[] genRightUpFrames;
-    public Image[] genLeftUpFrames;
-    public Image[] genRightDownFrames;
-    public Image[] genLeftDownFrames;
-    public Image[] genUpFrames;
-    public Image[] genRightFrames;
-    public Image[] genLeftFrames;
-    public Image[] genDownFrames;
-    public Image[] rabRightUpFrames;
-    public Image[] rabLeftUpFrames;
-    public Image[] rabRightDownFrames;
-    public Image[] rabLeftDownFrames;
-    public Image[] rabUpFrames;
-    public Image[] rabRightFrames;
-    public Image[] rabLeftFrames;
-    public Image[] rabDownFrames;
-    public Image[] leidianFrames;
-    public Image[] huoqiuFrames;
-    public Image[] speRightUpAltFrames;
-    public Image[] speLeftUpAltFrames;
-    public Image[] speRightDownAltFrames;
-    public Image[] speLeftDownAltFrames;
-    public Image[] speUpAltFrames;
-    public Image[] speRightAltFrames;
-    public Image[] speLeftAltFrames;
-    public Image[] speDownAltFrames;
-    public Image[] turRightUpAltFrames;
-    public Image[] turLeftUpAltFrames;
-    public Image[] turRightDownAltFrames;
-    public Image[] turLeftDownAltFrames;
-    public Image[] turUpAltFrames;
-    public Image[] turRightAltFrames;
-    public Image[] turLeftAltFrames;
-    public Image[] turDownAltFrames;
-    public Image[] manRightUpAltFrames;
-    public Image[] manLeftUpAltFrames;
-    public Image[] manRightDownAltFrames;
-    public Image[] manLeftDownAltFrames;
-    public Image[] manUpAltFrames;
-    public Image[] manRightAltFrames;
 
     /**
      * Sprite state for ten unit types, numbered 0 to 9. Each type has eight direction Animations. Each
@@ -2203,50 +2098,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    public Image[] iconForgeFrames;
-    public Image[] iconMarketFrames;
-    public Image[] iconTempleFrames;
-    public Image[] iconLibraryFrames;
-    public Image[] iconHarborFrames;
-    public Image[] iconStableFrames;
-    public Image[] iconArcheryFrames;
-    public Image[] iconWorkshopFrames;
-    public Image[] iconPierFrames;
-    public Image[] iconSmithyFrames;
-    public Image[] iconTanneryFrames;
-    public Image[] iconMillFrames;
-    public Image[] iconBakeryFrames;
-    public Image[] iconBreweryFrames;
-    public Image[] iconKilnFrames;
-    public Image[] iconForgeHallFrames;
-    public Image[] iconQuarryFrames;
-    public Image[] iconLumberFrames;
-    public Image[] iconHuntFrames;
-    public Image[] iconFisheryFrames;
-    public Image[] iconOrchardFrames;
-    public Image[] iconVineyardFrames;
-    public Image[] iconPastureFrames;
-    public Image[] iconDairyFrames;
-    public Image[] iconForgeAltFrames;
-    public Image[] iconMarketAltFrames;
-    public Image[] iconTempleAltFrames;
-    public Image[] iconLibraryAltFrames;
-    public Image[] iconHarborAltFrames;
-    public Image[] iconStableAltFrames;
-    public Image[] iconArcheryAltFrames;
-    public Image[] iconWorkshopAltFrames;
-    public Image[] iconPierAltFrames;
-    public Image[] iconSmithyAltFrames;
-    public Image[] iconTanneryAltFrames;
-    public Image[] iconMillAltFrames;
-    public Image[] iconBakeryAltFrames;
-    public Image[] iconBreweryAltFrames;
-    public Image[] iconKilnAltFrames;
-    public Image[] iconForgeHallAltFrames;
-    public Image[] iconQuarryAltFrames;
-    public Image[] iconLumberAltFrames;
-    public Image[] iconHuntAltFrames;
-    public Image[] iconFisheryAltFrames;
 
     /**
      * A Canvas that is also a Runnable. The setup methods below rebuild the unit sides, building
@@ -2829,64 +2680,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawNumber(graphics, 10, 205, 9, false);
         drawNumber(graphics, hoverX, 212, 9, true);
     }
-    public Sprite mainSprite;
-    public Sprite subSprite;
-    int mapLeftX;
-    int mapTopY;
-    int mapWidth;
-    int mapHeight;
-    /**
-     * Static, so every instance shares the same map layers; a value of k draws tile[k - 1] and 0
-     * means an empty cell.
-     */
-    static int[][] status;
-    static int[][] unitMap;
-    static int[][] collision;
-    Image tile[];
-    Image markerImages[];
-    int cursorX2;
-    Vector units;
-    Image numberImage;
-    Vector enemiesVec;
-    Vector unitAnims;
-    Vector enemyAnims;
-    int itemSelect;
-    boolean confirmVisible;
-    int btnDownCount;
-    Image buttonsMain;
-    Image aiTxt;
-    Image cursorRing;
-    Image cursorImage_yes;
-    Image pointMarkImage;
-    Image cursorImage_no;
-    Image buttons[];
-    boolean finished;
-    boolean itemUseFlag;
-    Image charaHaikei;
-    Image charaHutidasi;
-    Image skillHutidasi;
-    Image charaSakuraBack;
-    boolean itemEnableType[];
-    int itemList[];
-    boolean moveFlag;
-    Image mainBtnBase;
-    Image mainBtnTxts;
-    Vector pendingObjects;
-    Image ammoImages[];
-    int itranimGrid[][];
-    Image skillButtons[];
-    int skillSelect;
-    boolean skillEnabled[];
-    Image knightIcon;
-    Image knightIconIrv;
-    Image inventoryNumbers[];
-    Image skillNumbers[];
-    Vector markers;
-    boolean itemNoStock;
-    Image itemNoStockTxt;
-    int btnIdx;
-    boolean startFlag;
-    int lastItem;
 
     /**
      * Battle-screen canvas for a 240x320 display. Map layers are indexed [line][column]; lines are 17
@@ -4623,9 +4416,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Canvas that draws the game board and handles unit movement, reach
     // highlighting and map cell bookkeeping.
     
-    /* Cache of cut-out tile images */
-    private static ByteCache imageCache;
-    
     private void recalcMoves(int targetX, int targetY, int index) {   
         Walker entry = (Walker)this.enemies.elementAt(index); 
         // Clearing the queue first means the search always starts from the walker's own column and
@@ -4781,33 +4571,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    static int[][] coverMap;
-    Image[] boardTiles;
-    Image[] images;
-    Image image;
-    int pauseTimer;
-    int selectedTile;
-    int isMultiTarget;
-    int boardOffsetX;
-    // Candidate cells around a target, filled from eight six-entry offset tables ({column, row} pairs);
-    // the odd and even tables serve targets on odd and even rows of the hex grid.
-    int[][] flipMaps;
-    int[][] oddFacing1;
-    int[][] oddFacing3;
-    int[][] oddFacing2;
-    int[][] oddFacing4;
-    int[][] oddFacing1And2;
-    int[][] oddFacing2And3;
-    int[][] oddFacing1And4;
-    int[][] oddFacing3And4;
-    int[][] evenFacing1;
-    int[][] evenFacing3;
-    int[][] evenFacing2;
-    int[][] evenFacing4;
-    int[][] evenFacing1And2;
-    int[][] evenFacing2And3;
-    int[][] evenFacing1And4;
-    int[][] evenFacing3And4;
 
     /**
      * Board canvas that also runs as a Runnable. The code here chooses where each enemy walks on the
@@ -5393,7 +5156,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         return enemy;
     }
 
-    int cmdHeight;
 
     /**
      * Canvas that also plans enemy moves. planTurns, planFallback and planSingle each pick a target
@@ -6629,52 +6391,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         return walker;
     }
-    public DataPack firstPanel;
-    public DataPack secondPanel;
-    
-    /**
-     * grid cells. The first index is the value stored in startColumn and the second the value
-     * stored in startRow. A cell holding 1 is never chosen by chooseMove. The field is static, so
-     * every instance shares it.
-     */
-    static int[][] matriz;
-    static int[][] matrizTiles;
-    Image[] imagens;
-    static int max_cols;
-    static int max_rows;
-    Vector monstros;
-    
-    /**
-     * scratch list of candidate offsets. Entry [0] is added to the row and entry [1] to the
-     * column. Earlier entries win, so the order is the priority. It needs 48 rows for the fills
-     * below, and it is shared across calls, so a call that does not refill it scans whatever order
-     * the previous call left.
-     */
-    int[][] moveData;
-    /**
-     * chess0 through chess15 each need at least six rows of at least two ints. Only rows 0..5 are
-     * read.
-     */
-    int[][] chess0;
-    int[][] chess1;
-    int[][] chess2;
-    int[][] chess3;
-    int[][] chess4;
-    int[][] chess5;
-    int[][] chess6;
-    int[][] chess7;
-    int[][] chess8;
-    int[][] chess9;
-    int[][] chess10;
-    int[][] chess11;
-    int[][] chess12;
-    int[][] chess13;
-    int[][] chess14;
-    int[][] chess15;
-    
-    Vector tiles;
-    
-    Vector vector_sel;
     
     /**
      * move selection writes its result into the Walker passed in and returns that same object rather
@@ -7294,7 +7010,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         return pieceData;
     }
 
-  public GameCanvas2 parent;
 
 
   // Marks each tile as visible when a piece lies within its hex-shaped range and remembers that piece's index.
@@ -8019,203 +7734,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     return walker;
   }
-  public DataPack dataPack;
-  int state;
-  static int[][] tileMap;
-  static int[][] objectMap;
-  /**
-   * Inclusive upper bounds. The search loops read tileMap[mapMaxRow][mapMaxCol], so the map needs
-   * at least mapMaxRow + 1 rows and mapMaxCol + 1 columns.
-   */
-  static int mapMaxRow;
-  static int mapMaxCol;
-  Vector walkers;
-  int populationCap;
-  int population;
   int tileKind1Count;
   int unitTimer;
   int buildTimer;
-  /**
-   * These per-level walker counts are rebuilt at the end of every updateGame. During a tick they
-   * still hold last tick's totals.
-   */
-  int walkerType0Count;
-  int walkerType1Count;
-  int walkerType2Count;
-  int walkerType3Count;
-  int walkerType4Count;
-  int walkerType5Count;
-  int walkerType6Count;
-  int walkerType7Count;
-  Animation walker1Anim0;
-  Animation walker1Anim1;
-  Animation walker1Anim2;
-  Animation walker1Anim3;
-  Animation walker1Anim4;
-  Animation walker1Anim5;
-  Animation walker1Anim6;
-  Animation walker1Anim7;
-  Animation walker2Anim0;
-  Animation walker2Anim1;
-  Animation walker2Anim2;
-  Animation walker2Anim3;
-  Animation walker2Anim4;
-  Animation walker2Anim5;
-  Animation walker2Anim6;
-  Animation walker2Anim7;
-  Animation walker3Anim0;
-  Animation walker3Anim1;
-  Animation walker3Anim2;
-  Animation walker3Anim3;
-  Animation walker3Anim4;
-  Animation walker3Anim5;
-  Animation walker3Anim6;
-  Animation walker3Anim7;
-  Animation walker4Anim0;
-  Animation walker4Anim1;
-  Animation walker4Anim2;
-  Animation walker4Anim3;
-  Animation walker4Anim4;
-  Animation walker4Anim5;
-  Animation walker4Anim6;
-  Animation walker4Anim7;
-  Animation walker0Anim0;
-  Animation walker0Anim1;
-  Animation walker0Anim2;
-  Animation walker0Anim3;
-  Animation walker0Anim4;
-  Animation walker0Anim5;
-  Animation walker0Anim6;
-  Animation walker0Anim7;
-  Animation walker5Anim0;
-  Animation walker5Anim1;
-  Animation walker5Anim2;
-  Animation walker5Anim3;
-  Animation walker5Anim4;
-  Animation walker5Anim5;
-  Animation walker5Anim6;
-  Animation walker5Anim7;
-  Animation walker6Anim0;
-  Animation walker6Anim1;
-  Animation walker6Anim2;
-  Animation walker6Anim3;
-  Animation walker6Anim4;
-  Animation walker6Anim5;
-  Animation walker6Anim6;
-  Animation walker6Anim7;
-  Animation walker7Anim0;
-  Animation walker7Anim1;
-  Animation walker7Anim2;
-  Animation walker7Anim3;
-  Animation walker7Anim4;
-  Animation walker7Anim5;
-  Animation walker7Anim6;
-  Animation walker7Anim7;
-  Animation walker8Anim0;
-  Animation walker8Anim1;
-  Animation walker8Anim2;
-  Animation walker8Anim3;
-  Animation walker8Anim4;
-  Animation walker8Anim5;
-  Animation walker8Anim6;
-  Animation walker8Anim7;
-  Animation walker9Anim0;
-  Animation walker9Anim1;
-  Animation walker9Anim2;
-  Animation walker9Anim3;
-  Animation walker9Anim4;
-  Animation walker9Anim5;
-  Animation walker9Anim6;
-  Animation walker9Anim7;
-  public Image[] walker1Frames0;
-  public Image[] walker1Frames1;
-  public Image[] walker1Frames2;
-  public Image[] walker1Frames3;
-  public Image[] walker1Frames4;
-  public Image[] walker1Frames5;
-  public Image[] walker1Frames6;
-  public Image[] walker1Frames7;
-  public Image[] walker2Frames0;
-  public Image[] walker2Frames1;
-  public Image[] walker2Frames2;
-  public Image[] walker2Frames3;
-  public Image[] walker2Frames4;
-  public Image[] walker2Frames5;
-  public Image[] walker2Frames6;
-  public Image[] walker2Frames7;
-  public Image[] walker3Frames0;
-  public Image[] walker3Frames1;
-  public Image[] walker3Frames2;
-  public Image[] walker3Frames3;
-  public Image[] walker3Frames4;
-  public Image[] walker3Frames5;
-  public Image[] walker3Frames6;
-  public Image[] walker3Frames7;
-  public Image[] walker4Frames0;
-  public Image[] walker4Frames1;
-  public Image[] walker4Frames2;
-  public Image[] walker4Frames3;
-  public Image[] walker4Frames4;
-  public Image[] walker4Frames5;
-  public Image[] walker4Frames6;
-  public Image[] walker4Frames7;
-  public Image[] walker0Frames0;
-  public Image[] walker0Frames1;
-  public Image[] walker0Frames2;
-  public Image[] walker0Frames3;
-  public Image[] walker0Frames4;
-  public Image[] walker0Frames5;
-  public Image[] walker0Frames6;
-  public Image[] walker0Frames7;
-  public Image[] walker5Frames0;
-  public Image[] walker5Frames1;
-  public Image[] walker5Frames2;
-  public Image[] walker5Frames3;
-  public Image[] walker5Frames4;
-  public Image[] walker5Frames5;
-  public Image[] walker5Frames6;
-  public Image[] walker5Frames7;
-  public Image[] walker6Frames0;
-  public Image[] walker6Frames1;
-  public Image[] walker6Frames2;
-  public Image[] walker6Frames3;
-  public Image[] walker6Frames4;
-  public Image[] walker6Frames5;
-  public Image[] walker6Frames6;
-  public Image[] walker6Frames7;
-  public Image[] walker7Frames0;
-  public Image[] walker7Frames1;
-  public Image[] walker7Frames2;
-  public Image[] walker7Frames3;
-  public Image[] walker7Frames4;
-  public Image[] walker7Frames5;
-  public Image[] walker7Frames6;
-  public Image[] walker7Frames7;
-  public Image[] walker8Frames0;
-  public Image[] walker8Frames1;
-  public Image[] walker8Frames2;
-  public Image[] walker8Frames3;
-  public Image[] walker8Frames4;
-  public Image[] walker8Frames5;
-  public Image[] walker8Frames6;
-  public Image[] walker8Frames7;
-  public Image[] walker9Frames0;
-  public Image[] walker9Frames1;
-  public Image[] walker9Frames2;
-  public Image[] walker9Frames3;
-  public Image[] walker9Frames4;
-  public Image[] walker9Frames5;
-  public Image[] walker9Frames6;
-  public Image[] walker9Frames7;
-  /**
-   * Holds one entry per walker, in the same order as walkers, because spawnWalker appends to both
-   * lists together.
-   */
-  Vector animationSets;
-  boolean[] tileBuilt;
-  int[] tileLevels;
-  int startRow;
-  int startCol;
   /**
    * RC4 permutation of 0..255. rc4I and rc4J carry the stream position between crypt calls.
    */
@@ -9023,7 +8544,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     buffer[(offset + 2)] = ((byte)(value >>> 8));
     buffer[(offset + 3)] = ((byte)value);
   }
-    Animation animation;
     private int fieldA;
     private static long elapsed;
 
