@@ -82,14 +82,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   Animation falRightAni;
   Animation falLeftAni;
   Animation falDownAni;
-  Animation iconForge;
-  Animation iconMarket;
-  Animation iconTemple;
-  Animation iconLibrary;
-  Animation iconHarbor;
-  Animation iconStable;
-  Animation iconArchery;
-  Animation iconWorkshop;
+  Animation speRightUpAni;
+  Animation speLeftUpAni;
+  Animation speRightDownAni;
+  Animation speLeftDownAni;
+  Animation speUpAni;
+  Animation speRightAni;
+  Animation speLeftAni;
+  Animation speDownAni;
   Animation bowRightUpAni;
   Animation bowLeftUpAni;
   Animation bowRightDownAni;
@@ -122,22 +122,22 @@ public final class GameCanvas extends Canvas implements Runnable {
   Animation cavBRightAni;
   Animation cavBLeftAni;
   Animation cavBDownAni;
-  Animation iconPier;
-  Animation iconSmithy;
-  Animation iconTannery;
-  Animation iconMill;
-  Animation iconBakery;
-  Animation iconBrewery;
-  Animation iconKiln;
-  Animation iconForgeHall;
-  Animation iconQuarry;
-  Animation iconLumber;
-  Animation iconHunt;
-  Animation iconFishery;
-  Animation iconOrchard;
-  Animation iconVineyard;
-  Animation iconPasture;
-  Animation iconDairy;
+  Animation turRightUpAni;
+  Animation turLeftUpAni;
+  Animation turRightDownAni;
+  Animation turLeftDownAni;
+  Animation turUpAni;
+  Animation turRightAni;
+  Animation turLeftAni;
+  Animation turDownAni;
+  Animation manRightUpAni;
+  Animation manLeftUpAni;
+  Animation manRightDownAni;
+  Animation manLeftDownAni;
+  Animation manUpAni;
+  Animation manRightAni;
+  Animation manLeftAni;
+  Animation manDownAni;
   Animation genRightUpAni;
   Animation genLeftUpAni;
   Animation genRightDownAni;
@@ -146,15 +146,15 @@ public final class GameCanvas extends Canvas implements Runnable {
   Animation genRightAni;
   Animation genLeftAni;
   Animation genDownAni;
-  Animation iconMenuE;
-  Animation iconMenuF;
-  Animation iconMenuG;
-  Animation iconMenuH;
-  Animation iconMenuI;
-  Animation iconMenuJ;
-  Animation iconMenuK;
-  Animation iconMenuL;
-  Animation iconMenuM;
+  Animation rabRightUpAni;
+  Animation rabLeftUpAni;
+  Animation rabRightDownAni;
+  Animation rabLeftDownAni;
+  Animation rabUpAni;
+  Animation rabRightAni;
+  Animation rabLeftAni;
+  Animation rabDownAni;
+  Animation leidianAni;
   Animation huoqiuAni;
   Animation addHpAni;
   public Image[] falRightUpFrames;
@@ -165,14 +165,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[] falRightFrames;
   public Image[] falLeftFrames;
   public Image[] falDownFrames;
-  public Image[] frameSet009;
-  public Image[] frameSet010;
-  public Image[] frameSet011;
-  public Image[] frameSet012;
-  public Image[] frameSet013;
-  public Image[] frameSet014;
-  public Image[] frameSet015;
-  public Image[] frameSet016;
+  public Image[] speRightUpFrames;
+  public Image[] speLeftUpFrames;
+  public Image[] speRightDownFrames;
+  public Image[] speLeftDownFrames;
+  public Image[] speUpFrames;
+  public Image[] speRightFrames;
+  public Image[] speLeftFrames;
+  public Image[] speDownFrames;
   public Image[] bowRightUpFrames;
   public Image[] bowLeftUpFrames;
   public Image[] bowRightDownFrames;
@@ -205,40 +205,40 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[] cavBRightFrames;
   public Image[] cavBLeftFrames;
   public Image[] cavBDownFrames;
-  public Image[] frameSet049;
-  public Image[] frameSet050;
-  public Image[] frameSet051;
-  public Image[] frameSet052;
-  public Image[] frameSet053;
-  public Image[] frameSet054;
-  public Image[] frameSet055;
-  public Image[] frameSet056;
-  public Image[] frameSet057;
-  public Image[] frameSet058;
-  public Image[] frameSet059;
-  public Image[] frameSet060;
-  public Image[] frameSet061;
-  public Image[] frameSet062;
-  public Image[] frameSet063;
-  public Image[] frameSet064;
-  public Image[] frameSet065;
-  public Image[] frameSet066;
-  public Image[] frameSet067;
-  public Image[] frameSet068;
-  public Image[] frameSet069;
-  public Image[] frameSet070;
-  public Image[] frameSet071;
-  public Image[] frameSet072;
-  public Image[] frameSet073;
-  public Image[] frameSet074;
-  public Image[] frameSet075;
-  public Image[] frameSet076;
-  public Image[] frameSet077;
-  public Image[] frameSet078;
-  public Image[] frameSet079;
-  public Image[] frameSet080;
-  public Image[] frameSet081;
-  public Image[] frameSet082;
+  public Image[] turRightUpFrames;
+  public Image[] turLeftUpFrames;
+  public Image[] turRightDownFrames;
+  public Image[] turLeftDownFrames;
+  public Image[] turUpFrames;
+  public Image[] turRightFrames;
+  public Image[] turLeftFrames;
+  public Image[] turDownFrames;
+  public Image[] manRightUpFrames;
+  public Image[] manLeftUpFrames;
+  public Image[] manRightDownFrames;
+  public Image[] manLeftDownFrames;
+  public Image[] manUpFrames;
+  public Image[] manRightFrames;
+  public Image[] manLeftFrames;
+  public Image[] manDownFrames;
+  public Image[] genRightUpFrames;
+  public Image[] genLeftUpFrames;
+  public Image[] genRightDownFrames;
+  public Image[] genLeftDownFrames;
+  public Image[] genUpFrames;
+  public Image[] genRightFrames;
+  public Image[] genLeftFrames;
+  public Image[] genDownFrames;
+  public Image[] rabRightUpFrames;
+  public Image[] rabLeftUpFrames;
+  public Image[] rabRightDownFrames;
+  public Image[] rabLeftDownFrames;
+  public Image[] rabUpFrames;
+  public Image[] rabRightFrames;
+  public Image[] rabLeftFrames;
+  public Image[] rabDownFrames;
+  public Image[] leidianFrames;
+  public Image[] huoqiuFrames;
   public Image[] addHpFramesB;
   public Image[] addHpFramesA;
   public Image[] falRightUpAltFrames;
@@ -249,14 +249,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[] falRightAltFrames;
   public Image[] falLeftAltFrames;
   public Image[] falDownAltFrames;
-  public Image[] frameSet093;
-  public Image[] frameSet094;
-  public Image[] frameSet095;
-  public Image[] frameSet096;
-  public Image[] frameSet097;
-  public Image[] frameSet098;
-  public Image[] frameSet099;
-  public Image[] frameSet100;
+  public Image[] speRightUpAltFrames;
+  public Image[] speLeftUpAltFrames;
+  public Image[] speRightDownAltFrames;
+  public Image[] speLeftDownAltFrames;
+  public Image[] speUpAltFrames;
+  public Image[] speRightAltFrames;
+  public Image[] speLeftAltFrames;
+  public Image[] speDownAltFrames;
   public Image[] bowRightUpAltFrames;
   public Image[] bowLeftUpAltFrames;
   public Image[] bowRightDownAltFrames;
@@ -289,22 +289,22 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[] cavBRightAltFrames;
   public Image[] cavBLeftAltFrames;
   public Image[] cavBDownAltFrames;
-  public Image[] frameSet133;
-  public Image[] frameSet134;
-  public Image[] frameSet135;
-  public Image[] frameSet136;
-  public Image[] frameSet137;
-  public Image[] frameSet138;
-  public Image[] frameSet139;
-  public Image[] frameSet140;
-  public Image[] frameSet141;
-  public Image[] frameSet142;
-  public Image[] frameSet143;
-  public Image[] frameSet144;
-  public Image[] frameSet145;
-  public Image[] frameSet146;
-  public Image[] frameSet147;
-  public Image[] frameSet148;
+  public Image[] turRightUpAltFrames;
+  public Image[] turLeftUpAltFrames;
+  public Image[] turRightDownAltFrames;
+  public Image[] turLeftDownAltFrames;
+  public Image[] turUpAltFrames;
+  public Image[] turRightAltFrames;
+  public Image[] turLeftAltFrames;
+  public Image[] turDownAltFrames;
+  public Image[] manRightUpAltFrames;
+  public Image[] manLeftUpAltFrames;
+  public Image[] manRightDownAltFrames;
+  public Image[] manLeftDownAltFrames;
+  public Image[] manUpAltFrames;
+  public Image[] manRightAltFrames;
+  public Image[] manLeftAltFrames;
+  public Image[] manDownAltFrames;
   public Image[] genRightUpAltFrames;
   public Image[] genLeftUpAltFrames;
   public Image[] genRightDownAltFrames;
@@ -918,10 +918,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     // Drops every sprite, frame set and table reference so the garbage collector can reclaim them.
     public final void releaseResources() {
-        // Each Animation is cleared together with the frame arrays it draws from. A primary set
-        // numbered N goes with the alternate set numbered N + 84. For example, iconForge goes with
-        // frameSet009 and frameSet093, and iconDairy goes with frameSet064 and frameSet148. Keep
-        // that grouping when adding a sprite, so no frame array is left reachable.
+        // Each Animation is cleared together with the frame arrays it draws from. For example,
+        // speRightUpAni goes with speRightUpFrames and speRightUpAltFrames. Keep that grouping when
+        // adding a sprite, so no frame array is left reachable.
         falRightUpAni = null;
         falRightUpFrames = null;
         falRightUpAltFrames = null;
@@ -946,30 +945,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         falDownAni = null;
         falDownFrames = null;
         falDownAltFrames = null;
-        iconForge = null;
-        frameSet009 = null;
-        frameSet093 = null;
-        iconMarket = null;
-        frameSet010 = null;
-        frameSet094 = null;
-        iconTemple = null;
-        frameSet011 = null;
-        frameSet095 = null;
-        iconLibrary = null;
-        frameSet012 = null;
-        frameSet096 = null;
-        iconHarbor = null;
-        frameSet013 = null;
-        frameSet097 = null;
-        iconStable = null;
-        frameSet014 = null;
-        frameSet098 = null;
-        iconArchery = null;
-        frameSet015 = null;
-        frameSet099 = null;
-        iconWorkshop = null;
-        frameSet016 = null;
-        frameSet100 = null;
+        speRightUpAni = null;
+        speRightUpFrames = null;
+        speRightUpAltFrames = null;
+        speLeftUpAni = null;
+        speLeftUpFrames = null;
+        speLeftUpAltFrames = null;
+        speRightDownAni = null;
+        speRightDownFrames = null;
+        speRightDownAltFrames = null;
+        speLeftDownAni = null;
+        speLeftDownFrames = null;
+        speLeftDownAltFrames = null;
+        speUpAni = null;
+        speUpFrames = null;
+        speUpAltFrames = null;
+        speRightAni = null;
+        speRightFrames = null;
+        speRightAltFrames = null;
+        speLeftAni = null;
+        speLeftFrames = null;
+        speLeftAltFrames = null;
+        speDownAni = null;
+        speDownFrames = null;
+        speDownAltFrames = null;
         bowRightUpAni = null;
         bowRightUpFrames = null;
         bowRightUpAltFrames = null;
@@ -1066,112 +1065,108 @@ public final class GameCanvas extends Canvas implements Runnable {
         cavBDownAni = null;
         cavBDownFrames = null;
         cavBDownAltFrames = null;
-        iconPier = null;
-        frameSet049 = null;
-        frameSet133 = null;
-        iconSmithy = null;
-        frameSet050 = null;
-        frameSet134 = null;
-        iconTannery = null;
-        frameSet051 = null;
-        frameSet135 = null;
-        iconMill = null;
-        frameSet052 = null;
-        frameSet136 = null;
-        iconBakery = null;
-        frameSet053 = null;
-        frameSet137 = null;
-        iconBrewery = null;
-        frameSet054 = null;
-        frameSet138 = null;
-        iconKiln = null;
-        frameSet055 = null;
-        frameSet139 = null;
-        iconForgeHall = null;
-        frameSet056 = null;
-        frameSet140 = null;
-        iconQuarry = null;
-        frameSet057 = null;
-        frameSet141 = null;
-        iconLumber = null;
-        frameSet058 = null;
-        frameSet142 = null;
-        iconHunt = null;
-        frameSet059 = null;
-        frameSet143 = null;
-        iconFishery = null;
-        frameSet060 = null;
-        frameSet144 = null;
-        iconOrchard = null;
-        frameSet061 = null;
-        frameSet145 = null;
-        iconVineyard = null;
-        frameSet062 = null;
-        frameSet146 = null;
-        iconPasture = null;
-        frameSet063 = null;
-        frameSet147 = null;
-        iconDairy = null;
-        frameSet064 = null;
-        frameSet148 = null;
-        // Here the primary frame set keeps its number (frameSet065 to frameSet072), but the
-        // alternate arrays are named per facing. The N + 84 rule therefore does not name them.
+        turRightUpAni = null;
+        turRightUpFrames = null;
+        turRightUpAltFrames = null;
+        turLeftUpAni = null;
+        turLeftUpFrames = null;
+        turLeftUpAltFrames = null;
+        turRightDownAni = null;
+        turRightDownFrames = null;
+        turRightDownAltFrames = null;
+        turLeftDownAni = null;
+        turLeftDownFrames = null;
+        turLeftDownAltFrames = null;
+        turUpAni = null;
+        turUpFrames = null;
+        turUpAltFrames = null;
+        turRightAni = null;
+        turRightFrames = null;
+        turRightAltFrames = null;
+        turLeftAni = null;
+        turLeftFrames = null;
+        turLeftAltFrames = null;
+        turDownAni = null;
+        turDownFrames = null;
+        turDownAltFrames = null;
+        manRightUpAni = null;
+        manRightUpFrames = null;
+        manRightUpAltFrames = null;
+        manLeftUpAni = null;
+        manLeftUpFrames = null;
+        manLeftUpAltFrames = null;
+        manRightDownAni = null;
+        manRightDownFrames = null;
+        manRightDownAltFrames = null;
+        manLeftDownAni = null;
+        manLeftDownFrames = null;
+        manLeftDownAltFrames = null;
+        manUpAni = null;
+        manUpFrames = null;
+        manUpAltFrames = null;
+        manRightAni = null;
+        manRightFrames = null;
+        manRightAltFrames = null;
+        manLeftAni = null;
+        manLeftFrames = null;
+        manLeftAltFrames = null;
+        manDownAni = null;
+        manDownFrames = null;
+        manDownAltFrames = null;
         genRightUpAni = null;
-        frameSet065 = null;
+        genRightUpFrames = null;
         genRightUpAltFrames = null;
         genLeftUpAni = null;
-        frameSet066 = null;
+        genLeftUpFrames = null;
         genLeftUpAltFrames = null;
         genRightDownAni = null;
-        frameSet067 = null;
+        genRightDownFrames = null;
         genRightDownAltFrames = null;
         genLeftDownAni = null;
-        frameSet068 = null;
+        genLeftDownFrames = null;
         genLeftDownAltFrames = null;
         genUpAni = null;
-        frameSet069 = null;
+        genUpFrames = null;
         genUpAltFrames = null;
         genRightAni = null;
-        frameSet070 = null;
+        genRightFrames = null;
         genRightAltFrames = null;
         genLeftAni = null;
-        frameSet071 = null;
+        genLeftFrames = null;
         genLeftAltFrames = null;
         genDownAni = null;
-        frameSet072 = null;
+        genDownFrames = null;
         genDownAltFrames = null;
-        // From iconMenuE onward each icon is cleared with one numbered set and one rab alternate
-        // array. iconMenuM has only frameSet081.
-        iconMenuE = null;
-        frameSet073 = null;
+        // leidianAni has only leidianFrames.
+        rabRightUpAni = null;
+        rabRightUpFrames = null;
         rabRightUpAltFrames = null;
-        iconMenuF = null;
-        frameSet074 = null;
+        rabLeftUpAni = null;
+        rabLeftUpFrames = null;
         rabLeftUpAltFrames = null;
-        iconMenuG = null;
-        frameSet075 = null;
+        rabRightDownAni = null;
+        rabRightDownFrames = null;
         rabRightDownAltFrames = null;
-        iconMenuH = null;
-        frameSet076 = null;
+        rabLeftDownAni = null;
+        rabLeftDownFrames = null;
         rabLeftDownAltFrames = null;
-        iconMenuI = null;
-        frameSet077 = null;
+        rabUpAni = null;
+        rabUpFrames = null;
         rabUpAltFrames = null;
-        iconMenuJ = null;
-        frameSet078 = null;
+        rabRightAni = null;
+        rabRightFrames = null;
         rabRightAltFrames = null;
-        iconMenuK = null;
-        frameSet079 = null;
+        rabLeftAni = null;
+        rabLeftFrames = null;
         rabLeftAltFrames = null;
-        iconMenuL = null;
-        frameSet080 = null;
+        rabDownAni = null;
+        rabDownFrames = null;
         rabDownAltFrames = null;
-        iconMenuM = null;
-        frameSet081 = null;
-        // huoqiuAni has a single frame array. addHpAni is the only sprite whose two arrays are
-        // named B and A instead of by number.
+        leidianAni = null;
+        leidianFrames = null;
+        // huoqiuAni has a single frame array. addHpAni's two arrays are named B and A.
         huoqiuAni = null;
-        frameSet082 = null;
+        huoqiuFrames = null;
         addHpAni = null;
         addHpFramesB = null;
         addHpFramesA = null;
@@ -1311,86 +1306,86 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 2) {
-                // Type 2, reached at i = 2: the spe_* files (iconForge.., frameSet009-016, 093-100).
-                iconForge = new Animation();
-                iconForge.load(engineA.open("spe_ru.ani"));
-                frameSet009 = new Image[iconForge.frameCount];
-                for (int j = 0; j < iconForge.frameCount; j++) {
-                    frameSet009[j] = GameCanvas2.loadImage("/SP/" + iconForge.frameNames[j]);
+                // Type 2, reached at i = 2: the spe_* files, filling the spe* fields.
+                speRightUpAni = new Animation();
+                speRightUpAni.load(engineA.open("spe_ru.ani"));
+                speRightUpFrames = new Image[speRightUpAni.frameCount];
+                for (int j = 0; j < speRightUpAni.frameCount; j++) {
+                    speRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + speRightUpAni.frameNames[j]);
                 }
-                frameSet093 = new Image[iconForge.frameCount];
-                for (int j = 0; j < iconForge.frameCount; j++) {
-                    frameSet093[j] = GameCanvas2.loadImage("/sp1/" + iconForge.frameNames[j]);
+                speRightUpAltFrames = new Image[speRightUpAni.frameCount];
+                for (int j = 0; j < speRightUpAni.frameCount; j++) {
+                    speRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speRightUpAni.frameNames[j]);
                 }
-                iconMarket = new Animation();
-                iconMarket.load(engineA.open("spe_lu.ani"));
-                frameSet010 = new Image[iconMarket.frameCount];
-                for (int j = 0; j < iconMarket.frameCount; j++) {
-                    frameSet010[j] = GameCanvas2.loadImage("/SP/" + iconMarket.frameNames[j]);
+                speLeftUpAni = new Animation();
+                speLeftUpAni.load(engineA.open("spe_lu.ani"));
+                speLeftUpFrames = new Image[speLeftUpAni.frameCount];
+                for (int j = 0; j < speLeftUpAni.frameCount; j++) {
+                    speLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + speLeftUpAni.frameNames[j]);
                 }
-                frameSet094 = new Image[iconMarket.frameCount];
-                for (int j = 0; j < iconMarket.frameCount; j++) {
-                    frameSet094[j] = GameCanvas2.loadImage("/sp1/" + iconMarket.frameNames[j]);
+                speLeftUpAltFrames = new Image[speLeftUpAni.frameCount];
+                for (int j = 0; j < speLeftUpAni.frameCount; j++) {
+                    speLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speLeftUpAni.frameNames[j]);
                 }
-                iconTemple = new Animation();
-                iconTemple.load(engineA.open("spe_rd.ani"));
-                frameSet011 = new Image[iconTemple.frameCount];
-                for (int j = 0; j < iconTemple.frameCount; j++) {
-                    frameSet011[j] = GameCanvas2.loadImage("/SP/" + iconTemple.frameNames[j]);
+                speRightDownAni = new Animation();
+                speRightDownAni.load(engineA.open("spe_rd.ani"));
+                speRightDownFrames = new Image[speRightDownAni.frameCount];
+                for (int j = 0; j < speRightDownAni.frameCount; j++) {
+                    speRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + speRightDownAni.frameNames[j]);
                 }
-                frameSet095 = new Image[iconTemple.frameCount];
-                for (int j = 0; j < iconTemple.frameCount; j++) {
-                    frameSet095[j] = GameCanvas2.loadImage("/sp1/" + iconTemple.frameNames[j]);
+                speRightDownAltFrames = new Image[speRightDownAni.frameCount];
+                for (int j = 0; j < speRightDownAni.frameCount; j++) {
+                    speRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speRightDownAni.frameNames[j]);
                 }
-                iconLibrary = new Animation();
-                iconLibrary.load(engineA.open("spe_ld.ani"));
-                frameSet012 = new Image[iconLibrary.frameCount];
-                for (int j = 0; j < iconLibrary.frameCount; j++) {
-                    frameSet012[j] = GameCanvas2.loadImage("/SP/" + iconLibrary.frameNames[j]);
+                speLeftDownAni = new Animation();
+                speLeftDownAni.load(engineA.open("spe_ld.ani"));
+                speLeftDownFrames = new Image[speLeftDownAni.frameCount];
+                for (int j = 0; j < speLeftDownAni.frameCount; j++) {
+                    speLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + speLeftDownAni.frameNames[j]);
                 }
-                frameSet096 = new Image[iconLibrary.frameCount];
-                for (int j = 0; j < iconLibrary.frameCount; j++) {
-                    frameSet096[j] = GameCanvas2.loadImage("/sp1/" + iconLibrary.frameNames[j]);
+                speLeftDownAltFrames = new Image[speLeftDownAni.frameCount];
+                for (int j = 0; j < speLeftDownAni.frameCount; j++) {
+                    speLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speLeftDownAni.frameNames[j]);
                 }
-                iconHarbor = new Animation();
-                iconHarbor.load(engineA.open("spe_up.ani"));
-                frameSet013 = new Image[iconHarbor.frameCount];
-                for (int j = 0; j < iconHarbor.frameCount; j++) {
-                    frameSet013[j] = GameCanvas2.loadImage("/SP/" + iconHarbor.frameNames[j]);
+                speUpAni = new Animation();
+                speUpAni.load(engineA.open("spe_up.ani"));
+                speUpFrames = new Image[speUpAni.frameCount];
+                for (int j = 0; j < speUpAni.frameCount; j++) {
+                    speUpFrames[j] = GameCanvas2.loadImage("/SP/" + speUpAni.frameNames[j]);
                 }
-                frameSet097 = new Image[iconHarbor.frameCount];
-                for (int j = 0; j < iconHarbor.frameCount; j++) {
-                    frameSet097[j] = GameCanvas2.loadImage("/sp1/" + iconHarbor.frameNames[j]);
+                speUpAltFrames = new Image[speUpAni.frameCount];
+                for (int j = 0; j < speUpAni.frameCount; j++) {
+                    speUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speUpAni.frameNames[j]);
                 }
-                iconStable = new Animation();
-                iconStable.load(engineA.open("spe_ri.ani"));
-                frameSet014 = new Image[iconStable.frameCount];
-                for (int j = 0; j < iconStable.frameCount; j++) {
-                    frameSet014[j] = GameCanvas2.loadImage("/SP/" + iconStable.frameNames[j]);
+                speRightAni = new Animation();
+                speRightAni.load(engineA.open("spe_ri.ani"));
+                speRightFrames = new Image[speRightAni.frameCount];
+                for (int j = 0; j < speRightAni.frameCount; j++) {
+                    speRightFrames[j] = GameCanvas2.loadImage("/SP/" + speRightAni.frameNames[j]);
                 }
-                frameSet098 = new Image[iconStable.frameCount];
-                for (int j = 0; j < iconStable.frameCount; j++) {
-                    frameSet098[j] = GameCanvas2.loadImage("/sp1/" + iconStable.frameNames[j]);
+                speRightAltFrames = new Image[speRightAni.frameCount];
+                for (int j = 0; j < speRightAni.frameCount; j++) {
+                    speRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speRightAni.frameNames[j]);
                 }
-                iconArchery = new Animation();
-                iconArchery.load(engineA.open("spe_le.ani"));
-                frameSet015 = new Image[iconArchery.frameCount];
-                for (int j = 0; j < iconArchery.frameCount; j++) {
-                    frameSet015[j] = GameCanvas2.loadImage("/SP/" + iconArchery.frameNames[j]);
+                speLeftAni = new Animation();
+                speLeftAni.load(engineA.open("spe_le.ani"));
+                speLeftFrames = new Image[speLeftAni.frameCount];
+                for (int j = 0; j < speLeftAni.frameCount; j++) {
+                    speLeftFrames[j] = GameCanvas2.loadImage("/SP/" + speLeftAni.frameNames[j]);
                 }
-                frameSet099 = new Image[iconArchery.frameCount];
-                for (int j = 0; j < iconArchery.frameCount; j++) {
-                    frameSet099[j] = GameCanvas2.loadImage("/sp1/" + iconArchery.frameNames[j]);
+                speLeftAltFrames = new Image[speLeftAni.frameCount];
+                for (int j = 0; j < speLeftAni.frameCount; j++) {
+                    speLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speLeftAni.frameNames[j]);
                 }
-                iconWorkshop = new Animation();
-                iconWorkshop.load(engineA.open("spe_do.ani"));
-                frameSet016 = new Image[iconWorkshop.frameCount];
-                for (int j = 0; j < iconWorkshop.frameCount; j++) {
-                    frameSet016[j] = GameCanvas2.loadImage("/SP/" + iconWorkshop.frameNames[j]);
+                speDownAni = new Animation();
+                speDownAni.load(engineA.open("spe_do.ani"));
+                speDownFrames = new Image[speDownAni.frameCount];
+                for (int j = 0; j < speDownAni.frameCount; j++) {
+                    speDownFrames[j] = GameCanvas2.loadImage("/SP/" + speDownAni.frameNames[j]);
                 }
-                frameSet100 = new Image[iconWorkshop.frameCount];
-                for (int j = 0; j < iconWorkshop.frameCount; j++) {
-                    frameSet100[j] = GameCanvas2.loadImage("/sp1/" + iconWorkshop.frameNames[j]);
+                speDownAltFrames = new Image[speDownAni.frameCount];
+                for (int j = 0; j < speDownAni.frameCount; j++) {
+                    speDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 3) {
                 // Type 3, reached at i = 3: the bow_* files, filling the bow* fields.
@@ -1724,177 +1719,177 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 6) {
-                // Type 6, reached at i = 6: the tur_* files (iconPier.., frameSet049-056, 133-140).
-                iconPier = new Animation();
-                iconPier.load(engineA.open("tur_ru.ani"));
-                frameSet049 = new Image[iconPier.frameCount];
-                for (int j = 0; j < iconPier.frameCount; j++) {
-                    frameSet049[j] = GameCanvas2.loadImage("/SP/" + iconPier.frameNames[j]);
+                // Type 6, reached at i = 6: the tur_* files, filling the tur* fields.
+                turRightUpAni = new Animation();
+                turRightUpAni.load(engineA.open("tur_ru.ani"));
+                turRightUpFrames = new Image[turRightUpAni.frameCount];
+                for (int j = 0; j < turRightUpAni.frameCount; j++) {
+                    turRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + turRightUpAni.frameNames[j]);
                 }
-                frameSet133 = new Image[iconPier.frameCount];
-                for (int j = 0; j < iconPier.frameCount; j++) {
-                    frameSet133[j] = GameCanvas2.loadImage("/sp1/" + iconPier.frameNames[j]);
+                turRightUpAltFrames = new Image[turRightUpAni.frameCount];
+                for (int j = 0; j < turRightUpAni.frameCount; j++) {
+                    turRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turRightUpAni.frameNames[j]);
                 }
-                iconSmithy = new Animation();
-                iconSmithy.load(engineA.open("tur_lu.ani"));
-                frameSet050 = new Image[iconSmithy.frameCount];
-                for (int j = 0; j < iconSmithy.frameCount; j++) {
-                    frameSet050[j] = GameCanvas2.loadImage("/SP/" + iconSmithy.frameNames[j]);
+                turLeftUpAni = new Animation();
+                turLeftUpAni.load(engineA.open("tur_lu.ani"));
+                turLeftUpFrames = new Image[turLeftUpAni.frameCount];
+                for (int j = 0; j < turLeftUpAni.frameCount; j++) {
+                    turLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + turLeftUpAni.frameNames[j]);
                 }
-                frameSet134 = new Image[iconSmithy.frameCount];
-                for (int j = 0; j < iconSmithy.frameCount; j++) {
-                    frameSet134[j] = GameCanvas2.loadImage("/sp1/" + iconSmithy.frameNames[j]);
+                turLeftUpAltFrames = new Image[turLeftUpAni.frameCount];
+                for (int j = 0; j < turLeftUpAni.frameCount; j++) {
+                    turLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turLeftUpAni.frameNames[j]);
                 }
-                iconTannery = new Animation();
-                iconTannery.load(engineA.open("tur_rd.ani"));
-                frameSet051 = new Image[iconTannery.frameCount];
-                for (int j = 0; j < iconTannery.frameCount; j++) {
-                    frameSet051[j] = GameCanvas2.loadImage("/SP/" + iconTannery.frameNames[j]);
+                turRightDownAni = new Animation();
+                turRightDownAni.load(engineA.open("tur_rd.ani"));
+                turRightDownFrames = new Image[turRightDownAni.frameCount];
+                for (int j = 0; j < turRightDownAni.frameCount; j++) {
+                    turRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + turRightDownAni.frameNames[j]);
                 }
-                frameSet135 = new Image[iconTannery.frameCount];
-                for (int j = 0; j < iconTannery.frameCount; j++) {
-                    frameSet135[j] = GameCanvas2.loadImage("/sp1/" + iconTannery.frameNames[j]);
+                turRightDownAltFrames = new Image[turRightDownAni.frameCount];
+                for (int j = 0; j < turRightDownAni.frameCount; j++) {
+                    turRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turRightDownAni.frameNames[j]);
                 }
-                iconMill = new Animation();
-                iconMill.load(engineA.open("tur_ld.ani"));
-                frameSet052 = new Image[iconMill.frameCount];
-                for (int j = 0; j < iconMill.frameCount; j++) {
-                    frameSet052[j] = GameCanvas2.loadImage("/SP/" + iconMill.frameNames[j]);
+                turLeftDownAni = new Animation();
+                turLeftDownAni.load(engineA.open("tur_ld.ani"));
+                turLeftDownFrames = new Image[turLeftDownAni.frameCount];
+                for (int j = 0; j < turLeftDownAni.frameCount; j++) {
+                    turLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + turLeftDownAni.frameNames[j]);
                 }
-                frameSet136 = new Image[iconMill.frameCount];
-                for (int j = 0; j < iconMill.frameCount; j++) {
-                    frameSet136[j] = GameCanvas2.loadImage("/sp1/" + iconMill.frameNames[j]);
+                turLeftDownAltFrames = new Image[turLeftDownAni.frameCount];
+                for (int j = 0; j < turLeftDownAni.frameCount; j++) {
+                    turLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turLeftDownAni.frameNames[j]);
                 }
-                iconBakery = new Animation();
-                iconBakery.load(engineA.open("tur_up.ani"));
-                frameSet053 = new Image[iconBakery.frameCount];
-                for (int j = 0; j < iconBakery.frameCount; j++) {
-                    frameSet053[j] = GameCanvas2.loadImage("/SP/" + iconBakery.frameNames[j]);
+                turUpAni = new Animation();
+                turUpAni.load(engineA.open("tur_up.ani"));
+                turUpFrames = new Image[turUpAni.frameCount];
+                for (int j = 0; j < turUpAni.frameCount; j++) {
+                    turUpFrames[j] = GameCanvas2.loadImage("/SP/" + turUpAni.frameNames[j]);
                 }
-                frameSet137 = new Image[iconBakery.frameCount];
-                for (int j = 0; j < iconBakery.frameCount; j++) {
-                    frameSet137[j] = GameCanvas2.loadImage("/sp1/" + iconBakery.frameNames[j]);
+                turUpAltFrames = new Image[turUpAni.frameCount];
+                for (int j = 0; j < turUpAni.frameCount; j++) {
+                    turUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turUpAni.frameNames[j]);
                 }
-                iconBrewery = new Animation();
-                iconBrewery.load(engineA.open("tur_ri.ani"));
-                frameSet054 = new Image[iconBrewery.frameCount];
-                for (int j = 0; j < iconBrewery.frameCount; j++) {
-                    frameSet054[j] = GameCanvas2.loadImage("/SP/" + iconBrewery.frameNames[j]);
+                turRightAni = new Animation();
+                turRightAni.load(engineA.open("tur_ri.ani"));
+                turRightFrames = new Image[turRightAni.frameCount];
+                for (int j = 0; j < turRightAni.frameCount; j++) {
+                    turRightFrames[j] = GameCanvas2.loadImage("/SP/" + turRightAni.frameNames[j]);
                 }
-                frameSet138 = new Image[iconBrewery.frameCount];
-                for (int j = 0; j < iconBrewery.frameCount; j++) {
-                    frameSet138[j] = GameCanvas2.loadImage("/sp1/" + iconBrewery.frameNames[j]);
+                turRightAltFrames = new Image[turRightAni.frameCount];
+                for (int j = 0; j < turRightAni.frameCount; j++) {
+                    turRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turRightAni.frameNames[j]);
                 }
-                iconKiln = new Animation();
-                iconKiln.load(engineA.open("tur_le.ani"));
-                frameSet055 = new Image[iconKiln.frameCount];
-                for (int j = 0; j < iconKiln.frameCount; j++) {
-                    frameSet055[j] = GameCanvas2.loadImage("/SP/" + iconKiln.frameNames[j]);
+                turLeftAni = new Animation();
+                turLeftAni.load(engineA.open("tur_le.ani"));
+                turLeftFrames = new Image[turLeftAni.frameCount];
+                for (int j = 0; j < turLeftAni.frameCount; j++) {
+                    turLeftFrames[j] = GameCanvas2.loadImage("/SP/" + turLeftAni.frameNames[j]);
                 }
-                frameSet139 = new Image[iconKiln.frameCount];
-                for (int j = 0; j < iconKiln.frameCount; j++) {
-                    frameSet139[j] = GameCanvas2.loadImage("/sp1/" + iconKiln.frameNames[j]);
+                turLeftAltFrames = new Image[turLeftAni.frameCount];
+                for (int j = 0; j < turLeftAni.frameCount; j++) {
+                    turLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turLeftAni.frameNames[j]);
                 }
-                iconForgeHall = new Animation();
-                iconForgeHall.load(engineA.open("tur_do.ani"));
-                frameSet056 = new Image[iconForgeHall.frameCount];
-                for (int j = 0; j < iconForgeHall.frameCount; j++) {
-                    frameSet056[j] = GameCanvas2.loadImage("/SP/" + iconForgeHall.frameNames[j]);
+                turDownAni = new Animation();
+                turDownAni.load(engineA.open("tur_do.ani"));
+                turDownFrames = new Image[turDownAni.frameCount];
+                for (int j = 0; j < turDownAni.frameCount; j++) {
+                    turDownFrames[j] = GameCanvas2.loadImage("/SP/" + turDownAni.frameNames[j]);
                 }
-                frameSet140 = new Image[iconForgeHall.frameCount];
-                for (int j = 0; j < iconForgeHall.frameCount; j++) {
-                    frameSet140[j] = GameCanvas2.loadImage("/sp1/" + iconForgeHall.frameNames[j]);
+                turDownAltFrames = new Image[turDownAni.frameCount];
+                for (int j = 0; j < turDownAni.frameCount; j++) {
+                    turDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 7) {
-                // Type 7, reached at i = 7: the man_* files (iconQuarry.., frameSet057-064, 141-148).
-                iconQuarry = new Animation();
-                iconQuarry.load(engineA.open("man_ru.ani"));
-                frameSet057 = new Image[iconQuarry.frameCount];
-                for (int j = 0; j < iconQuarry.frameCount; j++) {
-                    frameSet057[j] = GameCanvas2.loadImage("/SP/" + iconQuarry.frameNames[j]);
+                // Type 7, reached at i = 7: the man_* files, filling the man* fields.
+                manRightUpAni = new Animation();
+                manRightUpAni.load(engineA.open("man_ru.ani"));
+                manRightUpFrames = new Image[manRightUpAni.frameCount];
+                for (int j = 0; j < manRightUpAni.frameCount; j++) {
+                    manRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + manRightUpAni.frameNames[j]);
                 }
-                frameSet141 = new Image[iconQuarry.frameCount];
-                for (int j = 0; j < iconQuarry.frameCount; j++) {
-                    frameSet141[j] = GameCanvas2.loadImage("/sp1/" + iconQuarry.frameNames[j]);
+                manRightUpAltFrames = new Image[manRightUpAni.frameCount];
+                for (int j = 0; j < manRightUpAni.frameCount; j++) {
+                    manRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manRightUpAni.frameNames[j]);
                 }
-                iconLumber = new Animation();
-                iconLumber.load(engineA.open("man_lu.ani"));
-                frameSet058 = new Image[iconLumber.frameCount];
-                for (int j = 0; j < iconLumber.frameCount; j++) {
-                    frameSet058[j] = GameCanvas2.loadImage("/SP/" + iconLumber.frameNames[j]);
+                manLeftUpAni = new Animation();
+                manLeftUpAni.load(engineA.open("man_lu.ani"));
+                manLeftUpFrames = new Image[manLeftUpAni.frameCount];
+                for (int j = 0; j < manLeftUpAni.frameCount; j++) {
+                    manLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + manLeftUpAni.frameNames[j]);
                 }
-                frameSet142 = new Image[iconLumber.frameCount];
-                for (int j = 0; j < iconLumber.frameCount; j++) {
-                    frameSet142[j] = GameCanvas2.loadImage("/sp1/" + iconLumber.frameNames[j]);
+                manLeftUpAltFrames = new Image[manLeftUpAni.frameCount];
+                for (int j = 0; j < manLeftUpAni.frameCount; j++) {
+                    manLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manLeftUpAni.frameNames[j]);
                 }
-                iconHunt = new Animation();
-                iconHunt.load(engineA.open("man_rd.ani"));
-                frameSet059 = new Image[iconHunt.frameCount];
-                for (int j = 0; j < iconHunt.frameCount; j++) {
-                    frameSet059[j] = GameCanvas2.loadImage("/SP/" + iconHunt.frameNames[j]);
+                manRightDownAni = new Animation();
+                manRightDownAni.load(engineA.open("man_rd.ani"));
+                manRightDownFrames = new Image[manRightDownAni.frameCount];
+                for (int j = 0; j < manRightDownAni.frameCount; j++) {
+                    manRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + manRightDownAni.frameNames[j]);
                 }
-                frameSet143 = new Image[iconHunt.frameCount];
-                for (int j = 0; j < iconHunt.frameCount; j++) {
-                    frameSet143[j] = GameCanvas2.loadImage("/sp1/" + iconHunt.frameNames[j]);
+                manRightDownAltFrames = new Image[manRightDownAni.frameCount];
+                for (int j = 0; j < manRightDownAni.frameCount; j++) {
+                    manRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manRightDownAni.frameNames[j]);
                 }
-                iconFishery = new Animation();
-                iconFishery.load(engineA.open("man_ld.ani"));
-                frameSet060 = new Image[iconFishery.frameCount];
-                for (int j = 0; j < iconFishery.frameCount; j++) {
-                    frameSet060[j] = GameCanvas2.loadImage("/SP/" + iconFishery.frameNames[j]);
+                manLeftDownAni = new Animation();
+                manLeftDownAni.load(engineA.open("man_ld.ani"));
+                manLeftDownFrames = new Image[manLeftDownAni.frameCount];
+                for (int j = 0; j < manLeftDownAni.frameCount; j++) {
+                    manLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + manLeftDownAni.frameNames[j]);
                 }
-                frameSet144 = new Image[iconFishery.frameCount];
-                for (int j = 0; j < iconFishery.frameCount; j++) {
-                    frameSet144[j] = GameCanvas2.loadImage("/sp1/" + iconFishery.frameNames[j]);
+                manLeftDownAltFrames = new Image[manLeftDownAni.frameCount];
+                for (int j = 0; j < manLeftDownAni.frameCount; j++) {
+                    manLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manLeftDownAni.frameNames[j]);
                 }
-                iconOrchard = new Animation();
-                iconOrchard.load(engineA.open("man_up.ani"));
-                frameSet061 = new Image[iconOrchard.frameCount];
-                for (int j = 0; j < iconOrchard.frameCount; j++) {
-                    frameSet061[j] = GameCanvas2.loadImage("/SP/" + iconOrchard.frameNames[j]);
+                manUpAni = new Animation();
+                manUpAni.load(engineA.open("man_up.ani"));
+                manUpFrames = new Image[manUpAni.frameCount];
+                for (int j = 0; j < manUpAni.frameCount; j++) {
+                    manUpFrames[j] = GameCanvas2.loadImage("/SP/" + manUpAni.frameNames[j]);
                 }
-                frameSet145 = new Image[iconOrchard.frameCount];
-                for (int j = 0; j < iconOrchard.frameCount; j++) {
-                    frameSet145[j] = GameCanvas2.loadImage("/sp1/" + iconOrchard.frameNames[j]);
+                manUpAltFrames = new Image[manUpAni.frameCount];
+                for (int j = 0; j < manUpAni.frameCount; j++) {
+                    manUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manUpAni.frameNames[j]);
                 }
-                iconVineyard = new Animation();
-                iconVineyard.load(engineA.open("man_ri.ani"));
-                frameSet062 = new Image[iconVineyard.frameCount];
-                for (int j = 0; j < iconVineyard.frameCount; j++) {
-                    frameSet062[j] = GameCanvas2.loadImage("/SP/" + iconVineyard.frameNames[j]);
+                manRightAni = new Animation();
+                manRightAni.load(engineA.open("man_ri.ani"));
+                manRightFrames = new Image[manRightAni.frameCount];
+                for (int j = 0; j < manRightAni.frameCount; j++) {
+                    manRightFrames[j] = GameCanvas2.loadImage("/SP/" + manRightAni.frameNames[j]);
                 }
-                frameSet146 = new Image[iconVineyard.frameCount];
-                for (int j = 0; j < iconVineyard.frameCount; j++) {
-                    frameSet146[j] = GameCanvas2.loadImage("/sp1/" + iconVineyard.frameNames[j]);
+                manRightAltFrames = new Image[manRightAni.frameCount];
+                for (int j = 0; j < manRightAni.frameCount; j++) {
+                    manRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manRightAni.frameNames[j]);
                 }
-                iconPasture = new Animation();
-                iconPasture.load(engineA.open("man_le.ani"));
-                frameSet063 = new Image[iconPasture.frameCount];
-                for (int j = 0; j < iconPasture.frameCount; j++) {
-                    frameSet063[j] = GameCanvas2.loadImage("/SP/" + iconPasture.frameNames[j]);
+                manLeftAni = new Animation();
+                manLeftAni.load(engineA.open("man_le.ani"));
+                manLeftFrames = new Image[manLeftAni.frameCount];
+                for (int j = 0; j < manLeftAni.frameCount; j++) {
+                    manLeftFrames[j] = GameCanvas2.loadImage("/SP/" + manLeftAni.frameNames[j]);
                 }
-                frameSet147 = new Image[iconPasture.frameCount];
-                for (int j = 0; j < iconPasture.frameCount; j++) {
-                    frameSet147[j] = GameCanvas2.loadImage("/sp1/" + iconPasture.frameNames[j]);
+                manLeftAltFrames = new Image[manLeftAni.frameCount];
+                for (int j = 0; j < manLeftAni.frameCount; j++) {
+                    manLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manLeftAni.frameNames[j]);
                 }
-                iconDairy = new Animation();
-                iconDairy.load(engineA.open("man_do.ani"));
-                frameSet064 = new Image[iconDairy.frameCount];
-                for (int j = 0; j < iconDairy.frameCount; j++) {
-                    frameSet064[j] = GameCanvas2.loadImage("/SP/" + iconDairy.frameNames[j]);
+                manDownAni = new Animation();
+                manDownAni.load(engineA.open("man_do.ani"));
+                manDownFrames = new Image[manDownAni.frameCount];
+                for (int j = 0; j < manDownAni.frameCount; j++) {
+                    manDownFrames[j] = GameCanvas2.loadImage("/SP/" + manDownAni.frameNames[j]);
                 }
-                frameSet148 = new Image[iconDairy.frameCount];
-                for (int j = 0; j < iconDairy.frameCount; j++) {
-                    frameSet148[j] = GameCanvas2.loadImage("/sp1/" + iconDairy.frameNames[j]);
+                manDownAltFrames = new Image[manDownAni.frameCount];
+                for (int j = 0; j < manDownAni.frameCount; j++) {
+                    manDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manDownAni.frameNames[j]);
                 }
             } else if (indexBuffer[i] == 8) {
                 // Type 8 loads its eight directions plus three extras: the huoqiu effect,
                 // frameImage and the heal frames in addHpFramesA.
                 genRightUpAni = new Animation();
                 genRightUpAni.load(engineA.open("gen_ru.ani"));
-                frameSet065 = new Image[genRightUpAni.frameCount];
+                genRightUpFrames = new Image[genRightUpAni.frameCount];
                 for (int j = 0; j < genRightUpAni.frameCount; j++) {
-                    frameSet065[j] = GameCanvas2.loadImage("/SP/" + genRightUpAni.frameNames[j]);
+                    genRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + genRightUpAni.frameNames[j]);
                 }
                 genRightUpAltFrames = new Image[genRightUpAni.frameCount];
                 for (int j = 0; j < genRightUpAni.frameCount; j++) {
@@ -1902,9 +1897,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genLeftUpAni = new Animation();
                 genLeftUpAni.load(engineA.open("gen_lu.ani"));
-                frameSet066 = new Image[genLeftUpAni.frameCount];
+                genLeftUpFrames = new Image[genLeftUpAni.frameCount];
                 for (int j = 0; j < genLeftUpAni.frameCount; j++) {
-                    frameSet066[j] = GameCanvas2.loadImage("/SP/" + genLeftUpAni.frameNames[j]);
+                    genLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + genLeftUpAni.frameNames[j]);
                 }
                 genLeftUpAltFrames = new Image[genLeftUpAni.frameCount];
                 for (int j = 0; j < genLeftUpAni.frameCount; j++) {
@@ -1912,9 +1907,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genRightDownAni = new Animation();
                 genRightDownAni.load(engineA.open("gen_rd.ani"));
-                frameSet067 = new Image[genRightDownAni.frameCount];
+                genRightDownFrames = new Image[genRightDownAni.frameCount];
                 for (int j = 0; j < genRightDownAni.frameCount; j++) {
-                    frameSet067[j] = GameCanvas2.loadImage("/SP/" + genRightDownAni.frameNames[j]);
+                    genRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + genRightDownAni.frameNames[j]);
                 }
                 genRightDownAltFrames = new Image[genRightDownAni.frameCount];
                 for (int j = 0; j < genRightDownAni.frameCount; j++) {
@@ -1922,9 +1917,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genLeftDownAni = new Animation();
                 genLeftDownAni.load(engineA.open("gen_ld.ani"));
-                frameSet068 = new Image[genLeftDownAni.frameCount];
+                genLeftDownFrames = new Image[genLeftDownAni.frameCount];
                 for (int j = 0; j < genLeftDownAni.frameCount; j++) {
-                    frameSet068[j] = GameCanvas2.loadImage("/SP/" + genLeftDownAni.frameNames[j]);
+                    genLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + genLeftDownAni.frameNames[j]);
                 }
                 genLeftDownAltFrames = new Image[genLeftDownAni.frameCount];
                 for (int j = 0; j < genLeftDownAni.frameCount; j++) {
@@ -1932,9 +1927,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genUpAni = new Animation();
                 genUpAni.load(engineA.open("gen_up.ani"));
-                frameSet069 = new Image[genUpAni.frameCount];
+                genUpFrames = new Image[genUpAni.frameCount];
                 for (int j = 0; j < genUpAni.frameCount; j++) {
-                    frameSet069[j] = GameCanvas2.loadImage("/SP/" + genUpAni.frameNames[j]);
+                    genUpFrames[j] = GameCanvas2.loadImage("/SP/" + genUpAni.frameNames[j]);
                 }
                 genUpAltFrames = new Image[genUpAni.frameCount];
                 for (int j = 0; j < genUpAni.frameCount; j++) {
@@ -1942,9 +1937,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genRightAni = new Animation();
                 genRightAni.load(engineA.open("gen_ri.ani"));
-                frameSet070 = new Image[genRightAni.frameCount];
+                genRightFrames = new Image[genRightAni.frameCount];
                 for (int j = 0; j < genRightAni.frameCount; j++) {
-                    frameSet070[j] = GameCanvas2.loadImage("/SP/" + genRightAni.frameNames[j]);
+                    genRightFrames[j] = GameCanvas2.loadImage("/SP/" + genRightAni.frameNames[j]);
                 }
                 genRightAltFrames = new Image[genRightAni.frameCount];
                 for (int j = 0; j < genRightAni.frameCount; j++) {
@@ -1952,9 +1947,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genLeftAni = new Animation();
                 genLeftAni.load(engineA.open("gen_le.ani"));
-                frameSet071 = new Image[genLeftAni.frameCount];
+                genLeftFrames = new Image[genLeftAni.frameCount];
                 for (int j = 0; j < genLeftAni.frameCount; j++) {
-                    frameSet071[j] = GameCanvas2.loadImage("/SP/" + genLeftAni.frameNames[j]);
+                    genLeftFrames[j] = GameCanvas2.loadImage("/SP/" + genLeftAni.frameNames[j]);
                 }
                 genLeftAltFrames = new Image[genLeftAni.frameCount];
                 for (int j = 0; j < genLeftAni.frameCount; j++) {
@@ -1962,9 +1957,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 genDownAni = new Animation();
                 genDownAni.load(engineA.open("gen_do.ani"));
-                frameSet072 = new Image[genDownAni.frameCount];
+                genDownFrames = new Image[genDownAni.frameCount];
                 for (int j = 0; j < genDownAni.frameCount; j++) {
-                    frameSet072[j] = GameCanvas2.loadImage("/SP/" + genDownAni.frameNames[j]);
+                    genDownFrames[j] = GameCanvas2.loadImage("/SP/" + genDownAni.frameNames[j]);
                 }
                 genDownAltFrames = new Image[genDownAni.frameCount];
                 for (int j = 0; j < genDownAni.frameCount; j++) {
@@ -1974,9 +1969,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // This effect is opened through subMenu, not engineA, and gets only an /SP/ frame
                 // set.
                 huoqiuAni.load(subMenu.open("huoqiu.ani"));
-                frameSet082 = new Image[huoqiuAni.frameCount];
+                huoqiuFrames = new Image[huoqiuAni.frameCount];
                 for (int j = 0; j < huoqiuAni.frameCount; j++) {
-                    frameSet082[j] = GameCanvas2.loadImage("/SP/" + huoqiuAni.frameNames[j]);
+                    huoqiuFrames[j] = GameCanvas2.loadImage("/SP/" + huoqiuAni.frameNames[j]);
                 }
                 // frameImage is assigned only in this branch and is read again on every call.
                 frameImage = GameCanvas2.loadImage("/SP/upa.png");
@@ -1996,92 +1991,92 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (indexBuffer[i] == 9) {
                 // Type 9, the last one visited: the rab_* files, plus the leidian effect and
                 // addHpFramesB.
-                iconMenuE = new Animation();
-                iconMenuE.load(engineA.open("rab_ru.ani"));
-                frameSet073 = new Image[iconMenuE.frameCount];
-                for (int j = 0; j < iconMenuE.frameCount; j++) {
-                    frameSet073[j] = GameCanvas2.loadImage("/SP/" + iconMenuE.frameNames[j]);
+                rabRightUpAni = new Animation();
+                rabRightUpAni.load(engineA.open("rab_ru.ani"));
+                rabRightUpFrames = new Image[rabRightUpAni.frameCount];
+                for (int j = 0; j < rabRightUpAni.frameCount; j++) {
+                    rabRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + rabRightUpAni.frameNames[j]);
                 }
-                rabRightUpAltFrames = new Image[iconMenuE.frameCount];
-                for (int j = 0; j < iconMenuE.frameCount; j++) {
-                    rabRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuE.frameNames[j]);
+                rabRightUpAltFrames = new Image[rabRightUpAni.frameCount];
+                for (int j = 0; j < rabRightUpAni.frameCount; j++) {
+                    rabRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabRightUpAni.frameNames[j]);
                 }
-                iconMenuF = new Animation();
-                iconMenuF.load(engineA.open("rab_lu.ani"));
-                frameSet074 = new Image[iconMenuF.frameCount];
-                for (int j = 0; j < iconMenuF.frameCount; j++) {
-                    frameSet074[j] = GameCanvas2.loadImage("/SP/" + iconMenuF.frameNames[j]);
+                rabLeftUpAni = new Animation();
+                rabLeftUpAni.load(engineA.open("rab_lu.ani"));
+                rabLeftUpFrames = new Image[rabLeftUpAni.frameCount];
+                for (int j = 0; j < rabLeftUpAni.frameCount; j++) {
+                    rabLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + rabLeftUpAni.frameNames[j]);
                 }
-                rabLeftUpAltFrames = new Image[iconMenuF.frameCount];
-                for (int j = 0; j < iconMenuF.frameCount; j++) {
-                    rabLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuF.frameNames[j]);
+                rabLeftUpAltFrames = new Image[rabLeftUpAni.frameCount];
+                for (int j = 0; j < rabLeftUpAni.frameCount; j++) {
+                    rabLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabLeftUpAni.frameNames[j]);
                 }
-                iconMenuG = new Animation();
-                iconMenuG.load(engineA.open("rab_rd.ani"));
-                frameSet075 = new Image[iconMenuG.frameCount];
-                for (int j = 0; j < iconMenuG.frameCount; j++) {
-                    frameSet075[j] = GameCanvas2.loadImage("/SP/" + iconMenuG.frameNames[j]);
+                rabRightDownAni = new Animation();
+                rabRightDownAni.load(engineA.open("rab_rd.ani"));
+                rabRightDownFrames = new Image[rabRightDownAni.frameCount];
+                for (int j = 0; j < rabRightDownAni.frameCount; j++) {
+                    rabRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + rabRightDownAni.frameNames[j]);
                 }
-                rabRightDownAltFrames = new Image[iconMenuG.frameCount];
-                for (int j = 0; j < iconMenuG.frameCount; j++) {
-                    rabRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuG.frameNames[j]);
+                rabRightDownAltFrames = new Image[rabRightDownAni.frameCount];
+                for (int j = 0; j < rabRightDownAni.frameCount; j++) {
+                    rabRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabRightDownAni.frameNames[j]);
                 }
-                iconMenuH = new Animation();
-                iconMenuH.load(engineA.open("rab_ld.ani"));
-                frameSet076 = new Image[iconMenuH.frameCount];
-                for (int j = 0; j < iconMenuH.frameCount; j++) {
-                    frameSet076[j] = GameCanvas2.loadImage("/SP/" + iconMenuH.frameNames[j]);
+                rabLeftDownAni = new Animation();
+                rabLeftDownAni.load(engineA.open("rab_ld.ani"));
+                rabLeftDownFrames = new Image[rabLeftDownAni.frameCount];
+                for (int j = 0; j < rabLeftDownAni.frameCount; j++) {
+                    rabLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + rabLeftDownAni.frameNames[j]);
                 }
-                rabLeftDownAltFrames = new Image[iconMenuH.frameCount];
-                for (int j = 0; j < iconMenuH.frameCount; j++) {
-                    rabLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuH.frameNames[j]);
+                rabLeftDownAltFrames = new Image[rabLeftDownAni.frameCount];
+                for (int j = 0; j < rabLeftDownAni.frameCount; j++) {
+                    rabLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabLeftDownAni.frameNames[j]);
                 }
-                iconMenuI = new Animation();
-                iconMenuI.load(engineA.open("rab_up.ani"));
-                frameSet077 = new Image[iconMenuI.frameCount];
-                for (int j = 0; j < iconMenuI.frameCount; j++) {
-                    frameSet077[j] = GameCanvas2.loadImage("/SP/" + iconMenuI.frameNames[j]);
+                rabUpAni = new Animation();
+                rabUpAni.load(engineA.open("rab_up.ani"));
+                rabUpFrames = new Image[rabUpAni.frameCount];
+                for (int j = 0; j < rabUpAni.frameCount; j++) {
+                    rabUpFrames[j] = GameCanvas2.loadImage("/SP/" + rabUpAni.frameNames[j]);
                 }
-                rabUpAltFrames = new Image[iconMenuI.frameCount];
-                for (int j = 0; j < iconMenuI.frameCount; j++) {
-                    rabUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuI.frameNames[j]);
+                rabUpAltFrames = new Image[rabUpAni.frameCount];
+                for (int j = 0; j < rabUpAni.frameCount; j++) {
+                    rabUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabUpAni.frameNames[j]);
                 }
-                iconMenuJ = new Animation();
-                iconMenuJ.load(engineA.open("rab_ri.ani"));
-                frameSet078 = new Image[iconMenuJ.frameCount];
-                for (int j = 0; j < iconMenuJ.frameCount; j++) {
-                    frameSet078[j] = GameCanvas2.loadImage("/SP/" + iconMenuJ.frameNames[j]);
+                rabRightAni = new Animation();
+                rabRightAni.load(engineA.open("rab_ri.ani"));
+                rabRightFrames = new Image[rabRightAni.frameCount];
+                for (int j = 0; j < rabRightAni.frameCount; j++) {
+                    rabRightFrames[j] = GameCanvas2.loadImage("/SP/" + rabRightAni.frameNames[j]);
                 }
-                rabRightAltFrames = new Image[iconMenuJ.frameCount];
-                for (int j = 0; j < iconMenuJ.frameCount; j++) {
-                    rabRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuJ.frameNames[j]);
+                rabRightAltFrames = new Image[rabRightAni.frameCount];
+                for (int j = 0; j < rabRightAni.frameCount; j++) {
+                    rabRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabRightAni.frameNames[j]);
                 }
-                iconMenuK = new Animation();
-                iconMenuK.load(engineA.open("rab_le.ani"));
-                frameSet079 = new Image[iconMenuK.frameCount];
-                for (int j = 0; j < iconMenuK.frameCount; j++) {
-                    frameSet079[j] = GameCanvas2.loadImage("/SP/" + iconMenuK.frameNames[j]);
+                rabLeftAni = new Animation();
+                rabLeftAni.load(engineA.open("rab_le.ani"));
+                rabLeftFrames = new Image[rabLeftAni.frameCount];
+                for (int j = 0; j < rabLeftAni.frameCount; j++) {
+                    rabLeftFrames[j] = GameCanvas2.loadImage("/SP/" + rabLeftAni.frameNames[j]);
                 }
-                rabLeftAltFrames = new Image[iconMenuK.frameCount];
-                for (int j = 0; j < iconMenuK.frameCount; j++) {
-                    rabLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuK.frameNames[j]);
+                rabLeftAltFrames = new Image[rabLeftAni.frameCount];
+                for (int j = 0; j < rabLeftAni.frameCount; j++) {
+                    rabLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabLeftAni.frameNames[j]);
                 }
-                iconMenuL = new Animation();
-                iconMenuL.load(engineA.open("rab_do.ani"));
-                frameSet080 = new Image[iconMenuL.frameCount];
-                for (int j = 0; j < iconMenuL.frameCount; j++) {
-                    frameSet080[j] = GameCanvas2.loadImage("/SP/" + iconMenuL.frameNames[j]);
+                rabDownAni = new Animation();
+                rabDownAni.load(engineA.open("rab_do.ani"));
+                rabDownFrames = new Image[rabDownAni.frameCount];
+                for (int j = 0; j < rabDownAni.frameCount; j++) {
+                    rabDownFrames[j] = GameCanvas2.loadImage("/SP/" + rabDownAni.frameNames[j]);
                 }
-                rabDownAltFrames = new Image[iconMenuL.frameCount];
-                for (int j = 0; j < iconMenuL.frameCount; j++) {
-                    rabDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + iconMenuL.frameNames[j]);
+                rabDownAltFrames = new Image[rabDownAni.frameCount];
+                for (int j = 0; j < rabDownAni.frameCount; j++) {
+                    rabDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabDownAni.frameNames[j]);
                 }
                 // Like huoqiu, this effect comes through subMenu and has no /sp1/ set.
-                iconMenuM = new Animation();
-                iconMenuM.load(subMenu.open("leidian.ani"));
-                frameSet081 = new Image[iconMenuM.frameCount];
-                for (int j = 0; j < iconMenuM.frameCount; j++) {
-                    frameSet081[j] = GameCanvas2.loadImage("/SP/" + iconMenuM.frameNames[j]);
+                leidianAni = new Animation();
+                leidianAni.load(subMenu.open("leidian.ani"));
+                leidianFrames = new Image[leidianAni.frameCount];
+                for (int j = 0; j < leidianAni.frameCount; j++) {
+                    leidianFrames[j] = GameCanvas2.loadImage("/SP/" + leidianAni.frameNames[j]);
                 }
                 // Type 8 ran earlier in this same loop and left addHpAni non-null, so this check
                 // finds it set. It would create the animation only if the table put 9 ahead of 8.
@@ -2143,8 +2138,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                        falRightDownFrames, falLeftDownAni, falLeftDownFrames, falUpAni, falUpFrames, falRightAni, falRightFrames, 
                        falLeftAni, falLeftFrames, falDownAni, falDownFrames);
            } else if (unitSprites[i].level == 2) {
-               buildingList[i] = new AnimationSet(iconForge, frameSet009, iconMarket, frameSet010, iconTemple, frameSet011, 
-                       iconLibrary, frameSet012, iconHarbor, frameSet013, iconStable, frameSet014, iconArchery, frameSet015, iconWorkshop, frameSet016);
+               buildingList[i] = new AnimationSet(speRightUpAni, speRightUpFrames, speLeftUpAni, speLeftUpFrames, speRightDownAni, speRightDownFrames, 
+                       speLeftDownAni, speLeftDownFrames, speUpAni, speUpFrames, speRightAni, speRightFrames, speLeftAni, speLeftFrames, speDownAni, speDownFrames);
            } else if (unitSprites[i].level == 3) {
                buildingList[i] = new AnimationSet(bowRightUpAni, bowRightUpFrames, bowLeftUpAni, bowLeftUpFrames, bowRightDownAni, 
                        bowRightDownFrames, bowLeftDownAni, bowLeftDownFrames, bowUpAni, bowUpFrames, bowRightAni, bowRightFrames, 
@@ -2162,21 +2157,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                        cavBRightDownFrames, cavBLeftDownAni, cavBLeftDownFrames, cavBUpAni, cavBUpFrames, cavBRightAni, cavBRightFrames, 
                        cavBLeftAni, cavBLeftFrames, cavBDownAni, cavBDownFrames);
            } else if (unitSprites[i].level == 6) {
-               buildingList[i] = new AnimationSet(iconPier, frameSet049, iconSmithy, frameSet050, iconTannery, frameSet051, 
-                       iconMill, frameSet052, iconBakery, frameSet053, iconBrewery, frameSet054, iconKiln, frameSet055, 
-                       iconForgeHall, frameSet056);
+               buildingList[i] = new AnimationSet(turRightUpAni, turRightUpFrames, turLeftUpAni, turLeftUpFrames, turRightDownAni, turRightDownFrames, 
+                       turLeftDownAni, turLeftDownFrames, turUpAni, turUpFrames, turRightAni, turRightFrames, turLeftAni, turLeftFrames, 
+                       turDownAni, turDownFrames);
            } else if (unitSprites[i].level == 7) {
-               buildingList[i] = new AnimationSet(iconQuarry, frameSet057, iconLumber, frameSet058, iconHunt, frameSet059, 
-                       iconFishery, frameSet060, iconOrchard, frameSet061, iconVineyard, frameSet062, iconPasture, frameSet063, 
-                       iconDairy, frameSet064);
+               buildingList[i] = new AnimationSet(manRightUpAni, manRightUpFrames, manLeftUpAni, manLeftUpFrames, manRightDownAni, manRightDownFrames, 
+                       manLeftDownAni, manLeftDownFrames, manUpAni, manUpFrames, manRightAni, manRightFrames, manLeftAni, manLeftFrames, 
+                       manDownAni, manDownFrames);
            } else if (unitSprites[i].level == 8) {
-               buildingList[i] = new AnimationSet(genRightUpAni, frameSet065, genLeftUpAni, frameSet066, genRightDownAni, 
-                       frameSet067, genLeftDownAni, frameSet068, genUpAni, frameSet069, genRightAni, frameSet070, 
-                       genLeftAni, frameSet071, genDownAni, frameSet072);
+               buildingList[i] = new AnimationSet(genRightUpAni, genRightUpFrames, genLeftUpAni, genLeftUpFrames, genRightDownAni, 
+                       genRightDownFrames, genLeftDownAni, genLeftDownFrames, genUpAni, genUpFrames, genRightAni, genRightFrames, 
+                       genLeftAni, genLeftFrames, genDownAni, genDownFrames);
            } else if (unitSprites[i].level == 9) {
-               buildingList[i] = new AnimationSet(iconMenuE, frameSet073, iconMenuF, frameSet074, iconMenuG, frameSet075, 
-                       iconMenuH, frameSet076, iconMenuI, frameSet077, iconMenuJ, frameSet078, iconMenuK, frameSet079, 
-                       iconMenuL, frameSet080);
+               buildingList[i] = new AnimationSet(rabRightUpAni, rabRightUpFrames, rabLeftUpAni, rabLeftUpFrames, rabRightDownAni, rabRightDownFrames, 
+                       rabLeftDownAni, rabLeftDownFrames, rabUpAni, rabUpFrames, rabRightAni, rabRightFrames, rabLeftAni, rabLeftFrames, 
+                       rabDownAni, rabDownFrames);
            }
            // This runs even when no branch matched, i.e. a level outside 0 to 9. The null then
            // added keeps unitViews aligned index for index with pieces.
@@ -2228,8 +2223,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                        falLeftAni, falLeftAltFrames, falDownAni, falDownAltFrames);
                buildingVector.addElement(armyList[i]);
            } else if (targetSprites[i].level == 2) {
-               armyList[i] = new AnimationSet(iconForge, frameSet093, iconMarket, frameSet094, iconTemple, frameSet095, iconLibrary, 
-                       frameSet096, iconHarbor, frameSet097, iconStable, frameSet098, iconArchery, frameSet099, iconWorkshop, frameSet100);
+               armyList[i] = new AnimationSet(speRightUpAni, speRightUpAltFrames, speLeftUpAni, speLeftUpAltFrames, speRightDownAni, speRightDownAltFrames, speLeftDownAni, 
+                       speLeftDownAltFrames, speUpAni, speUpAltFrames, speRightAni, speRightAltFrames, speLeftAni, speLeftAltFrames, speDownAni, speDownAltFrames);
                buildingVector.addElement(armyList[i]);
            } else if (targetSprites[i].level == 3) {
                armyList[i] = new AnimationSet(bowRightUpAni, bowRightUpAltFrames, bowLeftUpAni, bowLeftUpAltFrames, bowRightDownAni, 
@@ -2252,13 +2247,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                        cavBLeftAni, cavBLeftAltFrames, cavBDownAni, cavBDownAltFrames);
                buildingVector.addElement(armyList[i]);
            } else if (targetSprites[i].level == 6) {
-               armyList[i] = new AnimationSet(iconPier, frameSet133, iconSmithy, frameSet134, iconTannery, frameSet135, iconMill,
-                       frameSet136, iconBakery, frameSet137, iconBrewery, frameSet138, iconKiln, frameSet139, iconForgeHall, frameSet140);
+               armyList[i] = new AnimationSet(turRightUpAni, turRightUpAltFrames, turLeftUpAni, turLeftUpAltFrames, turRightDownAni, turRightDownAltFrames, turLeftDownAni,
+                       turLeftDownAltFrames, turUpAni, turUpAltFrames, turRightAni, turRightAltFrames, turLeftAni, turLeftAltFrames, turDownAni, turDownAltFrames);
                buildingVector.addElement(armyList[i]);
            } else if (targetSprites[i].level == 7) {
-               armyList[i] = new AnimationSet(iconQuarry, frameSet141, iconLumber, frameSet142, iconHunt, frameSet143, 
-                       iconFishery, frameSet144, iconOrchard, frameSet145, iconVineyard, frameSet146, iconPasture, frameSet147, 
-                       iconDairy, frameSet148);
+               armyList[i] = new AnimationSet(manRightUpAni, manRightUpAltFrames, manLeftUpAni, manLeftUpAltFrames, manRightDownAni, manRightDownAltFrames, 
+                       manLeftDownAni, manLeftDownAltFrames, manUpAni, manUpAltFrames, manRightAni, manRightAltFrames, manLeftAni, manLeftAltFrames, 
+                       manDownAni, manDownAltFrames);
                buildingVector.addElement(armyList[i]);
            } else if (targetSprites[i].level == 8) {
                armyList[i] = new AnimationSet(genRightUpAni, genRightUpAltFrames, genLeftUpAni, genLeftUpAltFrames, genRightDownAni, 
@@ -2266,9 +2261,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                        genLeftAni, genLeftAltFrames, genDownAni, genDownAltFrames);
                buildingVector.addElement(armyList[i]);
            } else if (targetSprites[i].level == 9) {
-               armyList[i] = new AnimationSet(iconMenuE, rabRightUpAltFrames, iconMenuF, rabLeftUpAltFrames, iconMenuG, rabRightDownAltFrames,
-                       iconMenuH, rabLeftDownAltFrames, iconMenuI, rabUpAltFrames, iconMenuJ, rabRightAltFrames, iconMenuK, rabLeftAltFrames,
-                       iconMenuL, rabDownAltFrames);
+               armyList[i] = new AnimationSet(rabRightUpAni, rabRightUpAltFrames, rabLeftUpAni, rabLeftUpAltFrames, rabRightDownAni, rabRightDownAltFrames,
+                       rabLeftDownAni, rabLeftDownAltFrames, rabUpAni, rabUpAltFrames, rabRightAni, rabRightAltFrames, rabLeftAni, rabLeftAltFrames,
+                       rabDownAni, rabDownAltFrames);
                buildingVector.addElement(armyList[i]);
            }
        }
@@ -4228,9 +4223,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         farLeftDownFrames, farUpAni, farUpFrames, farRightAni, farRightFrames,
                                         farLeftAni, farLeftFrames, farDownAni, farDownFrames);
                             } else if (walker.level == 2) {
-                                animationSet = new AnimationSet(iconForge, frameSet009, iconMarket, frameSet010,
-                                        iconTemple, frameSet011, iconLibrary, frameSet012, iconHarbor, frameSet013,
-                                        iconStable, frameSet014, iconArchery, frameSet015, iconWorkshop, frameSet016);
+                                animationSet = new AnimationSet(speRightUpAni, speRightUpFrames, speLeftUpAni, speLeftUpFrames,
+                                        speRightDownAni, speRightDownFrames, speLeftDownAni, speLeftDownFrames, speUpAni, speUpFrames,
+                                        speRightAni, speRightFrames, speLeftAni, speLeftFrames, speDownAni, speDownFrames);
                             } else if (walker.level == 3) {
                                 animationSet = new AnimationSet(bowRightUpAni, bowRightUpFrames, bowLeftUpAni,
                                         bowLeftUpFrames, bowRightDownAni, bowRightDownFrames, bowLeftDownAni,
@@ -4247,21 +4242,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         cavBLeftDownFrames, cavBUpAni, cavBUpFrames, cavBRightAni, cavBRightFrames,
                                         cavBLeftAni, cavBLeftFrames, cavBDownAni, cavBDownFrames);
                             } else if (walker.level == 6) {
-                                animationSet = new AnimationSet(iconPier, frameSet049, iconSmithy, frameSet050,
-                                        iconTannery, frameSet051, iconMill, frameSet052, iconBakery, frameSet053,
-                                        iconBrewery, frameSet054, iconKiln, frameSet055, iconForgeHall, frameSet056);
+                                animationSet = new AnimationSet(turRightUpAni, turRightUpFrames, turLeftUpAni, turLeftUpFrames,
+                                        turRightDownAni, turRightDownFrames, turLeftDownAni, turLeftDownFrames, turUpAni, turUpFrames,
+                                        turRightAni, turRightFrames, turLeftAni, turLeftFrames, turDownAni, turDownFrames);
                             } else if (walker.level == 7) {
-                                animationSet = new AnimationSet(iconQuarry, frameSet057, iconLumber, frameSet058,
-                                        iconHunt, frameSet059, iconFishery, frameSet060, iconOrchard, frameSet061,
-                                        iconVineyard, frameSet062, iconPasture, frameSet063, iconDairy, frameSet064);
+                                animationSet = new AnimationSet(manRightUpAni, manRightUpFrames, manLeftUpAni, manLeftUpFrames,
+                                        manRightDownAni, manRightDownFrames, manLeftDownAni, manLeftDownFrames, manUpAni, manUpFrames,
+                                        manRightAni, manRightFrames, manLeftAni, manLeftFrames, manDownAni, manDownFrames);
                             } else if (walker.level == 8) {
-                                animationSet = new AnimationSet(genRightUpAni, frameSet065, genLeftUpAni, frameSet066,
-                                        genRightDownAni, frameSet067, genLeftDownAni, frameSet068, genUpAni, frameSet069,
-                                        genRightAni, frameSet070, genLeftAni, frameSet071, genDownAni, frameSet072);
+                                animationSet = new AnimationSet(genRightUpAni, genRightUpFrames, genLeftUpAni, genLeftUpFrames,
+                                        genRightDownAni, genRightDownFrames, genLeftDownAni, genLeftDownFrames, genUpAni, genUpFrames,
+                                        genRightAni, genRightFrames, genLeftAni, genLeftFrames, genDownAni, genDownFrames);
                             } else if (walker.level == 9) {
-                                animationSet = new AnimationSet(iconMenuE, frameSet073, iconMenuF, frameSet074,
-                                        iconMenuG, frameSet075, iconMenuH, frameSet076, iconMenuI, frameSet077,
-                                        iconMenuJ, frameSet078, iconMenuK, frameSet079, iconMenuL, frameSet080);
+                                animationSet = new AnimationSet(rabRightUpAni, rabRightUpFrames, rabLeftUpAni, rabLeftUpFrames,
+                                        rabRightDownAni, rabRightDownFrames, rabLeftDownAni, rabLeftDownFrames, rabUpAni, rabUpFrames,
+                                        rabRightAni, rabRightFrames, rabLeftAni, rabLeftFrames, rabDownAni, rabDownFrames);
                             }
                             unitViews.addElement(animationSet);
                             // A successful build closes the army screen completely and resets both
@@ -8376,7 +8371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     } else if (walker.level == 0) {
       animationSet = new AnimationSet(this.farRightUpAni, this.farRightUpAltFrames, this.farLeftUpAni, this.farLeftUpAltFrames, this.farRightDownAni, this.farRightDownAltFrames, this.farLeftDownAni, this.farLeftDownAltFrames, this.farUpAni, this.farUpAltFrames, this.farRightAni, this.farRightAltFrames, this.farLeftAni, this.farLeftAltFrames, this.farDownAni, this.farDownAltFrames);
     } else if (walker.level == 2) {
-      animationSet = new AnimationSet(this.iconForge, this.frameSet093, this.iconMarket, this.frameSet094, this.iconTemple, this.frameSet095, this.iconLibrary, this.frameSet096, this.iconHarbor, this.frameSet097, this.iconStable, this.frameSet098, this.iconArchery, this.frameSet099, this.iconWorkshop, this.frameSet100);
+      animationSet = new AnimationSet(this.speRightUpAni, this.speRightUpAltFrames, this.speLeftUpAni, this.speLeftUpAltFrames, this.speRightDownAni, this.speRightDownAltFrames, this.speLeftDownAni, this.speLeftDownAltFrames, this.speUpAni, this.speUpAltFrames, this.speRightAni, this.speRightAltFrames, this.speLeftAni, this.speLeftAltFrames, this.speDownAni, this.speDownAltFrames);
     } else if (walker.level == 3) {
       animationSet = new AnimationSet(this.bowRightUpAni, this.bowRightUpAltFrames, this.bowLeftUpAni, this.bowLeftUpAltFrames, this.bowRightDownAni, this.bowRightDownAltFrames, this.bowLeftDownAni, this.bowLeftDownAltFrames, this.bowUpAni, this.bowUpAltFrames, this.bowRightAni, this.bowRightAltFrames, this.bowLeftAni, this.bowLeftAltFrames, this.bowDownAni, this.bowDownAltFrames);
     } else if (walker.level == 4) {
@@ -8384,13 +8379,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     } else if (walker.level == 5) {
       animationSet = new AnimationSet(this.cavBRightUpAni, this.cavBRightUpAltFrames, this.cavBLeftUpAni, this.cavBLeftUpAltFrames, this.cavBRightDownAni, this.cavBRightDownAltFrames, this.cavBLeftDownAni, this.cavBLeftDownAltFrames, this.cavBUpAni, this.cavBUpAltFrames, this.cavBRightAni, this.cavBRightAltFrames, this.cavBLeftAni, this.cavBLeftAltFrames, this.cavBDownAni, this.cavBDownAltFrames);
     } else if (walker.level == 6) {
-      animationSet = new AnimationSet(this.iconPier, this.frameSet133, this.iconSmithy, this.frameSet134, this.iconTannery, this.frameSet135, this.iconMill, this.frameSet136, this.iconBakery, this.frameSet137, this.iconBrewery, this.frameSet138, this.iconKiln, this.frameSet139, this.iconForgeHall, this.frameSet140);
+      animationSet = new AnimationSet(this.turRightUpAni, this.turRightUpAltFrames, this.turLeftUpAni, this.turLeftUpAltFrames, this.turRightDownAni, this.turRightDownAltFrames, this.turLeftDownAni, this.turLeftDownAltFrames, this.turUpAni, this.turUpAltFrames, this.turRightAni, this.turRightAltFrames, this.turLeftAni, this.turLeftAltFrames, this.turDownAni, this.turDownAltFrames);
     } else if (walker.level == 7) {
-      animationSet = new AnimationSet(this.iconQuarry, this.frameSet141, this.iconLumber, this.frameSet142, this.iconHunt, this.frameSet143, this.iconFishery, this.frameSet144, this.iconOrchard, this.frameSet145, this.iconVineyard, this.frameSet146, this.iconPasture, this.frameSet147, this.iconDairy, this.frameSet148);
+      animationSet = new AnimationSet(this.manRightUpAni, this.manRightUpAltFrames, this.manLeftUpAni, this.manLeftUpAltFrames, this.manRightDownAni, this.manRightDownAltFrames, this.manLeftDownAni, this.manLeftDownAltFrames, this.manUpAni, this.manUpAltFrames, this.manRightAni, this.manRightAltFrames, this.manLeftAni, this.manLeftAltFrames, this.manDownAni, this.manDownAltFrames);
     } else if (walker.level == 8) {
       animationSet = new AnimationSet(this.genRightUpAni, this.genRightUpAltFrames, this.genLeftUpAni, this.genLeftUpAltFrames, this.genRightDownAni, this.genRightDownAltFrames, this.genLeftDownAni, this.genLeftDownAltFrames, this.genUpAni, this.genUpAltFrames, this.genRightAni, this.genRightAltFrames, this.genLeftAni, this.genLeftAltFrames, this.genDownAni, this.genDownAltFrames);
     } else if (walker.level == 9) {
-      animationSet = new AnimationSet(this.iconMenuE, this.rabRightUpAltFrames, this.iconMenuF, this.rabLeftUpAltFrames, this.iconMenuG, this.rabRightDownAltFrames, this.iconMenuH, this.rabLeftDownAltFrames, this.iconMenuI, this.rabUpAltFrames, this.iconMenuJ, this.rabRightAltFrames, this.iconMenuK, this.rabLeftAltFrames, this.iconMenuL, this.rabDownAltFrames);
+      animationSet = new AnimationSet(this.rabRightUpAni, this.rabRightUpAltFrames, this.rabLeftUpAni, this.rabLeftUpAltFrames, this.rabRightDownAni, this.rabRightDownAltFrames, this.rabLeftDownAni, this.rabLeftDownAltFrames, this.rabUpAni, this.rabUpAltFrames, this.rabRightAni, this.rabRightAltFrames, this.rabLeftAni, this.rabLeftAltFrames, this.rabDownAni, this.rabDownAltFrames);
     }
     this.buildingVector.addElement(animationSet);
   }

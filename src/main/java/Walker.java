@@ -178,14 +178,14 @@ public final class Walker {
       this.maxHeight = 1000;
       this.speedLimit = 120;
       this.spawnCount = 5;
-      this.endSprite = new Sprite(map.huoqiuAni, map.frameSet082, 0);
+      this.endSprite = new Sprite(map.huoqiuAni, map.huoqiuFrames, 0);
       this.goalSprite = new Sprite(map.addHpAni, map.addHpFramesA, 0);
     } else if (level == 9) {
       this.maxWidth = 500;
       this.maxHeight = 500;
       this.speedLimit = 120;
       this.spawnCount = 5;
-      this.startSprite = new Sprite(map.iconMenuM, map.frameSet081, 0);
+      this.startSprite = new Sprite(map.leidianAni, map.leidianFrames, 0);
       this.goalSprite = new Sprite(map.addHpAni, map.addHpFramesB, 0);
     } 
     this.timerTask = new PathFinder();
