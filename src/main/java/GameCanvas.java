@@ -495,11 +495,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.engineA = new DataPack('c', 100);
     this.mainMenu = new DataPack('e', 10);
     this.subMenu = new DataPack('g', 30);
-    // Font constants: 64 is FACE_PROPORTIONAL and 1 is STYLE_BOLD; size 16 is SIZE_LARGE, 8 is
-    // SIZE_SMALL and 0 is SIZE_MEDIUM. Only the small bold font is kept.
-    Font.getFont(64, 1, 16);
-    this.font = Font.getFont(64, 1, 8);
-    Font.getFont(64, 1, 0);
+    // Only the small bold font is kept.
+    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
   }
 
   /**
@@ -669,15 +668,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    * and boardFlags. Stage 8 reuses map 5 and stages 4 and 7 reuse map 2, which matches setStage
    * giving those stages the same origin, cursor and spawn values as stages 5 and 2.
    */
-  public final void loadMap(int i) {
+  public final void loadMap(int stage) {
     DataInputStream dataInputStream = null;
     try {
-      if (i == 8) {
+      if (stage == 8) {
         dataInputStream = this.resources.open("5.m");
-      } else if (i == 4 || i == 7) {
+      } else if (stage == 4 || stage == 7) {
         dataInputStream = this.resources.open("2.m");
       } else {
-        dataInputStream = this.resources.open(String.valueOf(String.valueOf(i)).concat(".m"));
+        dataInputStream = this.resources.open(String.valueOf(String.valueOf(stage)).concat(".m"));
       }
       // The two sizes are read without masking, so they must stay in 1..127; a byte above 127
       // turns negative and the array allocation throws into the catch below.
@@ -801,10 +800,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    * 1 loads the win image into dialogImage and 2 loads the loss image into dialogAltImage. Any
    * other value loads nothing, and the other field keeps its old image.
    */
-  private void loadResultImage(int i) {
-    if (i == 1) {
+  private void loadResultImage(int outcome) {
+    if (outcome == 1) {
       this.dialogImage = GameCanvas2.loadImage("/CI/win.png");
-    } else if (i == 2) {
+    } else if (outcome == 2) {
       this.dialogAltImage = GameCanvas2.loadImage("/CI/lost.png");
     }
   }
@@ -852,13 +851,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * For building 2 and buildIndex 3, this loads /TB/EBuild3.png and /PS/E2B3.png.
+   * For menu 2 and buildIndex 3, this loads /TB/EBuild3.png and /PS/E2B3.png.
    */
-  private void loadBuildExplain(int building, int buildIndex) {
+  private void loadBuildExplain(int menu, int buildIndex) {
     this.active = false;
     this.explainImage = GameCanvas2.loadImage("/CI/explain.png");
     this.buildExplainImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/EBuild")).append(buildIndex)))).concat(".png"));
-    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/PS/E")).append(building).append("B").append(buildIndex)))).concat(".png"));
+    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/PS/E")).append(menu).append("B").append(buildIndex)))).concat(".png"));
     this.active = true;
   }
 
@@ -1175,7 +1174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         frameImage = null;
         indexBuffer = null;
         armyAttacked = null;
-        dirOffsetsR = (int[][]) null;
+        dirOffsetsR = null;
         barOffsets = null;
         indexBuffer = null;
         // engineA and subMenu are released but their references are kept, so both must be non-null
@@ -2096,15 +2095,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * A Canvas that is also a Runnable. The setup methods below rebuild the unit sides, building
-     * tables and army tiles from tables indexed by their line argument. That argument must be 0 to 9,
+     * tables and army tiles from tables indexed by their stage argument. That argument must be 0 to 9,
      * the size of every table shown, or the lookup throws ArrayIndexOutOfBoundsException.
      */
     /**
-     * Rebuilds the player's units for the given line. Each row of frameTable is three ints handed
+     * Rebuilds the player's units for the given stage. Each row of frameTable is three ints handed
      * to the Walker constructor. For example, index 0 yields two walkers built from {13, 66, 8}
      * and {13, 67, 9}.
      */
-    public final void setupPlayerUnits(int line) {
+    public final void setupPlayerUnits(int stage) {
        // The old references are dropped and gc is requested before the new arrays are allocated.
        // This lets the previous unit data be reclaimed first instead of living alongside the new
        // data.
@@ -2122,12 +2121,12 @@ public final class GameCanvas extends Canvas implements Runnable {
        frameTable = new int[][][] {{{13, 66, 8}, {13, 67, 9}}, {{5, 8, 8}, {5, 7, 9}}, {{17, 78, 8}, {17, 77, 9}},
          {{8, 19, 8}, {7, 20, 9}}, {{17, 78, 8}, {17, 77, 9}}, {{4, 9, 8}, {4, 10, 9}}, {{4, 27, 8}, {4, 28, 9}},
          {{17, 78, 8}, {17, 77, 9}}, {{4, 9, 8}, {4, 10, 9}}, {{4, 54, 8}, {4, 55, 9}}};
-       unitSprites = new Walker[frameTable[line].length];
+       unitSprites = new Walker[frameTable[stage].length];
        pieces = new Vector();
-       buildingList = new AnimationSet[frameTable[line].length];
+       buildingList = new AnimationSet[frameTable[stage].length];
        unitViews = new Vector();
        for (int i = 0; i < unitSprites.length; i++) {
-           unitSprites[i] = new Walker(this, frameTable[line][i][0], frameTable[line][i][1], frameTable[line][i][2]);
+           unitSprites[i] = new Walker(this, frameTable[stage][i][0], frameTable[stage][i][1], frameTable[stage][i][2]);
            // Each walker gets its own empty queue, so no queued state carries over from a previous
            // setup.
            unitSprites[i].queue = new Vector();
@@ -2180,10 +2179,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
     /**
-     * Rebuilds the enemy side for the given line the same way as setupPlayerUnits, but with the
+     * Rebuilds the enemy side for the given stage the same way as setupPlayerUnits, but with the
      * Alt frame arrays. Index 1 of targetFrames holds 42 rows; every other index holds two.
      */
-    public final void setupEnemyUnits(int line) {
+    public final void setupEnemyUnits(int stage) {
        // Drops references and requests gc before reallocating, in the same order as
        // setupPlayerUnits.
        targetFrames = null;
@@ -2205,15 +2204,15 @@ public final class GameCanvas extends Canvas implements Runnable {
          {29, 38, 4}, {29, 46, 4}, {30, 50, 4}, {31, 40, 5}, {32, 46, 5}}, 
        {{9, 18, 8}, {10, 18, 9}}, {{33, 15, 8}, {33, 16, 9}}, {{9, 18, 8}, {10, 18, 9}}, {{32, 65, 8}, {32, 66, 9}},
          {{34, 84, 8}, {34, 83, 9}}, {{9, 18, 8}, {10, 18, 9}}, {{32, 65, 8}, {32, 66, 9}}, {{27, 74, 8}, {27, 76, 9}}};
-       targetSprites = new Walker[targetFrames[line].length];
+       targetSprites = new Walker[targetFrames[stage].length];
        enemies = new Vector();
-       armyList = new AnimationSet[targetFrames[line].length];
+       armyList = new AnimationSet[targetFrames[stage].length];
        // Unlike unitViews, buildingVector only receives a set when the level matched a branch. An
        // unmatched level leaves armyList[i] null and adds nothing, so buildingVector can be
        // shorter than enemies and its indexes then stop lining up with it.
        buildingVector = new Vector();
        for (int i = 0; i < targetSprites.length; i++) {
-           targetSprites[i] = new Walker(this, targetFrames[line][i][0], targetFrames[line][i][1], targetFrames[line][i][2]);
+           targetSprites[i] = new Walker(this, targetFrames[stage][i][0], targetFrames[stage][i][1], targetFrames[stage][i][2]);
            targetSprites[i].queue = new Vector();
            enemies.addElement(targetSprites[i]);
            // same animations as the player's units, with the alternate frame images
@@ -2313,29 +2312,29 @@ public final class GameCanvas extends Canvas implements Runnable {
        }
     }
 
-    public final void setupBuildings(int line) {
+    public final void setupBuildings(int stage) {
        // Both arrays have eight entries, the same count as armyIconImages and armyGrid.
        levels = new int[] {1, 1, 1, 1, 1, 0, 1, 0};
        enabledFlags = new boolean[] {false, false, false, false, false, false, false, false};
        // Every index of this table is empty, so buildingArray and enemies2 end up empty for any
-       // valid line. The line index still has to be 0 to 9.
+       // valid stage. The stage index still has to be 0 to 9.
        buildingGrid = new int[][][] {new int[0][], new int[0][], new int[0][], new int[0][], new int[0][],
           new int[0][], new int[0][], new int[0][], new int[0][], new int[0][]};
-       buildingArray = new Tile[buildingGrid[line].length];
+       buildingArray = new Tile[buildingGrid[stage].length];
        enemies2 = new Vector();
        for (int i = 0; i < buildingArray.length; i++) {
           // Each row must hold four ints; a shorter row would throw here.
-          buildingArray[i] = new Tile(this, buildingGrid[line][i][0], buildingGrid[line][i][1],
-                buildingGrid[line][i][2], buildingGrid[line][i][3]);
+          buildingArray[i] = new Tile(this, buildingGrid[stage][i][0], buildingGrid[stage][i][1],
+                buildingGrid[stage][i][2], buildingGrid[stage][i][3]);
           enemies2.addElement(buildingArray[i]);
        }
     }
 
     /**
-     * Builds one Tile per row of armyGridLayers[line] and sets the per-slot flags. All eight slots
+     * Builds one Tile per row of armyGridLayers[stage] and sets the per-slot flags. All eight slots
      * start with health 1, and only slot 6 starts both alive and moved.
      */
-    public final void setupArmy(int line) {
+    public final void setupArmy(int stage) {
        armyAlive = new boolean[] {false, false, false, false, false, false, true, false};
        armyMoved = new boolean[] {false, false, false, false, false, false, true, false};
        armyHealth = new int[] {1, 1, 1, 1, 1, 1, 1, 1};
@@ -2346,11 +2345,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           {{30, 31, 6, 1}, {32, 34, 6, 1}, {25, 10, 0, 1}, {27, 12, 4, 1}, {27, 18, 5, 1}, 
              {30, 18, 7, 1}, {22, 80, 6, 1}, {6, 50, 6, 1}, {21, 64, 6, 1}}, new int[0][], new int[0][], new int[0][], 
           new int[0][], new int[0][], new int[0][], new int[0][], new int[0][]};
-       armyArray = new Tile[armyGridLayers[line].length];
+       armyArray = new Tile[armyGridLayers[stage].length];
        activeObjects = new Vector();
        for (int i = 0; i < armyArray.length; i++) {
-          armyArray[i] = new Tile(this, armyGridLayers[line][i][0], armyGridLayers[line][i][1],
-                armyGridLayers[line][i][2], armyGridLayers[line][i][3]);
+          armyArray[i] = new Tile(this, armyGridLayers[stage][i][0], armyGridLayers[stage][i][1],
+                armyGridLayers[stage][i][2], armyGridLayers[stage][i][3]);
           // activeObjects holds the same tiles, in the same order, as armyArray.
           activeObjects.addElement(armyArray[i]);
        }
@@ -2682,44 +2681,44 @@ public final class GameCanvas extends Canvas implements Runnable {
      * mapLeftX/mapTopY to turn map pixels into screen pixels.
      */
     // Draws num from the digit strip, clipping one 7x10 glyph per digit;
-    // with zLenAuto, numbers of two to four digits are drawn in full.
+    // with multiDigit, numbers of two to four digits are drawn in full.
     private void drawNumber(Graphics g, int num, int posX, int posY,
-            boolean zLenAuto) {
+            boolean multiDigit) {
         // The strip holds glyphs 7 px apart, so digit d starts at x = d * 7 within the image.
         Image img = digitImage;
         int elW;
-        // Without zLenAuto only one glyph cell is clipped, so num is taken as a single digit. With
-        // zLenAuto, values below 0 or above 9999 draw nothing.
-        if (!zLenAuto || num < 10) {
+        // Without multiDigit only one glyph cell is clipped, so num is taken as a single digit. With
+        // multiDigit, values below 0 or above 9999 draw nothing.
+        if (!multiDigit || num < 10) {
             g.setClip(posX, posY, 7, 10);
-            g.drawImage(img, posX - (int) (num * 7), posY, 0);
+            g.drawImage(img, posX - (num * 7), posY, 0);
         } else {
             if (num >= 10 && num <= 99) {
                 elW = 7;
                 g.setClip(posX, posY, elW, 10);
                 // Example: num = 47 shifts the strip 28 px left for the 4, then the second cell at
                 // posX + 7 shifts it 49 px for the 7.
-                g.drawImage(img, posX - (int) ((num / 10) * elW), posY, 0);
+                g.drawImage(img, posX - ((num / 10) * elW), posY, 0);
                 g.setClip(posX + elW, posY, elW, 10);
-                g.drawImage(img, posX + elW - (int) ((num % 10) * elW), posY, 0);
+                g.drawImage(img, posX + elW - ((num % 10) * elW), posY, 0);
             } else if (num >= 100 && num <= 999) {
                 elW = 7;
                 g.setClip(posX, posY, elW, 10);
-                g.drawImage(img, posX - (int) ((num / 100) * elW), posY, 0);
+                g.drawImage(img, posX - ((num / 100) * elW), posY, 0);
                 g.setClip(posX + elW, posY, elW, 10);
-                g.drawImage(img, posX + elW - (int) (((num % 100) / 10) * elW), posY, 0);
+                g.drawImage(img, posX + elW - (((num % 100) / 10) * elW), posY, 0);
                 g.setClip(posX + elW + 7, posY, elW, 10);
-                g.drawImage(img, posX + elW + 7 - (int) (((num % 100) % 10) * elW), posY, 0);
+                g.drawImage(img, posX + elW + 7 - (((num % 100) % 10) * elW), posY, 0);
             } else if (num >= 1000 && num <= 9999) {
                 elW = 7;
                 g.setClip(posX, posY, elW, 10);
-                g.drawImage(img, posX - (int) ((num / 1000) * elW), posY, 0);
+                g.drawImage(img, posX - ((num / 1000) * elW), posY, 0);
                 g.setClip(posX + elW, posY, elW, 10);
-                g.drawImage(img, posX + elW - (int) (((num % 1000) / 100) * elW), posY, 0);
+                g.drawImage(img, posX + elW - (((num % 1000) / 100) * elW), posY, 0);
                 g.setClip(posX + elW + 7, posY, elW, 10);
-                g.drawImage(img, posX + elW + 7 - (int) ((((num % 1000) % 100) / 10) * elW), posY, 0);
+                g.drawImage(img, posX + elW + 7 - ((((num % 1000) % 100) / 10) * elW), posY, 0);
                 g.setClip(posX + elW + 7 + 7, posY, elW, 10);
-                g.drawImage(img, posX + elW + 7 + 7 - (int) (((((num % 1000) % 100) % 10)) * elW), posY, 0);
+                g.drawImage(img, posX + elW + 7 + 7 - (((((num % 1000) % 100) % 10)) * elW), posY, 0);
             }
         }
 
@@ -2766,17 +2765,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawMarkers(Graphics g) {
         for (int i = 0; i < cellList.size(); i++) {
-            Marker e = (Marker) cellList.elementAt(i);
-            if (!e.dead) {
+            Marker marker = (Marker) cellList.elementAt(i);
+            if (!marker.dead) {
                 // The view test is widened by one tile (68 x 34) up and left, so partly visible
                 // objects still draw.
-                if (e.pixelX >= boardOriginX - 68 && e.pixelX < boardOriginX + 240 &&
-                        e.pixelY >= boardOriginY - 34 && e.pixelY < boardOriginY + 320) {
+                if (marker.pixelX >= boardOriginX - 68 && marker.pixelX < boardOriginX + 240 &&
+                        marker.pixelY >= boardOriginY - 34 && marker.pixelY < boardOriginY + 320) {
                     // Only flags 1 and 2 have an image; any other flag draws nothing.
-                    if ((e.level == 1)) {
-                        g.drawImage(frames[0], e.pixelX - boardOriginX + 7, e.pixelY + 34 - boardOriginY - 3, Graphics.BOTTOM | Graphics.LEFT);
-                    } else if (e.level == 2) {
-                        g.drawImage(frames[1], e.pixelX - boardOriginX + 23, e.pixelY + 34 - boardOriginY - 2, Graphics.BOTTOM | Graphics.LEFT);
+                    if ((marker.level == 1)) {
+                        g.drawImage(frames[0], marker.pixelX - boardOriginX + 7, marker.pixelY + 34 - boardOriginY - 3, Graphics.BOTTOM | Graphics.LEFT);
+                    } else if (marker.level == 2) {
+                        g.drawImage(frames[1], marker.pixelX - boardOriginX + 23, marker.pixelY + 34 - boardOriginY - 2, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
             }
@@ -2785,92 +2784,92 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawUnits(Graphics g) {
         for (int i = 0; i < pieces.size(); i++) {
-            Walker e = (Walker) pieces.elementAt(i);
+            Walker piece = (Walker) pieces.elementAt(i);
             // unitViews must stay index-aligned with pieces; element i animates unit i.
-            AnimationSet asSk = (AnimationSet) unitViews.elementAt(i);
-            if (e.pixelX >= boardOriginX - 68 && e.pixelX < boardOriginX + 240 &&
-                    e.pixelY >= boardOriginY - 34 && e.pixelY < boardOriginY + 320) {
+            AnimationSet animSet = (AnimationSet) unitViews.elementAt(i);
+            if (piece.pixelX >= boardOriginX - 68 && piece.pixelX < boardOriginX + 240 &&
+                    piece.pixelY >= boardOriginY - 34 && piece.pixelY < boardOriginY + 320) {
                 // jumpable is rewritten every frame as an on-screen flag. Off-screen units get no
                 // sprite and no bar.
-                e.jumpable = true;
+                piece.jumpable = true;
             } else {
-                e.jumpable = false;
+                piece.jumpable = false;
                 continue;
             }
             // Directions 9 and 5 are idle. Values not listed below draw no body, but the bar is
             // still drawn.
-            if (!((e.direction == 9) || (e.direction == 5))) {
-                if ((e.direction == 12) || (e.direction == 8)) {
-                    asSk.walkFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if ((e.direction == 10) || (e.direction == 6)) {
-                    asSk.jumpFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if ((e.direction == 11) || (e.direction == 7)) {
-                    asSk.attackFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 1) {
-                    asSk.hurtFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 2) {
-                    asSk.deathFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 4) {
-                    asSk.spinFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 3) {
-                    asSk.victoryFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+            if (!((piece.direction == 9) || (piece.direction == 5))) {
+                if ((piece.direction == 12) || (piece.direction == 8)) {
+                    animSet.walkFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                } else if ((piece.direction == 10) || (piece.direction == 6)) {
+                    animSet.jumpFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                } else if ((piece.direction == 11) || (piece.direction == 7)) {
+                    animSet.attackFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                } else if (piece.direction == 1) {
+                    animSet.hurtFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                } else if (piece.direction == 2) {
+                    animSet.deathFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                } else if (piece.direction == 4) {
+                    animSet.spinFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                } else if (piece.direction == 3) {
+                    animSet.victoryFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
                 }
             } else {
-                asSk.idleFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                animSet.idleFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
             }
 
             g.setColor(255, 0, 0);
 
             // Red backing for the full 33 px bar; the fill lines drawn after it cover the filled
             // part.
-            g.fillRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, 33, 3);
+            g.fillRect(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, 33, 3);
 
-            if (e.paused == true) {
+            if (piece.paused == true) {
                 g.setColor(81, 255, 93);
                 // Fill width is maxWidth * 33 / maxHeight, e.g. 50 of 100 gives 16 px. maxHeight
                 // must not be 0, or integer division throws.
-                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 1);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 1);
                 g.setColor(0, 245, 17);
-                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 2, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 2);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 2, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 2);
                 g.setColor(2, 197, 15);
-                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 3, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 3);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 3, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 3);
             } else {
                 g.setColor(252, 231, 152);
-                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 1);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 1);
                 g.setColor(255, 220, 0);
-                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 2, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 2);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 2, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 2);
                 g.setColor(204, 163, 0);
-                g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 3, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 3);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 3, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 3);
             }
             // The gray frame is drawn last so it sits on top of the fill.
             g.setColor(139, 139, 139);
-            g.drawRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level], 33, 4);
+            g.drawRect(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level], 33, 4);
 
-            if (e.leftBlocked) {
-                if (e.level == 9) {
-                    e.startSprite.draw(g, e.pixelX + 34 - boardOriginX, e.pixelY - 34 - boardOriginY);
-                } else if (e.level == 8) {
-                    e.endSprite.draw(g, e.pixelX + 17 - boardOriginX, e.pixelY + 68 - boardOriginY);
+            if (piece.leftBlocked) {
+                if (piece.level == 9) {
+                    piece.startSprite.draw(g, piece.pixelX + 34 - boardOriginX, piece.pixelY - 34 - boardOriginY);
+                } else if (piece.level == 8) {
+                    piece.endSprite.draw(g, piece.pixelX + 17 - boardOriginX, piece.pixelY + 68 - boardOriginY);
                 }
-            } else if (e.rightBlocked) {
-                if (e.level == 9) {
-                    e.goalSprite.draw(g, e.pixelX + 34 - boardOriginX, e.pixelY - boardOriginY);
-                } else if (e.level == 8) {
-                    if (e.upBlocked) {
+            } else if (piece.rightBlocked) {
+                if (piece.level == 9) {
+                    piece.goalSprite.draw(g, piece.pixelX + 34 - boardOriginX, piece.pixelY - boardOriginY);
+                } else if (piece.level == 8) {
+                    if (piece.upBlocked) {
                         // Clip to one 5x6 cell; kind % 3 picks one of three cells laid side by
                         // side in frameImage.
-                        g.setClip(e.pixelX + 34 - boardOriginX,
-                                e.pixelY - boardOriginY, 5, 6);
+                        g.setClip(piece.pixelX + 34 - boardOriginX,
+                                piece.pixelY - boardOriginY, 5, 6);
                         g.drawImage(frameImage,
-                                e.pixelX + 34 - boardOriginX - (e.kind % 3) * 5,
-                                e.pixelY - boardOriginY,
+                                piece.pixelX + 34 - boardOriginX - (piece.kind % 3) * 5,
+                                piece.pixelY - boardOriginY,
                                 0);
 
                         // Reset the clip so later units are not confined to this cell.
                         g.setClip(0, 0, 240, 320);
                     } else {
-                        e.goalSprite.draw(g, e.pixelX + 34 - boardOriginX,
-                                e.pixelY - boardOriginY);
+                        piece.goalSprite.draw(g, piece.pixelX + 34 - boardOriginX,
+                                piece.pixelY - boardOriginY);
                     }
                 }
             }
@@ -2879,56 +2878,56 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void drawEnemies(Graphics g) {
         for (int i = 0; i < enemies.size(); i++) {
-            Walker e = (Walker) enemies.elementAt(i);
+            Walker enemy = (Walker) enemies.elementAt(i);
             // buildingVector must stay index-aligned with enemies.
-            AnimationSet asSk = (AnimationSet) buildingVector.elementAt(i);
-            if (e.pixelX >= boardOriginX - 68 && e.pixelX < boardOriginX + 240 &&
-                    e.pixelY >= boardOriginY - 34 && e.pixelY < boardOriginY + 320) {
-                e.jumpable = true;
+            AnimationSet animSet = (AnimationSet) buildingVector.elementAt(i);
+            if (enemy.pixelX >= boardOriginX - 68 && enemy.pixelX < boardOriginX + 240 &&
+                    enemy.pixelY >= boardOriginY - 34 && enemy.pixelY < boardOriginY + 320) {
+                enemy.jumpable = true;
             } else {
-                e.jumpable = false;
+                enemy.jumpable = false;
                 continue;
             }
 
             // The lookup is [column][row], while drawOverlay reads boardFlags as [line][column]. A
             // nonzero cell skips the body and bar, but jumpable has already been set true above.
-            if (GameCanvas.boardFlags[e.column][e.row] != 0) {
+            if (GameCanvas.boardFlags[enemy.column][enemy.row] != 0) {
                 continue;
             }
 
-            if (!((e.direction == 9) || (e.direction == 5))) {
-                if ((e.direction == 12) || (e.direction == 8)) {
-                    asSk.walkFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if ((e.direction == 10) || (e.direction == 6)) {
-                    asSk.jumpFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if ((e.direction == 11) || (e.direction == 7)) {
-                    asSk.attackFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 1) {
-                    asSk.hurtFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 2) {
-                    asSk.deathFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 4) {
-                    asSk.spinFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
-                } else if (e.direction == 3) {
-                    asSk.victoryFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+            if (!((enemy.direction == 9) || (enemy.direction == 5))) {
+                if ((enemy.direction == 12) || (enemy.direction == 8)) {
+                    animSet.walkFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                } else if ((enemy.direction == 10) || (enemy.direction == 6)) {
+                    animSet.jumpFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                } else if ((enemy.direction == 11) || (enemy.direction == 7)) {
+                    animSet.attackFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                } else if (enemy.direction == 1) {
+                    animSet.hurtFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                } else if (enemy.direction == 2) {
+                    animSet.deathFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                } else if (enemy.direction == 4) {
+                    animSet.spinFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                } else if (enemy.direction == 3) {
+                    animSet.victoryFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
                 }
             } else {
-                asSk.idleFrames.draw(g, e.pixelX - boardOriginX + dirOffsetsR[e.level][0], e.pixelY - boardOriginY + dirOffsetsR[e.level][1]);
+                animSet.idleFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
             }
 
             g.setColor(255, 0, 0);
 
-            g.fillRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, 33, 3);
+            g.fillRect(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1, 33, 3);
 
             // Enemy bars use blue shades; unit bars use green or yellow.
             g.setColor(81, 158, 255);
-            g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 1, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 1);
+            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1, enemy.pixelX + 15 - boardOriginX + (enemy.maxWidth * 33 / enemy.maxHeight), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1);
             g.setColor(0, 109, 245);
-            g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 2, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 2);
+            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 2, enemy.pixelX + 15 - boardOriginX + (enemy.maxWidth * 33 / enemy.maxHeight), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 2);
             g.setColor(2, 90, 197);
-            g.drawLine(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level] + 3, e.pixelX + 15 - boardOriginX + (e.maxWidth * 33 / e.maxHeight), e.pixelY - boardOriginY - barOffsets[e.level] + 3);
+            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 3, enemy.pixelX + 15 - boardOriginX + (enemy.maxWidth * 33 / enemy.maxHeight), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 3);
             g.setColor(139, 139, 139);
-            g.drawRect(e.pixelX - boardOriginX + 15, e.pixelY - boardOriginY - barOffsets[e.level], 33, 4);
+            g.drawRect(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level], 33, 4);
         }
     }
 
@@ -4123,36 +4122,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // kind 5 serves 4–5 and kind 7 serves 6–7.
                         if (!buildFailed) {
                             Walker walker = null;
-                            int cx = 0;
-                            int cy = 0;
-                            int lx = 2;
-                            int ly = 1;
-                            // If no tile matches, cx and cy stay 0 and the search centres on the
+                            int centerRow = 0;
+                            int centerCol = 0;
+                            int rowReach = 2;
+                            int colReach = 1;
+                            // If no tile matches, centerRow and centerCol stay 0 and the search centres on the
                             // board's corner.
                             for (int i = 0; i < enemies2.size(); i++) {
                                 Tile tile = (Tile) enemies2.elementAt(i);
                                 if (menuIndex2 == 1 || menuIndex2 == 2 || menuIndex2 == 3) {
                                     if (tile.kind == 4) {
-                                        cx = tile.row;
-                                        cy = tile.col;
+                                        centerRow = tile.row;
+                                        centerCol = tile.col;
                                         break;
                                     }
                                 } else if (menuIndex2 == 0) {
                                     if (tile.kind == 0) {
-                                        cx = tile.row;
-                                        cy = tile.col;
+                                        centerRow = tile.row;
+                                        centerCol = tile.col;
                                         break;
                                     }
                                 } else if (menuIndex2 == 4 || menuIndex2 == 5) {
                                     if (tile.kind == 5) {
-                                        cx = tile.row;
-                                        cy = tile.col;
+                                        centerRow = tile.row;
+                                        centerCol = tile.col;
                                         break;
                                     }
                                 } else if (menuIndex2 == 6 || menuIndex2 == 7) {
                                     if (tile.kind == 7) {
-                                        cx = tile.row;
-                                        cy = tile.col;
+                                        centerRow = tile.row;
+                                        centerCol = tile.col;
                                         break;
                                     }
                                 }
@@ -4162,13 +4161,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int minR, minC, maxR, maxC;
                             // search a growing area around the producing building for a free spawn cell
                             search: while (walker == null) {
-                                // The window is cx ± lx rows and cy ± ly columns, clamped at 0 and
-                                // at boardWidth / boardHeight. It starts 5 rows by 3 columns (lx =
-                                // 2, ly = 1) around the building.
-                                minR = cx > lx ? cx - lx : 0;
-                                minC = cy > ly ? cy - ly : 0;
-                                maxR = cx < boardWidth - lx ? cx + lx : boardWidth;
-                                maxC = cy < boardHeight - ly ? cy + ly : boardHeight;
+                                // The window is centerRow ± rowReach rows and centerCol ± colReach columns, clamped at 0 and
+                                // at boardWidth / boardHeight. It starts 5 rows by 3 columns (rowReach =
+                                // 2, colReach = 1) around the building.
+                                minR = centerRow > rowReach ? centerRow - rowReach : 0;
+                                minC = centerCol > colReach ? centerCol - colReach : 0;
+                                maxR = centerRow < boardWidth - rowReach ? centerRow + rowReach : boardWidth;
+                                maxC = centerCol < boardHeight - colReach ? centerCol + colReach : boardHeight;
                                 // i indexes the first dimension of terrainMap and is bounded by
                                 // boardWidth; j indexes the second and is bounded by boardHeight.
                                 for (int i = minR; i <= maxR; i++) {
@@ -4179,20 +4178,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // cells are rechecked, and ones that were excluded edges
                                         // before can now qualify.
                                         if (i == maxR && j == maxC) {
-                                            lx++;
-                                            ly++;
+                                            rowReach++;
+                                            colReach++;
                                             continue search;
                                         }
                                         // Candidates skip terrain 1 and 17 and the four corners of
-                                        // the window. When cx is even, the last column is allowed
-                                        // only on row cx; when odd, the first column is. The first
+                                        // the window. When centerRow is even, the last column is allowed
+                                        // only on row centerRow; when odd, the first column is. The first
                                         // cell that passes, scanning row by row, wins.
                                         if (terrainMap[i][j] != 1 && terrainMap[i][j] != 17
                                                 && (i != minR || j != minC)
                                                 && (i != maxR || j != maxC)
                                                 && (i != minR || j != maxC)
                                                 && (i != maxR || j != minC)
-                                                && (cx % 2 == 0 ? j != maxC || i == cx : j != minC || i == cx)) {
+                                                && (centerRow % 2 == 0 ? j != maxC || i == centerRow : j != minC || i == centerRow)) {
                                             // Walker takes the column index before the row index.
                                             walker = new Walker(this, j, i, menuIndex2);
                                             walker.queue = new Vector();
@@ -4458,9 +4457,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Draws the part of the image at (srcX, srcY) sized width x height to (x, y).
     public static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height) {
         graphics.setClip(x, y, width, height);
-        // Anchor 20 is TOP|LEFT; shifting the draw by (srcX, srcY) lines the wanted region up with
+        // Shifting the draw by (srcX, srcY) lines the wanted region up with
         // the clip window at (x, y).
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         // Restores the clip to the full 240x320 screen so later drawing is not cut to this tile.
         graphics.setClip(0, 0, 240, 320);
     }
@@ -4484,16 +4483,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-    public final void highlightReach(int p1, int p2, int p3) {          
-            Walker entry = (Walker)this.pieces.elementAt(p3);
+    public final void highlightReach(int targetX, int targetY, int index) {          
+            Walker entry = (Walker)this.pieces.elementAt(index);
             // A moving piece paths from its first queued block, an idle one from its own cell.
             if (entry.queue.isEmpty()) {
                 Block[][] blocks = new Block[cellWidth][cellHeight];
-                entry.timerTask.findPath(entry.column, entry.row, p1, p2, entry.queue, blocks);
+                entry.timerTask.findPath(entry.column, entry.row, targetX, targetY, entry.queue, blocks);
             }else {
                 Block head = (Block)entry.queue.firstElement();
                 Block[][] blocks = new Block[cellWidth][cellHeight];
-                entry.timerTask.findPath(head.x, head.y, p1, p2, entry.queue, blocks);
+                entry.timerTask.findPath(head.x, head.y, targetX, targetY, entry.queue, blocks);
             }
     }               
      
@@ -4501,39 +4500,39 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Needs row >= 2 and col >= 1 with room on the far side; it zeroes the cell, its four diagonal
      * neighbours, two rows up and down, and left and right.
      */
-    public static void clearHexArea(final int[][] ind, final int row, final int col) {
-        ind[row][col] = 0;
+    public static void clearHexArea(final int[][] grid, final int row, final int col) {
+        grid[row][col] = 0;
         if (row % 2 == 0) {
-            ind[row - 1][col] = 0;
+            grid[row - 1][col] = 0;
         }else
-            ind[row - 1][col + 1] = 0;
+            grid[row - 1][col + 1] = 0;
             
         if (row % 2 == 0) {
-            ind[row + 1][col - 1] = 0;
+            grid[row + 1][col - 1] = 0;
         }else
-            ind[row + 1][col] = 0;
+            grid[row + 1][col] = 0;
         
         if (row % 2 == 0) {
-            ind[row - 1][col - 1] = 0;
+            grid[row - 1][col - 1] = 0;
         }else
-            ind[row - 1][col] = 0;
+            grid[row - 1][col] = 0;
         
         if (row % 2 == 0) {
-            ind[row + 1][col] = 0;
+            grid[row + 1][col] = 0;
         }else
-            ind[row + 1][col + 1] = 0;
+            grid[row + 1][col + 1] = 0;
         
-        ind[row - 2][col] = 0;
-        ind[row + 2][col] = 0;
-        ind[row][col - 1] = 0;
-        ind[row][col + 1] = 0;
+        grid[row - 2][col] = 0;
+        grid[row + 2][col] = 0;
+        grid[row][col - 1] = 0;
+        grid[row][col + 1] = 0;
     }
     
     /**
      * True writes 0, false writes 1.
      */
-    public static void setCellBlocked(final int[][] grid, final int row, final int col, boolean flag) {
-        if (flag) {
+    public static void setCellBlocked(final int[][] grid, final int row, final int col, boolean open) {
+        if (open) {
             grid[row][col] = 0;
         } else
             grid[row][col] = 1;
@@ -4543,14 +4542,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Only terrain value 1 counts as closed.
      */
     public static boolean isOpen(final int row, final int col) {
-        int ind = 0;
-        boolean b;
-        if (terrainMap[row][col] == 1)
-            b = false;
-        else
-            b = true;
-        
-        return b; }
+        return terrainMap[row][col] != 1;
+    }
     
     public final void markVisibleArea() {
         // With boardOriginY 68, rows 2 to 22 are scanned; the bounds check drops the column -1
@@ -4575,7 +4568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final Walker planMove(Walker enemy, int index) {
         if (pieces.size() > 0) {
             for (int i = 0; i < pieces.size(); i++) {
-                Walker walker = (Walker) pieces.elementAt(i);
+                Walker piece = (Walker) pieces.elementAt(i);
 
                 // This is reset for every piece, so only the last piece in the vector decides the
                 // target. A later piece that yields no cell clears a target found for an earlier
@@ -4586,25 +4579,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Levels 3 and 7 take the first free cell from the offset tables, in an order set
                 // by direction.
                 if (enemy.level != 3 && enemy.level != 7) {
-                    // The box spans columns column-2..column+2 (x, minRow..maxRow) and rows
-                    // row-1..row+1 (y, minColumn..maxColumn). It is clamped to 0 below and to
+                    // The box spans columns column-2..column+2 (x, minCol..maxCol) and rows
+                    // row-1..row+1 (y, minRow..maxRow). It is clamped to 0 below and to
                     // boardWidth/boardHeight above, and the loops include the upper bound, so
                     // isOpen must accept those values as coordinates.
-                    int minRow = walker.column > 2 ? walker.column - 2 : 0;
-                    int minColumn = walker.row > 1 ? walker.row - 1 : 0;
-                    int maxRow = walker.column < boardWidth - 2 ? walker.column + 2 : boardWidth;
-                    int maxColumn = walker.row < boardHeight - 1 ? walker.row + 1 : boardHeight;
-                    for (int x = minRow; x <= maxRow; x++) {
-                        for (int y = minColumn; y <= maxColumn; y++) {
+                    int minCol = piece.column > 2 ? piece.column - 2 : 0;
+                    int minRow = piece.row > 1 ? piece.row - 1 : 0;
+                    int maxCol = piece.column < boardWidth - 2 ? piece.column + 2 : boardWidth;
+                    int maxRow = piece.row < boardHeight - 1 ? piece.row + 1 : boardHeight;
+                    for (int x = minCol; x <= maxCol; x++) {
+                        for (int y = minRow; y <= maxRow; y++) {
                             // This drops the centre, the four corners of the clamped box, and one
                             // edge row except in the piece's own column. In an even column that is
-                            // maxColumn, in an odd column minColumn. For a piece at column 4, row 3
+                            // maxRow, in an odd column minRow. For a piece at column 4, row 3
                             // the box is columns 2..6, rows 2..4, and the candidates (x,y) are (2,3),
                             // (3,2), (3,3), (4,2), (4,4), (5,2), (5,3) and (6,3). Near an edge the
                             // corners are those of the clamped box.
-                            if ((x != walker.column || y != walker.row) && isOpen(x, y) && (x != minRow || y != minColumn)
-                                    && (x != maxRow || y != maxColumn) && (x != minRow || y != maxColumn) && (x != maxRow || y != minColumn)
-                                    && (walker.column % 2 == 0 ? y != maxColumn || x == walker.column : y != minColumn || x == walker.column)) {
+                            if ((x != piece.column || y != piece.row) && isOpen(x, y) && (x != minCol || y != minRow)
+                                    && (x != maxCol || y != maxRow) && (x != minCol || y != maxRow) && (x != maxCol || y != minRow)
+                                    && (piece.column % 2 == 0 ? y != maxRow || x == piece.column : y != minRow || x == piece.column)) {
                                 // Later hits overwrite earlier ones. With columns and then rows
                                 // scanned ascending, the last open cell wins.
                                 enemy.startColumn = x;
@@ -4615,7 +4608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // direction is set to 4 when the enemy stands in a greater row than the piece,
                     // otherwise 2. The chain below picks a table order from it.
-                    if (enemy.row > walker.row)
+                    if (enemy.row > piece.row)
                         enemy.direction = 4;
                     else
                         enemy.direction = 2;
@@ -4624,7 +4617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // even set. The entries are array references, not copies, so writing through
                     // activeOffsets changes the source tables.
                     if (enemy.direction == 1) {
-                        if (walker.column % 2 == 0) {
+                        if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
                                 activeOffsets[k] = dirOffsetsJ[k];
                                 activeOffsets[k + 6] = dirOffsetsN[k];
@@ -4648,7 +4641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else if (enemy.direction == 3) {
-                        if (walker.column % 2 == 0) {
+                        if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
                                 activeOffsets[k] = dirOffsetsK[k];
                                 activeOffsets[k + 6] = dirOffsetsO[k];
@@ -4672,7 +4665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else if (enemy.direction == 2) {
-                        if (walker.column % 2 == 0) {
+                        if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
                                 activeOffsets[k] = dirOffsetsL[k];
                                 activeOffsets[k + 6] = dirOffsetsN[k];
@@ -4696,7 +4689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     } else if (enemy.direction == 4) {
-                        if (walker.column % 2 == 0) {
+                        if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
                                 activeOffsets[k] = dirOffsetsM[k];
                                 activeOffsets[k + 6] = dirOffsetsP[k];
@@ -4723,7 +4716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (enemy.direction != 12 && enemy.direction != 8) {
                             if (enemy.direction != 10 && enemy.direction != 6) {
                                 if (enemy.direction == 11 || enemy.direction == 7) {
-                                    if (walker.column % 2 == 0) {
+                                    if (piece.column % 2 == 0) {
                                         for (int k = 0; k < 6; k++) {
                                             activeOffsets[k] = dirOffsetsQ[k];
                                             activeOffsets[k + 6] = dirOffsetsK[k];
@@ -4747,7 +4740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 }
-                            } else if (walker.column % 2 == 0) {
+                            } else if (piece.column % 2 == 0) {
                                 for (int k = 0; k < 6; k++) {
                                     activeOffsets[k] = dirOffsetsO[k];
                                     activeOffsets[k + 6] = dirOffsetsK[k];
@@ -4770,7 +4763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     activeOffsets[k + 42] = dirOffsetsH[k];
                                 }
                             }
-                        } else if (walker.column % 2 == 0) {
+                        } else if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
                                 activeOffsets[k] = dirOffsetsP[k];
                                 activeOffsets[k + 6] = dirOffsetsJ[k];
@@ -4793,7 +4786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 activeOffsets[k + 42] = dirOffsetsG[k];
                             }
                         }
-                    } else if (walker.column % 2 == 0) {
+                    } else if (piece.column % 2 == 0) {
                         for (int k = 0; k < 6; k++) {
                             activeOffsets[k] = dirOffsetsN[k];
                             activeOffsets[k + 6] = dirOffsetsJ[k];
@@ -4824,29 +4817,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int f = 0; f < activeOffsets.length; f++) {
                         // Terrain value 1 rules the cell out. Any other value leaves the decision
                         // to the occupancy check below.
-                        if (terrainMap[walker.column + activeOffsets[f][1]][walker.row + activeOffsets[f][0]] != 1) {
-                            int counter = 0;
-                            int x = 0;
+                        if (terrainMap[piece.column + activeOffsets[f][1]][piece.row + activeOffsets[f][0]] != 1) {
+                            int blocked = 0;
+                            int j = 0;
                             // The scan stops at the first other enemy on the cell. The cell is
                             // rejected only when that enemy is locked, so a cell held by an
                             // unlocked enemy still counts as free. With one enemy or fewer, no
                             // comparison is made and every cell passes.
-                            while (x < enemies.size()) {
-                                Walker other = (Walker) enemies.elementAt(x);
-                                if (enemies.size() <= 1 || index == x || walker.startColumn + activeOffsets[f][1] != other.column || walker.startRow + activeOffsets[f][0] != other.row) {
-                                    x++;
+                            while (j < enemies.size()) {
+                                Walker other = (Walker) enemies.elementAt(j);
+                                if (enemies.size() <= 1 || index == j || piece.startColumn + activeOffsets[f][1] != other.column || piece.startRow + activeOffsets[f][0] != other.row) {
+                                    j++;
                                     continue;
                                 }
                                 if (other.locked)
-                                    counter = 1;
+                                    blocked = 1;
                                 break;
                             }
                             // The first accepted offset in table order wins and ends the search.
                             // If none is accepted, the target stays at the 0,0 left by the reset
                             // and ready is not touched.
-                            if (counter == 0) {
-                                enemy.startColumn = walker.column + activeOffsets[f][1];
-                                enemy.startRow = walker.row + activeOffsets[f][0];
+                            if (blocked == 0) {
+                                enemy.startColumn = piece.column + activeOffsets[f][1];
+                                enemy.startRow = piece.row + activeOffsets[f][0];
                                 enemy.ready = true;
                                 // reversed is false for a piece target and true for a tile target.
                                 enemy.reversed = false;
@@ -5106,23 +5099,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // and column.
                     for (int f = 0; f < activeOffsets.length; f++) {
                         if (terrainMap[tile.row + activeOffsets[f][1]][tile.col + activeOffsets[f][0]] != 1) {
-                            int counter = 0;
-                            int x = 0;
+                            int blocked = 0;
+                            int j = 0;
                             // As above, the cell is rejected only when the first other enemy found
                             // on it is locked.
-                            while (x < enemies.size()) {
-                                Walker other = (Walker) enemies.elementAt(x);
-                                if (enemies.size() <= 1 || index == x || tile.row + activeOffsets[f][1] != other.column || tile.col + activeOffsets[f][0] != other.row) {
-                                    x++;
+                            while (j < enemies.size()) {
+                                Walker other = (Walker) enemies.elementAt(j);
+                                if (enemies.size() <= 1 || index == j || tile.row + activeOffsets[f][1] != other.column || tile.col + activeOffsets[f][0] != other.row) {
+                                    j++;
                                     continue;
                                 }
                                 if (other.locked)
-                                    counter = 1;
+                                    blocked = 1;
                                 break;
                             }
                             // The first accepted offset wins. The target is the tile's own cell
                             // plus the offset.
-                            if (counter == 0) {
+                            if (blocked == 0) {
                                 enemy.startColumn = tile.row + activeOffsets[f][1];
                                 enemy.startRow = tile.col + activeOffsets[f][0];
                                 enemy.ready = true;
@@ -5160,7 +5153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Picks a target cell for w next to a frozen piece (tick 1) or an enemies2 tile (tick 2). Some
      * cases hand over to planFallback. Returns w itself.
      */
-    public final Walker planTurns(Walker w, int tidx) {
+    public final Walker planTurns(Walker w, int skipIndex) {
 
         // Walkers that are not frozen are returned unchanged.
         if (w.frozen) {
@@ -5169,27 +5162,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (w.tick == 1) {
                 for (int c = 0; c < pieces.size(); ++c) {
 
-                    Walker pc;
+                    Walker piece;
 
-                    if ((pc = (Walker) pieces.elementAt(c)).frozen) {
+                    if ((piece = (Walker) pieces.elementAt(c)).frozen) {
                         if (pieces.size() > 1) {
                             // A piece already marked wrapY is passed over while any other frozen
                             // piece lacks wrapY. Once every frozen piece has it, planning goes to
                             // planFallback.
-                            if (pc.wrapY) {
-                                boolean skip2 = false;
+                            if (piece.wrapY) {
+                                boolean skip = false;
                                 for (int i = 0; i < pieces.size(); ++i) {
-                                    Walker pc2;
-                                    if ((pc2 = (Walker) pieces.elementAt(i)).frozen && !pc2.wrapY) {
-                                        skip2 = true;
+                                    Walker otherPiece;
+                                    if ((otherPiece = (Walker) pieces.elementAt(i)).frozen && !otherPiece.wrapY) {
+                                        skip = true;
                                         break;
                                     }
                                 }
-                                if (skip2) {
+                                if (skip) {
                                     continue;
                                 }
                                 // planFallback returns the Walker it was given, so planned is w.
-                                Walker planned = planFallback(w, tidx);
+                                Walker planned = planFallback(w, skipIndex);
                                 planned.wrapY = true;
                                 return planned;
                             }
@@ -5201,37 +5194,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                             w.startColumn = 0;
                             w.startRow = 0;
 
-                            int sr, er, ec, ys;
+                            int maxCol, maxRow, minRow, minCol;
 
                             // Window of columns column-2..column+2 and rows row-1..row+1, clamped
                             // to the board. Example: piece at column 5, row 3 gives columns 3..7
                             // and rows 2..4.
-                            ys = pc.column > 2 ? pc.column - 2 : 0;
-                            ec = pc.row > 1 ? pc.row - 1 : 0;
-                            sr = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
-                            er = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
+                            minCol = piece.column > 2 ? piece.column - 2 : 0;
+                            minRow = piece.row > 1 ? piece.row - 1 : 0;
+                            maxCol = piece.column < boardWidth - 2 ? piece.column + 2 : boardWidth;
+                            maxRow = piece.row < boardHeight - 1 ? piece.row + 1 : boardHeight;
 
                             // take the first open cell around the piece that no other enemy holds or targets
-                            for (int c2 = ys; c2 <= sr; ++c2) {
-                                for (int c3 = ec; c3 <= er; ++c3) {
-                                    if ((c2 == pc.column && c3 == pc.row) || !isOpen(c2, c3)) {
+                            for (int col = minCol; col <= maxCol; ++col) {
+                                for (int row = minRow; row <= maxRow; ++row) {
+                                    if ((col == piece.column && row == piece.row) || !isOpen(col, row)) {
                                         continue;
                                     }
                                     // Corner cells of the window are never candidates. For the
                                     // column 5, row 3 example these are (3,2), (7,4), (3,4) and
                                     // (7,2).
-                                    if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                    if ((col == minCol && row == minRow) || (col == maxCol && row == maxRow) || (col == minCol && row == maxRow) || (col == maxCol && row == minRow)) {
                                         continue;
                                     }
                                     // Column parity drops one edge row, except in the piece's own
                                     // column. For odd column 5 this leaves (3,3), (4,3), (4,4),
                                     // (5,2), (5,4), (6,3), (6,4) and (7,3). These are the same
                                     // eight cells the terrain check below reads.
-                                    if (pc.column % 2 == 0) {
-                                        if (c3 == er && c2 != pc.column) {
+                                    if (piece.column % 2 == 0) {
+                                        if (row == maxRow && col != piece.column) {
                                             continue;
                                         }
-                                    } else if (c3 == ec && c2 != pc.column) {
+                                    } else if (row == minRow && col != piece.column) {
                                         continue;
                                     }
 
@@ -5239,29 +5232,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // is taken for this piece.
                                     for (int c4 = 0; c4 < enemies.size(); ++c4) {
 
-                                        Walker opfor = (Walker) enemies.elementAt(c4);
-
                                         if (enemies.size() > 1) {
-                                            if (tidx == c4) {
+                                            if (skipIndex == c4) {
                                                 continue;
                                             }
-                                            if (isClaimed(c2, c3, tidx)) {
+                                            if (isClaimed(col, row, skipIndex)) {
                                                 continue;
                                             }
                                             // A cell is stored only while the target is still
                                             // (0,0). The first qualifying cell in column-then-row
                                             // order wins, and later cells are ignored.
                                             if (w.startColumn == 0 && w.startRow == 0) {
-                                                w.startColumn = c2;
-                                                w.startRow = c3;
+                                                w.startColumn = col;
+                                                w.startRow = row;
                                                 break;
                                             }
                                         } else {
                                             // With a single enemy, the cell is taken without
                                             // comparing it to that enemy's position or target.
                                             if (w.startColumn == 0 && w.startRow == 0) {
-                                                w.startColumn = c2;
-                                                w.startRow = c3;
+                                                w.startColumn = col;
+                                                w.startRow = row;
                                                 break;
                                             }
                                         }
@@ -5274,49 +5265,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                             w.startColumn = 0;
                             w.startRow = 0;
 
-                            int sr, er, ec, ys;
+                            int maxCol, maxRow, minRow, minCol;
 
-                            ys = pc.column > 2 ? pc.column - 2 : 0;
-                            ec = pc.row > 1 ? pc.row - 1 : 0;
-                            sr = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
-                            er = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
+                            minCol = piece.column > 2 ? piece.column - 2 : 0;
+                            minRow = piece.row > 1 ? piece.row - 1 : 0;
+                            maxCol = piece.column < boardWidth - 2 ? piece.column + 2 : boardWidth;
+                            maxRow = piece.row < boardHeight - 1 ? piece.row + 1 : boardHeight;
 
-                            for (int c2 = ys; c2 <= sr; ++c2) {
-                                for (int c3 = ec; c3 <= er; ++c3) {
-                                    if ((c2 == pc.column && c3 == pc.row) || isOpen(c2, c3) == false) {
+                            for (int col = minCol; col <= maxCol; ++col) {
+                                for (int row = minRow; row <= maxRow; ++row) {
+                                    if ((col == piece.column && row == piece.row) || isOpen(col, row) == false) {
                                         continue;
                                     }
-                                    if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                    if ((col == minCol && row == minRow) || (col == maxCol && row == maxRow) || (col == minCol && row == maxRow) || (col == maxCol && row == minRow)) {
                                         continue;
                                     }
-                                    if (pc.column % 2 == 0) {
-                                        if (c3 == er && c2 != pc.column) {
+                                    if (piece.column % 2 == 0) {
+                                        if (row == maxRow && col != piece.column) {
                                             continue;
                                         }
-                                    } else if (c3 == ec && c2 != pc.column) {
+                                    } else if (row == minRow && col != piece.column) {
                                         continue;
                                     }
 
                                     for (int c4 = 0; c4 < enemies.size(); ++c4) {
 
-                                        Walker opfor = (Walker) enemies.elementAt(c4);
-
                                         if (enemies.size() > 1) {
-                                            if (tidx == c4) {
+                                            if (skipIndex == c4) {
                                                 continue;
                                             }
-                                            if (isClaimed(c2, c3, tidx)) {
+                                            if (isClaimed(col, row, skipIndex)) {
                                                 continue;
                                             }
                                             if (w.startColumn == 0 && w.startRow == 0) {
-                                                w.startColumn = c2;
-                                                w.startRow = c3;
+                                                w.startColumn = col;
+                                                w.startRow = row;
                                                 break;
                                             }
                                         } else {
                                             if (w.startColumn == 0 && w.startRow == 0) {
-                                                w.startColumn = c2;
-                                                w.startRow = c3;
+                                                w.startColumn = col;
+                                                w.startRow = row;
                                                 break;
                                             }
                                         }
@@ -5325,42 +5314,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
 
                             // all neighbouring cells of the piece are of terrain type 1
-                            if (pc.column % 2 == 0) {
+                            if (piece.column % 2 == 0) {
                                 // These reads are unclamped. The piece must be at least two
                                 // columns and one row inside terrainMap.
-                                if (terrainMap[pc.column - 1][pc.row] == 1 &&
-                                        terrainMap[pc.column + 1][pc.row - 1] == 1 &&
-                                        terrainMap[pc.column - 1][pc.row - 1] == 1 &&
-                                        terrainMap[pc.column + 1][pc.row] == 1 &&
-                                        terrainMap[pc.column + 2][pc.row] == 1 &&
-                                        terrainMap[pc.column - 2][pc.row] == 1 &&
-                                        terrainMap[pc.column][pc.row + 1] == 1 &&
-                                        terrainMap[pc.column][pc.row - 1] == 1) {
+                                if (terrainMap[piece.column - 1][piece.row] == 1 &&
+                                        terrainMap[piece.column + 1][piece.row - 1] == 1 &&
+                                        terrainMap[piece.column - 1][piece.row - 1] == 1 &&
+                                        terrainMap[piece.column + 1][piece.row] == 1 &&
+                                        terrainMap[piece.column + 2][piece.row] == 1 &&
+                                        terrainMap[piece.column - 2][piece.row] == 1 &&
+                                        terrainMap[piece.column][piece.row + 1] == 1 &&
+                                        terrainMap[piece.column][piece.row - 1] == 1) {
                                     // Returns only if w is not dirty after the fallback plan.
                                     // Otherwise control falls through to the final planning step
                                     // with whatever target w now holds.
-                                    if ((w = planFallback(w, tidx)).dirty == false) {
+                                    if ((w = planFallback(w, skipIndex)).dirty == false) {
                                         w.wrapY = true;
-                                        pc.wrapY = true;
+                                        piece.wrapY = true;
                                         return w;
                                     }
                                 }
                             } else {
 
-                                if (terrainMap[pc.column - 1][pc.row + 1] == 1 &&
-                                        terrainMap[pc.column + 1][pc.row] == 1 &&
-                                        terrainMap[pc.column - 1][pc.row] == 1 &&
-                                        terrainMap[pc.column + 1][pc.row + 1] == 1 &&
-                                        terrainMap[pc.column + 2][pc.row] == 1 &&
-                                        terrainMap[pc.column - 2][pc.row] == 1 &&
-                                        terrainMap[pc.column][pc.row + 1] == 1 &&
-                                        terrainMap[pc.column][pc.row - 1] == 1) {
+                                if (terrainMap[piece.column - 1][piece.row + 1] == 1 &&
+                                        terrainMap[piece.column + 1][piece.row] == 1 &&
+                                        terrainMap[piece.column - 1][piece.row] == 1 &&
+                                        terrainMap[piece.column + 1][piece.row + 1] == 1 &&
+                                        terrainMap[piece.column + 2][piece.row] == 1 &&
+                                        terrainMap[piece.column - 2][piece.row] == 1 &&
+                                        terrainMap[piece.column][piece.row + 1] == 1 &&
+                                        terrainMap[piece.column][piece.row - 1] == 1) {
                                     // Here dirty is tested before planFallback runs. A dirty w
                                     // keeps the target found by the search above.
                                     if (w.dirty == false) {
-                                        Walker planned = planFallback(w, tidx);
+                                        Walker planned = planFallback(w, skipIndex);
                                         planned.wrapY = true;
-                                        pc.wrapY = true;
+                                        piece.wrapY = true;
                                         return planned;
                                     }
                                 }
@@ -5375,24 +5364,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // Tile.row is used as the column index and Tile.col as the row index, matching
                     // terrainMap[column][row].
-                    Tile pc = (Tile) enemies2.elementAt(c);
+                    Tile tile = (Tile) enemies2.elementAt(c);
 
                     if (enemies2.size() > 1) {
                         // An active tile is passed over while any tile is inactive. Once all tiles
                         // are active, planning goes to planFallback.
-                        if (pc.active) {
-                            boolean skip2 = false;
+                        if (tile.active) {
+                            boolean skip = false;
                             for (int i = 0; i < enemies2.size(); ++i) {
-                                Tile pc2;
-                                if ((pc2 = (Tile) enemies2.elementAt(i)).active == false) {
-                                    skip2 = true;
+                                Tile otherTile;
+                                if ((otherTile = (Tile) enemies2.elementAt(i)).active == false) {
+                                    skip = true;
                                     break;
                                 }
                             }
-                            if (skip2) {
+                            if (skip) {
                                 continue;
                             }
-                            Walker planned = planFallback(w, tidx);
+                            Walker planned = planFallback(w, skipIndex);
                             planned.wrapY = true;
                             return planned;
                         }
@@ -5402,48 +5391,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                         w.startColumn = 0;
                         w.startRow = 0;
 
-                        int sr, er, ec, ys;
+                        int maxCol, maxRow, minRow, minCol;
 
                         // Example: tile with row 4, col 2 gives columns 2..6 and rows 1..3.
-                        ys = pc.row > 2 ? pc.row - 2 : 0;
-                        ec = pc.col > 1 ? pc.col - 1 : 0;
-                        sr = pc.row < boardWidth - 2 ? pc.row + 2 : boardWidth;
-                        er = pc.col < boardHeight - 1 ? pc.col + 1 : boardHeight;
+                        minCol = tile.row > 2 ? tile.row - 2 : 0;
+                        minRow = tile.col > 1 ? tile.col - 1 : 0;
+                        maxCol = tile.row < boardWidth - 2 ? tile.row + 2 : boardWidth;
+                        maxRow = tile.col < boardHeight - 1 ? tile.col + 1 : boardHeight;
 
-                        for (int c2 = ys; c2 <= sr; ++c2) {
-                            for (int c3 = ec; c3 <= er; ++c3) {
-                                if ((c2 == pc.row && c3 == pc.col) || isOpen(c2, c3) == false) {
+                        for (int col = minCol; col <= maxCol; ++col) {
+                            for (int row = minRow; row <= maxRow; ++row) {
+                                if ((col == tile.row && row == tile.col) || isOpen(col, row) == false) {
                                     continue;
                                 }
-                                if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                if ((col == minCol && row == minRow) || (col == maxCol && row == maxRow) || (col == minCol && row == maxRow) || (col == maxCol && row == minRow)) {
                                     continue;
                                 }
-                                if (pc.row % 2 == 0) {
-                                    if (c3 == er && c2 != pc.row) {
+                                if (tile.row % 2 == 0) {
+                                    if (row == maxRow && col != tile.row) {
                                         continue;
                                     }
-                                } else if (c3 == ec && c2 != pc.row) {
+                                } else if (row == minRow && col != tile.row) {
                                     continue;
                                 }
 
                                 for (int c4 = 0; c4 < enemies.size(); ++c4) {
-                                    Walker opfor = (Walker) enemies.elementAt(c4);
                                     if (enemies.size() > 1) {
-                                        if (tidx == c4) {
+                                        if (skipIndex == c4) {
                                             continue;
                                         }
-                                        if (isClaimed(c2, c3, tidx)) {
+                                        if (isClaimed(col, row, skipIndex)) {
                                             continue;
                                         }
                                         if (w.startColumn == 0 && w.startRow == 0) {
-                                            w.startColumn = c2;
-                                            w.startRow = c3;
+                                            w.startColumn = col;
+                                            w.startRow = row;
                                             break;
                                         }
                                     } else {
                                         if (w.startColumn == 0 && w.startRow == 0) {
-                                            w.startColumn = c2;
-                                            w.startRow = c3;
+                                            w.startColumn = col;
+                                            w.startRow = row;
                                             break;
                                         }
                                     }
@@ -5455,47 +5443,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                         w.startColumn = 0;
                         w.startRow = 0;
 
-                        int sr, er, ec, ys;
+                        int maxCol, maxRow, minRow, minCol;
 
-                        ys = pc.row > 2 ? pc.row - 2 : 0;
-                        ec = pc.col > 1 ? pc.col - 1 : 0;
-                        sr = pc.row < boardWidth - 2 ? pc.row + 2 : boardWidth;
-                        er = pc.col < boardHeight - 1 ? pc.col + 1 : boardHeight;
+                        minCol = tile.row > 2 ? tile.row - 2 : 0;
+                        minRow = tile.col > 1 ? tile.col - 1 : 0;
+                        maxCol = tile.row < boardWidth - 2 ? tile.row + 2 : boardWidth;
+                        maxRow = tile.col < boardHeight - 1 ? tile.col + 1 : boardHeight;
 
-                        for (int c2 = ys; c2 <= sr; ++c2) {
-                            for (int c3 = ec; c3 <= er; ++c3) {
-                                if ((c2 == pc.row && c3 == pc.col) || isOpen(c2, c3) == false) {
+                        for (int col = minCol; col <= maxCol; ++col) {
+                            for (int row = minRow; row <= maxRow; ++row) {
+                                if ((col == tile.row && row == tile.col) || isOpen(col, row) == false) {
                                     continue;
                                 }
-                                if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                                if ((col == minCol && row == minRow) || (col == maxCol && row == maxRow) || (col == minCol && row == maxRow) || (col == maxCol && row == minRow)) {
                                     continue;
                                 }
-                                if (pc.row % 2 == 0) {
-                                    if (c3 == er && c2 != pc.row) {
+                                if (tile.row % 2 == 0) {
+                                    if (row == maxRow && col != tile.row) {
                                         continue;
                                     }
-                                } else if (c3 == ec && c2 != pc.row) {
+                                } else if (row == minRow && col != tile.row) {
                                     continue;
                                 }
 
                                 for (int c4 = 0; c4 < enemies.size(); ++c4) {
-                                    Walker opfor = (Walker) enemies.elementAt(c4);
                                     if (enemies.size() > 1) {
-                                        if (tidx == c4) {
+                                        if (skipIndex == c4) {
                                             continue;
                                         }
-                                        if (isClaimed(c2, c3, tidx)) {
+                                        if (isClaimed(col, row, skipIndex)) {
                                             continue;
                                         }
                                         if (w.startColumn == 0 && w.startRow == 0) {
-                                            w.startColumn = c2;
-                                            w.startRow = c3;
+                                            w.startColumn = col;
+                                            w.startRow = row;
                                             break;
                                         }
                                     } else {
                                         if (w.startColumn == 0 && w.startRow == 0) {
-                                            w.startColumn = c2;
-                                            w.startRow = c3;
+                                            w.startColumn = col;
+                                            w.startRow = row;
                                             break;
                                         }
                                     }
@@ -5505,37 +5492,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         // Unclamped reads: the tile must be at least two columns and one row
                         // inside terrainMap.
-                        if (pc.row % 2 == 0) {
-                            if (terrainMap[pc.row - 1][pc.col] == 1 &&
-                                    terrainMap[pc.row + 1][pc.col - 1] == 1 &&
-                                    terrainMap[pc.row - 1][pc.col - 1] == 1 &&
-                                    terrainMap[pc.row + 1][pc.col] == 1 &&
-                                    terrainMap[pc.row + 2][pc.col] == 1 &&
-                                    terrainMap[pc.row - 2][pc.col] == 1 &&
-                                    terrainMap[pc.row][pc.col + 1] == 1 &&
-                                    terrainMap[pc.row][pc.col - 1] == 1) {
-                                if ((w = planFallback(w, tidx)).dirty == false) {
+                        if (tile.row % 2 == 0) {
+                            if (terrainMap[tile.row - 1][tile.col] == 1 &&
+                                    terrainMap[tile.row + 1][tile.col - 1] == 1 &&
+                                    terrainMap[tile.row - 1][tile.col - 1] == 1 &&
+                                    terrainMap[tile.row + 1][tile.col] == 1 &&
+                                    terrainMap[tile.row + 2][tile.col] == 1 &&
+                                    terrainMap[tile.row - 2][tile.col] == 1 &&
+                                    terrainMap[tile.row][tile.col + 1] == 1 &&
+                                    terrainMap[tile.row][tile.col - 1] == 1) {
+                                if ((w = planFallback(w, skipIndex)).dirty == false) {
                                     w.wrapY = true;
                                     // Marks the tile, so later calls with several tiles see it in
                                     // the all-active check above.
-                                    pc.active = true;
+                                    tile.active = true;
                                     return w;
                                 }
                             }
                         } else {
 
-                            if (terrainMap[pc.row - 1][pc.col + 1] == 1 &&
-                                    terrainMap[pc.row + 1][pc.col] == 1 &&
-                                    terrainMap[pc.row - 1][pc.col] == 1 &&
-                                    terrainMap[pc.row + 1][pc.col + 1] == 1 &&
-                                    terrainMap[pc.row + 2][pc.col] == 1 &&
-                                    terrainMap[pc.row - 2][pc.col] == 1 &&
-                                    terrainMap[pc.row][pc.col + 1] == 1 &&
-                                    terrainMap[pc.row][pc.col - 1] == 1) {
+                            if (terrainMap[tile.row - 1][tile.col + 1] == 1 &&
+                                    terrainMap[tile.row + 1][tile.col] == 1 &&
+                                    terrainMap[tile.row - 1][tile.col] == 1 &&
+                                    terrainMap[tile.row + 1][tile.col + 1] == 1 &&
+                                    terrainMap[tile.row + 2][tile.col] == 1 &&
+                                    terrainMap[tile.row - 2][tile.col] == 1 &&
+                                    terrainMap[tile.row][tile.col + 1] == 1 &&
+                                    terrainMap[tile.row][tile.col - 1] == 1) {
                                 if (w.dirty == false) {
-                                    Walker planned = planFallback(w, tidx);
+                                    Walker planned = planFallback(w, skipIndex);
                                     planned.wrapY = true;
-                                    pc.active = true;
+                                    tile.active = true;
                                     return planned;
                                 }
                             }
@@ -5549,7 +5536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (w.startColumn != 0 || w.startRow != 0) {
                 w.targetIndex = w.startColumn;
                 w.moveCounter = w.startRow;
-                recalcMoves(w.targetIndex, w.moveCounter, tidx);
+                recalcMoves(w.targetIndex, w.moveCounter, skipIndex);
                 // w only starts moving when its queue holds steps after recalcMoves.
                 if (w.queue.isEmpty() == false) {
                     w.moving = true;
@@ -5566,17 +5553,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Picks a cell next to some other dirty enemy, using the first enemy that yields one. Acts
      * only on frozen walkers and returns w itself.
      */
-    public final Walker planFallback(Walker w, int tidx) {
+    public final Walker planFallback(Walker w, int skipIndex) {
 
         if (w.frozen) {
             // stop at the first cell found next to any dirty enemy
             search:
             for (int c = 0; c < enemies.size(); ++c) {
 
-                Walker opfor;
+                Walker dirtyEnemy;
 
-                // Entry tidx and enemies that are not dirty are never searched around.
-                if (tidx == c || (opfor = (Walker) enemies.elementAt(c)).dirty == false) {
+                // Entry skipIndex and enemies that are not dirty are never searched around.
+                if (skipIndex == c || (dirtyEnemy = (Walker) enemies.elementAt(c)).dirty == false) {
                     continue;
                 }
 
@@ -5586,47 +5573,46 @@ public final class GameCanvas extends Canvas implements Runnable {
                 w.startColumn = 0;
                 w.startRow = 0;
 
-                int sr, er, ec, ys;
+                int maxCol, maxRow, minRow, minCol;
 
-                ys = opfor.column > 2 ? opfor.column - 2 : 0;
-                ec = opfor.row > 1 ? opfor.row - 1 : 0;
-                sr = opfor.column < boardWidth - 2 ? opfor.column + 2 : boardWidth;
+                minCol = dirtyEnemy.column > 2 ? dirtyEnemy.column - 2 : 0;
+                minRow = dirtyEnemy.row > 1 ? dirtyEnemy.row - 1 : 0;
+                maxCol = dirtyEnemy.column < boardWidth - 2 ? dirtyEnemy.column + 2 : boardWidth;
                 // row + 2 - 1 is row + 1, so the window matches the one in planTurns.
-                er = opfor.row < boardHeight - 1 ? opfor.row + 2 - 1 : boardHeight;
+                maxRow = dirtyEnemy.row < boardHeight - 1 ? dirtyEnemy.row + 2 - 1 : boardHeight;
 
-                for (int c2 = ys; c2 <= sr; ++c2) {
-                    for (int c3 = ec; c3 <= er; ++c3) {
-                        if ((c2 == opfor.column && c3 == opfor.row) || !isOpen(c2, c3)) {
+                for (int col = minCol; col <= maxCol; ++col) {
+                    for (int row = minRow; row <= maxRow; ++row) {
+                        if ((col == dirtyEnemy.column && row == dirtyEnemy.row) || !isOpen(col, row)) {
                             continue;
                         }
                         // The dirty enemy's own target cell is excluded as well as its position
                         // and the window corners.
-                        if ((c2 == opfor.startColumn && c3 == opfor.startRow) ||
-                                (c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) ||
-                                (c2 == sr && c3 == ec)) {
+                        if ((col == dirtyEnemy.startColumn && row == dirtyEnemy.startRow) ||
+                                (col == minCol && row == minRow) || (col == maxCol && row == maxRow) || (col == minCol && row == maxRow) ||
+                                (col == maxCol && row == minRow)) {
                             continue;
                         }
-                        if (opfor.column % 2 == 0) {
-                            if (c3 == er && c2 != opfor.column) {
+                        if (dirtyEnemy.column % 2 == 0) {
+                            if (row == maxRow && col != dirtyEnemy.column) {
                                 continue;
                             }
-                        } else if (c3 == ec && c2 != opfor.column) {
+                        } else if (row == minRow && col != dirtyEnemy.column) {
                             continue;
                         }
 
-                        // Entry tidx is skipped, and a cell that any other enemy stands on or
+                        // Entry skipIndex is skipped, and a cell that any other enemy stands on or
                         // targets is passed over.
                         for (int c4 = 0; c4 < enemies.size(); ++c4) {
-                            Walker pc = (Walker) enemies.elementAt(c4);
-                            if (tidx == c4) {
+                            if (skipIndex == c4) {
                                 continue;
                             }
-                            if (isClaimed(c2, c3, tidx)) {
+                            if (isClaimed(col, row, skipIndex)) {
                                 continue;
                             }
                             if (w.startColumn == 0 && w.startRow == 0) {
-                                w.startColumn = c2;
-                                w.startRow = c3;
+                                w.startColumn = col;
+                                w.startRow = row;
                                 // Leaves every loop at the first cell found. If a dirty enemy
                                 // yields nothing, the search moves on to the next dirty enemy.
                                 break search;
@@ -5639,7 +5625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (w.startColumn != 0 || w.startRow != 0) {
                 w.targetIndex = w.startColumn;
                 w.moveCounter = w.startRow;
-                recalcMoves(w.targetIndex, w.moveCounter, tidx);
+                recalcMoves(w.targetIndex, w.moveCounter, skipIndex);
                 if (w.queue.isEmpty() == false) {
                     w.moving = true;
                     w.wrapX = true;
@@ -5651,60 +5637,58 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Picks a cell next to the piece at idx, using the same window, corner and parity rules as
+     * Picks a cell next to the piece at pieceIndex, using the same window, corner and parity rules as
      * planTurns. Frozen state is not checked here.
      */
-    public final Walker planSingle(Walker w, int tidx, int idx) {
-        // idx must be a valid index into pieces.
-        Walker pc = (Walker) pieces.elementAt(idx);
+    public final Walker planSingle(Walker w, int skipIndex, int pieceIndex) {
+        // pieceIndex must be a valid index into pieces.
+        Walker pc = (Walker) pieces.elementAt(pieceIndex);
         w.startColumn = 0;
         w.startRow = 0;
 
-        int sr, er, ec, ys;
+        int maxCol, maxRow, minRow, minCol;
 
-        ys = pc.column > 2 ? pc.column - 2 : 0;
-        ec = pc.row > 1 ? pc.row - 1 : 0;
-        sr = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
-        er = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
+        minCol = pc.column > 2 ? pc.column - 2 : 0;
+        minRow = pc.row > 1 ? pc.row - 1 : 0;
+        maxCol = pc.column < boardWidth - 2 ? pc.column + 2 : boardWidth;
+        maxRow = pc.row < boardHeight - 1 ? pc.row + 1 : boardHeight;
 
-        for (int c2 = ys; c2 <= sr; ++c2) {
-            for (int c3 = ec; c3 <= er; ++c3) {
-                if ((c2 == pc.column && c3 == pc.row) || !isOpen(c2, c3)) {
+        for (int col = minCol; col <= maxCol; ++col) {
+            for (int row = minRow; row <= maxRow; ++row) {
+                if ((col == pc.column && row == pc.row) || !isOpen(col, row)) {
                     continue;
                 }
-                if ((c2 == ys && c3 == ec) || (c2 == sr && c3 == er) || (c2 == ys && c3 == er) || (c2 == sr && c3 == ec)) {
+                if ((col == minCol && row == minRow) || (col == maxCol && row == maxRow) || (col == minCol && row == maxRow) || (col == maxCol && row == minRow)) {
                     continue;
                 }
                 if (pc.column % 2 == 0) {
-                    if (c3 == er && c2 != pc.column) {
+                    if (row == maxRow && col != pc.column) {
                         continue;
                     }
-                } else if (c3 == ec && c2 != pc.column) {
+                } else if (row == minRow && col != pc.column) {
                     continue;
                 }
 
                 for (int c4 = 0; c4 < enemies.size(); ++c4) {
 
-                    Walker opfor = (Walker) enemies.elementAt(c4);
-
                     if (enemies.size() > 1) {
-                        if (tidx == c4) {
+                        if (skipIndex == c4) {
                             continue;
                         }
-                        if (isClaimed(c2, c3, tidx)) {
+                        if (isClaimed(col, row, skipIndex)) {
                             continue;
                         }
                         // First qualifying cell wins, because a cell is stored only while the
                         // target is still (0,0).
                         if (w.startColumn == 0 && w.startRow == 0) {
-                            w.startColumn = c2;
-                            w.startRow = c3;
+                            w.startColumn = col;
+                            w.startRow = row;
                             break;
                         }
                     } else {
                         if (w.startColumn == 0 && w.startRow == 0) {
-                            w.startColumn = c2;
-                            w.startRow = c3;
+                            w.startColumn = col;
+                            w.startRow = row;
                             break;
                         }
                     }
@@ -5717,7 +5701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (w.startColumn != 0 || w.startRow != 0) {
             w.targetIndex = w.startColumn;
             w.moveCounter = w.startRow;
-            recalcMoves(w.targetIndex, w.moveCounter, tidx);
+            recalcMoves(w.targetIndex, w.moveCounter, skipIndex);
             if (w.queue.isEmpty() == false) {
                 w.moving = true;
                 w.wrapX = true;
@@ -6290,7 +6274,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * or with the flag off, the coordinates are not reset, so the tail below acts on whatever
      * values the walker came in with.
      */
-    public final Walker findPlacement(Walker walker, int index, int phase) {
+    public final Walker findPlacement(Walker walker, int pieceIndex, int phase) {
         if (phase == 1) {
             if (enabledFlags[3]) {
                 walker.startColumn = 0;
@@ -6318,19 +6302,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // col 3 rows 3, 4, 6 and 7, and col 4 rows 4 to 6. isOpen must
                                 // also pass for each of them.
                                 if ((row != tile.row || col != tile.col) && isOpen(row, col) && (row != minRow || col != minCol) && (row != maxRow || col != maxCol) && (row != minRow || col != maxCol) &&                                        (row != maxRow || col != minCol) &&                                            (tile.row % 2 == 0 ? (col != maxCol || row == tile.row) : (col != minCol || row == tile.row))) {
-                                    boolean idle = true;
+                                    boolean free = true;
                                     // A cell counts as free only if no walker in pieces already
                                     // holds it as startColumn/startRow. Neither this scan nor the
                                     // outer loops stop early. A later qualifying cell, even one
                                     // around a later tile, therefore overwrites an earlier one.
                                     for (int x = 0; x < pieces.size(); x++) {
-                                        Walker occupied = (Walker) pieces
+                                        Walker other = (Walker) pieces
                                                 .elementAt(x);
-                                        if (row == occupied.startColumn && col == occupied.startRow) {
-                                            idle = false;
+                                        if (row == other.startColumn && col == other.startRow) {
+                                            free = false;
                                         }
                                     }
-                                    if (idle) {
+                                    if (free) {
                                         walker.startColumn = row;
                                         walker.startRow = col;
                                     }
@@ -6356,15 +6340,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int row = minRow; row <= maxRow; row++) {
                         for (int col = minCol; col <= maxCol; col++) {
                             if ((row != tile.row || col != tile.col) && isOpen(row, col) && (row != minRow || col != minCol) && (row != maxRow || col != maxCol) && (row != minRow || col != maxCol) &&                                        (row != maxRow || col != minCol) &&                                            (tile.row % 2 == 0 ? (col != maxCol || row == tile.row) : (col != minCol || row == tile.row))) {
-                                boolean idle = true;
+                                boolean free = true;
                                 for (int x = 0; x < pieces.size(); x++) {
-                                    Walker occupied = (Walker) pieces
+                                    Walker other = (Walker) pieces
                                             .elementAt(x);
-                                    if (row == occupied.startColumn && col == occupied.startRow) {
-                                        idle = false;
+                                    if (row == other.startColumn && col == other.startRow) {
+                                        free = false;
                                     }
                                 }
-                                if (idle) {
+                                if (free) {
                                     walker.startColumn = row;
                                     walker.startRow = col;
                                 }
@@ -6375,11 +6359,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // As in the searches above, (0,0) means no cell was chosen. This tail differs from theirs:
-        // it calls highlightReach with index, sets only moving (not wrapX), and never sets active.
+        // it calls highlightReach with pieceIndex, sets only moving (not wrapX), and never sets active.
         if (walker.startColumn != 0 || walker.startRow != 0) {
             walker.targetIndex = walker.startColumn;
             walker.moveCounter = walker.startRow;
-            highlightReach(walker.startColumn, walker.startRow, index);
+            highlightReach(walker.startColumn, walker.startRow, pieceIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
             }
@@ -6459,13 +6443,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     /**
      * picks the first free cell from activeOffsets around an enemy and makes it the piece's target.
-     * isPlayerMove chooses the source: a Walker from enemies, read by column and row, or a Tile
+     * targetIsWalker chooses the source: a Walker from enemies, read by column and row, or a Tile
      * from activeObjects, read by row and col. enemyPositionIndex indexes whichever list is used.
      * friendlyPieceIndex is the piece's own index in pieces and is skipped in the occupancy test.
      */
-    public final Walker chooseMove(Walker pieceData, final int friendlyPieceIndex, final int enemyPositionIndex, final boolean isPlayerMove) {
+    public final Walker chooseMove(Walker pieceData, final int friendlyPieceIndex, final int enemyPositionIndex, final boolean targetIsWalker) {
         
-    if (isPlayerMove) {
+    if (targetIsWalker) {
             
             final Walker enemy = (Walker) enemies.elementAt(enemyPositionIndex);
             // 0,0 doubles as "no target found" for the tests below, so a target at cell (0,0) is
@@ -6747,7 +6731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // on the tile path, the Tile's row drives the first terrainMap index and startColumn, and its
         // col drives the second index and startRow. This is the reverse of the names used for a
         // Walker.
-        final Tile monstro = (Tile)activeObjects.elementAt(enemyPositionIndex);
+        final Tile tile = (Tile)activeObjects.elementAt(enemyPositionIndex);
         pieceData.startColumn = pieceData.startRow = 0;
         
         
@@ -6757,7 +6741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(pieceData.direction == 1){
                     // parity here comes from the Tile's row, which plays the part the Walker's
                     // column plays above.
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsJ[i];
@@ -6786,7 +6770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                 } else if(pieceData.direction == 3){
                     
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsK[i];
                             activeOffsets[i+6]  = dirOffsetsO[i];
@@ -6812,7 +6796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     
                 } else if(pieceData.direction == 2){
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsL[i];
                             activeOffsets[i+6]  = dirOffsetsN[i];
@@ -6838,7 +6822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     
                 } else if(pieceData.direction == 4){
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsM[i];
                             activeOffsets[i+6]  = dirOffsetsP[i];
@@ -6864,7 +6848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     
                 }else if(pieceData.direction == 9 || pieceData.direction == 5){
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsN[i];
                             activeOffsets[i+6]  = dirOffsetsJ[i];
@@ -6889,7 +6873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }else if(pieceData.direction == 12 || pieceData.direction == 8){
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsP[i];
                             activeOffsets[i+6]  = dirOffsetsJ[i];
@@ -6914,7 +6898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }else if(pieceData.direction == 10 || pieceData.direction == 6){
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsO[i];
                             activeOffsets[i+6]  = dirOffsetsK[i];
@@ -6939,7 +6923,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if(pieceData.direction == 11 || pieceData.direction == 7){
-                    if(monstro.row % 2 == 0){
+                    if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
                             activeOffsets[i]    = dirOffsetsQ[i];
                             activeOffsets[i+6]  = dirOffsetsK[i];
@@ -6969,14 +6953,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             
             for (int j = 0; j < activeOffsets.length; j++) {                          
-                // monstro.row + [1] and monstro.col + [0] must stay within terrainMap. An index
+                // tile.row + [1] and tile.col + [0] must stay within terrainMap. An index
                 // outside it throws ArrayIndexOutOfBoundsException.
-                if (terrainMap [monstro.row+activeOffsets[j][1]][monstro.col+activeOffsets[j][0] ] != 1) {
+                if (terrainMap [tile.row+activeOffsets[j][1]][tile.col+activeOffsets[j][0] ] != 1) {
                     boolean occupied = false;
                     for (int i = 0; i < pieces.size(); i++) {
                         Walker pieceAtTarget = (Walker) pieces.elementAt(i);
                         if(pieces.size() > 1 && friendlyPieceIndex != i) {
-                            if ((monstro.row+activeOffsets[j][1]) == pieceAtTarget.startColumn && (monstro.col+activeOffsets[j][0]) == pieceAtTarget.startRow) {
+                            if ((tile.row+activeOffsets[j][1]) == pieceAtTarget.startColumn && (tile.col+activeOffsets[j][0]) == pieceAtTarget.startRow) {
                                 if (pieceAtTarget.locked) {
                                     occupied = true;
                                 }
@@ -6985,8 +6969,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (!occupied) {
-                        pieceData.startColumn = monstro.row+activeOffsets[j][1];
-                        pieceData.startRow = monstro.col+activeOffsets[j][0];
+                        pieceData.startColumn = tile.row+activeOffsets[j][1];
+                        pieceData.startRow = tile.col+activeOffsets[j][0];
                         break;
                     }
                 }
@@ -7017,7 +7001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       // keeps whatever visibility it had.
       for (int pieceIndex = 0; pieceIndex < this.pieces.size(); pieceIndex++) {
         Walker piece = (Walker)this.pieces.elementAt(pieceIndex);
-        int gapX;
+        int rowGap;
         // Tile.row is compared with piece.column, so it holds the column here and tile.col holds
         // the row. Columns are offset by parity, so for odd column distances the allowed gap
         // (piece.row minus tile.col) differs between even and odd columns. For distances 1, 3 and
@@ -7025,8 +7009,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // ones.
         if (tile.row % 2 == 0) {
           if (piece.column == tile.row) {
-            gapX = piece.row - tile.col;
-            if (Math.abs(gapX) < 4) {
+            rowGap = piece.row - tile.col;
+            if (Math.abs(rowGap) < 4) {
               tile.visible = true;
               tile.offsetY = pieceIndex;
               break;
@@ -7045,8 +7029,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
               tile.visible = false;
             } else if (Math.abs(piece.column - tile.row) == 5) {
-              gapX = piece.row - tile.col;
-              if (gapX >= -1 && gapX < 1) {
+              rowGap = piece.row - tile.col;
+              if (rowGap >= -1 && rowGap < 1) {
                 tile.visible = true;
                 tile.offsetY = pieceIndex;
                 break;
@@ -7054,8 +7038,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
               tile.visible = false;
             } else if (Math.abs(piece.column - tile.row) == 4) {
-              gapX = piece.row - tile.col;
-              if (gapX >= -1 && gapX < 2) {
+              rowGap = piece.row - tile.col;
+              if (rowGap >= -1 && rowGap < 2) {
                 tile.visible = true;
                 tile.offsetY = pieceIndex;
                 break;
@@ -7063,8 +7047,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
               tile.visible = false;
             } else if (Math.abs(piece.column - tile.row) == 3) {
-              gapX = piece.row - tile.col;
-              if (gapX >= -2 && gapX < 2) {
+              rowGap = piece.row - tile.col;
+              if (rowGap >= -2 && rowGap < 2) {
                 tile.visible = true;
                 tile.offsetY = pieceIndex;
                 break;
@@ -7072,8 +7056,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
               tile.visible = false;
             } else if (Math.abs(piece.column - tile.row) == 2) {
-              gapX = piece.row - tile.col;
-              if (gapX >= -2 && gapX < 3) {
+              rowGap = piece.row - tile.col;
+              if (rowGap >= -2 && rowGap < 3) {
                 tile.visible = true;
                 tile.offsetY = pieceIndex;
                 break;
@@ -7081,8 +7065,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
               tile.visible = false;
             } else if (Math.abs(piece.column - tile.row) == 1) {
-              gapX = piece.row - tile.col;
-              if (gapX >= -3 && gapX < 3) {
+              rowGap = piece.row - tile.col;
+              if (rowGap >= -3 && rowGap < 3) {
                 tile.visible = true;
                 tile.offsetY = pieceIndex;
                 break;
@@ -7094,8 +7078,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           }
         } else if (piece.column == tile.row) {
-          gapX = piece.row - tile.col;
-          if (Math.abs(gapX) < 4) {
+          rowGap = piece.row - tile.col;
+          if (Math.abs(rowGap) < 4) {
             tile.visible = true;
             tile.offsetY = pieceIndex;
             break;
@@ -7111,8 +7095,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           tile.visible = false;
         } else if (Math.abs(piece.column - tile.row) == 5) {
-          gapX = piece.row - tile.col;
-          if (gapX >= 0 && gapX < 2) {
+          rowGap = piece.row - tile.col;
+          if (rowGap >= 0 && rowGap < 2) {
             tile.visible = true;
             tile.offsetY = pieceIndex;
             break;
@@ -7120,8 +7104,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           tile.visible = false;
         } else if (Math.abs(piece.column - tile.row) == 4) {
-          gapX = piece.row - tile.col;
-          if (gapX >= -1 && gapX < 2) {
+          rowGap = piece.row - tile.col;
+          if (rowGap >= -1 && rowGap < 2) {
             tile.visible = true;
             tile.offsetY = pieceIndex;
             break;
@@ -7129,8 +7113,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           tile.visible = false;
         } else if (Math.abs(piece.column - tile.row) == 3) {
-          gapX = piece.row - tile.col;
-          if (gapX >= -1 && gapX < 3) {
+          rowGap = piece.row - tile.col;
+          if (rowGap >= -1 && rowGap < 3) {
             tile.visible = true;
             tile.offsetY = pieceIndex;
             break;
@@ -7138,8 +7122,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           tile.visible = false;
         } else if (Math.abs(piece.column - tile.row) == 2) {
-          gapX = piece.row - tile.col;
-          if (gapX >= -2 && gapX < 3) {
+          rowGap = piece.row - tile.col;
+          if (rowGap >= -2 && rowGap < 3) {
             tile.visible = true;
             tile.offsetY = pieceIndex;
             break;
@@ -7147,8 +7131,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           tile.visible = false;
         } else if (Math.abs(piece.column - tile.row) == 1) {
-          gapX = piece.row - tile.col;
-          if (gapX >= -2 && gapX < 4) {
+          rowGap = piece.row - tile.col;
+          if (rowGap >= -2 && rowGap < 4) {
             tile.visible = true;
             tile.offsetY = pieceIndex;
             break;
@@ -7163,16 +7147,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Enemy markers use the same range rules against enemy walkers. Here offsetY indexes enemies,
     // not pieces.
-    for (int markerIndex = 0; markerIndex < this.enemies2.size(); markerIndex++) {
-      Tile tile = (Tile)this.enemies2.elementAt(markerIndex);
+    for (int tileIndex = 0; tileIndex < this.enemies2.size(); tileIndex++) {
+      Tile tile = (Tile)this.enemies2.elementAt(tileIndex);
 
-      for (int pieceIndex = 0; pieceIndex < this.enemies.size(); pieceIndex++) {
-        Walker enemy = (Walker)this.enemies.elementAt(pieceIndex);
+      for (int enemyIndex = 0; enemyIndex < this.enemies.size(); enemyIndex++) {
+        Walker enemy = (Walker)this.enemies.elementAt(enemyIndex);
         if (tile.row % 2 == 0) {
           if (enemy.column == tile.row) {
             if (Math.abs(enemy.row - tile.col) < 4) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7180,7 +7164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 6) {
             if (enemy.row == tile.col) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7188,7 +7172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 5) {
             if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 1) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7196,7 +7180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 4) {
             if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 2) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7204,7 +7188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 3) {
             if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 2) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7212,7 +7196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 2) {
             if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 3) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7220,7 +7204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 1) {
             if (enemy.row - tile.col >= -3 && enemy.row - tile.col < 3) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.offsetY = enemyIndex;
               break;
             }
 
@@ -7231,7 +7215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (enemy.column == tile.row) {
           if (Math.abs(enemy.row - tile.col) < 4) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7239,7 +7223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 6) {
           if (enemy.row == tile.col) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7247,7 +7231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 5) {
           if (enemy.row - tile.col >= 0 && enemy.row - tile.col < 2) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7255,7 +7239,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 4) {
           if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 2) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7263,7 +7247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 3) {
           if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 3) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7271,7 +7255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 2) {
           if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 3) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7279,7 +7263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 1) {
           if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 4) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.offsetY = enemyIndex;
             break;
           }
 
@@ -7616,10 +7600,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   // Picks a free cell next to a tile of kind 3 (mode 1) or kind 2 (mode 2).
   public final Walker findSpecialMove(Walker walker, int index, int mode) {
-    int spareFirst = 0;
-    int spareSecond = 0;
-    int spareThird = 0;
-    int spareFourth = 0;
     int k;
     int minCol;
     int minRow;
@@ -7789,20 +7769,20 @@ public final class GameCanvas extends Canvas implements Runnable {
               // Finds the first kind-0 tile and offsets from it, here two rows and two columns
               // forward. placeTile then searches outward from that cell, so the offset is only a
               // starting point.
-              int i = 0;
-              int j = 0;
+              int row = 0;
+              int col = 0;
               for (int n = 0; n < this.activeObjects.size(); n++)
               {
                 Tile tile;
                 if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
                 {
-                  i = tile.row + 2;
-                  j = tile.col + 2;
+                  row = tile.row + 2;
+                  col = tile.col + 2;
                   
                   break;
                 }
               }
-              placeTile(3, j, i);
+              placeTile(3, col, row);
               this.gold -= 50;
               this.food2 -= 100;
             }
@@ -7811,20 +7791,20 @@ public final class GameCanvas extends Canvas implements Runnable {
           {
             if ((this.gold >= 100) && (this.food2 >= 50))
             {
-              int i = 0;
-              int j = 0;
+              int row = 0;
+              int col = 0;
               for (int n = 0; n < this.activeObjects.size(); n++)
               {
                 Tile tile;
                 if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
                 {
-                  i = tile.row - 2;
-                  j = tile.col - 2;
+                  row = tile.row - 2;
+                  col = tile.col - 2;
                   
                   break;
                 }
               }
-              placeTile(2, j, i);
+              placeTile(2, col, row);
               this.gold -= 100;
               this.food2 -= 50;
             }
@@ -7833,20 +7813,20 @@ public final class GameCanvas extends Canvas implements Runnable {
           {
             if ((this.gold >= 100) && (this.food2 >= 300))
             {
-              int i = 0;
-              int j = 0;
+              int row = 0;
+              int col = 0;
               for (int n = 0; n < this.activeObjects.size(); n++)
               {
                 Tile tile;
                 if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
                 {
-                  i = tile.row - 2;
-                  j = tile.col + 2;
+                  row = tile.row - 2;
+                  col = tile.col + 2;
                   
                   break;
                 }
               }
-              placeTile(4, j, i);
+              placeTile(4, col, row);
               this.gold -= 100;
               this.food2 -= 300;
             }
@@ -7882,20 +7862,20 @@ public final class GameCanvas extends Canvas implements Runnable {
           // kinds 4, 5 and 7 are upgraded in that order.
           if ((this.gold >= 200) && (this.food2 >= 500))
           {
-            int i = 0;
-            int j = 0;
+            int row = 0;
+            int col = 0;
             for (int n = 0; n < this.activeObjects.size(); n++)
             {
               Tile tile;
               if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
               {
-                i = tile.row - 4;
-                j = tile.col;
+                row = tile.row - 4;
+                col = tile.col;
                 
                 break;
               }
             }
-            placeTile(5, j, i);
+            placeTile(5, col, row);
             this.gold -= 200;
             this.food2 -= 500;
           }
@@ -7904,20 +7884,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
           if ((this.gold >= 600) && (this.food2 >= 1000))
           {
-            int i = 0;
-            int j = 0;
+            int row = 0;
+            int col = 0;
             for (int n = 0; n < this.activeObjects.size(); n++)
             {
               Tile tile;
               if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
               {
-                i = tile.row + 6;
-                j = tile.col;
+                row = tile.row + 6;
+                col = tile.col;
                 
                 break;
               }
             }
-            placeTile(7, j, i);
+            placeTile(7, col, row);
             this.gold -= 600;
             this.food2 -= 1000;
           }
@@ -7997,20 +7977,20 @@ public final class GameCanvas extends Canvas implements Runnable {
           {
             if ((this.gold >= 50) && (this.food2 >= 50))
             {
-              int i = 0;
-              int j = 0;
+              int row = 0;
+              int col = 0;
               for (int n = 0; n < this.activeObjects.size(); n++)
               {
                 Tile tile;
                 if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
                 {
-                  i = tile.row + 2;
-                  j = tile.col - 2;
+                  row = tile.row + 2;
+                  col = tile.col - 2;
                   
                   break;
                 }
               }
-              placeTile(1, j, i);
+              placeTile(1, col, row);
               this.gold -= 50;
               this.food2 -= 50;
             }
@@ -8241,21 +8221,17 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
   
   /**
-   * Adds a tile of the given kind near (col, row), keeps tiles sorted by baseY, and marks that
+   * Adds a tile of the given kind near (centerCol, centerRow), keeps tiles sorted by baseY, and marks that
    * kind as built.
    */
-  private void placeTile(int kind, int col, int row)
+  private void placeTile(int kind, int centerCol, int centerRow)
   {
     int foundCol = 0;
     int foundRow = 0;
-    int scratchCol = 0;
-    int scratchRow = 0;
     // The search box starts 2 rows and 1 column around the center. Each pass grows both radii by
     // 1.
     int radiusRow = 2;
     int radiusCol = 1;
-    int centerRow = row;
-    int centerCol = col;
     
     // widen the search ring around the center until a free cell is found
     search:
@@ -8322,14 +8298,12 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
   
   /**
-   * Creates a walker of the given type near (col, row), using the same ring search as placeTile,
+   * Creates a walker of the given type near (centerCol, centerRow), using the same ring search as placeTile,
    * and appends a matching AnimationSet.
    */
-  private void spawnWalker(int type, int col, int row)
+  private void spawnWalker(int type, int centerCol, int centerRow)
   {
     Walker walker = null;
-    int centerRow = row;
-    int centerCol = col;
     int radiusRow = 2;
     int radiusCol = 1;
     
@@ -8947,18 +8921,18 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Runs each play tick before markVisibleArea and assignTargets. It sets the range flags that
    * the unit updates read and nothing else writes: visible when an opposing walker is in range,
-   * flashing when an opposing tile is, frozen when either is. Pieces face enemies and
+   * flashing when an opposing tileIndex is, frozen when either is. Pieces face enemies and
    * activeObjects, enemies face pieces and enemies2. The range is the one assignTargets uses for
    * tiles.
    */
   public final void updateBoard() {
     for (int i = 0; i < this.pieces.size(); i++) {
       Walker piece = (Walker)this.pieces.elementAt(i);
-      int tile = markInRange(piece, this.enemies, this.activeObjects);
+      int tileIndex = markInRange(piece, this.enemies, this.activeObjects);
       // A free ranged piece takes the tile in range as its target: computeMove(Walker) locks on
       // activeObjects[timeLimit] only while flashing.
-      if (tile >= 0 && !piece.locked && (piece.level == 3 || piece.level == 7)) {
-        piece.timeLimit = tile;
+      if (tileIndex >= 0 && !piece.locked && (piece.level == 3 || piece.level == 7)) {
+        piece.timeLimit = tileIndex;
       }
     }
     for (int i = 0; i < this.enemies.size(); i++) {
