@@ -15,24 +15,24 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static ByteCache sharedTable;
   public GameCanvas2 game;
   public Font font;
-  public DataPack resources;
-  public DataPack engineA;
-  public DataPack mainMenu;
-  public DataPack subMenu;
+  public DataPack mapPack;
+  public DataPack unitAniPack;
+  public DataPack menuAniPack;
+  public DataPack effectAniPack;
   int boardOriginX;
   int boardOriginY;
   // 地图的宽度（格数）
-  int cellSize;
+  int mapWidth;
   // 地图的高度（格数）
-  int cursorY2;
+  int mapHeight;
   // 每个位置的数据1
   static int[][] terrainGrid;
   // 每个位置的数据2
   static int[][] terrainMap;
   // 每个位置的数据3
-  static int[][] boardFlags;
+  static int[][] fogGrid;
   Image[] tileImages;
-  Image[] frames;
+  Image[] markerImages;
   /**
    * Set only by loadMap: boardWidth and boardHeight are last indices, and cellWidth and cellHeight
    * are counts.
@@ -44,36 +44,36 @@ public final class GameCanvas extends Canvas implements Runnable {
   Image cursorImage;
   int cursorRow;
   int cursorColumn;
-  int frameCounter;
-  Walker[] unitSprites;
-  int[][][] frameTable;
+  int selectionStage;
+  Walker[] startPieces;
+  int[][][] startPieceTable;
   int markedCount;
-  int cursorX;
-  int cursorY;
+  int placedCount;
+  int anchorIndex;
   Vector pieces;
   Image backImage;
   Image digitImage;
   int coins;
   int food;
-  int hoverX;
-  int bombs;
-  int moveCount;
-  Walker[] targetSprites;
-  int[][][] targetFrames;
+  int playerPopulationCap;
+  int playerPopulation;
+  int houseCount;
+  Walker[] startEnemies;
+  int[][][] startEnemyTable;
   Vector enemies;
-  int food2;
-  int gold;
-  int pathEndX;
-  int pathEndY;
-  int enemyCount;
-  int goldAmount;
-  int foodAmount;
-  int selectedIndex;
-  int stoneAmount;
-  int timerTicks;
-  int moveType;
-  int moveByEnemy;
-  int[] indexBuffer;
+  int enemyCoins;
+  int enemyFood;
+  int enemyPopulationCap;
+  int enemyPopulation;
+  int enemyLevel0Count;
+  int enemyLevel1Count;
+  int enemyLevel2Count;
+  int enemyLevel3Count;
+  int enemyLevel4Count;
+  int enemyLevel5Count;
+  int enemyLevel6Count;
+  int enemyLevel7Count;
+  int[] spriteLoadOrder;
   Animation falRightUpAni;
   Animation falLeftUpAni;
   Animation falRightDownAni;
@@ -323,40 +323,40 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[] rabDownAltFrames;
   Image frameImage;
   Vector unitViews;
-  Vector buildingVector;
-  AnimationSet[] buildingList;
-  AnimationSet[] armyList;
+  Vector enemyViews;
+  AnimationSet[] startPieceViews;
+  AnimationSet[] startEnemyViews;
   // Candidate cells around a target, filled from eight six-entry offset tables ({column, row} pairs);
   // the odd and even tables serve targets on odd and even rows of the hex grid.
-  int[][] activeOffsets;
-  int[][] dirOffsetsB;
-  int[][] dirOffsetsC;
-  int[][] dirOffsetsD;
-  int[][] dirOffsetsE;
-  int[][] dirOffsetsF;
-  int[][] dirOffsetsG;
-  int[][] dirOffsetsH;
-  int[][] dirOffsetsI;
-  int[][] dirOffsetsJ;
-  int[][] dirOffsetsK;
-  int[][] dirOffsetsL;
-  int[][] dirOffsetsM;
-  int[][] dirOffsetsN;
-  int[][] dirOffsetsO;
-  int[][] dirOffsetsP;
-  int[][] dirOffsetsQ;
-  int[][] dirOffsetsR;
+  int[][] candidateOffsets;
+  int[][] oddLineDown;
+  int[][] oddLineUp;
+  int[][] oddLineLeft;
+  int[][] oddLineRight;
+  int[][] oddLineDownLeft;
+  int[][] oddLineUpLeft;
+  int[][] oddLineDownRight;
+  int[][] oddLineUpRight;
+  int[][] evenLineDown;
+  int[][] evenLineUp;
+  int[][] evenLineLeft;
+  int[][] evenLineRight;
+  int[][] evenLineDownLeft;
+  int[][] evenLineUpLeft;
+  int[][] evenLineDownRight;
+  int[][] evenLineUpRight;
+  int[][] spriteOffsets;
   int[] barOffsets;
-  boolean isPaused;
+  boolean buildMenuOpen;
   int menuIndex;
   boolean inSelectMode;
-  int menuTicks;
+  int optionIndex;
   Image buildMenuImage;
   Image buildFrameImage;
-  Image buildFrameIdleImage;
-  Image highlightImageA;
+  Image menuCursorImage;
+  Image upgradeYesImage;
   Image buildYellowImage;
-  Image highlightImageC;
+  Image upgradeNoImage;
   Image[] buildTabImages;
   boolean buyMode;
   boolean inInfoPanel;
@@ -367,68 +367,68 @@ public final class GameCanvas extends Canvas implements Runnable {
   Image buildExplainImage;
   Image armyExplainImage;
   Image explainDetailImage;
-  boolean isExplainShown;
-  boolean[] enabledFlags;
+  boolean upgradeMenuOpen;
+  boolean[] kindBuilt;
   int[] levels;
-  boolean actionReady;
-  public Animation selectedBuilding;
-  public Animation hoveredBuilding;
-  Image[] armyTabImages;
-  Image[] armyFrameImages;
+  boolean upgradeAllowed;
+  public Animation buildTimeAni;
+  public Animation upgradeAni;
+  Image[] buildTimeFrames;
+  Image[] upgradeFrames;
   Image cmenuImage;
-  Image cmenuKgImage;
-  int[][][] buildingGrid;
-  Tile[] buildingArray;
-  Vector enemies2;
-  Image[] armyIconImages;
-  int[][] armyGrid;
-  int[][][] armyGridLayers;
-  Tile[] armyArray;
-  Vector activeObjects;
-  boolean[] armyAlive;
-  boolean[] armyMoved;
-  int[] armyHealth;
-  boolean isArmyDone;
-  Image[] armyTabImagesB;
-  int menuIndex2;
-  boolean[] armyAttacked;
+  Image musicToggleImage;
+  int[][][] startTileTable;
+  Tile[] startTiles;
+  Vector playerTiles;
+  Image[] buildingImages;
+  int[][] buildingImageOffsets;
+  int[][][] startEnemyTileTable;
+  Tile[] startEnemyTiles;
+  Vector enemyTiles;
+  boolean[] enemyKindDone;
+  boolean[] enemyKindBuilt;
+  int[] enemyKindLevels;
+  boolean armyMenuOpen;
+  Image[] unitTabImages;
+  int armyMenuIndex;
+  boolean[] unitUnlocked;
   Image nameBgImage;
-  Image infoIcon;
-  Image infoIconAlt;
-  Image[] itemImages;
-  Image[] levelIcons;
-  Image[] starImages;
-  boolean isGameOver;
-  boolean isWon;
-  boolean isLost;
+  Image lv1Image;
+  Image lv2Image;
+  Image[] buildingNameImages;
+  Image[] unitNameImages;
+  Image[] heroNameImages;
+  boolean heroSelected;
+  boolean officerSelected;
+  boolean skillActive;
   Image[] skillImages;
   Image skillNumImage;
-  int titleX;
-  int titleY;
-  int[][][] cellData;
+  int skillPoints;
+  int skillProgress;
+  int[][][] markerTable;
   Marker[] cells;
-  Vector cellList;
+  Vector markerList;
   boolean buildFailed;
   Image bannerImage;
-  boolean isEventDone;
-  int eventIndex;
-  boolean isEventActive;
-  boolean isAutoplay;
-  Vector messageVector;
+  boolean systemMenuOpen;
+  int systemMenuIndex;
+  boolean helpShown;
+  boolean storyShown;
+  Vector whiteLines;
   Vector blackLines;
-  boolean isMessageShown;
+  boolean playerWon;
   boolean enemyWon;
-  Image dialogImage;
-  Image dialogAltImage;
-  int dialogIndex;
-  boolean isTitleStage;
+  Image winImage;
+  Image lostImage;
+  int resultTicks;
+  boolean aiEnabled;
   int spawnX;
   int spawnY;
   boolean active;
-  boolean isStageReady;
-  int stageIndex;
-  TextPager stageMap;
-  int activeIndex;
+  boolean introShown;
+  int introTicks;
+  TextPager introPager;
+  int upgradeKind;
   private static String[] decodedStrings;
   private static byte[] data;
   private int counterA = 0;
@@ -491,10 +491,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     // checks it can skip a frame while images are still being replaced.
     this.active = true;
     this.game = game;
-    this.resources = new DataPack('b', 10);
-    this.engineA = new DataPack('c', 100);
-    this.mainMenu = new DataPack('e', 10);
-    this.subMenu = new DataPack('g', 30);
+    this.mapPack = new DataPack('b', 10);
+    this.unitAniPack = new DataPack('c', 100);
+    this.menuAniPack = new DataPack('e', 10);
+    this.effectAniPack = new DataPack('g', 30);
     // Only the small bold font is kept.
     Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -503,8 +503,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * Stages 0 to 9 each set their board origin, cursor cell and, for most, a spawn cell. Stage 0 is
-   * the only one that leaves isStageReady, image2 and stageMap untouched. Stage 1 clears
-   * isTitleStage and keeps whatever spawn values were set before. Any other number changes none of
+   * the only one that leaves introShown, image2 and introPager untouched. Stage 1 clears
+   * aiEnabled and keeps whatever spawn values were set before. Any other number changes none of
    * these, but the offset tables below are still rebuilt.
    */
   public final void setStage(int stage) {
@@ -515,21 +515,21 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 66;
       this.spawnY = 28;
       this.spawnX = 52;
-      this.isTitleStage = true;
+      this.aiEnabled = true;
     } else if (stage == 1) {
       this.boardOriginX = 340;
       this.boardOriginY = 68;
       this.cursorColumn = 5;
       this.cursorRow = 8;
-      this.isTitleStage = false;
-      this.isStageReady = true;
+      this.aiEnabled = false;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
+      this.introTicks = 0;
+      this.introPager = new TextPager();
       // The text is chosen by stage − 1, so stage 1 takes entry 0. The last two arguments use
       // integer division: with a font height of 14 and a glyph 12 wide, 248 / 16 = 15 and 202 / 12
       // = 16.
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 2) {
       this.boardOriginX = 1088;
       this.boardOriginY = 1122;
@@ -537,12 +537,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 78;
       this.spawnY = 10;
       this.spawnX = 27;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introTicks = 0;
+      this.introPager = new TextPager();
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 3) {
       this.boardOriginX = 408;
       this.boardOriginY = 255;
@@ -550,12 +550,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 19;
       this.spawnY = 30;
       this.spawnX = 20;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introTicks = 0;
+      this.introPager = new TextPager();
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 4) {
       this.boardOriginX = 1088;
       this.boardOriginY = 1122;
@@ -563,12 +563,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 78;
       this.spawnY = 10;
       this.spawnX = 27;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introTicks = 0;
+      this.introPager = new TextPager();
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 5) {
       this.boardOriginX = 204;
       this.boardOriginY = 68;
@@ -576,12 +576,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 9;
       this.spawnY = 28;
       this.spawnX = 73;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introTicks = 0;
+      this.introPager = new TextPager();
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 6) {
       this.boardOriginX = 204;
       this.boardOriginY = 391;
@@ -589,12 +589,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 27;
       this.spawnY = 32;
       this.spawnX = 81;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introTicks = 0;
+      this.introPager = new TextPager();
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 7) {
       this.boardOriginX = 1088;
       this.boardOriginY = 1122;
@@ -602,12 +602,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 78;
       this.spawnY = 10;
       this.spawnX = 27;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageMap = new TextPager();
-      this.stageIndex = 0;
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introPager = new TextPager();
+      this.introTicks = 0;
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 8) {
       this.boardOriginX = 204;
       this.boardOriginY = 68;
@@ -615,12 +615,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 9;
       this.spawnY = 28;
       this.spawnX = 73;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageMap = new TextPager();
-      this.stageIndex = 0;
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introPager = new TextPager();
+      this.introTicks = 0;
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     } else if (stage == 9) {
       this.boardOriginX = 204;
       this.boardOriginY = 884;
@@ -628,104 +628,104 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 54;
       this.spawnY = 28;
       this.spawnX = 72;
-      this.isTitleStage = true;
-      this.isStageReady = true;
+      this.aiEnabled = true;
+      this.introShown = true;
       this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-      this.stageIndex = 0;
-      this.stageMap = new TextPager();
-      this.stageMap.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
+      this.introTicks = 0;
+      this.introPager = new TextPager();
+      this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
     }
     // Runs for every stage value. It rebuilds each direction table, so edits made to them during a
     // stage are lost on the next call.
-    this.frameCounter = 0;
+    this.selectionStage = 0;
     this.markedCount = 0;
     // Room for 48 {x, y} rows. Each dirOffsets table below holds six {x, y} pairs, and each ends
     // with the one-step neighbour in its direction.
-    this.activeOffsets = new int[48][2];
-    this.dirOffsetsJ = new int[][]{{0, 6}, {-1, 5}, {-1, 4}, {0, 4}, {-1, 3}, {0, 2}};
-    this.dirOffsetsK = new int[][]{{0, -6}, {0, -5}, {1, -4}, {0, -4}, {0, -3}, {0, -2}};
-    this.dirOffsetsL = new int[][]{{-3, 0}, {-3, -1}, {-2, -2}, {-2, 0}, {-2, -1}, {-1, 0}};
-    this.dirOffsetsM = new int[][]{{3, 0}, {2, 1}, {2, 2}, {2, 0}, {1, 1}, {1, 0}};
-    this.dirOffsetsQ = new int[][]{{1, -3}, {2, -2}, {2, -1}, {1, -2}, {1, -1}, {0, -1}};
-    this.dirOffsetsP = new int[][]{{1, 3}, {1, 4}, {0, 5}, {1, 2}, {0, 3}, {0, 1}};
-    this.dirOffsetsO = new int[][]{{-2, -3}, {-1, -4}, {-1, -5}, {-1, -2}, {-1, -3}, {-1, -1}};
-    this.dirOffsetsN = new int[][]{{-2, 3}, {-2, 2}, {-3, 1}, {-1, 2}, {-2, 1}, {-1, 1}};
-    this.dirOffsetsB = new int[][]{{0, 6}, {0, 5}, {-1, 4}, {0, 4}, {0, 3}, {0, 2}};
-    this.dirOffsetsC = new int[][]{{0, -6}, {1, -5}, {1, -4}, {0, -4}, {1, -3}, {0, -2}};
-    this.dirOffsetsD = new int[][]{{-3, 0}, {-2, -1}, {-2, -2}, {-2, 0}, {-1, -1}, {-1, 0}};
-    this.dirOffsetsE = new int[][]{{3, 0}, {3, 1}, {2, 2}, {2, 0}, {2, 1}, {1, 0}};
-    this.dirOffsetsI = new int[][]{{2, -3}, {2, -2}, {3, -1}, {1, -2}, {2, -1}, {1, -1}};
-    this.dirOffsetsH = new int[][]{{2, 3}, {1, 4}, {1, 5}, {1, 2}, {1, 3}, {1, 1}};
-    this.dirOffsetsG = new int[][]{{-1, -3}, {-1, -4}, {0, -5}, {-1, -2}, {0, -3}, {0, -1}};
-    this.dirOffsetsF = new int[][]{{-1, 3}, {-2, 2}, {-2, 1}, {-1, 2}, {-1, 1}, {0, 1}};
-    this.titleX = 0;
-    this.titleY = 0;
+    this.candidateOffsets = new int[48][2];
+    this.evenLineDown = new int[][]{{0, 6}, {-1, 5}, {-1, 4}, {0, 4}, {-1, 3}, {0, 2}};
+    this.evenLineUp = new int[][]{{0, -6}, {0, -5}, {1, -4}, {0, -4}, {0, -3}, {0, -2}};
+    this.evenLineLeft = new int[][]{{-3, 0}, {-3, -1}, {-2, -2}, {-2, 0}, {-2, -1}, {-1, 0}};
+    this.evenLineRight = new int[][]{{3, 0}, {2, 1}, {2, 2}, {2, 0}, {1, 1}, {1, 0}};
+    this.evenLineUpRight = new int[][]{{1, -3}, {2, -2}, {2, -1}, {1, -2}, {1, -1}, {0, -1}};
+    this.evenLineDownRight = new int[][]{{1, 3}, {1, 4}, {0, 5}, {1, 2}, {0, 3}, {0, 1}};
+    this.evenLineUpLeft = new int[][]{{-2, -3}, {-1, -4}, {-1, -5}, {-1, -2}, {-1, -3}, {-1, -1}};
+    this.evenLineDownLeft = new int[][]{{-2, 3}, {-2, 2}, {-3, 1}, {-1, 2}, {-2, 1}, {-1, 1}};
+    this.oddLineDown = new int[][]{{0, 6}, {0, 5}, {-1, 4}, {0, 4}, {0, 3}, {0, 2}};
+    this.oddLineUp = new int[][]{{0, -6}, {1, -5}, {1, -4}, {0, -4}, {1, -3}, {0, -2}};
+    this.oddLineLeft = new int[][]{{-3, 0}, {-2, -1}, {-2, -2}, {-2, 0}, {-1, -1}, {-1, 0}};
+    this.oddLineRight = new int[][]{{3, 0}, {3, 1}, {2, 2}, {2, 0}, {2, 1}, {1, 0}};
+    this.oddLineUpRight = new int[][]{{2, -3}, {2, -2}, {3, -1}, {1, -2}, {2, -1}, {1, -1}};
+    this.oddLineDownRight = new int[][]{{2, 3}, {1, 4}, {1, 5}, {1, 2}, {1, 3}, {1, 1}};
+    this.oddLineUpLeft = new int[][]{{-1, -3}, {-1, -4}, {0, -5}, {-1, -2}, {0, -3}, {0, -1}};
+    this.oddLineDownLeft = new int[][]{{-1, 3}, {-2, 2}, {-2, 1}, {-1, 2}, {-1, 1}, {0, 1}};
+    this.skillPoints = 0;
+    this.skillProgress = 0;
   }
 
   /**
    * Map file layout: one signed byte for the column count, one for the row count, then three
    * planes of rows × columns unsigned bytes each, in row-major order, for terrainGrid, terrainMap
-   * and boardFlags. Stage 8 reuses map 5 and stages 4 and 7 reuse map 2, which matches setStage
+   * and fogGrid. Stage 8 reuses map 5 and stages 4 and 7 reuse map 2, which matches setStage
    * giving those stages the same origin, cursor and spawn values as stages 5 and 2.
    */
   public final void loadMap(int stage) {
     DataInputStream dataInputStream = null;
     try {
       if (stage == 8) {
-        dataInputStream = this.resources.open("5.m");
+        dataInputStream = this.mapPack.open("5.m");
       } else if (stage == 4 || stage == 7) {
-        dataInputStream = this.resources.open("2.m");
+        dataInputStream = this.mapPack.open("2.m");
       } else {
-        dataInputStream = this.resources.open(String.valueOf(String.valueOf(stage)).concat(".m"));
+        dataInputStream = this.mapPack.open(String.valueOf(String.valueOf(stage)).concat(".m"));
       }
       // The two sizes are read without masking, so they must stay in 1..127; a byte above 127
       // turns negative and the array allocation throws into the catch below.
-      this.cellSize = dataInputStream.readByte();
-      this.cursorY2 = dataInputStream.readByte();
+      this.mapWidth = dataInputStream.readByte();
+      this.mapHeight = dataInputStream.readByte();
       // Prints the sizes as, for 20 columns and 30 rows, "w20,h30".
-      System.out.println(String.valueOf(String.valueOf((new StringBuffer("w")).append(this.cellSize))).concat(String.valueOf(String.valueOf((new StringBuffer(",h")).append(this.cursorY2)))));
-      // Rows come first: terrainGrid[row][column], with cursorY2 rows and cellSize columns. These
+      System.out.println(String.valueOf(String.valueOf((new StringBuffer("w")).append(this.mapWidth))).concat(String.valueOf(String.valueOf((new StringBuffer(",h")).append(this.mapHeight)))));
+      // Rows come first: terrainGrid[row][column], with mapHeight rows and mapWidth columns. These
       // grids are static, so loading a map replaces them for every instance.
-      terrainGrid = new int[this.cursorY2][this.cellSize];
+      terrainGrid = new int[this.mapHeight][this.mapWidth];
       int i1;
-      for (i1 = 0; i1 < this.cursorY2; i1++) {
-        for (int k = 0; k < this.cellSize; k++) {
+      for (i1 = 0; i1 < this.mapHeight; i1++) {
+        for (int k = 0; k < this.mapWidth; k++) {
           // The 255 mask keeps each cell in 0..255 instead of the signed −128..127 that readByte
           // returns.
           terrainGrid[i1][k] = 255 & dataInputStream.readByte();
         }
       }
-      terrainMap = new int[this.cursorY2][this.cellSize];
-      for (i1 = 0; i1 < this.cursorY2; i1++) {
-        for (int l = 0; l < this.cellSize; l++) {
+      terrainMap = new int[this.mapHeight][this.mapWidth];
+      for (i1 = 0; i1 < this.mapHeight; i1++) {
+        for (int l = 0; l < this.mapWidth; l++) {
           terrainMap[i1][l] = 255 & dataInputStream.readByte();
         }
       }
 
-      boardFlags = new int[this.cursorY2][this.cellSize];
-      for (i1 = 0; i1 < this.cursorY2; i1++) {
-        for (int i2 = 0; i2 < this.cellSize; i2++) {
-          boardFlags[i1][i2] = 255 & dataInputStream.readByte();
+      fogGrid = new int[this.mapHeight][this.mapWidth];
+      for (i1 = 0; i1 < this.mapHeight; i1++) {
+        for (int i2 = 0; i2 < this.mapWidth; i2++) {
+          fogGrid[i1][i2] = 255 & dataInputStream.readByte();
         }
       }
-      // Tiles m0.png to m30.png fill indices 0 to 30; frames takes res0.png and res1.png.
+      // Tiles m0.png to m30.png fill indices 0 to 30; markerImages takes res0.png and res1.png.
       this.tileImages = new Image[31];
       for (int k1 = 0; k1 < 31; k1++) {
         this.tileImages[k1] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/map/m")).append(k1)))).concat(".png"));
       }
-      this.frames = new Image[2];
+      this.markerImages = new Image[2];
       for (int j2 = 0; j2 < 2; j2++) {
-        this.frames[j2] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/map/res")).append(j2)))).concat(".png"));
+        this.markerImages[j2] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/map/res")).append(j2)))).concat(".png"));
       }
       // Assigned only after every plane and image has loaded; an exception leaves the previous
       // values in place while the static grids may already hold the new, partly filled arrays. The
       // board fields are last indices, the cell fields are counts, and the row count goes to the
       // "width" names: for 20 columns and 30 rows, boardWidth 29, boardHeight 19, cellWidth 30,
       // cellHeight 20.
-      boardWidth = cursorY2-1;
-      boardHeight = cellSize-1;
-      cellWidth = cursorY2;
-      cellHeight = cellSize;
+      boardWidth = mapHeight-1;
+      boardHeight = mapWidth-1;
+      cellWidth = mapHeight;
+      cellHeight = mapWidth;
     } catch (Exception _ex) {
       System.out.println("xxx");
     }
@@ -733,13 +733,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * Drops the tile images and closes the resources pack; loadMap has to run again before the map
+   * Drops the tile images and closes the mapPack; loadMap has to run again before the map
    * is drawn. The terrain grids are static and are kept.
    */
   public final void releaseMap() {
     this.tileImages = null;
-    this.frames = null;
-    this.resources.close();
+    this.markerImages = null;
+    this.mapPack.close();
     System.gc();
   }
 
@@ -752,11 +752,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int i = 0; i < 8; i++) {
       this.buildTabImages[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/buildTB_")).append(i)))).concat(".png"));
     }
-    // buildFrameImage and buildFrameIdleImage are shared by the build, upgrade, army and city
+    // buildFrameImage and menuCursorImage are shared by the build, upgrade, army and city
     // menus. Each release method nulls them, so releasing one menu also takes these images away
     // from another menu that is still open.
     this.buildFrameImage = GameCanvas2.loadImage("/CI/buildF.png");
-    this.buildFrameIdleImage = GameCanvas2.loadImage("/CI/buildF_i.png");
+    this.menuCursorImage = GameCanvas2.loadImage("/CI/buildF_i.png");
     this.buildYellowImage = GameCanvas2.loadImage("/CI/build_y.png");
     this.active = true;
   }
@@ -767,59 +767,59 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void loadUpgradeImages() {
     this.active = false;
     this.buildFrameImage = GameCanvas2.loadImage("/CI/buildF.png");
-    this.buildFrameIdleImage = GameCanvas2.loadImage("/CI/buildF_i.png");
-    this.highlightImageA = GameCanvas2.loadImage("/CI/up_lvy.png");
-    this.highlightImageC = GameCanvas2.loadImage("/CI/up_lvn.png");
+    this.menuCursorImage = GameCanvas2.loadImage("/CI/buildF_i.png");
+    this.upgradeYesImage = GameCanvas2.loadImage("/CI/up_lvy.png");
+    this.upgradeNoImage = GameCanvas2.loadImage("/CI/up_lvn.png");
     this.active = true;
   }
 
   /**
    * The images are only released by dropping references and asking for a collection; this also
-   * closes mainMenu, although these images were loaded through GameCanvas2.loadImage.
+   * closes menuAniPack, although these images were loaded through GameCanvas2.loadImage.
    */
   private void releaseBuildImages() {
     this.buildMenuImage = null;
     this.buildTabImages = null;
     this.buildFrameImage = null;
-    this.buildFrameIdleImage = null;
+    this.menuCursorImage = null;
     this.buildYellowImage = null;
-    this.mainMenu.close();
+    this.menuAniPack.close();
     System.gc();
   }
 
-  private void releaseCityImages() {
+  private void releaseSystemMenuImages() {
     this.cmenuImage = null;
     // This also clears the idle frame image used by the build, upgrade and army menus.
-    this.buildFrameIdleImage = null;
-    this.cmenuKgImage = null;
-    this.mainMenu.close();
+    this.menuCursorImage = null;
+    this.musicToggleImage = null;
+    this.menuAniPack.close();
     System.gc();
   }
 
   /**
-   * 1 loads the win image into dialogImage and 2 loads the loss image into dialogAltImage. Any
+   * 1 loads the win image into winImage and 2 loads the loss image into lostImage. Any
    * other value loads nothing, and the other field keeps its old image.
    */
   private void loadResultImage(int outcome) {
     if (outcome == 1) {
-      this.dialogImage = GameCanvas2.loadImage("/CI/win.png");
+      this.winImage = GameCanvas2.loadImage("/CI/win.png");
     } else if (outcome == 2) {
-      this.dialogAltImage = GameCanvas2.loadImage("/CI/lost.png");
+      this.lostImage = GameCanvas2.loadImage("/CI/lost.png");
     }
   }
 
-  public final void loadCityMenuImages() {
+  public final void loadSystemMenuImages() {
     this.cmenuImage = GameCanvas2.loadImage("/CI/Cmenu.png");
-    this.buildFrameIdleImage = GameCanvas2.loadImage("/CI/buildF_i.png");
-    this.cmenuKgImage = GameCanvas2.loadImage("/CI/Cmenukg.png");
+    this.menuCursorImage = GameCanvas2.loadImage("/CI/buildF_i.png");
+    this.musicToggleImage = GameCanvas2.loadImage("/CI/Cmenukg.png");
   }
 
   private void releaseUpgradeImages() {
     this.buildFrameImage = null;
-    this.buildFrameIdleImage = null;
-    this.highlightImageA = null;
-    this.highlightImageC = null;
-    this.mainMenu.close();
+    this.menuCursorImage = null;
+    this.upgradeYesImage = null;
+    this.upgradeNoImage = null;
+    this.menuAniPack.close();
     System.gc();
   }
 
@@ -830,9 +830,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void loadBuildAnimation() {
     this.active = false;
     this.whereBuildAni = new Animation();
-    // The .ani data comes from mainMenu, which every release method closes, so this must run again
+    // The .ani data comes from menuAniPack, which every release method closes, so this must run again
     // after any release before the cursor is used.
-    this.whereBuildAni.load(this.mainMenu.open("whereBuild.ani"));
+    this.whereBuildAni.load(this.menuAniPack.open("whereBuild.ani"));
     this.whereBuildFrames = new Image[this.whereBuildAni.frameCount];
     for (int i = 0; i < this.whereBuildAni.frameCount; i++) {
       // concat("") appends nothing; the path is just "/CI/" plus the stored name.
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.cursor = null;
     this.whereBuildFrames = null;
     this.whereBuildAni = null;
-    this.mainMenu.close();
+    this.menuAniPack.close();
     System.gc();
   }
 
@@ -862,14 +862,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * Reads menuIndex2, so the army tab must be chosen before this runs; for menuIndex2 4, it loads
+   * Reads armyMenuIndex, so the army tab must be chosen before this runs; for armyMenuIndex 4, it loads
    * /TB/EArmy4.png and /PS/EA4.png.
    */
   private void loadArmyExplain() {
     this.active = false;
     this.explainImage = GameCanvas2.loadImage("/CI/explain.png");
-    this.armyExplainImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/EArmy")).append(this.menuIndex2)))).concat(".png"));
-    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/PS/EA")).append(this.menuIndex2)))).concat(".png"));
+    this.armyExplainImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/EArmy")).append(this.armyMenuIndex)))).concat(".png"));
+    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/PS/EA")).append(this.armyMenuIndex)))).concat(".png"));
     this.active = true;
   }
 
@@ -881,7 +881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.buildExplainImage = null;
     this.armyExplainImage = null;
     this.explainDetailImage = null;
-    this.mainMenu.close();
+    this.menuAniPack.close();
     System.gc();
   }
 
@@ -892,21 +892,21 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void loadArmyMenuImages() {
     this.active = false;
     this.buildMenuImage = GameCanvas2.loadImage("/CI/BuildMenu.png");
-    this.armyTabImagesB = new Image[8];
+    this.unitTabImages = new Image[8];
     for (int i = 0; i < 8; i++) {
-      this.armyTabImagesB[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/armyTB_")).append(i)))).concat(".png"));
+      this.unitTabImages[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/armyTB_")).append(i)))).concat(".png"));
     }
     this.buildFrameImage = GameCanvas2.loadImage("/CI/buildF.png");
-    this.buildFrameIdleImage = GameCanvas2.loadImage("/CI/buildF_i.png");
+    this.menuCursorImage = GameCanvas2.loadImage("/CI/buildF_i.png");
     this.active = true;
   }
 
   private void releaseArmyMenuImages() {
     this.buildMenuImage = null;
-    this.armyTabImagesB = null;
+    this.unitTabImages = null;
     this.buildFrameImage = null;
-    this.buildFrameIdleImage = null;
-    this.mainMenu.close();
+    this.menuCursorImage = null;
+    this.menuAniPack.close();
     System.gc();
   }
 
@@ -1172,15 +1172,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Shared image and lookup tables are cleared after the sprites. Nothing in this method
         // reads them, so the order among these assignments has no effect.
         frameImage = null;
-        indexBuffer = null;
-        armyAttacked = null;
-        dirOffsetsR = null;
+        spriteLoadOrder = null;
+        unitUnlocked = null;
+        spriteOffsets = null;
         barOffsets = null;
-        indexBuffer = null;
-        // engineA and subMenu are released but their references are kept, so both must be non-null
+        spriteLoadOrder = null;
+        // unitAniPack and effectAniPack are released but their references are kept, so both must be non-null
         // when this runs. Calling this method a second time calls close() on them again.
-        engineA.close();
-        subMenu.close();
+        unitAniPack.close();
+        effectAniPack.close();
         // This runs last, after every field above has been cleared, so the collection hint covers
         // all of those arrays at once. System.gc() is only a request, and the heap may not shrink
         // right away.
@@ -1201,27 +1201,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Identity table: iteration i handles unit type i, so type 0 loads first and type 9 last.
         // Reordering the entries changes the load order. If 9 came before 8, type 9's branch would
         // be the one that creates addHpAni.
-        indexBuffer = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-        // Ten pairs, one per entry of indexBuffer. They are set here on every load, so any change
+        spriteLoadOrder = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+        // Ten pairs, one per entry of spriteLoadOrder. They are set here on every load, so any change
         // made to them elsewhere is undone by the next call.
-        dirOffsetsR = new int[][]{{34, 15}, {34, 15}, {34, 15}, {34, 15}, {32, 12}, {32, 12}, {34, 17}, {33, 17},
+        spriteOffsets = new int[][]{{34, 15}, {34, 15}, {34, 15}, {34, 15}, {32, 12}, {32, 12}, {34, 17}, {33, 17},
                 {34, 15}, {32, 12}};
         // Ten values, matching the ten unit-type indices, and reset on every load.
         barOffsets = new int[]{0, 0, 0, 0, 10, 10, 8, 10, 10, 2};
         // All eight flags are reset to false on every load.
-        armyAttacked = new boolean[]{false, false, false, false, false, false, false, false};
+        unitUnlocked = new boolean[]{false, false, false, false, false, false, false, false};
         // Each iteration runs exactly one branch. A table value outside 0..9 would match none and
         // load nothing for that slot. Worked example: if every direction file lists 6 frames, one
         // branch makes 8 .ani opens and 8 × 6 × 2 = 96 loadImage calls. All ten types together
         // make 960, plus the effect frames of types 8 and 9.
         for (int i = 0; i < 10; i++) {
-            if (indexBuffer[i] == 1) {
+            if (spriteLoadOrder[i] == 1) {
                 // Type 1, reached at i = 1: the fal_* files, filling the fal* fields.
                 falRightUpAni = new Animation();
                 // load must complete before the next line reads frameCount, because the arrays are
                 // sized from it. A frameCount of 0 gives empty arrays rather than null, and the
                 // loops then do nothing.
-                falRightUpAni.load(engineA.open("fal_ru.ani"));
+                falRightUpAni.load(unitAniPack.open("fal_ru.ani"));
                 falRightUpFrames = new Image[falRightUpAni.frameCount];
                 for (int j = 0; j < falRightUpAni.frameCount; j++) {
                     // Each frame name is appended to a folder prefix. For example, a frame name
@@ -1235,7 +1235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightUpAni.frameNames[j]);
                 }
                 falLeftUpAni = new Animation();
-                falLeftUpAni.load(engineA.open("fal_lu.ani"));
+                falLeftUpAni.load(unitAniPack.open("fal_lu.ani"));
                 falLeftUpFrames = new Image[falLeftUpAni.frameCount];
                 for (int j = 0; j < falLeftUpAni.frameCount; j++) {
                     falLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftUpAni.frameNames[j]);
@@ -1245,7 +1245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftUpAni.frameNames[j]);
                 }
                 falRightDownAni = new Animation();
-                falRightDownAni.load(engineA.open("fal_rd.ani"));
+                falRightDownAni.load(unitAniPack.open("fal_rd.ani"));
                 falRightDownFrames = new Image[falRightDownAni.frameCount];
                 for (int j = 0; j < falRightDownAni.frameCount; j++) {
                     falRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + falRightDownAni.frameNames[j]);
@@ -1255,7 +1255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightDownAni.frameNames[j]);
                 }
                 falLeftDownAni = new Animation();
-                falLeftDownAni.load(engineA.open("fal_ld.ani"));
+                falLeftDownAni.load(unitAniPack.open("fal_ld.ani"));
                 falLeftDownFrames = new Image[falLeftDownAni.frameCount];
                 for (int j = 0; j < falLeftDownAni.frameCount; j++) {
                     falLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftDownAni.frameNames[j]);
@@ -1265,7 +1265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftDownAni.frameNames[j]);
                 }
                 falUpAni = new Animation();
-                falUpAni.load(engineA.open("fal_up.ani"));
+                falUpAni.load(unitAniPack.open("fal_up.ani"));
                 falUpFrames = new Image[falUpAni.frameCount];
                 for (int j = 0; j < falUpAni.frameCount; j++) {
                     falUpFrames[j] = GameCanvas2.loadImage("/SP/" + falUpAni.frameNames[j]);
@@ -1275,7 +1275,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falUpAni.frameNames[j]);
                 }
                 falRightAni = new Animation();
-                falRightAni.load(engineA.open("fal_ri.ani"));
+                falRightAni.load(unitAniPack.open("fal_ri.ani"));
                 falRightFrames = new Image[falRightAni.frameCount];
                 for (int j = 0; j < falRightAni.frameCount; j++) {
                     falRightFrames[j] = GameCanvas2.loadImage("/SP/" + falRightAni.frameNames[j]);
@@ -1285,7 +1285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falRightAni.frameNames[j]);
                 }
                 falLeftAni = new Animation();
-                falLeftAni.load(engineA.open("fal_le.ani"));
+                falLeftAni.load(unitAniPack.open("fal_le.ani"));
                 falLeftFrames = new Image[falLeftAni.frameCount];
                 for (int j = 0; j < falLeftAni.frameCount; j++) {
                     falLeftFrames[j] = GameCanvas2.loadImage("/SP/" + falLeftAni.frameNames[j]);
@@ -1295,7 +1295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     falLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falLeftAni.frameNames[j]);
                 }
                 falDownAni = new Animation();
-                falDownAni.load(engineA.open("fal_do.ani"));
+                falDownAni.load(unitAniPack.open("fal_do.ani"));
                 falDownFrames = new Image[falDownAni.frameCount];
                 for (int j = 0; j < falDownAni.frameCount; j++) {
                     falDownFrames[j] = GameCanvas2.loadImage("/SP/" + falDownAni.frameNames[j]);
@@ -1304,10 +1304,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < falDownAni.frameCount; j++) {
                     falDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + falDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 2) {
+            } else if (spriteLoadOrder[i] == 2) {
                 // Type 2, reached at i = 2: the spe_* files, filling the spe* fields.
                 speRightUpAni = new Animation();
-                speRightUpAni.load(engineA.open("spe_ru.ani"));
+                speRightUpAni.load(unitAniPack.open("spe_ru.ani"));
                 speRightUpFrames = new Image[speRightUpAni.frameCount];
                 for (int j = 0; j < speRightUpAni.frameCount; j++) {
                     speRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + speRightUpAni.frameNames[j]);
@@ -1317,7 +1317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speRightUpAni.frameNames[j]);
                 }
                 speLeftUpAni = new Animation();
-                speLeftUpAni.load(engineA.open("spe_lu.ani"));
+                speLeftUpAni.load(unitAniPack.open("spe_lu.ani"));
                 speLeftUpFrames = new Image[speLeftUpAni.frameCount];
                 for (int j = 0; j < speLeftUpAni.frameCount; j++) {
                     speLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + speLeftUpAni.frameNames[j]);
@@ -1327,7 +1327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speLeftUpAni.frameNames[j]);
                 }
                 speRightDownAni = new Animation();
-                speRightDownAni.load(engineA.open("spe_rd.ani"));
+                speRightDownAni.load(unitAniPack.open("spe_rd.ani"));
                 speRightDownFrames = new Image[speRightDownAni.frameCount];
                 for (int j = 0; j < speRightDownAni.frameCount; j++) {
                     speRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + speRightDownAni.frameNames[j]);
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speRightDownAni.frameNames[j]);
                 }
                 speLeftDownAni = new Animation();
-                speLeftDownAni.load(engineA.open("spe_ld.ani"));
+                speLeftDownAni.load(unitAniPack.open("spe_ld.ani"));
                 speLeftDownFrames = new Image[speLeftDownAni.frameCount];
                 for (int j = 0; j < speLeftDownAni.frameCount; j++) {
                     speLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + speLeftDownAni.frameNames[j]);
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speLeftDownAni.frameNames[j]);
                 }
                 speUpAni = new Animation();
-                speUpAni.load(engineA.open("spe_up.ani"));
+                speUpAni.load(unitAniPack.open("spe_up.ani"));
                 speUpFrames = new Image[speUpAni.frameCount];
                 for (int j = 0; j < speUpAni.frameCount; j++) {
                     speUpFrames[j] = GameCanvas2.loadImage("/SP/" + speUpAni.frameNames[j]);
@@ -1357,7 +1357,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speUpAni.frameNames[j]);
                 }
                 speRightAni = new Animation();
-                speRightAni.load(engineA.open("spe_ri.ani"));
+                speRightAni.load(unitAniPack.open("spe_ri.ani"));
                 speRightFrames = new Image[speRightAni.frameCount];
                 for (int j = 0; j < speRightAni.frameCount; j++) {
                     speRightFrames[j] = GameCanvas2.loadImage("/SP/" + speRightAni.frameNames[j]);
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speRightAni.frameNames[j]);
                 }
                 speLeftAni = new Animation();
-                speLeftAni.load(engineA.open("spe_le.ani"));
+                speLeftAni.load(unitAniPack.open("spe_le.ani"));
                 speLeftFrames = new Image[speLeftAni.frameCount];
                 for (int j = 0; j < speLeftAni.frameCount; j++) {
                     speLeftFrames[j] = GameCanvas2.loadImage("/SP/" + speLeftAni.frameNames[j]);
@@ -1377,7 +1377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     speLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speLeftAni.frameNames[j]);
                 }
                 speDownAni = new Animation();
-                speDownAni.load(engineA.open("spe_do.ani"));
+                speDownAni.load(unitAniPack.open("spe_do.ani"));
                 speDownFrames = new Image[speDownAni.frameCount];
                 for (int j = 0; j < speDownAni.frameCount; j++) {
                     speDownFrames[j] = GameCanvas2.loadImage("/SP/" + speDownAni.frameNames[j]);
@@ -1386,10 +1386,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < speDownAni.frameCount; j++) {
                     speDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + speDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 3) {
+            } else if (spriteLoadOrder[i] == 3) {
                 // Type 3, reached at i = 3: the bow_* files, filling the bow* fields.
                 bowRightUpAni = new Animation();
-                bowRightUpAni.load(engineA.open("bow_ru.ani"));
+                bowRightUpAni.load(unitAniPack.open("bow_ru.ani"));
                 bowRightUpFrames = new Image[bowRightUpAni.frameCount];
                 for (int j = 0; j < bowRightUpAni.frameCount; j++) {
                     bowRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightUpAni.frameNames[j]);
@@ -1399,7 +1399,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightUpAni.frameNames[j]);
                 }
                 bowLeftUpAni = new Animation();
-                bowLeftUpAni.load(engineA.open("bow_lu.ani"));
+                bowLeftUpAni.load(unitAniPack.open("bow_lu.ani"));
                 bowLeftUpFrames = new Image[bowLeftUpAni.frameCount];
                 for (int j = 0; j < bowLeftUpAni.frameCount; j++) {
                     bowLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftUpAni.frameNames[j]);
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftUpAni.frameNames[j]);
                 }
                 bowRightDownAni = new Animation();
-                bowRightDownAni.load(engineA.open("bow_rd.ani"));
+                bowRightDownAni.load(unitAniPack.open("bow_rd.ani"));
                 bowRightDownFrames = new Image[bowRightDownAni.frameCount];
                 for (int j = 0; j < bowRightDownAni.frameCount; j++) {
                     bowRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightDownAni.frameNames[j]);
@@ -1419,7 +1419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightDownAni.frameNames[j]);
                 }
                 bowLeftDownAni = new Animation();
-                bowLeftDownAni.load(engineA.open("bow_ld.ani"));
+                bowLeftDownAni.load(unitAniPack.open("bow_ld.ani"));
                 bowLeftDownFrames = new Image[bowLeftDownAni.frameCount];
                 for (int j = 0; j < bowLeftDownAni.frameCount; j++) {
                     bowLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftDownAni.frameNames[j]);
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftDownAni.frameNames[j]);
                 }
                 bowUpAni = new Animation();
-                bowUpAni.load(engineA.open("bow_up.ani"));
+                bowUpAni.load(unitAniPack.open("bow_up.ani"));
                 bowUpFrames = new Image[bowUpAni.frameCount];
                 for (int j = 0; j < bowUpAni.frameCount; j++) {
                     bowUpFrames[j] = GameCanvas2.loadImage("/SP/" + bowUpAni.frameNames[j]);
@@ -1439,7 +1439,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowUpAni.frameNames[j]);
                 }
                 bowRightAni = new Animation();
-                bowRightAni.load(engineA.open("bow_ri.ani"));
+                bowRightAni.load(unitAniPack.open("bow_ri.ani"));
                 bowRightFrames = new Image[bowRightAni.frameCount];
                 for (int j = 0; j < bowRightAni.frameCount; j++) {
                     bowRightFrames[j] = GameCanvas2.loadImage("/SP/" + bowRightAni.frameNames[j]);
@@ -1449,7 +1449,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowRightAni.frameNames[j]);
                 }
                 bowLeftAni = new Animation();
-                bowLeftAni.load(engineA.open("bow_le.ani"));
+                bowLeftAni.load(unitAniPack.open("bow_le.ani"));
                 bowLeftFrames = new Image[bowLeftAni.frameCount];
                 for (int j = 0; j < bowLeftAni.frameCount; j++) {
                     bowLeftFrames[j] = GameCanvas2.loadImage("/SP/" + bowLeftAni.frameNames[j]);
@@ -1459,7 +1459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bowLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowLeftAni.frameNames[j]);
                 }
                 bowDownAni = new Animation();
-                bowDownAni.load(engineA.open("bow_do.ani"));
+                bowDownAni.load(unitAniPack.open("bow_do.ani"));
                 bowDownFrames = new Image[bowDownAni.frameCount];
                 for (int j = 0; j < bowDownAni.frameCount; j++) {
                     bowDownFrames[j] = GameCanvas2.loadImage("/SP/" + bowDownAni.frameNames[j]);
@@ -1468,11 +1468,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < bowDownAni.frameCount; j++) {
                     bowDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + bowDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 4) {
+            } else if (spriteLoadOrder[i] == 4) {
                 // Type 4, reached at i = 4: the cav_* files, filling the cavA* fields. Type 5
                 // opens these same files again for the cavB* fields.
                 cavARightUpAni = new Animation();
-                cavARightUpAni.load(engineA.open("cav_ru.ani"));
+                cavARightUpAni.load(unitAniPack.open("cav_ru.ani"));
                 cavARightUpFrames = new Image[cavARightUpAni.frameCount];
                 for (int j = 0; j < cavARightUpAni.frameCount; j++) {
                     cavARightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightUpAni.frameNames[j]);
@@ -1482,7 +1482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavARightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightUpAni.frameNames[j]);
                 }
                 cavALeftUpAni = new Animation();
-                cavALeftUpAni.load(engineA.open("cav_lu.ani"));
+                cavALeftUpAni.load(unitAniPack.open("cav_lu.ani"));
                 cavALeftUpFrames = new Image[cavALeftUpAni.frameCount];
                 for (int j = 0; j < cavALeftUpAni.frameCount; j++) {
                     cavALeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftUpAni.frameNames[j]);
@@ -1492,7 +1492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavALeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftUpAni.frameNames[j]);
                 }
                 cavARightDownAni = new Animation();
-                cavARightDownAni.load(engineA.open("cav_rd.ani"));
+                cavARightDownAni.load(unitAniPack.open("cav_rd.ani"));
                 cavARightDownFrames = new Image[cavARightDownAni.frameCount];
                 for (int j = 0; j < cavARightDownAni.frameCount; j++) {
                     cavARightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightDownAni.frameNames[j]);
@@ -1502,7 +1502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavARightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightDownAni.frameNames[j]);
                 }
                 cavALeftDownAni = new Animation();
-                cavALeftDownAni.load(engineA.open("cav_ld.ani"));
+                cavALeftDownAni.load(unitAniPack.open("cav_ld.ani"));
                 cavALeftDownFrames = new Image[cavALeftDownAni.frameCount];
                 for (int j = 0; j < cavALeftDownAni.frameCount; j++) {
                     cavALeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftDownAni.frameNames[j]);
@@ -1512,7 +1512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavALeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftDownAni.frameNames[j]);
                 }
                 cavAUpAni = new Animation();
-                cavAUpAni.load(engineA.open("cav_up.ani"));
+                cavAUpAni.load(unitAniPack.open("cav_up.ani"));
                 cavAUpFrames = new Image[cavAUpAni.frameCount];
                 for (int j = 0; j < cavAUpAni.frameCount; j++) {
                     cavAUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavAUpAni.frameNames[j]);
@@ -1522,7 +1522,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavAUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavAUpAni.frameNames[j]);
                 }
                 cavARightAni = new Animation();
-                cavARightAni.load(engineA.open("cav_ri.ani"));
+                cavARightAni.load(unitAniPack.open("cav_ri.ani"));
                 cavARightFrames = new Image[cavARightAni.frameCount];
                 for (int j = 0; j < cavARightAni.frameCount; j++) {
                     cavARightFrames[j] = GameCanvas2.loadImage("/SP/" + cavARightAni.frameNames[j]);
@@ -1532,7 +1532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavARightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavARightAni.frameNames[j]);
                 }
                 cavALeftAni = new Animation();
-                cavALeftAni.load(engineA.open("cav_le.ani"));
+                cavALeftAni.load(unitAniPack.open("cav_le.ani"));
                 cavALeftFrames = new Image[cavALeftAni.frameCount];
                 for (int j = 0; j < cavALeftAni.frameCount; j++) {
                     cavALeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavALeftAni.frameNames[j]);
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavALeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavALeftAni.frameNames[j]);
                 }
                 cavADownAni = new Animation();
-                cavADownAni.load(engineA.open("cav_do.ani"));
+                cavADownAni.load(unitAniPack.open("cav_do.ani"));
                 cavADownFrames = new Image[cavADownAni.frameCount];
                 for (int j = 0; j < cavADownAni.frameCount; j++) {
                     cavADownFrames[j] = GameCanvas2.loadImage("/SP/" + cavADownAni.frameNames[j]);
@@ -1551,11 +1551,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < cavADownAni.frameCount; j++) {
                     cavADownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavADownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 0) {
-                // Type 0 is tested fifth in this chain. Because indexBuffer[0] is 0, its far_*
+            } else if (spriteLoadOrder[i] == 0) {
+                // Type 0 is tested fifth in this chain. Because spriteLoadOrder[0] is 0, its far_*
                 // files are still the first ones opened in each call.
                 farRightUpAni = new Animation();
-                farRightUpAni.load(engineA.open("far_ru.ani"));
+                farRightUpAni.load(unitAniPack.open("far_ru.ani"));
                 farRightUpFrames = new Image[farRightUpAni.frameCount];
                 for (int j = 0; j < farRightUpAni.frameCount; j++) {
                     farRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + farRightUpAni.frameNames[j]);
@@ -1565,7 +1565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightUpAni.frameNames[j]);
                 }
                 farLeftUpAni = new Animation();
-                farLeftUpAni.load(engineA.open("far_lu.ani"));
+                farLeftUpAni.load(unitAniPack.open("far_lu.ani"));
                 farLeftUpFrames = new Image[farLeftUpAni.frameCount];
                 for (int j = 0; j < farLeftUpAni.frameCount; j++) {
                     farLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftUpAni.frameNames[j]);
@@ -1575,7 +1575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftUpAni.frameNames[j]);
                 }
                 farRightDownAni = new Animation();
-                farRightDownAni.load(engineA.open("far_rd.ani"));
+                farRightDownAni.load(unitAniPack.open("far_rd.ani"));
                 farRightDownFrames = new Image[farRightDownAni.frameCount];
                 for (int j = 0; j < farRightDownAni.frameCount; j++) {
                     farRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + farRightDownAni.frameNames[j]);
@@ -1585,7 +1585,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightDownAni.frameNames[j]);
                 }
                 farLeftDownAni = new Animation();
-                farLeftDownAni.load(engineA.open("far_ld.ani"));
+                farLeftDownAni.load(unitAniPack.open("far_ld.ani"));
                 farLeftDownFrames = new Image[farLeftDownAni.frameCount];
                 for (int j = 0; j < farLeftDownAni.frameCount; j++) {
                     farLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftDownAni.frameNames[j]);
@@ -1595,7 +1595,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftDownAni.frameNames[j]);
                 }
                 farUpAni = new Animation();
-                farUpAni.load(engineA.open("far_up.ani"));
+                farUpAni.load(unitAniPack.open("far_up.ani"));
                 farUpFrames = new Image[farUpAni.frameCount];
                 for (int j = 0; j < farUpAni.frameCount; j++) {
                     farUpFrames[j] = GameCanvas2.loadImage("/SP/" + farUpAni.frameNames[j]);
@@ -1605,7 +1605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farUpAni.frameNames[j]);
                 }
                 farRightAni = new Animation();
-                farRightAni.load(engineA.open("far_ri.ani"));
+                farRightAni.load(unitAniPack.open("far_ri.ani"));
                 farRightFrames = new Image[farRightAni.frameCount];
                 for (int j = 0; j < farRightAni.frameCount; j++) {
                     farRightFrames[j] = GameCanvas2.loadImage("/SP/" + farRightAni.frameNames[j]);
@@ -1615,7 +1615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farRightAni.frameNames[j]);
                 }
                 farLeftAni = new Animation();
-                farLeftAni.load(engineA.open("far_le.ani"));
+                farLeftAni.load(unitAniPack.open("far_le.ani"));
                 farLeftFrames = new Image[farLeftAni.frameCount];
                 for (int j = 0; j < farLeftAni.frameCount; j++) {
                     farLeftFrames[j] = GameCanvas2.loadImage("/SP/" + farLeftAni.frameNames[j]);
@@ -1625,7 +1625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     farLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farLeftAni.frameNames[j]);
                 }
                 farDownAni = new Animation();
-                farDownAni.load(engineA.open("far_do.ani"));
+                farDownAni.load(unitAniPack.open("far_do.ani"));
                 farDownFrames = new Image[farDownAni.frameCount];
                 for (int j = 0; j < farDownAni.frameCount; j++) {
                     farDownFrames[j] = GameCanvas2.loadImage("/SP/" + farDownAni.frameNames[j]);
@@ -1634,11 +1634,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < farDownAni.frameCount; j++) {
                     farDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + farDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 5) {
+            } else if (spriteLoadOrder[i] == 5) {
                 // Type 5 reads the same cav_*.ani names as type 4, then loads their frames again
                 // into its own cavB* arrays.
                 cavBRightUpAni = new Animation();
-                cavBRightUpAni.load(engineA.open("cav_ru.ani"));
+                cavBRightUpAni.load(unitAniPack.open("cav_ru.ani"));
                 cavBRightUpFrames = new Image[cavBRightUpAni.frameCount];
                 for (int j = 0; j < cavBRightUpAni.frameCount; j++) {
                     cavBRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightUpAni.frameNames[j]);
@@ -1648,7 +1648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightUpAni.frameNames[j]);
                 }
                 cavBLeftUpAni = new Animation();
-                cavBLeftUpAni.load(engineA.open("cav_lu.ani"));
+                cavBLeftUpAni.load(unitAniPack.open("cav_lu.ani"));
                 cavBLeftUpFrames = new Image[cavBLeftUpAni.frameCount];
                 for (int j = 0; j < cavBLeftUpAni.frameCount; j++) {
                     cavBLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftUpAni.frameNames[j]);
@@ -1658,7 +1658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftUpAni.frameNames[j]);
                 }
                 cavBRightDownAni = new Animation();
-                cavBRightDownAni.load(engineA.open("cav_rd.ani"));
+                cavBRightDownAni.load(unitAniPack.open("cav_rd.ani"));
                 cavBRightDownFrames = new Image[cavBRightDownAni.frameCount];
                 for (int j = 0; j < cavBRightDownAni.frameCount; j++) {
                     cavBRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightDownAni.frameNames[j]);
@@ -1668,7 +1668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightDownAni.frameNames[j]);
                 }
                 cavBLeftDownAni = new Animation();
-                cavBLeftDownAni.load(engineA.open("cav_ld.ani"));
+                cavBLeftDownAni.load(unitAniPack.open("cav_ld.ani"));
                 cavBLeftDownFrames = new Image[cavBLeftDownAni.frameCount];
                 for (int j = 0; j < cavBLeftDownAni.frameCount; j++) {
                     cavBLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftDownAni.frameNames[j]);
@@ -1678,7 +1678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftDownAni.frameNames[j]);
                 }
                 cavBUpAni = new Animation();
-                cavBUpAni.load(engineA.open("cav_up.ani"));
+                cavBUpAni.load(unitAniPack.open("cav_up.ani"));
                 cavBUpFrames = new Image[cavBUpAni.frameCount];
                 for (int j = 0; j < cavBUpAni.frameCount; j++) {
                     cavBUpFrames[j] = GameCanvas2.loadImage("/SP/" + cavBUpAni.frameNames[j]);
@@ -1688,7 +1688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBUpAni.frameNames[j]);
                 }
                 cavBRightAni = new Animation();
-                cavBRightAni.load(engineA.open("cav_ri.ani"));
+                cavBRightAni.load(unitAniPack.open("cav_ri.ani"));
                 cavBRightFrames = new Image[cavBRightAni.frameCount];
                 for (int j = 0; j < cavBRightAni.frameCount; j++) {
                     cavBRightFrames[j] = GameCanvas2.loadImage("/SP/" + cavBRightAni.frameNames[j]);
@@ -1698,7 +1698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBRightAni.frameNames[j]);
                 }
                 cavBLeftAni = new Animation();
-                cavBLeftAni.load(engineA.open("cav_le.ani"));
+                cavBLeftAni.load(unitAniPack.open("cav_le.ani"));
                 cavBLeftFrames = new Image[cavBLeftAni.frameCount];
                 for (int j = 0; j < cavBLeftAni.frameCount; j++) {
                     cavBLeftFrames[j] = GameCanvas2.loadImage("/SP/" + cavBLeftAni.frameNames[j]);
@@ -1708,7 +1708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cavBLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBLeftAni.frameNames[j]);
                 }
                 cavBDownAni = new Animation();
-                cavBDownAni.load(engineA.open("cav_do.ani"));
+                cavBDownAni.load(unitAniPack.open("cav_do.ani"));
                 cavBDownFrames = new Image[cavBDownAni.frameCount];
                 for (int j = 0; j < cavBDownAni.frameCount; j++) {
                     cavBDownFrames[j] = GameCanvas2.loadImage("/SP/" + cavBDownAni.frameNames[j]);
@@ -1717,10 +1717,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < cavBDownAni.frameCount; j++) {
                     cavBDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + cavBDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 6) {
+            } else if (spriteLoadOrder[i] == 6) {
                 // Type 6, reached at i = 6: the tur_* files, filling the tur* fields.
                 turRightUpAni = new Animation();
-                turRightUpAni.load(engineA.open("tur_ru.ani"));
+                turRightUpAni.load(unitAniPack.open("tur_ru.ani"));
                 turRightUpFrames = new Image[turRightUpAni.frameCount];
                 for (int j = 0; j < turRightUpAni.frameCount; j++) {
                     turRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + turRightUpAni.frameNames[j]);
@@ -1730,7 +1730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turRightUpAni.frameNames[j]);
                 }
                 turLeftUpAni = new Animation();
-                turLeftUpAni.load(engineA.open("tur_lu.ani"));
+                turLeftUpAni.load(unitAniPack.open("tur_lu.ani"));
                 turLeftUpFrames = new Image[turLeftUpAni.frameCount];
                 for (int j = 0; j < turLeftUpAni.frameCount; j++) {
                     turLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + turLeftUpAni.frameNames[j]);
@@ -1740,7 +1740,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turLeftUpAni.frameNames[j]);
                 }
                 turRightDownAni = new Animation();
-                turRightDownAni.load(engineA.open("tur_rd.ani"));
+                turRightDownAni.load(unitAniPack.open("tur_rd.ani"));
                 turRightDownFrames = new Image[turRightDownAni.frameCount];
                 for (int j = 0; j < turRightDownAni.frameCount; j++) {
                     turRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + turRightDownAni.frameNames[j]);
@@ -1750,7 +1750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turRightDownAni.frameNames[j]);
                 }
                 turLeftDownAni = new Animation();
-                turLeftDownAni.load(engineA.open("tur_ld.ani"));
+                turLeftDownAni.load(unitAniPack.open("tur_ld.ani"));
                 turLeftDownFrames = new Image[turLeftDownAni.frameCount];
                 for (int j = 0; j < turLeftDownAni.frameCount; j++) {
                     turLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + turLeftDownAni.frameNames[j]);
@@ -1760,7 +1760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turLeftDownAni.frameNames[j]);
                 }
                 turUpAni = new Animation();
-                turUpAni.load(engineA.open("tur_up.ani"));
+                turUpAni.load(unitAniPack.open("tur_up.ani"));
                 turUpFrames = new Image[turUpAni.frameCount];
                 for (int j = 0; j < turUpAni.frameCount; j++) {
                     turUpFrames[j] = GameCanvas2.loadImage("/SP/" + turUpAni.frameNames[j]);
@@ -1770,7 +1770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turUpAni.frameNames[j]);
                 }
                 turRightAni = new Animation();
-                turRightAni.load(engineA.open("tur_ri.ani"));
+                turRightAni.load(unitAniPack.open("tur_ri.ani"));
                 turRightFrames = new Image[turRightAni.frameCount];
                 for (int j = 0; j < turRightAni.frameCount; j++) {
                     turRightFrames[j] = GameCanvas2.loadImage("/SP/" + turRightAni.frameNames[j]);
@@ -1780,7 +1780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turRightAni.frameNames[j]);
                 }
                 turLeftAni = new Animation();
-                turLeftAni.load(engineA.open("tur_le.ani"));
+                turLeftAni.load(unitAniPack.open("tur_le.ani"));
                 turLeftFrames = new Image[turLeftAni.frameCount];
                 for (int j = 0; j < turLeftAni.frameCount; j++) {
                     turLeftFrames[j] = GameCanvas2.loadImage("/SP/" + turLeftAni.frameNames[j]);
@@ -1790,7 +1790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     turLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turLeftAni.frameNames[j]);
                 }
                 turDownAni = new Animation();
-                turDownAni.load(engineA.open("tur_do.ani"));
+                turDownAni.load(unitAniPack.open("tur_do.ani"));
                 turDownFrames = new Image[turDownAni.frameCount];
                 for (int j = 0; j < turDownAni.frameCount; j++) {
                     turDownFrames[j] = GameCanvas2.loadImage("/SP/" + turDownAni.frameNames[j]);
@@ -1799,10 +1799,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < turDownAni.frameCount; j++) {
                     turDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + turDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 7) {
+            } else if (spriteLoadOrder[i] == 7) {
                 // Type 7, reached at i = 7: the man_* files, filling the man* fields.
                 manRightUpAni = new Animation();
-                manRightUpAni.load(engineA.open("man_ru.ani"));
+                manRightUpAni.load(unitAniPack.open("man_ru.ani"));
                 manRightUpFrames = new Image[manRightUpAni.frameCount];
                 for (int j = 0; j < manRightUpAni.frameCount; j++) {
                     manRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + manRightUpAni.frameNames[j]);
@@ -1812,7 +1812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manRightUpAni.frameNames[j]);
                 }
                 manLeftUpAni = new Animation();
-                manLeftUpAni.load(engineA.open("man_lu.ani"));
+                manLeftUpAni.load(unitAniPack.open("man_lu.ani"));
                 manLeftUpFrames = new Image[manLeftUpAni.frameCount];
                 for (int j = 0; j < manLeftUpAni.frameCount; j++) {
                     manLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + manLeftUpAni.frameNames[j]);
@@ -1822,7 +1822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manLeftUpAni.frameNames[j]);
                 }
                 manRightDownAni = new Animation();
-                manRightDownAni.load(engineA.open("man_rd.ani"));
+                manRightDownAni.load(unitAniPack.open("man_rd.ani"));
                 manRightDownFrames = new Image[manRightDownAni.frameCount];
                 for (int j = 0; j < manRightDownAni.frameCount; j++) {
                     manRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + manRightDownAni.frameNames[j]);
@@ -1832,7 +1832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manRightDownAni.frameNames[j]);
                 }
                 manLeftDownAni = new Animation();
-                manLeftDownAni.load(engineA.open("man_ld.ani"));
+                manLeftDownAni.load(unitAniPack.open("man_ld.ani"));
                 manLeftDownFrames = new Image[manLeftDownAni.frameCount];
                 for (int j = 0; j < manLeftDownAni.frameCount; j++) {
                     manLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + manLeftDownAni.frameNames[j]);
@@ -1842,7 +1842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manLeftDownAni.frameNames[j]);
                 }
                 manUpAni = new Animation();
-                manUpAni.load(engineA.open("man_up.ani"));
+                manUpAni.load(unitAniPack.open("man_up.ani"));
                 manUpFrames = new Image[manUpAni.frameCount];
                 for (int j = 0; j < manUpAni.frameCount; j++) {
                     manUpFrames[j] = GameCanvas2.loadImage("/SP/" + manUpAni.frameNames[j]);
@@ -1852,7 +1852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manUpAni.frameNames[j]);
                 }
                 manRightAni = new Animation();
-                manRightAni.load(engineA.open("man_ri.ani"));
+                manRightAni.load(unitAniPack.open("man_ri.ani"));
                 manRightFrames = new Image[manRightAni.frameCount];
                 for (int j = 0; j < manRightAni.frameCount; j++) {
                     manRightFrames[j] = GameCanvas2.loadImage("/SP/" + manRightAni.frameNames[j]);
@@ -1862,7 +1862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manRightAni.frameNames[j]);
                 }
                 manLeftAni = new Animation();
-                manLeftAni.load(engineA.open("man_le.ani"));
+                manLeftAni.load(unitAniPack.open("man_le.ani"));
                 manLeftFrames = new Image[manLeftAni.frameCount];
                 for (int j = 0; j < manLeftAni.frameCount; j++) {
                     manLeftFrames[j] = GameCanvas2.loadImage("/SP/" + manLeftAni.frameNames[j]);
@@ -1872,7 +1872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     manLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manLeftAni.frameNames[j]);
                 }
                 manDownAni = new Animation();
-                manDownAni.load(engineA.open("man_do.ani"));
+                manDownAni.load(unitAniPack.open("man_do.ani"));
                 manDownFrames = new Image[manDownAni.frameCount];
                 for (int j = 0; j < manDownAni.frameCount; j++) {
                     manDownFrames[j] = GameCanvas2.loadImage("/SP/" + manDownAni.frameNames[j]);
@@ -1881,11 +1881,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < manDownAni.frameCount; j++) {
                     manDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + manDownAni.frameNames[j]);
                 }
-            } else if (indexBuffer[i] == 8) {
+            } else if (spriteLoadOrder[i] == 8) {
                 // Type 8 loads its eight directions plus three extras: the huoqiu effect,
                 // frameImage and the heal frames in addHpFramesA.
                 genRightUpAni = new Animation();
-                genRightUpAni.load(engineA.open("gen_ru.ani"));
+                genRightUpAni.load(unitAniPack.open("gen_ru.ani"));
                 genRightUpFrames = new Image[genRightUpAni.frameCount];
                 for (int j = 0; j < genRightUpAni.frameCount; j++) {
                     genRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + genRightUpAni.frameNames[j]);
@@ -1895,7 +1895,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightUpAni.frameNames[j]);
                 }
                 genLeftUpAni = new Animation();
-                genLeftUpAni.load(engineA.open("gen_lu.ani"));
+                genLeftUpAni.load(unitAniPack.open("gen_lu.ani"));
                 genLeftUpFrames = new Image[genLeftUpAni.frameCount];
                 for (int j = 0; j < genLeftUpAni.frameCount; j++) {
                     genLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + genLeftUpAni.frameNames[j]);
@@ -1905,7 +1905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftUpAni.frameNames[j]);
                 }
                 genRightDownAni = new Animation();
-                genRightDownAni.load(engineA.open("gen_rd.ani"));
+                genRightDownAni.load(unitAniPack.open("gen_rd.ani"));
                 genRightDownFrames = new Image[genRightDownAni.frameCount];
                 for (int j = 0; j < genRightDownAni.frameCount; j++) {
                     genRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + genRightDownAni.frameNames[j]);
@@ -1915,7 +1915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightDownAni.frameNames[j]);
                 }
                 genLeftDownAni = new Animation();
-                genLeftDownAni.load(engineA.open("gen_ld.ani"));
+                genLeftDownAni.load(unitAniPack.open("gen_ld.ani"));
                 genLeftDownFrames = new Image[genLeftDownAni.frameCount];
                 for (int j = 0; j < genLeftDownAni.frameCount; j++) {
                     genLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + genLeftDownAni.frameNames[j]);
@@ -1925,7 +1925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftDownAni.frameNames[j]);
                 }
                 genUpAni = new Animation();
-                genUpAni.load(engineA.open("gen_up.ani"));
+                genUpAni.load(unitAniPack.open("gen_up.ani"));
                 genUpFrames = new Image[genUpAni.frameCount];
                 for (int j = 0; j < genUpAni.frameCount; j++) {
                     genUpFrames[j] = GameCanvas2.loadImage("/SP/" + genUpAni.frameNames[j]);
@@ -1935,7 +1935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genUpAni.frameNames[j]);
                 }
                 genRightAni = new Animation();
-                genRightAni.load(engineA.open("gen_ri.ani"));
+                genRightAni.load(unitAniPack.open("gen_ri.ani"));
                 genRightFrames = new Image[genRightAni.frameCount];
                 for (int j = 0; j < genRightAni.frameCount; j++) {
                     genRightFrames[j] = GameCanvas2.loadImage("/SP/" + genRightAni.frameNames[j]);
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genRightAni.frameNames[j]);
                 }
                 genLeftAni = new Animation();
-                genLeftAni.load(engineA.open("gen_le.ani"));
+                genLeftAni.load(unitAniPack.open("gen_le.ani"));
                 genLeftFrames = new Image[genLeftAni.frameCount];
                 for (int j = 0; j < genLeftAni.frameCount; j++) {
                     genLeftFrames[j] = GameCanvas2.loadImage("/SP/" + genLeftAni.frameNames[j]);
@@ -1955,7 +1955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genLeftAni.frameNames[j]);
                 }
                 genDownAni = new Animation();
-                genDownAni.load(engineA.open("gen_do.ani"));
+                genDownAni.load(unitAniPack.open("gen_do.ani"));
                 genDownFrames = new Image[genDownAni.frameCount];
                 for (int j = 0; j < genDownAni.frameCount; j++) {
                     genDownFrames[j] = GameCanvas2.loadImage("/SP/" + genDownAni.frameNames[j]);
@@ -1965,9 +1965,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     genDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + genDownAni.frameNames[j]);
                 }
                 huoqiuAni = new Animation();
-                // This effect is opened through subMenu, not engineA, and gets only an /SP/ frame
+                // This effect is opened through effectAniPack, not unitAniPack, and gets only an /SP/ frame
                 // set.
-                huoqiuAni.load(subMenu.open("huoqiu.ani"));
+                huoqiuAni.load(effectAniPack.open("huoqiu.ani"));
                 huoqiuFrames = new Image[huoqiuAni.frameCount];
                 for (int j = 0; j < huoqiuAni.frameCount; j++) {
                     huoqiuFrames[j] = GameCanvas2.loadImage("/SP/" + huoqiuAni.frameNames[j]);
@@ -1979,7 +1979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // In a single pass this is the first place addHpAni can be created, because
                     // type 8 is visited before type 9.
                     addHpAni = new Animation();
-                    addHpAni.load(subMenu.open("addhp.ani"));
+                    addHpAni.load(effectAniPack.open("addhp.ani"));
                 }
                 // This array is rebuilt on every call, even when addHpAni was kept from before,
                 // because it is filled outside the null check.
@@ -1987,11 +1987,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i2 = 0; i2 < addHpAni.frameCount; i2++) {
                     addHpFramesA[i2] = GameCanvas2.loadImage("/SP/" + addHpAni.frameNames[i2]);
                 }
-            } else if (indexBuffer[i] == 9) {
+            } else if (spriteLoadOrder[i] == 9) {
                 // Type 9, the last one visited: the rab_* files, plus the leidian effect and
                 // addHpFramesB.
                 rabRightUpAni = new Animation();
-                rabRightUpAni.load(engineA.open("rab_ru.ani"));
+                rabRightUpAni.load(unitAniPack.open("rab_ru.ani"));
                 rabRightUpFrames = new Image[rabRightUpAni.frameCount];
                 for (int j = 0; j < rabRightUpAni.frameCount; j++) {
                     rabRightUpFrames[j] = GameCanvas2.loadImage("/SP/" + rabRightUpAni.frameNames[j]);
@@ -2001,7 +2001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabRightUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabRightUpAni.frameNames[j]);
                 }
                 rabLeftUpAni = new Animation();
-                rabLeftUpAni.load(engineA.open("rab_lu.ani"));
+                rabLeftUpAni.load(unitAniPack.open("rab_lu.ani"));
                 rabLeftUpFrames = new Image[rabLeftUpAni.frameCount];
                 for (int j = 0; j < rabLeftUpAni.frameCount; j++) {
                     rabLeftUpFrames[j] = GameCanvas2.loadImage("/SP/" + rabLeftUpAni.frameNames[j]);
@@ -2011,7 +2011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabLeftUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabLeftUpAni.frameNames[j]);
                 }
                 rabRightDownAni = new Animation();
-                rabRightDownAni.load(engineA.open("rab_rd.ani"));
+                rabRightDownAni.load(unitAniPack.open("rab_rd.ani"));
                 rabRightDownFrames = new Image[rabRightDownAni.frameCount];
                 for (int j = 0; j < rabRightDownAni.frameCount; j++) {
                     rabRightDownFrames[j] = GameCanvas2.loadImage("/SP/" + rabRightDownAni.frameNames[j]);
@@ -2021,7 +2021,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabRightDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabRightDownAni.frameNames[j]);
                 }
                 rabLeftDownAni = new Animation();
-                rabLeftDownAni.load(engineA.open("rab_ld.ani"));
+                rabLeftDownAni.load(unitAniPack.open("rab_ld.ani"));
                 rabLeftDownFrames = new Image[rabLeftDownAni.frameCount];
                 for (int j = 0; j < rabLeftDownAni.frameCount; j++) {
                     rabLeftDownFrames[j] = GameCanvas2.loadImage("/SP/" + rabLeftDownAni.frameNames[j]);
@@ -2031,7 +2031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabLeftDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabLeftDownAni.frameNames[j]);
                 }
                 rabUpAni = new Animation();
-                rabUpAni.load(engineA.open("rab_up.ani"));
+                rabUpAni.load(unitAniPack.open("rab_up.ani"));
                 rabUpFrames = new Image[rabUpAni.frameCount];
                 for (int j = 0; j < rabUpAni.frameCount; j++) {
                     rabUpFrames[j] = GameCanvas2.loadImage("/SP/" + rabUpAni.frameNames[j]);
@@ -2041,7 +2041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabUpAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabUpAni.frameNames[j]);
                 }
                 rabRightAni = new Animation();
-                rabRightAni.load(engineA.open("rab_ri.ani"));
+                rabRightAni.load(unitAniPack.open("rab_ri.ani"));
                 rabRightFrames = new Image[rabRightAni.frameCount];
                 for (int j = 0; j < rabRightAni.frameCount; j++) {
                     rabRightFrames[j] = GameCanvas2.loadImage("/SP/" + rabRightAni.frameNames[j]);
@@ -2051,7 +2051,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabRightAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabRightAni.frameNames[j]);
                 }
                 rabLeftAni = new Animation();
-                rabLeftAni.load(engineA.open("rab_le.ani"));
+                rabLeftAni.load(unitAniPack.open("rab_le.ani"));
                 rabLeftFrames = new Image[rabLeftAni.frameCount];
                 for (int j = 0; j < rabLeftAni.frameCount; j++) {
                     rabLeftFrames[j] = GameCanvas2.loadImage("/SP/" + rabLeftAni.frameNames[j]);
@@ -2061,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     rabLeftAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabLeftAni.frameNames[j]);
                 }
                 rabDownAni = new Animation();
-                rabDownAni.load(engineA.open("rab_do.ani"));
+                rabDownAni.load(unitAniPack.open("rab_do.ani"));
                 rabDownFrames = new Image[rabDownAni.frameCount];
                 for (int j = 0; j < rabDownAni.frameCount; j++) {
                     rabDownFrames[j] = GameCanvas2.loadImage("/SP/" + rabDownAni.frameNames[j]);
@@ -2070,9 +2070,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < rabDownAni.frameCount; j++) {
                     rabDownAltFrames[j] = GameCanvas2.loadImage("/sp1/" + rabDownAni.frameNames[j]);
                 }
-                // Like huoqiu, this effect comes through subMenu and has no /sp1/ set.
+                // Like huoqiu, this effect comes through effectAniPack and has no /sp1/ set.
                 leidianAni = new Animation();
-                leidianAni.load(subMenu.open("leidian.ani"));
+                leidianAni.load(effectAniPack.open("leidian.ani"));
                 leidianFrames = new Image[leidianAni.frameCount];
                 for (int j = 0; j < leidianAni.frameCount; j++) {
                     leidianFrames[j] = GameCanvas2.loadImage("/SP/" + leidianAni.frameNames[j]);
@@ -2081,7 +2081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // finds it set. It would create the animation only if the table put 9 ahead of 8.
                 if (addHpAni == null) {
                     addHpAni = new Animation();
-                    addHpAni.load(subMenu.open("addhp.ani"));
+                    addHpAni.load(effectAniPack.open("addhp.ani"));
                 }
                 // Built from the same frame names and the same /SP/ folder as addHpFramesA, but
                 // into a separate array that type 9's branch fills.
@@ -2099,7 +2099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the size of every table shown, or the lookup throws ArrayIndexOutOfBoundsException.
      */
     /**
-     * Rebuilds the player's units for the given stage. Each row of frameTable is three ints handed
+     * Rebuilds the player's units for the given stage. Each row of startPieceTable is three ints handed
      * to the Walker constructor. For example, index 0 yields two walkers built from {13, 66, 8}
      * and {13, 67, 9}.
      */
@@ -2107,178 +2107,178 @@ public final class GameCanvas extends Canvas implements Runnable {
        // The old references are dropped and gc is requested before the new arrays are allocated.
        // This lets the previous unit data be reclaimed first instead of living alongside the new
        // data.
-       frameTable = null;
-       unitSprites = null;
+       startPieceTable = null;
+       startPieces = null;
        pieces = null;
-       buildingList = null;
+       startPieceViews = null;
        unitViews = null;
        System.gc();
        // coins and food both start from the same value every time the player's side is rebuilt.
        coins = 19264;
        food = 19264;
-       hoverX = 0;
-       bombs = 0;
-       frameTable = new int[][][] {{{13, 66, 8}, {13, 67, 9}}, {{5, 8, 8}, {5, 7, 9}}, {{17, 78, 8}, {17, 77, 9}},
+       playerPopulationCap = 0;
+       playerPopulation = 0;
+       startPieceTable = new int[][][] {{{13, 66, 8}, {13, 67, 9}}, {{5, 8, 8}, {5, 7, 9}}, {{17, 78, 8}, {17, 77, 9}},
          {{8, 19, 8}, {7, 20, 9}}, {{17, 78, 8}, {17, 77, 9}}, {{4, 9, 8}, {4, 10, 9}}, {{4, 27, 8}, {4, 28, 9}},
          {{17, 78, 8}, {17, 77, 9}}, {{4, 9, 8}, {4, 10, 9}}, {{4, 54, 8}, {4, 55, 9}}};
-       unitSprites = new Walker[frameTable[stage].length];
+       startPieces = new Walker[startPieceTable[stage].length];
        pieces = new Vector();
-       buildingList = new AnimationSet[frameTable[stage].length];
+       startPieceViews = new AnimationSet[startPieceTable[stage].length];
        unitViews = new Vector();
-       for (int i = 0; i < unitSprites.length; i++) {
-           unitSprites[i] = new Walker(this, frameTable[stage][i][0], frameTable[stage][i][1], frameTable[stage][i][2]);
+       for (int i = 0; i < startPieces.length; i++) {
+           startPieces[i] = new Walker(this, startPieceTable[stage][i][0], startPieceTable[stage][i][1], startPieceTable[stage][i][2]);
            // Each walker gets its own empty queue, so no queued state carries over from a previous
            // setup.
-           unitSprites[i].queue = new Vector();
-           pieces.addElement(unitSprites[i]);
+           startPieces[i].queue = new Vector();
+           pieces.addElement(startPieces[i]);
            // pick the animation set that matches the unit type
-           if (unitSprites[i].level == 1) {
-               buildingList[i] = new AnimationSet(falRightUpAni, falRightUpFrames, falLeftUpAni, falLeftUpFrames, falRightDownAni, 
+           if (startPieces[i].level == 1) {
+               startPieceViews[i] = new AnimationSet(falRightUpAni, falRightUpFrames, falLeftUpAni, falLeftUpFrames, falRightDownAni, 
                        falRightDownFrames, falLeftDownAni, falLeftDownFrames, falUpAni, falUpFrames, falRightAni, falRightFrames, 
                        falLeftAni, falLeftFrames, falDownAni, falDownFrames);
-           } else if (unitSprites[i].level == 2) {
-               buildingList[i] = new AnimationSet(speRightUpAni, speRightUpFrames, speLeftUpAni, speLeftUpFrames, speRightDownAni, speRightDownFrames, 
+           } else if (startPieces[i].level == 2) {
+               startPieceViews[i] = new AnimationSet(speRightUpAni, speRightUpFrames, speLeftUpAni, speLeftUpFrames, speRightDownAni, speRightDownFrames, 
                        speLeftDownAni, speLeftDownFrames, speUpAni, speUpFrames, speRightAni, speRightFrames, speLeftAni, speLeftFrames, speDownAni, speDownFrames);
-           } else if (unitSprites[i].level == 3) {
-               buildingList[i] = new AnimationSet(bowRightUpAni, bowRightUpFrames, bowLeftUpAni, bowLeftUpFrames, bowRightDownAni, 
+           } else if (startPieces[i].level == 3) {
+               startPieceViews[i] = new AnimationSet(bowRightUpAni, bowRightUpFrames, bowLeftUpAni, bowLeftUpFrames, bowRightDownAni, 
                        bowRightDownFrames, bowLeftDownAni, bowLeftDownFrames, bowUpAni, bowUpFrames, bowRightAni, bowRightFrames, 
                        bowLeftAni, bowLeftFrames, bowDownAni, bowDownFrames);
-           } else if (unitSprites[i].level == 4) {
-               buildingList[i] = new AnimationSet(cavARightUpAni, cavARightUpFrames, cavALeftUpAni, cavALeftUpFrames, cavARightDownAni,
+           } else if (startPieces[i].level == 4) {
+               startPieceViews[i] = new AnimationSet(cavARightUpAni, cavARightUpFrames, cavALeftUpAni, cavALeftUpFrames, cavARightDownAni,
                        cavARightDownFrames, cavALeftDownAni, cavALeftDownFrames, cavAUpAni, cavAUpFrames, cavARightAni, cavARightFrames,
                        cavALeftAni, cavALeftFrames, cavADownAni, cavADownFrames);
-           } else if (unitSprites[i].level == 0) {
-               buildingList[i] = new AnimationSet(farRightUpAni, farRightUpFrames, farLeftUpAni, farLeftUpFrames, farRightDownAni, 
+           } else if (startPieces[i].level == 0) {
+               startPieceViews[i] = new AnimationSet(farRightUpAni, farRightUpFrames, farLeftUpAni, farLeftUpFrames, farRightDownAni, 
                        farRightDownFrames, farLeftDownAni, farLeftDownFrames, farUpAni, farUpFrames, farRightAni, farRightFrames, 
                        farLeftAni, farLeftFrames, farDownAni, farDownFrames);
-           } else if (unitSprites[i].level == 5) {
-               buildingList[i] = new AnimationSet(cavBRightUpAni, cavBRightUpFrames, cavBLeftUpAni, cavBLeftUpFrames, cavBRightDownAni, 
+           } else if (startPieces[i].level == 5) {
+               startPieceViews[i] = new AnimationSet(cavBRightUpAni, cavBRightUpFrames, cavBLeftUpAni, cavBLeftUpFrames, cavBRightDownAni, 
                        cavBRightDownFrames, cavBLeftDownAni, cavBLeftDownFrames, cavBUpAni, cavBUpFrames, cavBRightAni, cavBRightFrames, 
                        cavBLeftAni, cavBLeftFrames, cavBDownAni, cavBDownFrames);
-           } else if (unitSprites[i].level == 6) {
-               buildingList[i] = new AnimationSet(turRightUpAni, turRightUpFrames, turLeftUpAni, turLeftUpFrames, turRightDownAni, turRightDownFrames, 
+           } else if (startPieces[i].level == 6) {
+               startPieceViews[i] = new AnimationSet(turRightUpAni, turRightUpFrames, turLeftUpAni, turLeftUpFrames, turRightDownAni, turRightDownFrames, 
                        turLeftDownAni, turLeftDownFrames, turUpAni, turUpFrames, turRightAni, turRightFrames, turLeftAni, turLeftFrames, 
                        turDownAni, turDownFrames);
-           } else if (unitSprites[i].level == 7) {
-               buildingList[i] = new AnimationSet(manRightUpAni, manRightUpFrames, manLeftUpAni, manLeftUpFrames, manRightDownAni, manRightDownFrames, 
+           } else if (startPieces[i].level == 7) {
+               startPieceViews[i] = new AnimationSet(manRightUpAni, manRightUpFrames, manLeftUpAni, manLeftUpFrames, manRightDownAni, manRightDownFrames, 
                        manLeftDownAni, manLeftDownFrames, manUpAni, manUpFrames, manRightAni, manRightFrames, manLeftAni, manLeftFrames, 
                        manDownAni, manDownFrames);
-           } else if (unitSprites[i].level == 8) {
-               buildingList[i] = new AnimationSet(genRightUpAni, genRightUpFrames, genLeftUpAni, genLeftUpFrames, genRightDownAni, 
+           } else if (startPieces[i].level == 8) {
+               startPieceViews[i] = new AnimationSet(genRightUpAni, genRightUpFrames, genLeftUpAni, genLeftUpFrames, genRightDownAni, 
                        genRightDownFrames, genLeftDownAni, genLeftDownFrames, genUpAni, genUpFrames, genRightAni, genRightFrames, 
                        genLeftAni, genLeftFrames, genDownAni, genDownFrames);
-           } else if (unitSprites[i].level == 9) {
-               buildingList[i] = new AnimationSet(rabRightUpAni, rabRightUpFrames, rabLeftUpAni, rabLeftUpFrames, rabRightDownAni, rabRightDownFrames, 
+           } else if (startPieces[i].level == 9) {
+               startPieceViews[i] = new AnimationSet(rabRightUpAni, rabRightUpFrames, rabLeftUpAni, rabLeftUpFrames, rabRightDownAni, rabRightDownFrames, 
                        rabLeftDownAni, rabLeftDownFrames, rabUpAni, rabUpFrames, rabRightAni, rabRightFrames, rabLeftAni, rabLeftFrames, 
                        rabDownAni, rabDownFrames);
            }
            // This runs even when no branch matched, i.e. a level outside 0 to 9. The null then
            // added keeps unitViews aligned index for index with pieces.
-           unitViews.addElement(buildingList[i]);
+           unitViews.addElement(startPieceViews[i]);
        }
    }
 
     /**
      * Rebuilds the enemy side for the given stage the same way as setupPlayerUnits, but with the
-     * Alt frame arrays. Index 1 of targetFrames holds 42 rows; every other index holds two.
+     * Alt frame arrays. Index 1 of startEnemyTable holds 42 rows; every other index holds two.
      */
     public final void setupEnemyUnits(int stage) {
        // Drops references and requests gc before reallocating, in the same order as
        // setupPlayerUnits.
-       targetFrames = null;
-       targetSprites = null;
+       startEnemyTable = null;
+       startEnemies = null;
        enemies = null;
-       armyList = null;
-       buildingVector = null;
+       startEnemyViews = null;
+       enemyViews = null;
        System.gc();
-       // The enemy's food2 and gold start at 1000 each, independent of the player's coins and
+       // enemyCoins and enemyFood start at 1000 each, independent of the player's coins and
        // food.
-       food2 = 1000;
-       gold = 1000;
-       pathEndX = 0;
-       pathEndY = 0;
-       targetFrames = new int[][][] {{{25, 55, 8}, {26, 54, 9}}, {{28, 8, 8}, {28, 10, 9}, {29, 22, 6}, {28, 24, 6}, {28, 16, 6},
+       enemyCoins = 1000;
+       enemyFood = 1000;
+       enemyPopulationCap = 0;
+       enemyPopulation = 0;
+       startEnemyTable = new int[][][] {{{25, 55, 8}, {26, 54, 9}}, {{28, 8, 8}, {28, 10, 9}, {29, 22, 6}, {28, 24, 6}, {28, 16, 6},
          {29, 10, 6}, {12, 68, 4}, {11, 70, 4}, {12, 72, 5}, {12, 74, 4}, {12, 78, 4}, {19, 76, 4}, {18, 78, 4}, {20, 78, 5},
          {29, 72, 7}, {31, 76, 7}, {29, 80, 7}, {12, 35, 1}, {12, 38, 1}, {11, 42, 1}, {13, 37, 3}, {12, 41, 3}, {17, 14, 2}, {18, 16, 3}, {16, 19, 2},
          {18, 19, 3}, {17, 22, 3}, {20, 38, 1}, {19, 42, 1}, {23, 38, 1}, {22, 44, 1}, {21, 50, 1}, {26, 36, 2}, {25, 40, 2}, {25, 45, 2}, {25, 50, 2}, {25, 54, 2},
          {29, 38, 4}, {29, 46, 4}, {30, 50, 4}, {31, 40, 5}, {32, 46, 5}}, 
        {{9, 18, 8}, {10, 18, 9}}, {{33, 15, 8}, {33, 16, 9}}, {{9, 18, 8}, {10, 18, 9}}, {{32, 65, 8}, {32, 66, 9}},
          {{34, 84, 8}, {34, 83, 9}}, {{9, 18, 8}, {10, 18, 9}}, {{32, 65, 8}, {32, 66, 9}}, {{27, 74, 8}, {27, 76, 9}}};
-       targetSprites = new Walker[targetFrames[stage].length];
+       startEnemies = new Walker[startEnemyTable[stage].length];
        enemies = new Vector();
-       armyList = new AnimationSet[targetFrames[stage].length];
-       // Unlike unitViews, buildingVector only receives a set when the level matched a branch. An
-       // unmatched level leaves armyList[i] null and adds nothing, so buildingVector can be
+       startEnemyViews = new AnimationSet[startEnemyTable[stage].length];
+       // Unlike unitViews, enemyViews only receives a set when the level matched a branch. An
+       // unmatched level leaves startEnemyViews[i] null and adds nothing, so enemyViews can be
        // shorter than enemies and its indexes then stop lining up with it.
-       buildingVector = new Vector();
-       for (int i = 0; i < targetSprites.length; i++) {
-           targetSprites[i] = new Walker(this, targetFrames[stage][i][0], targetFrames[stage][i][1], targetFrames[stage][i][2]);
-           targetSprites[i].queue = new Vector();
-           enemies.addElement(targetSprites[i]);
+       enemyViews = new Vector();
+       for (int i = 0; i < startEnemies.length; i++) {
+           startEnemies[i] = new Walker(this, startEnemyTable[stage][i][0], startEnemyTable[stage][i][1], startEnemyTable[stage][i][2]);
+           startEnemies[i].queue = new Vector();
+           enemies.addElement(startEnemies[i]);
            // same animations as the player's units, with the alternate frame images
-           if (targetSprites[i].level == 1) {
-               armyList[i] = new AnimationSet(falRightUpAni, falRightUpAltFrames, falLeftUpAni, falLeftUpAltFrames, falRightDownAni, 
+           if (startEnemies[i].level == 1) {
+               startEnemyViews[i] = new AnimationSet(falRightUpAni, falRightUpAltFrames, falLeftUpAni, falLeftUpAltFrames, falRightDownAni, 
                        falRightDownAltFrames, falLeftDownAni, falLeftDownAltFrames, falUpAni, falUpAltFrames, falRightAni, falRightAltFrames, 
                        falLeftAni, falLeftAltFrames, falDownAni, falDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 2) {
-               armyList[i] = new AnimationSet(speRightUpAni, speRightUpAltFrames, speLeftUpAni, speLeftUpAltFrames, speRightDownAni, speRightDownAltFrames, speLeftDownAni, 
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 2) {
+               startEnemyViews[i] = new AnimationSet(speRightUpAni, speRightUpAltFrames, speLeftUpAni, speLeftUpAltFrames, speRightDownAni, speRightDownAltFrames, speLeftDownAni, 
                        speLeftDownAltFrames, speUpAni, speUpAltFrames, speRightAni, speRightAltFrames, speLeftAni, speLeftAltFrames, speDownAni, speDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 3) {
-               armyList[i] = new AnimationSet(bowRightUpAni, bowRightUpAltFrames, bowLeftUpAni, bowLeftUpAltFrames, bowRightDownAni, 
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 3) {
+               startEnemyViews[i] = new AnimationSet(bowRightUpAni, bowRightUpAltFrames, bowLeftUpAni, bowLeftUpAltFrames, bowRightDownAni, 
                        bowRightDownAltFrames, bowLeftDownAni, bowLeftDownAltFrames, bowUpAni, bowUpAltFrames, bowRightAni, bowRightAltFrames, 
                        bowLeftAni, bowLeftAltFrames, bowDownAni, bowDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 4) {
-               armyList[i] = new AnimationSet(cavARightUpAni, cavARightUpAltFrames, cavALeftUpAni, cavALeftUpAltFrames, cavARightDownAni,
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 4) {
+               startEnemyViews[i] = new AnimationSet(cavARightUpAni, cavARightUpAltFrames, cavALeftUpAni, cavALeftUpAltFrames, cavARightDownAni,
                        cavARightDownAltFrames, cavALeftDownAni, cavALeftDownAltFrames, cavAUpAni, cavAUpAltFrames, cavARightAni, cavARightAltFrames,
                        cavALeftAni, cavALeftAltFrames, cavADownAni, cavADownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 0) {
-               armyList[i] = new AnimationSet(farRightUpAni, farRightUpAltFrames, farLeftUpAni, farLeftUpAltFrames, farRightDownAni, 
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 0) {
+               startEnemyViews[i] = new AnimationSet(farRightUpAni, farRightUpAltFrames, farLeftUpAni, farLeftUpAltFrames, farRightDownAni, 
                        farRightDownAltFrames, farLeftDownAni, farLeftDownAltFrames, farUpAni, farUpAltFrames, farRightAni, farRightAltFrames, 
                        farLeftAni, farLeftAltFrames, farDownAni, farDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 5) {
-               armyList[i] = new AnimationSet(cavBRightUpAni, cavBRightUpAltFrames, cavBLeftUpAni, cavBLeftUpAltFrames, cavBRightDownAni, 
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 5) {
+               startEnemyViews[i] = new AnimationSet(cavBRightUpAni, cavBRightUpAltFrames, cavBLeftUpAni, cavBLeftUpAltFrames, cavBRightDownAni, 
                        cavBRightDownAltFrames, cavBLeftDownAni, cavBLeftDownAltFrames, cavBUpAni, cavBUpAltFrames, cavBRightAni, cavBRightAltFrames, 
                        cavBLeftAni, cavBLeftAltFrames, cavBDownAni, cavBDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 6) {
-               armyList[i] = new AnimationSet(turRightUpAni, turRightUpAltFrames, turLeftUpAni, turLeftUpAltFrames, turRightDownAni, turRightDownAltFrames, turLeftDownAni,
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 6) {
+               startEnemyViews[i] = new AnimationSet(turRightUpAni, turRightUpAltFrames, turLeftUpAni, turLeftUpAltFrames, turRightDownAni, turRightDownAltFrames, turLeftDownAni,
                        turLeftDownAltFrames, turUpAni, turUpAltFrames, turRightAni, turRightAltFrames, turLeftAni, turLeftAltFrames, turDownAni, turDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 7) {
-               armyList[i] = new AnimationSet(manRightUpAni, manRightUpAltFrames, manLeftUpAni, manLeftUpAltFrames, manRightDownAni, manRightDownAltFrames, 
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 7) {
+               startEnemyViews[i] = new AnimationSet(manRightUpAni, manRightUpAltFrames, manLeftUpAni, manLeftUpAltFrames, manRightDownAni, manRightDownAltFrames, 
                        manLeftDownAni, manLeftDownAltFrames, manUpAni, manUpAltFrames, manRightAni, manRightAltFrames, manLeftAni, manLeftAltFrames, 
                        manDownAni, manDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 8) {
-               armyList[i] = new AnimationSet(genRightUpAni, genRightUpAltFrames, genLeftUpAni, genLeftUpAltFrames, genRightDownAni, 
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 8) {
+               startEnemyViews[i] = new AnimationSet(genRightUpAni, genRightUpAltFrames, genLeftUpAni, genLeftUpAltFrames, genRightDownAni, 
                        genRightDownAltFrames, genLeftDownAni, genLeftDownAltFrames, genUpAni, genUpAltFrames, genRightAni, genRightAltFrames, 
                        genLeftAni, genLeftAltFrames, genDownAni, genDownAltFrames);
-               buildingVector.addElement(armyList[i]);
-           } else if (targetSprites[i].level == 9) {
-               armyList[i] = new AnimationSet(rabRightUpAni, rabRightUpAltFrames, rabLeftUpAni, rabLeftUpAltFrames, rabRightDownAni, rabRightDownAltFrames,
+               enemyViews.addElement(startEnemyViews[i]);
+           } else if (startEnemies[i].level == 9) {
+               startEnemyViews[i] = new AnimationSet(rabRightUpAni, rabRightUpAltFrames, rabLeftUpAni, rabLeftUpAltFrames, rabRightDownAni, rabRightDownAltFrames,
                        rabLeftDownAni, rabLeftDownAltFrames, rabUpAni, rabUpAltFrames, rabRightAni, rabRightAltFrames, rabLeftAni, rabLeftAltFrames,
                        rabDownAni, rabDownAltFrames);
-               buildingVector.addElement(armyList[i]);
+               enemyViews.addElement(startEnemyViews[i]);
            }
        }
    }
 
     /**
-     * Drops the build-screen images and tables, closes mainMenu and requests gc. levels is cleared
+     * Drops the build-screen images and tables, closes menuAniPack and requests gc. levels is cleared
      * here too, so setupBuildings has to run again before levels is read.
      */
     public final void releaseBuildData() {
-       armyIconImages = null;
-       armyGrid = null;
-       selectedBuilding = null;
-       armyTabImages = null;
+       buildingImages = null;
+       buildingImageOffsets = null;
+       buildTimeAni = null;
+       buildTimeFrames = null;
        levels = null;
-       mainMenu.close();
+       menuAniPack.close();
        System.gc();
    }
 
@@ -2288,70 +2288,70 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public final void loadBuildImageSets() {
        releaseBuildData();
-       armyIconImages = new Image[8];
+       buildingImages = new Image[8];
        for (int i = 0; i < 8; i++) {
           // The paths are fixed, from "/SP/build_0.png" to "/SP/build_7.png", so all eight files
           // have to exist.
-          armyIconImages[i] = GameCanvas2.loadImage("/SP/build_" + String.valueOf(i) + ".png");
+          buildingImages[i] = GameCanvas2.loadImage("/SP/build_" + String.valueOf(i) + ".png");
        }
-       // Eight rows, the same count as armyIconImages.
-       armyGrid = new int[][] {{4, 27}, {4, 21}, {4, 17}, {5, 7}, {4, 33}, {4, 16}, {13, 26}, {2, 36}};
-       selectedBuilding = new Animation();
-       // This has to follow the mainMenu.close() in releaseBuildData. Each image array below is
+       // Eight rows, the same count as buildingImages.
+       buildingImageOffsets = new int[][] {{4, 27}, {4, 21}, {4, 17}, {5, 7}, {4, 33}, {4, 16}, {13, 26}, {2, 36}};
+       buildTimeAni = new Animation();
+       // This has to follow the menuAniPack.close() in releaseBuildData. Each image array below is
        // sized from the loaded count, and each name is looked up under "/CI/".
-       selectedBuilding.load(mainMenu.open("buildtime.ani"));
-       armyTabImages = new Image[selectedBuilding.frameCount];
-       for (int i = 0; i < selectedBuilding.frameCount; i++) {
-          armyTabImages[i] = GameCanvas2.loadImage("/CI/" + selectedBuilding.frameNames[i]);
+       buildTimeAni.load(menuAniPack.open("buildtime.ani"));
+       buildTimeFrames = new Image[buildTimeAni.frameCount];
+       for (int i = 0; i < buildTimeAni.frameCount; i++) {
+          buildTimeFrames[i] = GameCanvas2.loadImage("/CI/" + buildTimeAni.frameNames[i]);
        }
-       hoveredBuilding = new Animation();
-       hoveredBuilding.load(mainMenu.open("uplv.ani"));
-       armyFrameImages = new Image[hoveredBuilding.frameCount];
-       for (int i = 0; i < hoveredBuilding.frameCount; i++) {
-          armyFrameImages[i] = GameCanvas2.loadImage("/CI/" + hoveredBuilding.frameNames[i]);
+       upgradeAni = new Animation();
+       upgradeAni.load(menuAniPack.open("uplv.ani"));
+       upgradeFrames = new Image[upgradeAni.frameCount];
+       for (int i = 0; i < upgradeAni.frameCount; i++) {
+          upgradeFrames[i] = GameCanvas2.loadImage("/CI/" + upgradeAni.frameNames[i]);
        }
     }
 
     public final void setupBuildings(int stage) {
-       // Both arrays have eight entries, the same count as armyIconImages and armyGrid.
+       // Both arrays have eight entries, the same count as buildingImages and buildingImageOffsets.
        levels = new int[] {1, 1, 1, 1, 1, 0, 1, 0};
-       enabledFlags = new boolean[] {false, false, false, false, false, false, false, false};
-       // Every index of this table is empty, so buildingArray and enemies2 end up empty for any
+       kindBuilt = new boolean[] {false, false, false, false, false, false, false, false};
+       // Every index of this table is empty, so startTiles and playerTiles end up empty for any
        // valid stage. The stage index still has to be 0 to 9.
-       buildingGrid = new int[][][] {new int[0][], new int[0][], new int[0][], new int[0][], new int[0][],
+       startTileTable = new int[][][] {new int[0][], new int[0][], new int[0][], new int[0][], new int[0][],
           new int[0][], new int[0][], new int[0][], new int[0][], new int[0][]};
-       buildingArray = new Tile[buildingGrid[stage].length];
-       enemies2 = new Vector();
-       for (int i = 0; i < buildingArray.length; i++) {
+       startTiles = new Tile[startTileTable[stage].length];
+       playerTiles = new Vector();
+       for (int i = 0; i < startTiles.length; i++) {
           // Each row must hold four ints; a shorter row would throw here.
-          buildingArray[i] = new Tile(this, buildingGrid[stage][i][0], buildingGrid[stage][i][1],
-                buildingGrid[stage][i][2], buildingGrid[stage][i][3]);
-          enemies2.addElement(buildingArray[i]);
+          startTiles[i] = new Tile(this, startTileTable[stage][i][0], startTileTable[stage][i][1],
+                startTileTable[stage][i][2], startTileTable[stage][i][3]);
+          playerTiles.addElement(startTiles[i]);
        }
     }
 
     /**
-     * Builds one Tile per row of armyGridLayers[stage] and sets the per-slot flags. All eight slots
+     * Builds one Tile per row of startEnemyTileTable[stage] and sets the per-slot flags. All eight slots
      * start with health 1, and only slot 6 starts both alive and moved.
      */
-    public final void setupArmy(int stage) {
-       armyAlive = new boolean[] {false, false, false, false, false, false, true, false};
-       armyMoved = new boolean[] {false, false, false, false, false, false, true, false};
-       armyHealth = new int[] {1, 1, 1, 1, 1, 1, 1, 1};
+    public final void setupEnemyBuildings(int stage) {
+       enemyKindDone = new boolean[] {false, false, false, false, false, false, true, false};
+       enemyKindBuilt = new boolean[] {false, false, false, false, false, false, true, false};
+       enemyKindLevels = new int[] {1, 1, 1, 1, 1, 1, 1, 1};
        // Only indexes 0 and 1 place tiles, with 3 and 9 rows. Indexes 2 to 9 yield an empty
-       // armyArray and activeObjects. Each row is four ints passed straight to the Tile
+       // startEnemyTiles and enemyTiles. Each row is four ints passed straight to the Tile
        // constructor.
-       armyGridLayers = new int[][][] {{{23, 38, 6, 1}, {25, 30, 6, 1}, {29, 28, 6, 1}}, 
+       startEnemyTileTable = new int[][][] {{{23, 38, 6, 1}, {25, 30, 6, 1}, {29, 28, 6, 1}}, 
           {{30, 31, 6, 1}, {32, 34, 6, 1}, {25, 10, 0, 1}, {27, 12, 4, 1}, {27, 18, 5, 1}, 
              {30, 18, 7, 1}, {22, 80, 6, 1}, {6, 50, 6, 1}, {21, 64, 6, 1}}, new int[0][], new int[0][], new int[0][], 
           new int[0][], new int[0][], new int[0][], new int[0][], new int[0][]};
-       armyArray = new Tile[armyGridLayers[stage].length];
-       activeObjects = new Vector();
-       for (int i = 0; i < armyArray.length; i++) {
-          armyArray[i] = new Tile(this, armyGridLayers[stage][i][0], armyGridLayers[stage][i][1],
-                armyGridLayers[stage][i][2], armyGridLayers[stage][i][3]);
-          // activeObjects holds the same tiles, in the same order, as armyArray.
-          activeObjects.addElement(armyArray[i]);
+       startEnemyTiles = new Tile[startEnemyTileTable[stage].length];
+       enemyTiles = new Vector();
+       for (int i = 0; i < startEnemyTiles.length; i++) {
+          startEnemyTiles[i] = new Tile(this, startEnemyTileTable[stage][i][0], startEnemyTileTable[stage][i][1],
+                startEnemyTileTable[stage][i][2], startEnemyTileTable[stage][i][3]);
+          // enemyTiles holds the same tiles, in the same order, as startEnemyTiles.
+          enemyTiles.addElement(startEnemyTiles[i]);
        }
     }
 
@@ -2367,9 +2367,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Each is its own literal, so editing one leaves the others unchanged. Only types 1 and 2
      * appear.
      */
-    public final void buildCells(int stage) {
+    public final void buildMarkers(int stage) {
         // per stage: {x, y, type} of each marker cell
-        cellData = new int[][][]{{
+        markerTable = new int[][][]{{
             {32, 68, 1}, {31, 69, 1}, {32, 69, 1}, {31, 70, 1}, 
             {32, 70, 1}, {33, 70, 1}, {31, 71, 1}, {32, 71, 1}, 
             {32, 72, 1}, {28, 72, 2}, {27, 73, 2}, {28, 73, 2}, 
@@ -2581,47 +2581,47 @@ public final class GameCanvas extends Canvas implements Runnable {
         }};
         // There is one Marker per entry of the chosen stage, so the array length differs from
         // stage to stage.
-        cells = new Marker[cellData[stage].length];
-        cellList = new Vector();
-        // cells and cellList receive the same Marker objects in the same order. cellList is a new
+        cells = new Marker[markerTable[stage].length];
+        markerList = new Vector();
+        // cells and markerList receive the same Marker objects in the same order. markerList is a new
         // Vector, so markers from an earlier stage are dropped from it.
         for (int idx = 0; idx < cells.length; idx++) {
             // Each entry is read as {x, y, type} and passed to Marker in that order.
-            cells[idx] = new Marker(this, cellData[stage][idx][0], cellData[stage][idx][1], cellData[stage][idx][2]);
+            cells[idx] = new Marker(this, markerTable[stage][idx][0], markerTable[stage][idx][1], markerTable[stage][idx][2]);
             // The row is y and the column is x, the reverse of the entry order. The cell is set to
             // 1 whatever the marker type. Cells marked by an earlier call are never reset here, so
             // calling again on the same grid keeps the old marks. A repeated coordinate just sets
             // the same cell again.
-            terrainMap[cellData[stage][idx][1]][cellData[stage][idx][0]] = 1;
-            cellList.addElement(cells[idx]);
+            terrainMap[markerTable[stage][idx][1]][markerTable[stage][idx][0]] = 1;
+            markerList.addElement(cells[idx]);
         }
     }
 
     /**
-     * Loads every image used by the HUD. It also replaces messageVector and blackLines with empty
+     * Loads every image used by the HUD. It also replaces whiteLines and blackLines with empty
      * Vectors, so calling it again drops anything already queued in them.
      */
     public final void loadImages() {
-        messageVector = new Vector();
+        whiteLines = new Vector();
         blackLines = new Vector();
         cursorImage = GameCanvas2.loadImage("/CI/cursor.png");
         nameBgImage = GameCanvas2.loadImage("/CI/name_bg.png");
         // Each array length must match the loop bound below it. The file names are numbered from
         // 0, so this loop loads /PS/str_A0.png through /PS/str_A7.png.
-        levelIcons = new Image[8];
-        itemImages = new Image[8];
-        starImages = new Image[6];
+        unitNameImages = new Image[8];
+        buildingNameImages = new Image[8];
+        heroNameImages = new Image[6];
         for (int i = 0; i < 8; i++) {
-            levelIcons[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_A").append(String.valueOf(i)).append(".png").toString());
-            itemImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_B").append(String.valueOf(i)).append(".png").toString());
+            unitNameImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_A").append(String.valueOf(i)).append(".png").toString());
+            buildingNameImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_B").append(String.valueOf(i)).append(".png").toString());
         }
-        // starImages has six slots, so this bound must stay at 6. The files run from
+        // heroNameImages has six slots, so this bound must stay at 6. The files run from
         // /PS/str_DS0.png to /PS/str_DS5.png.
         for (int i = 0; i < 6; i++) {
-            starImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_DS").append(String.valueOf(i)).append(".png").toString());
+            heroNameImages[i] = GameCanvas2.loadImage(new StringBuffer().append("/PS/str_DS").append(String.valueOf(i)).append(".png").toString());
         }
-        infoIcon = GameCanvas2.loadImage("/PS/str_lv1.png");
-        infoIconAlt = GameCanvas2.loadImage("/PS/str_lv2.png");
+        lv1Image = GameCanvas2.loadImage("/PS/str_lv1.png");
+        lv2Image = GameCanvas2.loadImage("/PS/str_lv2.png");
         backImage = GameCanvas2.loadImage("/CI/toptip.png");
         digitImage = GameCanvas2.loadImage("/CI/number_str.png");
         skillImages = new Image[4];
@@ -2635,25 +2635,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Drops the image references so their memory can be reclaimed. System.gc() comes last, so all
-     * references are already cleared when collection is requested. frames, messageVector and
+     * references are already cleared when collection is requested. markerImages, whiteLines and
      * blackLines are not touched here.
      */
     public final void releaseImages() {
         cursorImage = null;
         nameBgImage = null;
-        levelIcons = null;
-        itemImages = null;
-        starImages = null;
-        infoIcon = null;
-        infoIconAlt = null;
+        unitNameImages = null;
+        buildingNameImages = null;
+        heroNameImages = null;
+        lv1Image = null;
+        lv2Image = null;
         backImage = null;
         digitImage = null;
         skillImages = null;
         skillNumImage = null;
         bannerImage = null;
-        // resources must be non-null at this point. Otherwise this line throws
+        // mapPack must be non-null at this point. Otherwise this line throws
         // NullPointerException and System.gc() is never reached.
-        resources.close();
+        mapPack.close();
         System.gc();
     }
 
@@ -2668,11 +2668,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // line up with the layout of backImage.
         drawNumber(graphics, food, 57, 9, true);
         drawNumber(graphics, coins, 122, 9, true);
-        drawNumber(graphics, bombs, 184, 9, true);
+        drawNumber(graphics, playerPopulation, 184, 9, true);
         // The constant 10 is the only value here that does not come from a field. It is also the
         // only call passing false.
         drawNumber(graphics, 10, 205, 9, false);
-        drawNumber(graphics, hoverX, 212, 9, true);
+        drawNumber(graphics, playerPopulationCap, 212, 9, true);
     }
 
     /**
@@ -2744,7 +2744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The bounds test has to come before the array lookup, because the visible range
                 // can run past the map edges.
                 if (i >= 0 && j >= 0 &&
-                        i < cursorY2 && j < cellSize &&
+                        i < mapHeight && j < mapWidth &&
                         terrainGrid[i][j] != 0) {
                     // odd lines are shifted half a tile to the right
                     if (i % 2 == 0) {
@@ -2764,8 +2764,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void drawMarkers(Graphics g) {
-        for (int i = 0; i < cellList.size(); i++) {
-            Marker marker = (Marker) cellList.elementAt(i);
+        for (int i = 0; i < markerList.size(); i++) {
+            Marker marker = (Marker) markerList.elementAt(i);
             if (!marker.dead) {
                 // The view test is widened by one tile (68 x 34) up and left, so partly visible
                 // objects still draw.
@@ -2773,9 +2773,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         marker.pixelY >= boardOriginY - 34 && marker.pixelY < boardOriginY + 320) {
                     // Only flags 1 and 2 have an image; any other flag draws nothing.
                     if ((marker.level == 1)) {
-                        g.drawImage(frames[0], marker.pixelX - boardOriginX + 7, marker.pixelY + 34 - boardOriginY - 3, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(markerImages[0], marker.pixelX - boardOriginX + 7, marker.pixelY + 34 - boardOriginY - 3, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (marker.level == 2) {
-                        g.drawImage(frames[1], marker.pixelX - boardOriginX + 23, marker.pixelY + 34 - boardOriginY - 2, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(markerImages[1], marker.pixelX - boardOriginX + 23, marker.pixelY + 34 - boardOriginY - 2, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
             }
@@ -2800,22 +2800,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             // still drawn.
             if (!((piece.direction == 9) || (piece.direction == 5))) {
                 if ((piece.direction == 12) || (piece.direction == 8)) {
-                    animSet.walkFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.walkFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if ((piece.direction == 10) || (piece.direction == 6)) {
-                    animSet.jumpFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.jumpFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if ((piece.direction == 11) || (piece.direction == 7)) {
-                    animSet.attackFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.attackFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 1) {
-                    animSet.hurtFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.hurtFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 2) {
-                    animSet.deathFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.deathFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 4) {
-                    animSet.spinFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.spinFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 3) {
-                    animSet.victoryFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                    animSet.victoryFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 }
             } else {
-                animSet.idleFrames.draw(g, piece.pixelX - boardOriginX + dirOffsetsR[piece.level][0], piece.pixelY - boardOriginY + dirOffsetsR[piece.level][1]);
+                animSet.idleFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
             }
 
             g.setColor(255, 0, 0);
@@ -2879,8 +2879,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawEnemies(Graphics g) {
         for (int i = 0; i < enemies.size(); i++) {
             Walker enemy = (Walker) enemies.elementAt(i);
-            // buildingVector must stay index-aligned with enemies.
-            AnimationSet animSet = (AnimationSet) buildingVector.elementAt(i);
+            // enemyViews must stay index-aligned with enemies.
+            AnimationSet animSet = (AnimationSet) enemyViews.elementAt(i);
             if (enemy.pixelX >= boardOriginX - 68 && enemy.pixelX < boardOriginX + 240 &&
                     enemy.pixelY >= boardOriginY - 34 && enemy.pixelY < boardOriginY + 320) {
                 enemy.jumpable = true;
@@ -2889,30 +2889,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
 
-            // The lookup is [column][row], while drawOverlay reads boardFlags as [line][column]. A
+            // The lookup is [column][row], while drawOverlay reads fogGrid as [line][column]. A
             // nonzero cell skips the body and bar, but jumpable has already been set true above.
-            if (GameCanvas.boardFlags[enemy.column][enemy.row] != 0) {
+            if (GameCanvas.fogGrid[enemy.column][enemy.row] != 0) {
                 continue;
             }
 
             if (!((enemy.direction == 9) || (enemy.direction == 5))) {
                 if ((enemy.direction == 12) || (enemy.direction == 8)) {
-                    animSet.walkFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.walkFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if ((enemy.direction == 10) || (enemy.direction == 6)) {
-                    animSet.jumpFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.jumpFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if ((enemy.direction == 11) || (enemy.direction == 7)) {
-                    animSet.attackFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.attackFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 1) {
-                    animSet.hurtFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.hurtFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 2) {
-                    animSet.deathFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.deathFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 4) {
-                    animSet.spinFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.spinFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 3) {
-                    animSet.victoryFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                    animSet.victoryFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 }
             } else {
-                animSet.idleFrames.draw(g, enemy.pixelX - boardOriginX + dirOffsetsR[enemy.level][0], enemy.pixelY - boardOriginY + dirOffsetsR[enemy.level][1]);
+                animSet.idleFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
             }
 
             g.setColor(255, 0, 0);
@@ -2931,9 +2931,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawPendingObjects(Graphics g) {
-        for (int i = 0; i < enemies2.size(); i++) {
-            Tile t = (Tile) enemies2.elementAt(i);
+    public final void drawPlayerTiles(Graphics g) {
+        for (int i = 0; i < playerTiles.size(); i++) {
+            Tile t = (Tile) playerTiles.elementAt(i);
             // The empty branch means visible; only off-screen objects are skipped.
             if (t.baseX >= boardOriginX - 68 && t.baseX < boardOriginX + 240 &&
                     t.baseY >= boardOriginY - 34 && t.baseY < boardOriginY + 320) {
@@ -2943,12 +2943,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // Mode 0 draws an animated sprite. Mode 1 draws a still image placed by the per-kind
-            // offsets in armyGrid. Other modes draw only the bar.
+            // offsets in buildingImageOffsets. Other modes draw only the bar.
             if (t.mode == 0) {
                 t.sprite.draw(g, t.baseX - boardOriginX + 34,
                         t.baseY - boardOriginY + 17);
             } else if (t.mode == 1) {
-                g.drawImage(armyIconImages[t.kind], t.baseX - boardOriginX + armyGrid[t.kind][0], t.baseY - boardOriginY - armyGrid[t.kind][1], 0);
+                g.drawImage(buildingImages[t.kind], t.baseX - boardOriginX + buildingImageOffsets[t.kind][0], t.baseY - boardOriginY - buildingImageOffsets[t.kind][1], 0);
             }
 
             if (t.shadow != null) {
@@ -2975,9 +2975,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawActiveObjects(Graphics g) {
-        for (int i = 0; i < activeObjects.size(); i++) {
-            Tile t = (Tile) activeObjects.elementAt(i);
+    public final void drawEnemyTiles(Graphics g) {
+        for (int i = 0; i < enemyTiles.size(); i++) {
+            Tile t = (Tile) enemyTiles.elementAt(i);
             // The empty branch means visible; only off-screen objects are skipped.
             if (t.baseX >= boardOriginX - 68 && t.baseX < boardOriginX + 240 &&
                     t.baseY >= boardOriginY - 34 && t.baseY < boardOriginY + 320) {
@@ -2990,7 +2990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 t.sprite.draw(g, t.baseX - boardOriginX + 34,
                         t.baseY - boardOriginY + 17);
             } else if (t.mode == 1) {
-                g.drawImage(armyIconImages[t.kind], t.baseX - boardOriginX + armyGrid[t.kind][0], t.baseY - boardOriginY - armyGrid[t.kind][1], 0);
+                g.drawImage(buildingImages[t.kind], t.baseX - boardOriginX + buildingImageOffsets[t.kind][0], t.baseY - boardOriginY - buildingImageOffsets[t.kind][1], 0);
             }
 
             if (t.shadow != null) {
@@ -3017,8 +3017,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void drawLines(Graphics g) {
         g.setColor(255, 255, 255);
 
-        for (int i = 0; i < messageVector.size(); i++) {
-            FrameOffsets ld = (FrameOffsets) messageVector.elementAt(i);
+        for (int i = 0; i < whiteLines.size(); i++) {
+            FrameOffsets ld = (FrameOffsets) whiteLines.elementAt(i);
             g.drawLine(ld.x1 - boardOriginX, ld.y1 - boardOriginY, ld.x2 - boardOriginX, ld.y2 - boardOriginY);
         }
 
@@ -3032,7 +3032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same staggered grid and culling as drawTerrain, but it reads the boardFlags layer.
+     * Same staggered grid and culling as drawTerrain, but it reads the fogGrid layer.
      */
     public final void drawOverlay(Graphics g) {
         Image arr[] = tileImages;
@@ -3045,14 +3045,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = minLine; i < maxLine; i++) {
             for (int j = minCol; j < maxCol; j++) {
                 if (i >= 0 && j >= 0 &&
-                        i < cursorY2 && j < cellSize &&
-                        boardFlags[i][j] != 0) {
+                        i < mapHeight && j < mapWidth &&
+                        fogGrid[i][j] != 0) {
                     if (i % 2 == 0) {
-                        g.drawImage(arr[boardFlags[i][j] - 1], j * 68 - boardOriginX,
+                        g.drawImage(arr[fogGrid[i][j] - 1], j * 68 - boardOriginX,
                                 i * 17 + 34 - boardOriginY,
                                 Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        g.drawImage(arr[boardFlags[i][j] - 1],
+                        g.drawImage(arr[fogGrid[i][j] - 1],
                                 j * 68 + 34 - boardOriginX, i * 17 + 34 - boardOriginY,
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
@@ -3071,7 +3071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawHoverSprite(Graphics g) {
+    public final void drawPlacementCursor(Graphics g) {
         if (active == false) {
             return;
         }
@@ -3086,7 +3086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void drawMenu(Graphics g) {
+    public final void drawArmyMenu(Graphics g) {
         if (active == false) {
             return;
         }
@@ -3097,25 +3097,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Slots form a 3-column grid with a 44 px pitch. Example: slot 4 is column 1, row 1,
             // at (100, 144).
             for (int i = 0; i < 8; i++) {
-                if (armyAttacked[i]) {
-                    g.drawImage(armyTabImagesB[i], 56 + (i % 3) * 44, 100 + (i / 3) * 44, 0);
+                if (unitUnlocked[i]) {
+                    g.drawImage(unitTabImages[i], 56 + (i % 3) * 44, 100 + (i / 3) * 44, 0);
                 }
             }
 
             // A selection of 8 lies past the eight slots, so no number is drawn. The red box still
             // moves to the column 2, row 2 position.
-            if (menuIndex2 != 8 && armyAttacked[menuIndex2]) {
-                g.drawImage(levelIcons[menuIndex2], 72, 83, 0);
+            if (armyMenuIndex != 8 && unitUnlocked[armyMenuIndex]) {
+                g.drawImage(unitNameImages[armyMenuIndex], 72, 83, 0);
             }
 
             g.setColor(255, 0, 0);
             // The box is 1 px up-left of the slot and 41 px square, so it frames the slot image.
-            g.drawRect(55 + (menuIndex2 % 3) * 44, 99 + (menuIndex2 / 3) * 44, 41, 41);
+            g.drawRect(55 + (armyMenuIndex % 3) * 44, 99 + (armyMenuIndex / 3) * 44, 41, 41);
 
             if (inSelectMode) {
                 g.drawImage(buildFrameImage, 76, 108, 0);
-                // Each step of menuTicks moves the ring 24 px down to the next choice.
-                g.drawImage(buildFrameIdleImage, 85, 126 + menuTicks * 24, 0);
+                // Each step of optionIndex moves the ring 24 px down to the next choice.
+                g.drawImage(menuCursorImage, 85, 126 + optionIndex * 24, 0);
             }
 
             if (buildFailed) {
@@ -3126,28 +3126,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(armyExplainImage, 36, 80, 0);
             g.drawImage(explainDetailImage, 114, 153, 0);
 
-            g.drawImage(infoIcon, 154, 111, 0);
-            g.drawImage(levelIcons[menuIndex2], 154, 88, 0);
+            g.drawImage(lv1Image, 154, 111, 0);
+            g.drawImage(unitNameImages[armyMenuIndex], 154, 88, 0);
         }
     }
 
-    public final void drawSlot(Graphics g) {
+    public final void drawSystemMenu(Graphics g) {
         g.drawImage(cmenuImage, 46, 74, 0);
-        g.drawImage(buildFrameIdleImage, 63, 74 + eventIndex * 35 + 20, 0);
+        g.drawImage(menuCursorImage, 63, 74 + systemMenuIndex * 35 + 20, 0);
 
         // Clip to one 17x18 cell. Drawing the strip at 149 shows its first cell; drawing it at 132
         // shifts it 17 px left to show the second.
         g.setClip(149, 133, 17, 18);
 
         if (game.altFlag) {
-            g.drawImage(cmenuKgImage, 132, 133, 0);
+            g.drawImage(musicToggleImage, 132, 133, 0);
         } else {
-            g.drawImage(cmenuKgImage, 149, 133, 0);
+            g.drawImage(musicToggleImage, 149, 133, 0);
         }
         g.setClip(0, 0, 240, 320);
     }
 
-    public final void drawPanel(Graphics g) {
+    public final void drawBuildMenu(Graphics g) {
 
         if (active == false) {
             return;
@@ -3160,7 +3160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // levels holds stock counts; only slots with a positive count show a button or
                 // number.
                 if (menuIndex != 8 && levels[menuIndex] > 0) {
-                    g.drawImage(itemImages[menuIndex], 72, 83, 0);
+                    g.drawImage(buildingNameImages[menuIndex], 72, 83, 0);
                 }
 
                 for (int i = 0; i < 8; i++) {
@@ -3174,11 +3174,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (inSelectMode) {
                     g.drawImage(buildFrameImage, 76, 108, 0);
-                    g.drawImage(buildFrameIdleImage, 85, 126 + menuTicks * 24, 0);
+                    g.drawImage(menuCursorImage, 85, 126 + optionIndex * 24, 0);
 
-                    // Items 1 and 6 never get the mark, whatever enabledFlags says.
+                    // Items 1 and 6 never get the mark, whatever kindBuilt says.
                     if (menuIndex != 1 && menuIndex != 6) {
-                        if (enabledFlags[menuIndex]) {
+                        if (kindBuilt[menuIndex]) {
                             g.drawImage(buildYellowImage, 118, 128, 0);
                         }
                     }
@@ -3193,12 +3193,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(buildExplainImage, 36, 80, 0);
             g.drawImage(explainDetailImage, 114, 153, 0);
 
-            g.drawImage(infoIcon, 154, 111, 0);
-            g.drawImage(itemImages[menuIndex], 154, 88, 0);
+            g.drawImage(lv1Image, 154, 111, 0);
+            g.drawImage(buildingNameImages[menuIndex], 154, 88, 0);
         }
     }
 
-    public final void drawPanelAlternate(Graphics g) {
+    public final void drawUpgradeMenu(Graphics g) {
 
         if (active == false) {
             return;
@@ -3206,13 +3206,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (!inInfoPanel) {
             g.drawImage(buildFrameImage, 76, 108, 0);
-            g.drawImage(buildFrameIdleImage, 85, 126 + menuTicks * 24, 0);
-            // Shows the yes or no image depending on actionReady. The no-stock text sits higher here
-            // (212) than in drawPanel (247).
-            if (actionReady == true) {
-                g.drawImage(highlightImageA, 118, 128, 0);
+            g.drawImage(menuCursorImage, 85, 126 + optionIndex * 24, 0);
+            // Shows the yes or no image depending on upgradeAllowed. The no-stock text sits higher here
+            // (212) than in drawBuildMenu (247).
+            if (upgradeAllowed == true) {
+                g.drawImage(upgradeYesImage, 118, 128, 0);
             } else {
-                g.drawImage(highlightImageC, 118, 128, 0);
+                g.drawImage(upgradeNoImage, 118, 128, 0);
             }
             if (buildFailed) {
                 g.drawImage(bannerImage, 69, 212, 0);
@@ -3222,10 +3222,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawImage(buildExplainImage, 36, 80, 0);
             g.drawImage(explainDetailImage, 114, 153, 0);
 
-            g.drawImage(infoIconAlt, 154, 111, 0);
-            // This confirmation view uses activeIndex rather than menuIndex to pick the number
+            g.drawImage(lv2Image, 154, 111, 0);
+            // This confirmation view uses upgradeKind rather than menuIndex to pick the number
             // image.
-            g.drawImage(itemImages[activeIndex], 154, 88, 0);
+            g.drawImage(buildingNameImages[upgradeKind], 154, 88, 0);
         }
     }
 
@@ -3237,7 +3237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    // Draws the name panel for whatever stands on the cursor cell, checking units first, then buildings.
    public final void paintCellInfo(Graphics graphics) {
       // Nothing is drawn unless terrainMap at the cursor is 1; the first match among pieces,
-      // enemies, enemies2 and then activeObjects wins and the later lists are skipped.
+      // enemies, playerTiles and then enemyTiles wins and the later lists are skipped.
       if (terrainMap[this.cursorRow][this.cursorColumn] == 1) {
          boolean found = false;
 
@@ -3250,26 +3250,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                // The panel's bottom edge sits at y = 320; the icon is centred across its width, 18
                // px below its top.
                graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
-               // Levels 0 to 7 index levelIcons directly; 8 and 9 use starImages in pairs by
+               // Levels 0 to 7 index unitNameImages directly; 8 and 9 use heroNameImages in pairs by
                // country, 1 using 0 and 1, 0 using 2 and 3, 2 using 4 and 5, with level 8 taking
                // the even entry. Any other level or country draws the panel alone.
                if (walker.level < 8) {
-                  graphics.drawImage(this.levelIcons[walker.level], (this.nameBgImage.getWidth() - this.levelIcons[walker.level].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  graphics.drawImage(this.unitNameImages[walker.level], (this.nameBgImage.getWidth() - this.unitNameImages[walker.level].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                } else if (walker.level == 8) {
                   if (this.game.myCountry == 1) {
-                     graphics.drawImage(this.starImages[0], (this.nameBgImage.getWidth() - this.starImages[0].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.heroNameImages[0], (this.nameBgImage.getWidth() - this.heroNameImages[0].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   } else if (this.game.myCountry == 0) {
-                     graphics.drawImage(this.starImages[2], (this.nameBgImage.getWidth() - this.starImages[2].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.heroNameImages[2], (this.nameBgImage.getWidth() - this.heroNameImages[2].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   } else if (this.game.myCountry == 2) {
-                     graphics.drawImage(this.starImages[4], (this.nameBgImage.getWidth() - this.starImages[4].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.heroNameImages[4], (this.nameBgImage.getWidth() - this.heroNameImages[4].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   }
                } else if (walker.level == 9) {
                   if (this.game.myCountry == 1) {
-                     graphics.drawImage(this.starImages[1], (this.nameBgImage.getWidth() - this.starImages[1].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.heroNameImages[1], (this.nameBgImage.getWidth() - this.heroNameImages[1].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   } else if (this.game.myCountry == 0) {
-                     graphics.drawImage(this.starImages[3], (this.nameBgImage.getWidth() - this.starImages[3].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.heroNameImages[3], (this.nameBgImage.getWidth() - this.heroNameImages[3].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   } else if (this.game.myCountry == 2) {
-                     graphics.drawImage(this.starImages[5], (this.nameBgImage.getWidth() - this.starImages[5].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.heroNameImages[5], (this.nameBgImage.getWidth() - this.heroNameImages[5].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   }
                }
 
@@ -3284,23 +3284,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                if ((enemy = (Walker)this.enemies.elementAt(index)).column == this.cursorRow && enemy.row == this.cursorColumn) {
                   graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
                   if (enemy.level < 8) {
-                     graphics.drawImage(this.levelIcons[enemy.level], (this.nameBgImage.getWidth() - this.levelIcons[enemy.level].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.unitNameImages[enemy.level], (this.nameBgImage.getWidth() - this.unitNameImages[enemy.level].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   } else if (enemy.level == 8) {
                      // Enemy stars follow the same table, keyed by npcCountry.
                      if (this.game.npcCountry == 1) {
-                        graphics.drawImage(this.starImages[0], (this.nameBgImage.getWidth() - this.starImages[0].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                        graphics.drawImage(this.heroNameImages[0], (this.nameBgImage.getWidth() - this.heroNameImages[0].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      } else if (this.game.npcCountry == 0) {
-                        graphics.drawImage(this.starImages[2], (this.nameBgImage.getWidth() - this.starImages[2].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                        graphics.drawImage(this.heroNameImages[2], (this.nameBgImage.getWidth() - this.heroNameImages[2].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      } else if (this.game.npcCountry == 2) {
-                        graphics.drawImage(this.starImages[4], (this.nameBgImage.getWidth() - this.starImages[4].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                        graphics.drawImage(this.heroNameImages[4], (this.nameBgImage.getWidth() - this.heroNameImages[4].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      }
                   } else if (enemy.level == 9) {
                      if (this.game.npcCountry == 1) {
-                        graphics.drawImage(this.starImages[1], (this.nameBgImage.getWidth() - this.starImages[1].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                        graphics.drawImage(this.heroNameImages[1], (this.nameBgImage.getWidth() - this.heroNameImages[1].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      } else if (this.game.npcCountry == 0) {
-                        graphics.drawImage(this.starImages[3], (this.nameBgImage.getWidth() - this.starImages[3].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                        graphics.drawImage(this.heroNameImages[3], (this.nameBgImage.getWidth() - this.heroNameImages[3].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      } else if (this.game.npcCountry == 2) {
-                        graphics.drawImage(this.starImages[5], (this.nameBgImage.getWidth() - this.starImages[5].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                        graphics.drawImage(this.heroNameImages[5], (this.nameBgImage.getWidth() - this.heroNameImages[5].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      }
                   }
 
@@ -3312,23 +3312,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          if (!found) {
             int tileIndex;
-            for(tileIndex = 0; tileIndex < this.enemies2.size(); ++tileIndex) {
+            for(tileIndex = 0; tileIndex < this.playerTiles.size(); ++tileIndex) {
                Tile tile;
                // Only tiles with mode 1 are named; in any other mode the search goes on.
-               if ((tile = (Tile)this.enemies2.elementAt(tileIndex)).row == this.cursorRow && tile.col == this.cursorColumn && tile.mode == 1) {
+               if ((tile = (Tile)this.playerTiles.elementAt(tileIndex)).row == this.cursorRow && tile.col == this.cursorColumn && tile.mode == 1) {
                   graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
-                  graphics.drawImage(this.itemImages[tile.kind], (this.nameBgImage.getWidth() - this.itemImages[tile.kind].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                  graphics.drawImage(this.buildingNameImages[tile.kind], (this.nameBgImage.getWidth() - this.buildingNameImages[tile.kind].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                   found = true;
                   break;
                }
             }
 
             if (!found) {
-               for(tileIndex = 0; tileIndex < this.activeObjects.size(); ++tileIndex) {
+               for(tileIndex = 0; tileIndex < this.enemyTiles.size(); ++tileIndex) {
                   Tile object;
-                  if ((object = (Tile)this.activeObjects.elementAt(tileIndex)).row == this.cursorRow && object.col == this.cursorColumn && object.mode == 1) {
+                  if ((object = (Tile)this.enemyTiles.elementAt(tileIndex)).row == this.cursorRow && object.col == this.cursorColumn && object.mode == 1) {
                      graphics.drawImage(this.nameBgImage, 0, 320 - this.nameBgImage.getHeight(), 0);
-                     graphics.drawImage(this.itemImages[object.kind], (this.nameBgImage.getWidth() - this.itemImages[object.kind].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
+                     graphics.drawImage(this.buildingNameImages[object.kind], (this.nameBgImage.getWidth() - this.buildingNameImages[object.kind].getWidth()) / 2, 320 - this.nameBgImage.getHeight() + 18, 0);
                      break;
                   }
                }
@@ -3340,7 +3340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
    // Key codes: '2'/1 up, '8'/2 down, '4'/3 left, '6'/4 right, '5'/5 select, 7 back.
-   public final void handleKeyPress(int keyCode) {
+   public final void handleBuildMenuKey(int keyCode) {
 	      if (!this.buyMode && !this.inInfoPanel && !this.buildFailed) {
 	         if (!this.inSelectMode) {
 	            if (keyCode == 50 || keyCode == 1) {
@@ -3399,37 +3399,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            }
 
 	            if (keyCode == 7) {
-	               this.isPaused = false;
+	               this.buildMenuOpen = false;
 	               this.menuIndex = 0;
 	               // Leaving the menu resets menuIndex so it reopens on the first entry.
 	               this.releaseBuildImages();
 	               return;
 	            }
 	         } else {
-	            // In select mode menuTicks picks one of three rows, 0 build, 1 info and 2 cancel,
+	            // In select mode optionIndex picks one of three rows, 0 build, 1 info and 2 cancel,
 	            // wrapping at both ends.
 	            if (keyCode == 50 || keyCode == 1) {
-	               if (this.menuTicks == 0) {
-	                  this.menuTicks = 2;
+	               if (this.optionIndex == 0) {
+	                  this.optionIndex = 2;
 	                  return;
 	               }
 
-	               --this.menuTicks;
+	               --this.optionIndex;
 	               return;
 	            }
 
 	            if (keyCode == 56 || keyCode == 2) {
-	               if (this.menuTicks == 2) {
-	                  this.menuTicks = 0;
+	               if (this.optionIndex == 2) {
+	                  this.optionIndex = 0;
 	                  return;
 	               }
 
-	               ++this.menuTicks;
+	               ++this.optionIndex;
 	               return;
 	            }
 
 	            if (keyCode == 53 || keyCode == 5) {
-	               if (this.menuTicks == 0) {
+	               if (this.optionIndex == 0) {
 	                  // Check whether coins and food cover the chosen building.
 	                  if (this.menuIndex == 0) {
 	                     // These amounts must equal the ones deducted at placement, which does not
@@ -3442,7 +3442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  } else if (this.menuIndex == 1) {
 	                     if (this.coins < 50 || this.food < 50) {
 	                        this.buildFailed = true;
-	                     } else if (this.moveCount < 5) {
+	                     } else if (this.houseCount < 5) {
 	                        this.buildFailed = false;
 	                     } else {
 	                        this.buildFailed = true;
@@ -3487,7 +3487,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	                  if (!this.buildFailed) {
 	                     // Kinds 1 and 6 can be placed any number of times; other kinds only while
-	                     // their enabledFlags entry is false, and placement sets it. If it is
+	                     // their kindBuilt entry is false, and placement sets it. If it is
 	                     // already set, Select does nothing and the menu stays open.
 	                     if (this.menuIndex == 1 || this.menuIndex == 6) {
 	                        this.buyMode = true;
@@ -3497,7 +3497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                        return;
 	                     }
 
-	                     if (this.enabledFlags[this.menuIndex]) {
+	                     if (this.kindBuilt[this.menuIndex]) {
 	                        return;
 	                     }
 
@@ -3508,7 +3508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                     return;
 	                  }
 	               } else {
-	                  if (this.menuTicks == 1) {
+	                  if (this.optionIndex == 1) {
 	                     this.inInfoPanel = true;
 	                     this.active = false;
 	                     this.releaseBuildImages();
@@ -3516,15 +3516,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                     return;
 	                  }
 
-	                  if (this.menuTicks == 2) {
+	                  if (this.optionIndex == 2) {
 	                     this.inSelectMode = false;
-	                     this.menuTicks = 0;
+	                     this.optionIndex = 0;
 	                     return;
 	                  }
 	               }
 	            } else if (keyCode == 7) {
 	               this.inSelectMode = false;
-	               this.menuTicks = 0;
+	               this.optionIndex = 0;
 	               return;
 	            }
 	         }
@@ -3561,9 +3561,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               this.cursor.setAnimation(0, 0);
 	            }
 
-	            // Action 1 (also set above for terrainMap 1) marks a cell with boardFlags 4, one of
+	            // Action 1 (also set above for terrainMap 1) marks a cell with fogGrid 4, one of
 	            // the two cases where Select refuses to place.
-	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	            if (fogGrid[this.cursorRow][this.cursorColumn] != 4) {
 	               return;
 	            }
 
@@ -3598,7 +3598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               this.cursor.setAnimation(0, 0);
 	            }
 
-	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	            if (fogGrid[this.cursorRow][this.cursorColumn] != 4) {
 	               return;
 	            }
 
@@ -3609,9 +3609,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	         if (keyCode != 52 && keyCode != 3) {
 	            if (keyCode != 54 && keyCode != 4) {
 	               if (keyCode == 53 || keyCode == 5) {
-	                  // Placement is refused on cells with terrainMap 1 or boardFlags 4; costs
+	                  // Placement is refused on cells with terrainMap 1 or fogGrid 4; costs
 	                  // were already checked when the building was chosen.
-	                  if (terrainMap[this.cursorRow][this.cursorColumn] == 1 || boardFlags[this.cursorRow][this.cursorColumn] == 4) {
+	                  if (terrainMap[this.cursorRow][this.cursorColumn] == 1 || fogGrid[this.cursorRow][this.cursorColumn] == 4) {
 	                     return;
 	                  }
 
@@ -3622,7 +3622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  } else if (this.menuIndex == 1) {
 	                     this.coins -= 50;
 	                     this.food -= 50;
-	                     ++this.moveCount;
+	                     ++this.houseCount;
 	                  } else if (this.menuIndex == 2) {
 	                     this.coins -= 50;
 	                     this.food -= 100;
@@ -3643,23 +3643,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                     this.food -= 600;
 	                  }
 
-	                  this.enabledFlags[this.menuIndex] = true;
+	                  this.kindBuilt[this.menuIndex] = true;
 	                  // Tile takes the column before the row.
 	                  Tile building = new Tile(this, this.cursorColumn, this.cursorRow, this.menuIndex, 0);
-	                  this.enemies2.addElement(building);
-	                  Tile[] sorted = new Tile[this.enemies2.size()];
+	                  this.playerTiles.addElement(building);
+	                  Tile[] sorted = new Tile[this.playerTiles.size()];
 
 	                  int outer;
-	                  for(outer = 0; outer < this.enemies2.size(); ++outer) {
-	                     sorted[outer] = (Tile)this.enemies2.elementAt(outer);
+	                  for(outer = 0; outer < this.playerTiles.size(); ++outer) {
+	                     sorted[outer] = (Tile)this.playerTiles.elementAt(outer);
 	                  }
 
 	                  // Bubble sort the buildings by baseY.
-	                  for(outer = 0; outer < this.enemies2.size(); ++outer) {
-	                     for(int inner = 0; inner < this.enemies2.size(); ++inner) {
+	                  for(outer = 0; outer < this.playerTiles.size(); ++outer) {
+	                     for(int inner = 0; inner < this.playerTiles.size(); ++inner) {
 	                        // The strict > keeps tiles with equal baseY in insertion order, and
 	                        // the inner < size - 1 test keeps sorted[inner + 1] inside the array.
-	                        if (inner < this.enemies2.size() - 1 && sorted[inner].baseY > sorted[inner + 1].baseY) {
+	                        if (inner < this.playerTiles.size() - 1 && sorted[inner].baseY > sorted[inner + 1].baseY) {
 	                           Tile swap = sorted[inner + 1];
 	                           sorted[inner + 1] = sorted[inner];
 	                           sorted[inner] = swap;
@@ -3667,12 +3667,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                     }
 	                  }
 
-	                  // enemies2 is rebuilt from the sorted copy, so it stays in ascending baseY
+	                  // playerTiles is rebuilt from the sorted copy, so it stays in ascending baseY
 	                  // order after every placement and code that walks it sees that order.
-	                  this.enemies2.removeAllElements();
+	                  this.playerTiles.removeAllElements();
 
 	                  for(outer = 0; outer < sorted.length; ++outer) {
-	                     this.enemies2.addElement(sorted[outer]);
+	                     this.playerTiles.addElement(sorted[outer]);
 	                  }
 
 	                  // A placement closes every menu layer and resets menuIndex to 0, going
@@ -3681,14 +3681,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  this.active = false;
 	                  this.releaseBuildAnimation();
 	                  this.inSelectMode = false;
-	                  this.menuTicks = 0;
-	                  this.isPaused = false;
+	                  this.optionIndex = 0;
+	                  this.buildMenuOpen = false;
 	                  this.menuIndex = 0;
 	                  return;
 	               }
 
 	               // Back from placement returns to the select menu, since inSelectMode and
-	               // menuTicks are left as they were.
+	               // optionIndex are left as they were.
 	               if (keyCode == 7) {
 	                  this.buyMode = false;
 	                  this.active = false;
@@ -3721,7 +3721,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  this.cursor.setAnimation(0, 0);
 	               }
 
-	               if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	               if (fogGrid[this.cursorRow][this.cursorColumn] != 4) {
 	                  return;
 	               }
 
@@ -3753,7 +3753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	               this.cursor.setAnimation(0, 0);
 	            }
 
-	            if (boardFlags[this.cursorRow][this.cursorColumn] != 4) {
+	            if (fogGrid[this.cursorRow][this.cursorColumn] != 4) {
 	               return;
 	            }
 
@@ -3777,39 +3777,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 	   }
 
    /**
-    * Keys for the upgrade menu of the building under the cursor: menuTicks 0 upgrades, 1 shows
+    * Keys for the upgrade menu of the building under the cursor: optionIndex 0 upgrades, 1 shows
     * info, 2 closes, and Up and Down wrap over the three.
     */
-   public final void handleActionKey(int keyCode) {
+   public final void handleUpgradeMenuKey(int keyCode) {
 	      int tileIndex;
 	      int explainIndex;
 	      if (!this.inInfoPanel && !this.buildFailed) {
 	         if (keyCode == 50 || keyCode == 1) {
-	            if (this.menuTicks == 0) {
-	               this.menuTicks = 2;
+	            if (this.optionIndex == 0) {
+	               this.optionIndex = 2;
 	               return;
 	            }
-	            --this.menuTicks;
+	            --this.optionIndex;
 	            return;
 	         }
 
 	         if (keyCode != 56 && keyCode != 2) {
 	            if (keyCode == 7) {
 	               this.active = false;
-	               this.isExplainShown = false;
-	               this.menuTicks = 0;
+	               this.upgradeMenuOpen = false;
+	               this.optionIndex = 0;
 	               this.releaseUpgradeImages();
 	               return;
 	            }
 
 	            if (keyCode == 53 || keyCode == 5) {
-	               if (this.menuTicks == 0) {
-	                  for(tileIndex = 0; tileIndex < this.enemies2.size(); ++tileIndex) {
+	               if (this.optionIndex == 0) {
+	                  for(tileIndex = 0; tileIndex < this.playerTiles.size(); ++tileIndex) {
 	                     Tile tile;
-	                     // Select upgrades only while actionReady is set and a building in
-	                     // enemies2 stands on the cursor; otherwise it does nothing and the menu
+	                     // Select upgrades only while upgradeAllowed is set and a building in
+	                     // playerTiles stands on the cursor; otherwise it does nothing and the menu
 	                     // stays open.
-	                     if (this.cursorRow == (tile = (Tile)this.enemies2.elementAt(tileIndex)).row && this.cursorColumn == tile.col && this.actionReady) {
+	                     if (this.cursorRow == (tile = (Tile)this.playerTiles.elementAt(tileIndex)).row && this.cursorColumn == tile.col && this.upgradeAllowed) {
 	                        // Pay the upgrade cost of this building kind.
 	                        if (tile.kind == 0) {
 	                           // Each kind checks and deducts together, so nothing is paid when
@@ -3901,10 +3901,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                        }
 
 	                        // Every paid upgrade replaces the tile's shadow Sprite.
-	                        tile.shadow = new Sprite(this.hoveredBuilding, this.armyFrameImages, 0);
+	                        tile.shadow = new Sprite(this.upgradeAni, this.upgradeFrames, 0);
 	                        this.active = false;
-	                        this.isExplainShown = false;
-	                        this.menuTicks = 0;
+	                        this.upgradeMenuOpen = false;
+	                        this.optionIndex = 0;
 	                        this.releaseUpgradeImages();
 	                        return;
 	                     }
@@ -3913,14 +3913,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  return;
 	               }
 
-	               if (this.menuTicks == 1) {
+	               if (this.optionIndex == 1) {
 	                  this.inInfoPanel = true;
 	                  this.active = false;
 	                  this.releaseUpgradeImages();
 
-	                  for(explainIndex = 0; explainIndex < this.enemies2.size(); ++explainIndex) {
+	                  for(explainIndex = 0; explainIndex < this.playerTiles.size(); ++explainIndex) {
 	                     Tile selected;
-	                     if (this.cursorRow == (selected = (Tile)this.enemies2.elementAt(explainIndex)).row && this.cursorColumn == selected.col) {
+	                     if (this.cursorRow == (selected = (Tile)this.playerTiles.elementAt(explainIndex)).row && this.cursorColumn == selected.col) {
 	                        this.loadBuildExplain(2, selected.kind);
 	                        return;
 	                     }
@@ -3929,25 +3929,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                  return;
 	               }
 
-	               if (this.menuTicks == 2) {
+	               if (this.optionIndex == 2) {
 	                  this.active = false;
-	                  this.isExplainShown = false;
-	                  this.menuTicks = 0;
+	                  this.upgradeMenuOpen = false;
+	                  this.optionIndex = 0;
 	                  this.releaseUpgradeImages();
 	                  return;
 	               }
 	            }
 	         } else {
-	            if (this.menuTicks == 2) {
-	               this.menuTicks = 0;
+	            if (this.optionIndex == 2) {
+	               this.optionIndex = 0;
 	               return;
 	            }
 
-	            ++this.menuTicks;
+	            ++this.optionIndex;
 	            return;
 	         }
 	      } else if (this.inInfoPanel) {
-	         // Back from the info panel reloads the upgrade images with menuTicks still on the
+	         // Back from the info panel reloads the upgrade images with optionIndex still on the
 	         // info row.
 	         if (keyCode == 7) {
 	            this.inInfoPanel = false;
@@ -3973,151 +3973,151 @@ public final class GameCanvas extends Canvas implements Runnable {
      * unit grid, the three-entry action list (inSelectMode), the explanation panel (inInfoPanel)
      * and the failed-build notice (buildFailed).
      */
-    public final void handleBuildKey(int key) {
+    public final void handleArmyMenuKey(int key) {
         if (!inInfoPanel && !buildFailed) {
             if (!inSelectMode) {
                 if (key == Canvas.KEY_NUM2 || key == 1) {
-                    // menuIndex2 is a 0–8 cell in a 3x3 grid, row = index / 3 and column = index %
+                    // armyMenuIndex is a 0–8 cell in a 3x3 grid, row = index / 3 and column = index %
                     // 3. Up and down wrap within the column: from 1, up gives 7; from 7, down
                     // gives 1.
-                    if (menuIndex2 / 3 == 0)
-                        menuIndex2 += 6;
+                    if (armyMenuIndex / 3 == 0)
+                        armyMenuIndex += 6;
                     else
-                        menuIndex2 -= 3;
+                        armyMenuIndex -= 3;
                 } else if (key == Canvas.KEY_NUM8 || key == 2) {
-                    if (menuIndex2 / 3 == 2)
-                        menuIndex2 -= 6;
+                    if (armyMenuIndex / 3 == 2)
+                        armyMenuIndex -= 6;
                     else
-                        menuIndex2 += 3;
+                        armyMenuIndex += 3;
                 } else if (key == Canvas.KEY_NUM4 || key == 3) {
                     // Left and right wrap within the row: from 3, left gives 5; from 5, right
                     // gives 3.
-                    if (menuIndex2 % 3 == 0)
-                        menuIndex2 += 2;
+                    if (armyMenuIndex % 3 == 0)
+                        armyMenuIndex += 2;
                     else
-                        menuIndex2--;
+                        armyMenuIndex--;
                 } else if (key == Canvas.KEY_NUM6 || key == 4) {
-                    if (menuIndex2 % 3 == 2)
-                        menuIndex2 -= 2;
+                    if (armyMenuIndex % 3 == 2)
+                        armyMenuIndex -= 2;
                     else
-                        menuIndex2++;
+                        armyMenuIndex++;
                 } else if (key == Canvas.KEY_NUM5 || key == 5) {
                     // Cell 8 can never be opened, so the build branches below handle only 0–7.
-                    // armyAttacked must hold at least 8 entries.
-                    if (menuIndex2 != 8 && armyAttacked[menuIndex2]) {
+                    // unitUnlocked must hold at least 8 entries.
+                    if (armyMenuIndex != 8 && unitUnlocked[armyMenuIndex]) {
                         inSelectMode = true;
                     }
                 } else if (key == 7) {
                     // Back leaves the army screen and resets the grid cursor to the top-left cell.
-                    isArmyDone = false;
-                    menuIndex2 = 0;
+                    armyMenuOpen = false;
+                    armyMenuIndex = 0;
                     releaseArmyMenuImages();
                 }
             } else {
                 if (key == Canvas.KEY_NUM2 || key == 1) {
-                    // menuTicks is the action list cursor (0 build, 1 explain, 2 cancel), wrapping
+                    // optionIndex is the action list cursor (0 build, 1 explain, 2 cancel), wrapping
                     // over 0–2.
-                    if (menuTicks == 0)
-                        menuTicks = 2;
+                    if (optionIndex == 0)
+                        optionIndex = 2;
                     else
-                        menuTicks--;
+                        optionIndex--;
                 } else if (key == Canvas.KEY_NUM8 || key == 2) {
-                    if (menuTicks == 2)
-                        menuTicks = 0;
+                    if (optionIndex == 2)
+                        optionIndex = 0;
                     else
-                        menuTicks++;
+                        optionIndex++;
                 } else if (key == Canvas.KEY_NUM5 || key == 5) {
                     // Each unit has its own coin and food price, and resources are checked before
-                    // the cap. The cap check keeps bombs plus the unit's size at or below hoverX.
-                    // A size-2 unit needs bombs < hoverX - 1, size 3 needs bombs < hoverX - 2,
-                    // size 5 needs bombs < hoverX - 4. Either failure only sets buildFailed and
+                    // the cap. The cap check keeps playerPopulation plus the unit's size at or below playerPopulationCap.
+                    // A size-2 unit needs playerPopulation < playerPopulationCap - 1, size 3 needs playerPopulation < playerPopulationCap - 2,
+                    // size 5 needs playerPopulation < playerPopulationCap - 4. Either failure only sets buildFailed and
                     // charges nothing.
-                    if (menuTicks == 0) {
-                        if (menuIndex2 == 0) {
+                    if (optionIndex == 0) {
+                        if (armyMenuIndex == 0) {
                             if (coins >= 50) {
-                                // With hoverX = 10, a size-1 unit is allowed at bombs = 9 (giving
-                                // 10) and refused at bombs = 10.
-                                if (bombs < hoverX) {
+                                // With playerPopulationCap = 10, a size-1 unit is allowed at playerPopulation = 9 (giving
+                                // 10) and refused at playerPopulation = 10.
+                                if (playerPopulation < playerPopulationCap) {
                                     coins -= 50;
-                                    bombs++;
+                                    playerPopulation++;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 1) {
+                        } else if (armyMenuIndex == 1) {
                             if (coins >= 120 && food >= 100) {
-                                // With hoverX = 10, bombs = 8 passes (8 < 9) and reaches 10; bombs
+                                // With playerPopulationCap = 10, playerPopulation = 8 passes (8 < 9) and reaches 10; playerPopulation
                                 // = 9 is refused.
-                                if (bombs < hoverX - 1) {
+                                if (playerPopulation < playerPopulationCap - 1) {
                                     coins -= 120;
                                     food -= 100;
-                                    bombs += 2;
+                                    playerPopulation += 2;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 2) {
+                        } else if (armyMenuIndex == 2) {
                             if (coins >= 70 && food >= 150) {
-                                if (bombs < hoverX - 1) {
+                                if (playerPopulation < playerPopulationCap - 1) {
                                     coins -= 70;
                                     food -= 150;
-                                    bombs += 2;
+                                    playerPopulation += 2;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 3) {
+                        } else if (armyMenuIndex == 3) {
                             if (coins >= 120 && food >= 150) {
-                                if (bombs < hoverX - 1) {
+                                if (playerPopulation < playerPopulationCap - 1) {
                                     coins -= 120;
                                     food -= 150;
-                                    bombs += 2;
+                                    playerPopulation += 2;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 4) {
+                        } else if (armyMenuIndex == 4) {
                             if (coins >= 300 && food >= 200) {
-                                if (bombs < hoverX - 2) {
+                                if (playerPopulation < playerPopulationCap - 2) {
                                     coins -= 300;
                                     food -= 200;
-                                    bombs += 3;
+                                    playerPopulation += 3;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 5) {
+                        } else if (armyMenuIndex == 5) {
                             if (coins >= 650 && food >= 400) {
-                                if (bombs < hoverX - 2) {
+                                if (playerPopulation < playerPopulationCap - 2) {
                                     coins -= 650;
                                     food -= 400;
-                                    bombs += 3;
+                                    playerPopulation += 3;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 6) {
+                        } else if (armyMenuIndex == 6) {
                             if (coins >= 800 && food >= 1200) {
-                                if (bombs < hoverX - 4) {
+                                if (playerPopulation < playerPopulationCap - 4) {
                                     coins -= 800;
                                     food -= 1200;
-                                    bombs += 5;
+                                    playerPopulation += 5;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
-                        } else if (menuIndex2 == 7) {
+                        } else if (armyMenuIndex == 7) {
                             if (coins >= 1100 && food >= 800) {
-                                if (bombs < hoverX - 4) {
+                                if (playerPopulation < playerPopulationCap - 4) {
                                     coins -= 1100;
                                     food -= 800;
-                                    bombs += 5;
+                                    playerPopulation += 5;
                                 } else
                                     buildFailed = true;
                             } else
                                 buildFailed = true;
                         }
-                        // The spawn point is placed next to the first building in enemies2 whose
+                        // The spawn point is placed next to the first building in playerTiles whose
                         // kind matches the unit. Kind 0 serves cell 0, kind 4 serves cells 1–3,
                         // kind 5 serves 4–5 and kind 7 serves 6–7.
                         if (!buildFailed) {
@@ -4128,27 +4128,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int colReach = 1;
                             // If no tile matches, centerRow and centerCol stay 0 and the search centres on the
                             // board's corner.
-                            for (int i = 0; i < enemies2.size(); i++) {
-                                Tile tile = (Tile) enemies2.elementAt(i);
-                                if (menuIndex2 == 1 || menuIndex2 == 2 || menuIndex2 == 3) {
+                            for (int i = 0; i < playerTiles.size(); i++) {
+                                Tile tile = (Tile) playerTiles.elementAt(i);
+                                if (armyMenuIndex == 1 || armyMenuIndex == 2 || armyMenuIndex == 3) {
                                     if (tile.kind == 4) {
                                         centerRow = tile.row;
                                         centerCol = tile.col;
                                         break;
                                     }
-                                } else if (menuIndex2 == 0) {
+                                } else if (armyMenuIndex == 0) {
                                     if (tile.kind == 0) {
                                         centerRow = tile.row;
                                         centerCol = tile.col;
                                         break;
                                     }
-                                } else if (menuIndex2 == 4 || menuIndex2 == 5) {
+                                } else if (armyMenuIndex == 4 || armyMenuIndex == 5) {
                                     if (tile.kind == 5) {
                                         centerRow = tile.row;
                                         centerCol = tile.col;
                                         break;
                                     }
-                                } else if (menuIndex2 == 6 || menuIndex2 == 7) {
+                                } else if (armyMenuIndex == 6 || armyMenuIndex == 7) {
                                     if (tile.kind == 7) {
                                         centerRow = tile.row;
                                         centerCol = tile.col;
@@ -4193,7 +4193,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 && (i != maxR || j != minC)
                                                 && (centerRow % 2 == 0 ? j != maxC || i == centerRow : j != minC || i == centerRow)) {
                                             // Walker takes the column index before the row index.
-                                            walker = new Walker(this, j, i, menuIndex2);
+                                            walker = new Walker(this, j, i, armyMenuIndex);
                                             walker.queue = new Vector();
                                             continue search;
                                         }
@@ -4260,16 +4260,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             unitViews.addElement(animationSet);
                             // A successful build closes the army screen completely and resets both
                             // cursors. The return skips the failure path below.
-                            isArmyDone = false;
-                            menuIndex2 = 0;
+                            armyMenuOpen = false;
+                            armyMenuIndex = 0;
                             inSelectMode = false;
-                            menuTicks = 0;
+                            optionIndex = 0;
                             active = false;
                             releaseArmyMenuImages();
                             return;
                         }
-                    } else if (menuTicks == 1) {
-                        // Opening the explanation keeps menuIndex2 and menuTicks, so leaving the
+                    } else if (optionIndex == 1) {
+                        // Opening the explanation keeps armyMenuIndex and optionIndex, so leaving the
                         // panel returns to the same unit and entry.
                         inInfoPanel = true;
                         active = false;
@@ -4278,14 +4278,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         releaseArmyMenuImages();
                         loadArmyExplain();
                         return;
-                    } else if (menuTicks == 2) {
+                    } else if (optionIndex == 2) {
                         // Cancel returns to the grid with the action list cursor back on build.
                         inSelectMode = false;
-                        menuTicks = 0;
+                        optionIndex = 0;
                     }
                 } else if (key == 7) {
                     inSelectMode = false;
-                    menuTicks = 0;
+                    optionIndex = 0;
                 }
             }
         } else if (inInfoPanel) {
@@ -4304,39 +4304,39 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Handles keys in the five-entry city menu (eventIndex 0–4). While a text pager is shown,
-     * isEventActive or isAutoplay takes the keys instead, and only left, right and back apply.
+     * Handles keys in the five-entry city menu (systemMenuIndex 0–4). While a text pager is shown,
+     * helpShown or storyShown takes the keys instead, and only left, right and back apply.
      */
-    public final void handleMenuKey(int key) {
-        if (!isEventActive && !isAutoplay) {
+    public final void handleSystemMenuKey(int key) {
+        if (!helpShown && !storyShown) {
             if (key == Canvas.KEY_NUM2 || key == 1) {
                 // Up and left both move back, and down and right both move forward, wrapping over
                 // 0–4: from 0 back gives 4.
-                if (eventIndex > 0)
-                    eventIndex--;
+                if (systemMenuIndex > 0)
+                    systemMenuIndex--;
                 else
-                    eventIndex = 4;
+                    systemMenuIndex = 4;
             } else if (key == Canvas.KEY_NUM8 || key == 2) {
-                if (eventIndex < 4)
-                    eventIndex++;
+                if (systemMenuIndex < 4)
+                    systemMenuIndex++;
                 else
-                    eventIndex = 0;
+                    systemMenuIndex = 0;
             } else if (key == Canvas.KEY_NUM4 || key == 3) {
-                if (eventIndex > 0)
-                    eventIndex--;
+                if (systemMenuIndex > 0)
+                    systemMenuIndex--;
                 else
-                    eventIndex = 4;
+                    systemMenuIndex = 4;
             } else if (key == Canvas.KEY_NUM6 || key == 4) {
-                if (eventIndex < 4)
-                    eventIndex++;
+                if (systemMenuIndex < 4)
+                    systemMenuIndex++;
                 else
-                    eventIndex = 0;
+                    systemMenuIndex = 0;
             } else if (key == Canvas.KEY_NUM5 || key == 5) {
-                if (eventIndex == 0) {
+                if (systemMenuIndex == 0) {
                     // Entry 0 leaves the city menu and frees its images.
-                    isEventDone = false;
-                    releaseCityImages();
-                } else if (eventIndex == 1) {
+                    systemMenuOpen = false;
+                    releaseSystemMenuImages();
+                } else if (systemMenuIndex == 1) {
                     // Entry 1 toggles music. The MIDI is reloaded each time it is switched on.
                     game.altFlag = !game.altFlag;
                     if (game.altFlag) {
@@ -4345,7 +4345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         game.random.stop();
                     }
-                } else if (eventIndex == 2) {
+                } else if (systemMenuIndex == 2) {
                     game.rightButton = new TextPager();
                     // Stage 0 shows a fixed line; later stages show ImageBank.names[stage2], so
                     // names must have an entry for every stage above 0.
@@ -4358,22 +4358,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         game.rightButton.layout(ImageBank.names[game.stage2], font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
                     }
                     game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-                    isAutoplay = true;
-                } else if (eventIndex == 3) {
+                    storyShown = true;
+                } else if (systemMenuIndex == 3) {
                     game.rightButton = new TextPager();
                     game.rightButton
                             .layout(
                                     "遊戲控制：\n方向鍵上/數字鍵2：遊標向下移動\n方向鍵下/數字鍵8：游標向上移動\n方向鍵左/數字鍵4：遊標向左移動\n方向鍵右/數字鍵6：遊標向右移動\n數字鍵1：使用武將技能點1\n武將：借助火神的力量打擊大範圍的敵軍。造成敵人一定數量的死亡\n文官：借助雷神的力量打擊大範圍的敵軍。造成敵人一定數量的死亡\n數字鍵3：使用武將技能2\n武將：在一定時間內攻擊提升。攻擊提升30點，持續20秒\n文官：恢復自己500生命\n#鍵：調出建造介面\n*鍵：調出生產介面\n數位鍵5/確認鍵：確認\n左軟體：調出系統功能表/確認\n右軟體：取消\n科技樹：\n城鎮：（最大建造數量1）\n初始可以建造，需要民房，兵營方可升級。\n民房：（最大建造數量5）\n初始可以建造。需要城鎮2級方可升級。\n兵營：（最大建造數量1）\n初始可以建造。需要城鎮2級方可升級。\n馬棚：（最大建造數量1）\n需要城鎮2級方可建造。需要翰林院方可升級。\n箭塔：（最大建造數量無）\n初始可以建造。需要城鎮2級方可升級。\n翰林院：（最大建造數量1）\n初始可以建造。需要城鎮2級，兵營2級方可升級。\n礦場：（最大建造數量1）\n初始可以建造。\n伐木場：（最大建造數量1）\n初始可以建造。\n農民：   城鎮\n撲刀兵： 兵營\n槍兵：   兵營\n弓箭兵： 兵營LV2\n輕騎兵： 馬棚\n重騎兵： 馬棚LV2\n沖車：   翰林院\n投石車：翰林院LV2\n點中大將後，螢幕左邊出現的武將系統，1鍵對應技能圖示1，3鍵對應技能圖示2。1、3鍵為施放相對的技能。\n遊戲中，玩家消滅到一個敵人都會增加技能值，技能值增加的多少和玩家消滅的敵人的造價決定。能量值積攢到500時，會自動升級為一個技能點。玩家控制武將可以使用武將技能。武將每次使用技能都將消耗一個技能點。玩家就可以使用角色釋放武將技。武將使用武將技，消耗一個能量點。\n",
                                     font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
                     game.image2 = GameCanvas2.loadImage("/title/f_back.png");
-                    // The help pager sets isEventActive and the stage text sets isAutoplay. Both
+                    // The help pager sets helpShown and the stage text sets storyShown. Both
                     // use the same paging keys, and either flag blocks the menu keys.
-                    isEventActive = true;
-                } else if (eventIndex == 4) {
+                    helpShown = true;
+                } else if (systemMenuIndex == 4) {
                     game.setScreen(3);
                 }
             }
-        } else if (isEventActive) {
+        } else if (helpShown) {
             if (key == Canvas.KEY_NUM4 || key == 3) {
                 // Pages are numbered from 1. Left stops at 1 and right stops at pageCount instead
                 // of wrapping.
@@ -4389,9 +4389,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // time the entry opens.
                 game.rightButton = null;
                 game.image2 = null;
-                isEventActive = false;
+                helpShown = false;
             }
-        } else if (isAutoplay) {
+        } else if (storyShown) {
             if (key == Canvas.KEY_NUM4 || key == 3) {
                 game.rightButton.currentPage = game.rightButton.currentPage > 1? game.rightButton.currentPage - 1
                         : 1;
@@ -4403,14 +4403,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (key == 7) {
                 game.rightButton = null;
                 game.image2 = null;
-                isAutoplay = false;
+                storyShown = false;
             }
         }
     }
     // Canvas that draws the game board and handles unit movement, reach
     // highlighting and map cell bookkeeping.
     
-    private void recalcMoves(int targetX, int targetY, int index) {   
+    private void pathEnemyTo(int targetX, int targetY, int index) {   
         Walker entry = (Walker)this.enemies.elementAt(index); 
         // Clearing the queue first means the search always starts from the walker's own column and
         // row.
@@ -4483,7 +4483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     
-    public final void highlightReach(int targetX, int targetY, int index) {          
+    public final void pathPieceTo(int targetX, int targetY, int index) {          
             Walker entry = (Walker)this.pieces.elementAt(index);
             // A moving piece paths from its first queued block, an idle one from its own cell.
             if (entry.queue.isEmpty()) {
@@ -4550,10 +4550,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // start.
         for (int row = this.boardOriginY / 34; row < (this.boardOriginY + 320) / 17 + 1; ++row) {
             for (int col = this.boardOriginX / 68 - 1; col < (this.boardOriginX + 240) / 68 + 1; ++col) {
-                if (row >= 0 && col >= 0 && row < this.cursorY2 && col < this.cellSize) {
+                if (row >= 0 && col >= 0 && row < this.mapHeight && col < this.mapWidth) {
                     // Cells already set to 4 keep that value.
-                    if (boardFlags[row][col] != 4) {
-                        boardFlags[row][col] = 5;
+                    if (fogGrid[row][col] != 4) {
+                        fogGrid[row][col] = 5;
                     }   
                 }
             }
@@ -4612,104 +4612,104 @@ public final class GameCanvas extends Canvas implements Runnable {
                         enemy.direction = 4;
                     else
                         enemy.direction = 2;
-                    // Each branch copies eight six-entry tables into activeOffsets in priority order,
+                    // Each branch copies eight six-entry tables into candidateOffsets in priority order,
                     // with the facing table first. The parity of the target's column picks the odd or
                     // even set. The entries are array references, not copies, so writing through
-                    // activeOffsets changes the source tables.
+                    // candidateOffsets changes the source tables.
                     if (enemy.direction == 1) {
                         if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsJ[k];
-                                activeOffsets[k + 6] = dirOffsetsN[k];
-                                activeOffsets[k + 12] = dirOffsetsP[k];
-                                activeOffsets[k + 18] = dirOffsetsL[k];
-                                activeOffsets[k + 24] = dirOffsetsM[k];
-                                activeOffsets[k + 30] = dirOffsetsO[k];
-                                activeOffsets[k + 36] = dirOffsetsQ[k];
-                                activeOffsets[k + 42] = dirOffsetsK[k];
+                                candidateOffsets[k] = evenLineDown[k];
+                                candidateOffsets[k + 6] = evenLineDownLeft[k];
+                                candidateOffsets[k + 12] = evenLineDownRight[k];
+                                candidateOffsets[k + 18] = evenLineLeft[k];
+                                candidateOffsets[k + 24] = evenLineRight[k];
+                                candidateOffsets[k + 30] = evenLineUpLeft[k];
+                                candidateOffsets[k + 36] = evenLineUpRight[k];
+                                candidateOffsets[k + 42] = evenLineUp[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsB[k];
-                                activeOffsets[k + 6] = dirOffsetsF[k];
-                                activeOffsets[k + 12] = dirOffsetsH[k];
-                                activeOffsets[k + 18] = dirOffsetsD[k];
-                                activeOffsets[k + 24] = dirOffsetsE[k];
-                                activeOffsets[k + 30] = dirOffsetsG[k];
-                                activeOffsets[k + 36] = dirOffsetsI[k];
-                                activeOffsets[k + 42] = dirOffsetsC[k];
+                                candidateOffsets[k] = oddLineDown[k];
+                                candidateOffsets[k + 6] = oddLineDownLeft[k];
+                                candidateOffsets[k + 12] = oddLineDownRight[k];
+                                candidateOffsets[k + 18] = oddLineLeft[k];
+                                candidateOffsets[k + 24] = oddLineRight[k];
+                                candidateOffsets[k + 30] = oddLineUpLeft[k];
+                                candidateOffsets[k + 36] = oddLineUpRight[k];
+                                candidateOffsets[k + 42] = oddLineUp[k];
                             }
                         }
                     } else if (enemy.direction == 3) {
                         if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsK[k];
-                                activeOffsets[k + 6] = dirOffsetsO[k];
-                                activeOffsets[k + 12] = dirOffsetsQ[k];
-                                activeOffsets[k + 18] = dirOffsetsL[k];
-                                activeOffsets[k + 24] = dirOffsetsM[k];
-                                activeOffsets[k + 30] = dirOffsetsN[k];
-                                activeOffsets[k + 36] = dirOffsetsP[k];
-                                activeOffsets[k + 42] = dirOffsetsJ[k];
+                                candidateOffsets[k] = evenLineUp[k];
+                                candidateOffsets[k + 6] = evenLineUpLeft[k];
+                                candidateOffsets[k + 12] = evenLineUpRight[k];
+                                candidateOffsets[k + 18] = evenLineLeft[k];
+                                candidateOffsets[k + 24] = evenLineRight[k];
+                                candidateOffsets[k + 30] = evenLineDownLeft[k];
+                                candidateOffsets[k + 36] = evenLineDownRight[k];
+                                candidateOffsets[k + 42] = evenLineDown[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsC[k];
-                                activeOffsets[k + 6] = dirOffsetsG[k];
-                                activeOffsets[k + 12] = dirOffsetsI[k];
-                                activeOffsets[k + 18] = dirOffsetsD[k];
-                                activeOffsets[k + 24] = dirOffsetsE[k];
-                                activeOffsets[k + 30] = dirOffsetsF[k];
-                                activeOffsets[k + 36] = dirOffsetsH[k];
-                                activeOffsets[k + 42] = dirOffsetsB[k];
+                                candidateOffsets[k] = oddLineUp[k];
+                                candidateOffsets[k + 6] = oddLineUpLeft[k];
+                                candidateOffsets[k + 12] = oddLineUpRight[k];
+                                candidateOffsets[k + 18] = oddLineLeft[k];
+                                candidateOffsets[k + 24] = oddLineRight[k];
+                                candidateOffsets[k + 30] = oddLineDownLeft[k];
+                                candidateOffsets[k + 36] = oddLineDownRight[k];
+                                candidateOffsets[k + 42] = oddLineDown[k];
                             }
                         }
                     } else if (enemy.direction == 2) {
                         if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsL[k];
-                                activeOffsets[k + 6] = dirOffsetsN[k];
-                                activeOffsets[k + 12] = dirOffsetsO[k];
-                                activeOffsets[k + 18] = dirOffsetsJ[k];
-                                activeOffsets[k + 24] = dirOffsetsK[k];
-                                activeOffsets[k + 30] = dirOffsetsP[k];
-                                activeOffsets[k + 36] = dirOffsetsQ[k];
-                                activeOffsets[k + 42] = dirOffsetsM[k];
+                                candidateOffsets[k] = evenLineLeft[k];
+                                candidateOffsets[k + 6] = evenLineDownLeft[k];
+                                candidateOffsets[k + 12] = evenLineUpLeft[k];
+                                candidateOffsets[k + 18] = evenLineDown[k];
+                                candidateOffsets[k + 24] = evenLineUp[k];
+                                candidateOffsets[k + 30] = evenLineDownRight[k];
+                                candidateOffsets[k + 36] = evenLineUpRight[k];
+                                candidateOffsets[k + 42] = evenLineRight[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsD[k];
-                                activeOffsets[k + 6] = dirOffsetsF[k];
-                                activeOffsets[k + 12] = dirOffsetsG[k];
-                                activeOffsets[k + 18] = dirOffsetsB[k];
-                                activeOffsets[k + 24] = dirOffsetsC[k];
-                                activeOffsets[k + 30] = dirOffsetsH[k];
-                                activeOffsets[k + 36] = dirOffsetsI[k];
-                                activeOffsets[k + 42] = dirOffsetsE[k];
+                                candidateOffsets[k] = oddLineLeft[k];
+                                candidateOffsets[k + 6] = oddLineDownLeft[k];
+                                candidateOffsets[k + 12] = oddLineUpLeft[k];
+                                candidateOffsets[k + 18] = oddLineDown[k];
+                                candidateOffsets[k + 24] = oddLineUp[k];
+                                candidateOffsets[k + 30] = oddLineDownRight[k];
+                                candidateOffsets[k + 36] = oddLineUpRight[k];
+                                candidateOffsets[k + 42] = oddLineRight[k];
                             }
                         }
                     } else if (enemy.direction == 4) {
                         if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsM[k];
-                                activeOffsets[k + 6] = dirOffsetsP[k];
-                                activeOffsets[k + 12] = dirOffsetsQ[k];
-                                activeOffsets[k + 18] = dirOffsetsJ[k];
-                                activeOffsets[k + 24] = dirOffsetsK[k];
-                                activeOffsets[k + 30] = dirOffsetsN[k];
-                                activeOffsets[k + 36] = dirOffsetsO[k];
-                                activeOffsets[k + 42] = dirOffsetsL[k];
+                                candidateOffsets[k] = evenLineRight[k];
+                                candidateOffsets[k + 6] = evenLineDownRight[k];
+                                candidateOffsets[k + 12] = evenLineUpRight[k];
+                                candidateOffsets[k + 18] = evenLineDown[k];
+                                candidateOffsets[k + 24] = evenLineUp[k];
+                                candidateOffsets[k + 30] = evenLineDownLeft[k];
+                                candidateOffsets[k + 36] = evenLineUpLeft[k];
+                                candidateOffsets[k + 42] = evenLineLeft[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsE[k];
-                                activeOffsets[k + 6] = dirOffsetsH[k];
-                                activeOffsets[k + 12] = dirOffsetsI[k];
-                                activeOffsets[k + 18] = dirOffsetsB[k];
-                                activeOffsets[k + 24] = dirOffsetsC[k];
-                                activeOffsets[k + 30] = dirOffsetsF[k];
-                                activeOffsets[k + 36] = dirOffsetsG[k];
-                                activeOffsets[k + 42] = dirOffsetsD[k];
+                                candidateOffsets[k] = oddLineRight[k];
+                                candidateOffsets[k + 6] = oddLineDownRight[k];
+                                candidateOffsets[k + 12] = oddLineUpRight[k];
+                                candidateOffsets[k + 18] = oddLineDown[k];
+                                candidateOffsets[k + 24] = oddLineUp[k];
+                                candidateOffsets[k + 30] = oddLineDownLeft[k];
+                                candidateOffsets[k + 36] = oddLineUpLeft[k];
+                                candidateOffsets[k + 42] = oddLineLeft[k];
                             }
                         }
                     } else if (enemy.direction != 9 && enemy.direction != 5) {
@@ -4718,106 +4718,106 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (enemy.direction == 11 || enemy.direction == 7) {
                                     if (piece.column % 2 == 0) {
                                         for (int k = 0; k < 6; k++) {
-                                            activeOffsets[k] = dirOffsetsQ[k];
-                                            activeOffsets[k + 6] = dirOffsetsK[k];
-                                            activeOffsets[k + 12] = dirOffsetsM[k];
-                                            activeOffsets[k + 18] = dirOffsetsP[k];
-                                            activeOffsets[k + 24] = dirOffsetsO[k];
-                                            activeOffsets[k + 30] = dirOffsetsK[k];
-                                            activeOffsets[k + 36] = dirOffsetsL[k];
-                                            activeOffsets[k + 42] = dirOffsetsN[k];
+                                            candidateOffsets[k] = evenLineUpRight[k];
+                                            candidateOffsets[k + 6] = evenLineUp[k];
+                                            candidateOffsets[k + 12] = evenLineRight[k];
+                                            candidateOffsets[k + 18] = evenLineDownRight[k];
+                                            candidateOffsets[k + 24] = evenLineUpLeft[k];
+                                            candidateOffsets[k + 30] = evenLineUp[k];
+                                            candidateOffsets[k + 36] = evenLineLeft[k];
+                                            candidateOffsets[k + 42] = evenLineDownLeft[k];
                                         }
                                     } else {
                                         for (int k = 0; k < 6; k++) {
-                                            activeOffsets[k] = dirOffsetsI[k];
-                                            activeOffsets[k + 6] = dirOffsetsC[k];
-                                            activeOffsets[k + 12] = dirOffsetsE[k];
-                                            activeOffsets[k + 18] = dirOffsetsH[k];
-                                            activeOffsets[k + 24] = dirOffsetsG[k];
-                                            activeOffsets[k + 30] = dirOffsetsC[k];
-                                            activeOffsets[k + 36] = dirOffsetsD[k];
-                                            activeOffsets[k + 42] = dirOffsetsF[k];
+                                            candidateOffsets[k] = oddLineUpRight[k];
+                                            candidateOffsets[k + 6] = oddLineUp[k];
+                                            candidateOffsets[k + 12] = oddLineRight[k];
+                                            candidateOffsets[k + 18] = oddLineDownRight[k];
+                                            candidateOffsets[k + 24] = oddLineUpLeft[k];
+                                            candidateOffsets[k + 30] = oddLineUp[k];
+                                            candidateOffsets[k + 36] = oddLineLeft[k];
+                                            candidateOffsets[k + 42] = oddLineDownLeft[k];
                                         }
                                     }
                                 }
                             } else if (piece.column % 2 == 0) {
                                 for (int k = 0; k < 6; k++) {
-                                    activeOffsets[k] = dirOffsetsO[k];
-                                    activeOffsets[k + 6] = dirOffsetsK[k];
-                                    activeOffsets[k + 12] = dirOffsetsL[k];
-                                    activeOffsets[k + 18] = dirOffsetsN[k];
-                                    activeOffsets[k + 24] = dirOffsetsQ[k];
-                                    activeOffsets[k + 30] = dirOffsetsK[k];
-                                    activeOffsets[k + 36] = dirOffsetsL[k];
-                                    activeOffsets[k + 42] = dirOffsetsP[k];
+                                    candidateOffsets[k] = evenLineUpLeft[k];
+                                    candidateOffsets[k + 6] = evenLineUp[k];
+                                    candidateOffsets[k + 12] = evenLineLeft[k];
+                                    candidateOffsets[k + 18] = evenLineDownLeft[k];
+                                    candidateOffsets[k + 24] = evenLineUpRight[k];
+                                    candidateOffsets[k + 30] = evenLineUp[k];
+                                    candidateOffsets[k + 36] = evenLineLeft[k];
+                                    candidateOffsets[k + 42] = evenLineDownRight[k];
                                 }
                             } else {
                                 for (int k = 0; k < 6; k++) {
-                                    activeOffsets[k] = dirOffsetsG[k];
-                                    activeOffsets[k + 6] = dirOffsetsC[k];
-                                    activeOffsets[k + 12] = dirOffsetsD[k];
-                                    activeOffsets[k + 18] = dirOffsetsF[k];
-                                    activeOffsets[k + 24] = dirOffsetsI[k];
-                                    activeOffsets[k + 30] = dirOffsetsC[k];
-                                    activeOffsets[k + 36] = dirOffsetsD[k];
-                                    activeOffsets[k + 42] = dirOffsetsH[k];
+                                    candidateOffsets[k] = oddLineUpLeft[k];
+                                    candidateOffsets[k + 6] = oddLineUp[k];
+                                    candidateOffsets[k + 12] = oddLineLeft[k];
+                                    candidateOffsets[k + 18] = oddLineDownLeft[k];
+                                    candidateOffsets[k + 24] = oddLineUpRight[k];
+                                    candidateOffsets[k + 30] = oddLineUp[k];
+                                    candidateOffsets[k + 36] = oddLineLeft[k];
+                                    candidateOffsets[k + 42] = oddLineDownRight[k];
                                 }
                             }
                         } else if (piece.column % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsP[k];
-                                activeOffsets[k + 6] = dirOffsetsJ[k];
-                                activeOffsets[k + 12] = dirOffsetsM[k];
-                                activeOffsets[k + 18] = dirOffsetsN[k];
-                                activeOffsets[k + 24] = dirOffsetsQ[k];
-                                activeOffsets[k + 30] = dirOffsetsK[k];
-                                activeOffsets[k + 36] = dirOffsetsL[k];
-                                activeOffsets[k + 42] = dirOffsetsO[k];
+                                candidateOffsets[k] = evenLineDownRight[k];
+                                candidateOffsets[k + 6] = evenLineDown[k];
+                                candidateOffsets[k + 12] = evenLineRight[k];
+                                candidateOffsets[k + 18] = evenLineDownLeft[k];
+                                candidateOffsets[k + 24] = evenLineUpRight[k];
+                                candidateOffsets[k + 30] = evenLineUp[k];
+                                candidateOffsets[k + 36] = evenLineLeft[k];
+                                candidateOffsets[k + 42] = evenLineUpLeft[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsH[k];
-                                activeOffsets[k + 6] = dirOffsetsB[k];
-                                activeOffsets[k + 12] = dirOffsetsE[k];
-                                activeOffsets[k + 18] = dirOffsetsF[k];
-                                activeOffsets[k + 24] = dirOffsetsI[k];
-                                activeOffsets[k + 30] = dirOffsetsC[k];
-                                activeOffsets[k + 36] = dirOffsetsD[k];
-                                activeOffsets[k + 42] = dirOffsetsG[k];
+                                candidateOffsets[k] = oddLineDownRight[k];
+                                candidateOffsets[k + 6] = oddLineDown[k];
+                                candidateOffsets[k + 12] = oddLineRight[k];
+                                candidateOffsets[k + 18] = oddLineDownLeft[k];
+                                candidateOffsets[k + 24] = oddLineUpRight[k];
+                                candidateOffsets[k + 30] = oddLineUp[k];
+                                candidateOffsets[k + 36] = oddLineLeft[k];
+                                candidateOffsets[k + 42] = oddLineUpLeft[k];
                             }
                         }
                     } else if (piece.column % 2 == 0) {
                         for (int k = 0; k < 6; k++) {
-                            activeOffsets[k] = dirOffsetsN[k];
-                            activeOffsets[k + 6] = dirOffsetsJ[k];
-                            activeOffsets[k + 12] = dirOffsetsL[k];
-                            activeOffsets[k + 18] = dirOffsetsO[k];
-                            activeOffsets[k + 24] = dirOffsetsP[k];
-                            activeOffsets[k + 30] = dirOffsetsK[k];
-                            activeOffsets[k + 36] = dirOffsetsM[k];
-                            activeOffsets[k + 42] = dirOffsetsQ[k];
+                            candidateOffsets[k] = evenLineDownLeft[k];
+                            candidateOffsets[k + 6] = evenLineDown[k];
+                            candidateOffsets[k + 12] = evenLineLeft[k];
+                            candidateOffsets[k + 18] = evenLineUpLeft[k];
+                            candidateOffsets[k + 24] = evenLineDownRight[k];
+                            candidateOffsets[k + 30] = evenLineUp[k];
+                            candidateOffsets[k + 36] = evenLineRight[k];
+                            candidateOffsets[k + 42] = evenLineUpRight[k];
                         }
                     } else {
                         for (int k = 0; k < 6; k++) {
-                            activeOffsets[k] = dirOffsetsF[k];
-                            activeOffsets[k + 6] = dirOffsetsB[k];
-                            activeOffsets[k + 12] = dirOffsetsD[k];
-                            activeOffsets[k + 18] = dirOffsetsG[k];
-                            activeOffsets[k + 24] = dirOffsetsH[k];
-                            activeOffsets[k + 30] = dirOffsetsC[k];
-                            activeOffsets[k + 36] = dirOffsetsE[k];
-                            activeOffsets[k + 42] = dirOffsetsI[k];
+                            candidateOffsets[k] = oddLineDownLeft[k];
+                            candidateOffsets[k + 6] = oddLineDown[k];
+                            candidateOffsets[k + 12] = oddLineLeft[k];
+                            candidateOffsets[k + 18] = oddLineUpLeft[k];
+                            candidateOffsets[k + 24] = oddLineDownRight[k];
+                            candidateOffsets[k + 30] = oddLineUp[k];
+                            candidateOffsets[k + 36] = oddLineRight[k];
+                            candidateOffsets[k + 42] = oddLineUpRight[k];
                         }
                     }
 
-                    // activeOffsets must hold at least 48 rows, since indices up to 47 are written
+                    // candidateOffsets must hold at least 48 rows, since indices up to 47 are written
                     // above. Each row is read as {row offset, column offset}. Every offset added
                     // to the target must land inside terrainMap, or the lookup throws
                     // ArrayIndexOutOfBoundsException.
-                    for (int f = 0; f < activeOffsets.length; f++) {
+                    for (int f = 0; f < candidateOffsets.length; f++) {
                         // Terrain value 1 rules the cell out. Any other value leaves the decision
                         // to the occupancy check below.
-                        if (terrainMap[piece.column + activeOffsets[f][1]][piece.row + activeOffsets[f][0]] != 1) {
+                        if (terrainMap[piece.column + candidateOffsets[f][1]][piece.row + candidateOffsets[f][0]] != 1) {
                             int blocked = 0;
                             int j = 0;
                             // The scan stops at the first other enemy on the cell. The cell is
@@ -4826,7 +4826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // comparison is made and every cell passes.
                             while (j < enemies.size()) {
                                 Walker other = (Walker) enemies.elementAt(j);
-                                if (enemies.size() <= 1 || index == j || piece.startColumn + activeOffsets[f][1] != other.column || piece.startRow + activeOffsets[f][0] != other.row) {
+                                if (enemies.size() <= 1 || index == j || piece.startColumn + candidateOffsets[f][1] != other.column || piece.startRow + candidateOffsets[f][0] != other.row) {
                                     j++;
                                     continue;
                                 }
@@ -4838,8 +4838,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // If none is accepted, the target stays at the 0,0 left by the reset
                             // and ready is not touched.
                             if (blocked == 0) {
-                                enemy.startColumn = piece.column + activeOffsets[f][1];
-                                enemy.startRow = piece.row + activeOffsets[f][0];
+                                enemy.startColumn = piece.column + candidateOffsets[f][1];
+                                enemy.startRow = piece.row + candidateOffsets[f][0];
                                 enemy.ready = true;
                                 // reversed is false for a piece target and true for a tile target.
                                 enemy.reversed = false;
@@ -4856,8 +4856,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The destination is stored even when no path follows.
                 enemy.targetIndex = enemy.startColumn;
                 enemy.moveCounter = enemy.startRow;
-                recalcMoves(enemy.startColumn, enemy.startRow, index);
-                // The enemy starts moving only when its queue is non-empty after recalcMoves.
+                pathEnemyTo(enemy.startColumn, enemy.startRow, index);
+                // The enemy starts moving only when its queue is non-empty after pathEnemyTo.
                 // Otherwise moving keeps its previous value, while targetIndex and moveCounter
                 // already hold the new cell.
                 if (!enemy.queue.isEmpty()) {
@@ -4868,12 +4868,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     enemy.wrapX = true;
                 }
             }
-        } else if (enemies2.size() > 0) {
-            for (int i = 0; i < enemies2.size(); i++) {
+        } else if (playerTiles.size() > 0) {
+            for (int i = 0; i < playerTiles.size(); i++) {
                 // The rules match the piece branch, with tile.row in the place of the piece's
                 // column and tile.col in the place of its row. The reset on each
-                // pass means the last tile in enemies2 decides.
-                Tile tile = (Tile) enemies2.elementAt(i);
+                // pass means the last tile in playerTiles decides.
+                Tile tile = (Tile) playerTiles.elementAt(i);
 
                 enemy.startColumn = 0;
                 enemy.startRow = 0;
@@ -4904,97 +4904,97 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (enemy.direction == 1) {
                         if (tile.row % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsJ[k];
-                                activeOffsets[k + 6] = dirOffsetsN[k];
-                                activeOffsets[k + 12] = dirOffsetsP[k];
-                                activeOffsets[k + 18] = dirOffsetsL[k];
-                                activeOffsets[k + 24] = dirOffsetsM[k];
-                                activeOffsets[k + 30] = dirOffsetsO[k];
-                                activeOffsets[k + 36] = dirOffsetsQ[k];
-                                activeOffsets[k + 42] = dirOffsetsK[k];
+                                candidateOffsets[k] = evenLineDown[k];
+                                candidateOffsets[k + 6] = evenLineDownLeft[k];
+                                candidateOffsets[k + 12] = evenLineDownRight[k];
+                                candidateOffsets[k + 18] = evenLineLeft[k];
+                                candidateOffsets[k + 24] = evenLineRight[k];
+                                candidateOffsets[k + 30] = evenLineUpLeft[k];
+                                candidateOffsets[k + 36] = evenLineUpRight[k];
+                                candidateOffsets[k + 42] = evenLineUp[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsB[k];
-                                activeOffsets[k + 6] = dirOffsetsF[k];
-                                activeOffsets[k + 12] = dirOffsetsH[k];
-                                activeOffsets[k + 18] = dirOffsetsD[k];
-                                activeOffsets[k + 24] = dirOffsetsE[k];
-                                activeOffsets[k + 30] = dirOffsetsG[k];
-                                activeOffsets[k + 36] = dirOffsetsI[k];
-                                activeOffsets[k + 42] = dirOffsetsC[k];
+                                candidateOffsets[k] = oddLineDown[k];
+                                candidateOffsets[k + 6] = oddLineDownLeft[k];
+                                candidateOffsets[k + 12] = oddLineDownRight[k];
+                                candidateOffsets[k + 18] = oddLineLeft[k];
+                                candidateOffsets[k + 24] = oddLineRight[k];
+                                candidateOffsets[k + 30] = oddLineUpLeft[k];
+                                candidateOffsets[k + 36] = oddLineUpRight[k];
+                                candidateOffsets[k + 42] = oddLineUp[k];
                             }
                         }
                     } else if (enemy.direction == 3) {
                         if (tile.row % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsK[k];
-                                activeOffsets[k + 6] = dirOffsetsO[k];
-                                activeOffsets[k + 12] = dirOffsetsQ[k];
-                                activeOffsets[k + 18] = dirOffsetsL[k];
-                                activeOffsets[k + 24] = dirOffsetsM[k];
-                                activeOffsets[k + 30] = dirOffsetsN[k];
-                                activeOffsets[k + 36] = dirOffsetsP[k];
-                                activeOffsets[k + 42] = dirOffsetsJ[k];
+                                candidateOffsets[k] = evenLineUp[k];
+                                candidateOffsets[k + 6] = evenLineUpLeft[k];
+                                candidateOffsets[k + 12] = evenLineUpRight[k];
+                                candidateOffsets[k + 18] = evenLineLeft[k];
+                                candidateOffsets[k + 24] = evenLineRight[k];
+                                candidateOffsets[k + 30] = evenLineDownLeft[k];
+                                candidateOffsets[k + 36] = evenLineDownRight[k];
+                                candidateOffsets[k + 42] = evenLineDown[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsC[k];
-                                activeOffsets[k + 6] = dirOffsetsG[k];
-                                activeOffsets[k + 12] = dirOffsetsI[k];
-                                activeOffsets[k + 18] = dirOffsetsD[k];
-                                activeOffsets[k + 24] = dirOffsetsE[k];
-                                activeOffsets[k + 30] = dirOffsetsF[k];
-                                activeOffsets[k + 36] = dirOffsetsH[k];
-                                activeOffsets[k + 42] = dirOffsetsB[k];
+                                candidateOffsets[k] = oddLineUp[k];
+                                candidateOffsets[k + 6] = oddLineUpLeft[k];
+                                candidateOffsets[k + 12] = oddLineUpRight[k];
+                                candidateOffsets[k + 18] = oddLineLeft[k];
+                                candidateOffsets[k + 24] = oddLineRight[k];
+                                candidateOffsets[k + 30] = oddLineDownLeft[k];
+                                candidateOffsets[k + 36] = oddLineDownRight[k];
+                                candidateOffsets[k + 42] = oddLineDown[k];
                             }
                         }
                     } else if (enemy.direction == 2) {
                         if (tile.row % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsL[k];
-                                activeOffsets[k + 6] = dirOffsetsN[k];
-                                activeOffsets[k + 12] = dirOffsetsO[k];
-                                activeOffsets[k + 18] = dirOffsetsJ[k];
-                                activeOffsets[k + 24] = dirOffsetsK[k];
-                                activeOffsets[k + 30] = dirOffsetsP[k];
-                                activeOffsets[k + 36] = dirOffsetsQ[k];
-                                activeOffsets[k + 42] = dirOffsetsM[k];
+                                candidateOffsets[k] = evenLineLeft[k];
+                                candidateOffsets[k + 6] = evenLineDownLeft[k];
+                                candidateOffsets[k + 12] = evenLineUpLeft[k];
+                                candidateOffsets[k + 18] = evenLineDown[k];
+                                candidateOffsets[k + 24] = evenLineUp[k];
+                                candidateOffsets[k + 30] = evenLineDownRight[k];
+                                candidateOffsets[k + 36] = evenLineUpRight[k];
+                                candidateOffsets[k + 42] = evenLineRight[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsD[k];
-                                activeOffsets[k + 6] = dirOffsetsF[k];
-                                activeOffsets[k + 12] = dirOffsetsG[k];
-                                activeOffsets[k + 18] = dirOffsetsB[k];
-                                activeOffsets[k + 24] = dirOffsetsC[k];
-                                activeOffsets[k + 30] = dirOffsetsH[k];
-                                activeOffsets[k + 36] = dirOffsetsI[k];
-                                activeOffsets[k + 42] = dirOffsetsE[k];
+                                candidateOffsets[k] = oddLineLeft[k];
+                                candidateOffsets[k + 6] = oddLineDownLeft[k];
+                                candidateOffsets[k + 12] = oddLineUpLeft[k];
+                                candidateOffsets[k + 18] = oddLineDown[k];
+                                candidateOffsets[k + 24] = oddLineUp[k];
+                                candidateOffsets[k + 30] = oddLineDownRight[k];
+                                candidateOffsets[k + 36] = oddLineUpRight[k];
+                                candidateOffsets[k + 42] = oddLineRight[k];
                             }
                         }
                     } else if (enemy.direction == 4) {
                         if (tile.row % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsM[k];
-                                activeOffsets[k + 6] = dirOffsetsP[k];
-                                activeOffsets[k + 12] = dirOffsetsQ[k];
-                                activeOffsets[k + 18] = dirOffsetsJ[k];
-                                activeOffsets[k + 24] = dirOffsetsK[k];
-                                activeOffsets[k + 30] = dirOffsetsN[k];
-                                activeOffsets[k + 36] = dirOffsetsO[k];
-                                activeOffsets[k + 42] = dirOffsetsL[k];
+                                candidateOffsets[k] = evenLineRight[k];
+                                candidateOffsets[k + 6] = evenLineDownRight[k];
+                                candidateOffsets[k + 12] = evenLineUpRight[k];
+                                candidateOffsets[k + 18] = evenLineDown[k];
+                                candidateOffsets[k + 24] = evenLineUp[k];
+                                candidateOffsets[k + 30] = evenLineDownLeft[k];
+                                candidateOffsets[k + 36] = evenLineUpLeft[k];
+                                candidateOffsets[k + 42] = evenLineLeft[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsE[k];
-                                activeOffsets[k + 6] = dirOffsetsH[k];
-                                activeOffsets[k + 12] = dirOffsetsI[k];
-                                activeOffsets[k + 18] = dirOffsetsB[k];
-                                activeOffsets[k + 24] = dirOffsetsC[k];
-                                activeOffsets[k + 30] = dirOffsetsF[k];
-                                activeOffsets[k + 36] = dirOffsetsG[k];
-                                activeOffsets[k + 42] = dirOffsetsD[k];
+                                candidateOffsets[k] = oddLineRight[k];
+                                candidateOffsets[k + 6] = oddLineDownRight[k];
+                                candidateOffsets[k + 12] = oddLineUpRight[k];
+                                candidateOffsets[k + 18] = oddLineDown[k];
+                                candidateOffsets[k + 24] = oddLineUp[k];
+                                candidateOffsets[k + 30] = oddLineDownLeft[k];
+                                candidateOffsets[k + 36] = oddLineUpLeft[k];
+                                candidateOffsets[k + 42] = oddLineLeft[k];
                             }
                         }
                     } else if (enemy.direction != 9 && enemy.direction != 5) {
@@ -5003,109 +5003,109 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (enemy.direction == 11 || enemy.direction == 7) {
                                     if (tile.row % 2 == 0) {
                                         for (int k = 0; k < 6; k++) {
-                                            activeOffsets[k] = dirOffsetsQ[k];
-                                            activeOffsets[k + 6] = dirOffsetsK[k];
-                                            activeOffsets[k + 12] = dirOffsetsM[k];
-                                            activeOffsets[k + 18] = dirOffsetsP[k];
-                                            activeOffsets[k + 24] = dirOffsetsO[k];
-                                            activeOffsets[k + 30] = dirOffsetsK[k];
-                                            activeOffsets[k + 36] = dirOffsetsL[k];
-                                            activeOffsets[k + 42] = dirOffsetsN[k];
+                                            candidateOffsets[k] = evenLineUpRight[k];
+                                            candidateOffsets[k + 6] = evenLineUp[k];
+                                            candidateOffsets[k + 12] = evenLineRight[k];
+                                            candidateOffsets[k + 18] = evenLineDownRight[k];
+                                            candidateOffsets[k + 24] = evenLineUpLeft[k];
+                                            candidateOffsets[k + 30] = evenLineUp[k];
+                                            candidateOffsets[k + 36] = evenLineLeft[k];
+                                            candidateOffsets[k + 42] = evenLineDownLeft[k];
                                         }
                                     } else {
                                         for (int k = 0; k < 6; k++) {
-                                            activeOffsets[k] = dirOffsetsI[k];
-                                            activeOffsets[k + 6] = dirOffsetsC[k];
-                                            activeOffsets[k + 12] = dirOffsetsE[k];
-                                            activeOffsets[k + 18] = dirOffsetsH[k];
-                                            activeOffsets[k + 24] = dirOffsetsG[k];
-                                            activeOffsets[k + 30] = dirOffsetsC[k];
-                                            activeOffsets[k + 36] = dirOffsetsD[k];
-                                            activeOffsets[k + 42] = dirOffsetsF[k];
+                                            candidateOffsets[k] = oddLineUpRight[k];
+                                            candidateOffsets[k + 6] = oddLineUp[k];
+                                            candidateOffsets[k + 12] = oddLineRight[k];
+                                            candidateOffsets[k + 18] = oddLineDownRight[k];
+                                            candidateOffsets[k + 24] = oddLineUpLeft[k];
+                                            candidateOffsets[k + 30] = oddLineUp[k];
+                                            candidateOffsets[k + 36] = oddLineLeft[k];
+                                            candidateOffsets[k + 42] = oddLineDownLeft[k];
                                         }
                                     }
                                 }
                             } else if (tile.row % 2 == 0) {
                                 for (int k = 0; k < 6; k++) {
-                                    activeOffsets[k] = dirOffsetsO[k];
-                                    activeOffsets[k + 6] = dirOffsetsK[k];
-                                    activeOffsets[k + 12] = dirOffsetsL[k];
-                                    activeOffsets[k + 18] = dirOffsetsN[k];
-                                    activeOffsets[k + 24] = dirOffsetsQ[k];
-                                    activeOffsets[k + 30] = dirOffsetsK[k];
-                                    activeOffsets[k + 36] = dirOffsetsL[k];
-                                    activeOffsets[k + 42] = dirOffsetsP[k];
+                                    candidateOffsets[k] = evenLineUpLeft[k];
+                                    candidateOffsets[k + 6] = evenLineUp[k];
+                                    candidateOffsets[k + 12] = evenLineLeft[k];
+                                    candidateOffsets[k + 18] = evenLineDownLeft[k];
+                                    candidateOffsets[k + 24] = evenLineUpRight[k];
+                                    candidateOffsets[k + 30] = evenLineUp[k];
+                                    candidateOffsets[k + 36] = evenLineLeft[k];
+                                    candidateOffsets[k + 42] = evenLineDownRight[k];
                                 }
                             } else {
                                 for (int k = 0; k < 6; k++) {
-                                    activeOffsets[k] = dirOffsetsG[k];
-                                    activeOffsets[k + 6] = dirOffsetsC[k];
-                                    activeOffsets[k + 12] = dirOffsetsD[k];
-                                    activeOffsets[k + 18] = dirOffsetsF[k];
-                                    activeOffsets[k + 24] = dirOffsetsI[k];
-                                    activeOffsets[k + 30] = dirOffsetsC[k];
-                                    activeOffsets[k + 36] = dirOffsetsD[k];
-                                    activeOffsets[k + 42] = dirOffsetsH[k];
+                                    candidateOffsets[k] = oddLineUpLeft[k];
+                                    candidateOffsets[k + 6] = oddLineUp[k];
+                                    candidateOffsets[k + 12] = oddLineLeft[k];
+                                    candidateOffsets[k + 18] = oddLineDownLeft[k];
+                                    candidateOffsets[k + 24] = oddLineUpRight[k];
+                                    candidateOffsets[k + 30] = oddLineUp[k];
+                                    candidateOffsets[k + 36] = oddLineLeft[k];
+                                    candidateOffsets[k + 42] = oddLineDownRight[k];
                                 }
                             }
                         } else if (tile.row % 2 == 0) {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsP[k];
-                                activeOffsets[k + 6] = dirOffsetsJ[k];
-                                activeOffsets[k + 12] = dirOffsetsM[k];
-                                activeOffsets[k + 18] = dirOffsetsN[k];
-                                activeOffsets[k + 24] = dirOffsetsQ[k];
-                                activeOffsets[k + 30] = dirOffsetsK[k];
-                                activeOffsets[k + 36] = dirOffsetsL[k];
-                                activeOffsets[k + 42] = dirOffsetsO[k];
+                                candidateOffsets[k] = evenLineDownRight[k];
+                                candidateOffsets[k + 6] = evenLineDown[k];
+                                candidateOffsets[k + 12] = evenLineRight[k];
+                                candidateOffsets[k + 18] = evenLineDownLeft[k];
+                                candidateOffsets[k + 24] = evenLineUpRight[k];
+                                candidateOffsets[k + 30] = evenLineUp[k];
+                                candidateOffsets[k + 36] = evenLineLeft[k];
+                                candidateOffsets[k + 42] = evenLineUpLeft[k];
                             }
                         } else {
                             for (int k = 0; k < 6; k++) {
-                                activeOffsets[k] = dirOffsetsH[k];
-                                activeOffsets[k + 6] = dirOffsetsB[k];
-                                activeOffsets[k + 12] = dirOffsetsE[k];
-                                activeOffsets[k + 18] = dirOffsetsF[k];
-                                activeOffsets[k + 24] = dirOffsetsI[k];
-                                activeOffsets[k + 30] = dirOffsetsC[k];
-                                activeOffsets[k + 36] = dirOffsetsD[k];
-                                activeOffsets[k + 42] = dirOffsetsG[k];
+                                candidateOffsets[k] = oddLineDownRight[k];
+                                candidateOffsets[k + 6] = oddLineDown[k];
+                                candidateOffsets[k + 12] = oddLineRight[k];
+                                candidateOffsets[k + 18] = oddLineDownLeft[k];
+                                candidateOffsets[k + 24] = oddLineUpRight[k];
+                                candidateOffsets[k + 30] = oddLineUp[k];
+                                candidateOffsets[k + 36] = oddLineLeft[k];
+                                candidateOffsets[k + 42] = oddLineUpLeft[k];
                             }
                         }
                     } else if (tile.row % 2 == 0) {
                         for (int k = 0; k < 6; k++) {
-                            activeOffsets[k] = dirOffsetsN[k];
-                            activeOffsets[k + 6] = dirOffsetsJ[k];
-                            activeOffsets[k + 12] = dirOffsetsL[k];
-                            activeOffsets[k + 18] = dirOffsetsO[k];
-                            activeOffsets[k + 24] = dirOffsetsP[k];
-                            activeOffsets[k + 30] = dirOffsetsK[k];
-                            activeOffsets[k + 36] = dirOffsetsM[k];
-                            activeOffsets[k + 42] = dirOffsetsQ[k];
+                            candidateOffsets[k] = evenLineDownLeft[k];
+                            candidateOffsets[k + 6] = evenLineDown[k];
+                            candidateOffsets[k + 12] = evenLineLeft[k];
+                            candidateOffsets[k + 18] = evenLineUpLeft[k];
+                            candidateOffsets[k + 24] = evenLineDownRight[k];
+                            candidateOffsets[k + 30] = evenLineUp[k];
+                            candidateOffsets[k + 36] = evenLineRight[k];
+                            candidateOffsets[k + 42] = evenLineUpRight[k];
                         }
                     } else {
                         for (int k = 0; k < 6; k++) {
-                            activeOffsets[k] = dirOffsetsF[k];
-                            activeOffsets[k + 6] = dirOffsetsB[k];
-                            activeOffsets[k + 12] = dirOffsetsD[k];
-                            activeOffsets[k + 18] = dirOffsetsG[k];
-                            activeOffsets[k + 24] = dirOffsetsH[k];
-                            activeOffsets[k + 30] = dirOffsetsC[k];
-                            activeOffsets[k + 36] = dirOffsetsE[k];
-                            activeOffsets[k + 42] = dirOffsetsI[k];
+                            candidateOffsets[k] = oddLineDownLeft[k];
+                            candidateOffsets[k + 6] = oddLineDown[k];
+                            candidateOffsets[k + 12] = oddLineLeft[k];
+                            candidateOffsets[k + 18] = oddLineUpLeft[k];
+                            candidateOffsets[k + 24] = oddLineDownRight[k];
+                            candidateOffsets[k + 30] = oddLineUp[k];
+                            candidateOffsets[k + 36] = oddLineRight[k];
+                            candidateOffsets[k + 42] = oddLineUpRight[k];
                         }
                     }
 
                     // The same 48-row and in-bounds rules apply, now measured from the tile's row
                     // and column.
-                    for (int f = 0; f < activeOffsets.length; f++) {
-                        if (terrainMap[tile.row + activeOffsets[f][1]][tile.col + activeOffsets[f][0]] != 1) {
+                    for (int f = 0; f < candidateOffsets.length; f++) {
+                        if (terrainMap[tile.row + candidateOffsets[f][1]][tile.col + candidateOffsets[f][0]] != 1) {
                             int blocked = 0;
                             int j = 0;
                             // As above, the cell is rejected only when the first other enemy found
                             // on it is locked.
                             while (j < enemies.size()) {
                                 Walker other = (Walker) enemies.elementAt(j);
-                                if (enemies.size() <= 1 || index == j || tile.row + activeOffsets[f][1] != other.column || tile.col + activeOffsets[f][0] != other.row) {
+                                if (enemies.size() <= 1 || index == j || tile.row + candidateOffsets[f][1] != other.column || tile.col + candidateOffsets[f][0] != other.row) {
                                     j++;
                                     continue;
                                 }
@@ -5116,8 +5116,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The first accepted offset wins. The target is the tile's own cell
                             // plus the offset.
                             if (blocked == 0) {
-                                enemy.startColumn = tile.row + activeOffsets[f][1];
-                                enemy.startRow = tile.col + activeOffsets[f][0];
+                                enemy.startColumn = tile.row + candidateOffsets[f][1];
+                                enemy.startRow = tile.col + candidateOffsets[f][0];
                                 enemy.ready = true;
                                 // reversed is true for a tile target, unlike the piece branch.
                                 enemy.reversed = true;
@@ -5132,7 +5132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (enemy.startColumn != 0 || enemy.startRow != 0) {
                 enemy.targetIndex = enemy.startColumn;
                 enemy.moveCounter = enemy.startRow;
-                recalcMoves(enemy.startColumn, enemy.startRow, index);
+                pathEnemyTo(enemy.startColumn, enemy.startRow, index);
                 if (!enemy.queue.isEmpty()) {
                     enemy.moving = true;
                     // tick 2 marks a tile target.
@@ -5150,7 +5150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * cell next to a piece or enemy, store it in startColumn/startRow, and start a move toward it.
      */
     /**
-     * Picks a target cell for w next to a frozen piece (tick 1) or an enemies2 tile (tick 2). Some
+     * Picks a target cell for w next to a frozen piece (tick 1) or an playerTiles tile (tick 2). Some
      * cases hand over to planFallback. Returns w itself.
      */
     public final Walker planTurns(Walker w, int skipIndex) {
@@ -5358,22 +5358,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             } else if (w.tick == 2) {
-                // Same search as tick 1, but around Tile entries of enemies2, with active in the
+                // Same search as tick 1, but around Tile entries of playerTiles, with active in the
                 // role of wrapY.
-                for (int c = 0; c < enemies2.size(); ++c) {
+                for (int c = 0; c < playerTiles.size(); ++c) {
 
                     // Tile.row is used as the column index and Tile.col as the row index, matching
                     // terrainMap[column][row].
-                    Tile tile = (Tile) enemies2.elementAt(c);
+                    Tile tile = (Tile) playerTiles.elementAt(c);
 
-                    if (enemies2.size() > 1) {
+                    if (playerTiles.size() > 1) {
                         // An active tile is passed over while any tile is inactive. Once all tiles
                         // are active, planning goes to planFallback.
                         if (tile.active) {
                             boolean skip = false;
-                            for (int i = 0; i < enemies2.size(); ++i) {
+                            for (int i = 0; i < playerTiles.size(); ++i) {
                                 Tile otherTile;
-                                if ((otherTile = (Tile) enemies2.elementAt(i)).active == false) {
+                                if ((otherTile = (Tile) playerTiles.elementAt(i)).active == false) {
                                     skip = true;
                                     break;
                                 }
@@ -5536,8 +5536,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (w.startColumn != 0 || w.startRow != 0) {
                 w.targetIndex = w.startColumn;
                 w.moveCounter = w.startRow;
-                recalcMoves(w.targetIndex, w.moveCounter, skipIndex);
-                // w only starts moving when its queue holds steps after recalcMoves.
+                pathEnemyTo(w.targetIndex, w.moveCounter, skipIndex);
+                // w only starts moving when its queue holds steps after pathEnemyTo.
                 if (w.queue.isEmpty() == false) {
                     w.moving = true;
                     w.wrapX = true;
@@ -5625,7 +5625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (w.startColumn != 0 || w.startRow != 0) {
                 w.targetIndex = w.startColumn;
                 w.moveCounter = w.startRow;
-                recalcMoves(w.targetIndex, w.moveCounter, skipIndex);
+                pathEnemyTo(w.targetIndex, w.moveCounter, skipIndex);
                 if (w.queue.isEmpty() == false) {
                     w.moving = true;
                     w.wrapX = true;
@@ -5701,7 +5701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (w.startColumn != 0 || w.startRow != 0) {
             w.targetIndex = w.startColumn;
             w.moveCounter = w.startRow;
-            recalcMoves(w.targetIndex, w.moveCounter, skipIndex);
+            pathEnemyTo(w.targetIndex, w.moveCounter, skipIndex);
             if (w.queue.isEmpty() == false) {
                 w.moving = true;
                 w.wrapX = true;
@@ -5726,14 +5726,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The neighbour searches share activeOffsets and write into the Walker they are given, so they
+     * The neighbour searches share candidateOffsets and write into the Walker they are given, so they
      * must not run at the same time on one canvas.
      */
     /**
      * Picks the first usable neighbour cell of the piece at pieceIndex in pieces and stores it in
      * walker.startColumn/startRow. The pair (0,0) is the nothing-found marker, so a real cell at
      * (0,0) is never reported. The entry of enemies at skipIndex is ignored in the occupancy
-     * check, and skipIndex is also passed on to recalcMoves.
+     * check, and skipIndex is also passed on to pathEnemyTo.
      */
     public final Walker findMove(Walker walker, int skipIndex, int pieceIndex) {
         Walker piece = (Walker) pieces.elementAt(pieceIndex);
@@ -5745,216 +5745,216 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Order the neighbour offsets by preference for the walker's direction;
         // even and odd columns use different offset tables.
         if (walker.frozen) {
-            // The ordering is rebuilt only for a frozen walker. Otherwise activeOffsets keeps the
+            // The ordering is rebuilt only for a frozen walker. Otherwise candidateOffsets keeps the
             // order left by the previous call on this canvas, whichever walker that was for.
             // Direction values outside 1 to 12 also leave the old order in place. Each branch
-            // fills eight blocks of six entries (0-5, 6-11, up to 42-47), so activeOffsets needs
+            // fills eight blocks of six entries (0-5, 6-11, up to 42-47), so candidateOffsets needs
             // at least 48 slots and every source table at least six.
             if (walker.direction == 1) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsJ[k];
-                        activeOffsets[k + 6] = dirOffsetsN[k];
-                        activeOffsets[k + 12] = dirOffsetsP[k];
-                        activeOffsets[k + 18] = dirOffsetsL[k];
-                        activeOffsets[k + 24] = dirOffsetsM[k];
-                        activeOffsets[k + 30] = dirOffsetsO[k];
-                        activeOffsets[k + 36] = dirOffsetsQ[k];
-                        activeOffsets[k + 42] = dirOffsetsK[k];
+                        candidateOffsets[k] = evenLineDown[k];
+                        candidateOffsets[k + 6] = evenLineDownLeft[k];
+                        candidateOffsets[k + 12] = evenLineDownRight[k];
+                        candidateOffsets[k + 18] = evenLineLeft[k];
+                        candidateOffsets[k + 24] = evenLineRight[k];
+                        candidateOffsets[k + 30] = evenLineUpLeft[k];
+                        candidateOffsets[k + 36] = evenLineUpRight[k];
+                        candidateOffsets[k + 42] = evenLineUp[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsB[k];
-                        activeOffsets[k + 6] = dirOffsetsF[k];
-                        activeOffsets[k + 12] = dirOffsetsH[k];
-                        activeOffsets[k + 18] = dirOffsetsD[k];
-                        activeOffsets[k + 24] = dirOffsetsE[k];
-                        activeOffsets[k + 30] = dirOffsetsG[k];
-                        activeOffsets[k + 36] = dirOffsetsI[k];
-                        activeOffsets[k + 42] = dirOffsetsC[k];
+                        candidateOffsets[k] = oddLineDown[k];
+                        candidateOffsets[k + 6] = oddLineDownLeft[k];
+                        candidateOffsets[k + 12] = oddLineDownRight[k];
+                        candidateOffsets[k + 18] = oddLineLeft[k];
+                        candidateOffsets[k + 24] = oddLineRight[k];
+                        candidateOffsets[k + 30] = oddLineUpLeft[k];
+                        candidateOffsets[k + 36] = oddLineUpRight[k];
+                        candidateOffsets[k + 42] = oddLineUp[k];
                     }
                 }
             }
             else if (walker.direction == 3) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsK[k];
-                        activeOffsets[k + 6] = dirOffsetsO[k];
-                        activeOffsets[k + 12] = dirOffsetsQ[k];
-                        activeOffsets[k + 18] = dirOffsetsL[k];
-                        activeOffsets[k + 24] = dirOffsetsM[k];
-                        activeOffsets[k + 30] = dirOffsetsN[k];
-                        activeOffsets[k + 36] = dirOffsetsP[k];
-                        activeOffsets[k + 42] = dirOffsetsJ[k];
+                        candidateOffsets[k] = evenLineUp[k];
+                        candidateOffsets[k + 6] = evenLineUpLeft[k];
+                        candidateOffsets[k + 12] = evenLineUpRight[k];
+                        candidateOffsets[k + 18] = evenLineLeft[k];
+                        candidateOffsets[k + 24] = evenLineRight[k];
+                        candidateOffsets[k + 30] = evenLineDownLeft[k];
+                        candidateOffsets[k + 36] = evenLineDownRight[k];
+                        candidateOffsets[k + 42] = evenLineDown[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsC[k];
-                        activeOffsets[k + 6] = dirOffsetsG[k];
-                        activeOffsets[k + 12] = dirOffsetsI[k];
-                        activeOffsets[k + 18] = dirOffsetsD[k];
-                        activeOffsets[k + 24] = dirOffsetsE[k];
-                        activeOffsets[k + 30] = dirOffsetsF[k];
-                        activeOffsets[k + 36] = dirOffsetsH[k];
-                        activeOffsets[k + 42] = dirOffsetsB[k];
+                        candidateOffsets[k] = oddLineUp[k];
+                        candidateOffsets[k + 6] = oddLineUpLeft[k];
+                        candidateOffsets[k + 12] = oddLineUpRight[k];
+                        candidateOffsets[k + 18] = oddLineLeft[k];
+                        candidateOffsets[k + 24] = oddLineRight[k];
+                        candidateOffsets[k + 30] = oddLineDownLeft[k];
+                        candidateOffsets[k + 36] = oddLineDownRight[k];
+                        candidateOffsets[k + 42] = oddLineDown[k];
                     }
                 }
             }
             else if (walker.direction == 2) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsL[k];
-                        activeOffsets[k + 6] = dirOffsetsN[k];
-                        activeOffsets[k + 12] = dirOffsetsO[k];
-                        activeOffsets[k + 18] = dirOffsetsJ[k];
-                        activeOffsets[k + 24] = dirOffsetsK[k];
-                        activeOffsets[k + 30] = dirOffsetsP[k];
-                        activeOffsets[k + 36] = dirOffsetsQ[k];
-                        activeOffsets[k + 42] = dirOffsetsM[k];
+                        candidateOffsets[k] = evenLineLeft[k];
+                        candidateOffsets[k + 6] = evenLineDownLeft[k];
+                        candidateOffsets[k + 12] = evenLineUpLeft[k];
+                        candidateOffsets[k + 18] = evenLineDown[k];
+                        candidateOffsets[k + 24] = evenLineUp[k];
+                        candidateOffsets[k + 30] = evenLineDownRight[k];
+                        candidateOffsets[k + 36] = evenLineUpRight[k];
+                        candidateOffsets[k + 42] = evenLineRight[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsD[k];
-                        activeOffsets[k + 6] = dirOffsetsF[k];
-                        activeOffsets[k + 12] = dirOffsetsG[k];
-                        activeOffsets[k + 18] = dirOffsetsB[k];
-                        activeOffsets[k + 24] = dirOffsetsC[k];
-                        activeOffsets[k + 30] = dirOffsetsH[k];
-                        activeOffsets[k + 36] = dirOffsetsI[k];
-                        activeOffsets[k + 42] = dirOffsetsE[k];
+                        candidateOffsets[k] = oddLineLeft[k];
+                        candidateOffsets[k + 6] = oddLineDownLeft[k];
+                        candidateOffsets[k + 12] = oddLineUpLeft[k];
+                        candidateOffsets[k + 18] = oddLineDown[k];
+                        candidateOffsets[k + 24] = oddLineUp[k];
+                        candidateOffsets[k + 30] = oddLineDownRight[k];
+                        candidateOffsets[k + 36] = oddLineUpRight[k];
+                        candidateOffsets[k + 42] = oddLineRight[k];
                     }
                 }
             }
             else if (walker.direction == 4) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsM[k];
-                        activeOffsets[k + 6] = dirOffsetsP[k];
-                        activeOffsets[k + 12] = dirOffsetsQ[k];
-                        activeOffsets[k + 18] = dirOffsetsJ[k];
-                        activeOffsets[k + 24] = dirOffsetsK[k];
-                        activeOffsets[k + 30] = dirOffsetsN[k];
-                        activeOffsets[k + 36] = dirOffsetsO[k];
-                        activeOffsets[k + 42] = dirOffsetsL[k];
+                        candidateOffsets[k] = evenLineRight[k];
+                        candidateOffsets[k + 6] = evenLineDownRight[k];
+                        candidateOffsets[k + 12] = evenLineUpRight[k];
+                        candidateOffsets[k + 18] = evenLineDown[k];
+                        candidateOffsets[k + 24] = evenLineUp[k];
+                        candidateOffsets[k + 30] = evenLineDownLeft[k];
+                        candidateOffsets[k + 36] = evenLineUpLeft[k];
+                        candidateOffsets[k + 42] = evenLineLeft[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsE[k];
-                        activeOffsets[k + 6] = dirOffsetsH[k];
-                        activeOffsets[k + 12] = dirOffsetsI[k];
-                        activeOffsets[k + 18] = dirOffsetsB[k];
-                        activeOffsets[k + 24] = dirOffsetsC[k];
-                        activeOffsets[k + 30] = dirOffsetsF[k];
-                        activeOffsets[k + 36] = dirOffsetsG[k];
-                        activeOffsets[k + 42] = dirOffsetsD[k];
+                        candidateOffsets[k] = oddLineRight[k];
+                        candidateOffsets[k + 6] = oddLineDownRight[k];
+                        candidateOffsets[k + 12] = oddLineUpRight[k];
+                        candidateOffsets[k + 18] = oddLineDown[k];
+                        candidateOffsets[k + 24] = oddLineUp[k];
+                        candidateOffsets[k + 30] = oddLineDownLeft[k];
+                        candidateOffsets[k + 36] = oddLineUpLeft[k];
+                        candidateOffsets[k + 42] = oddLineLeft[k];
                     }
                 }
             }
             else if (walker.direction == 9 || walker.direction == 5) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsN[k];
-                        activeOffsets[k + 6] = dirOffsetsJ[k];
-                        activeOffsets[k + 12] = dirOffsetsL[k];
-                        activeOffsets[k + 18] = dirOffsetsO[k];
-                        activeOffsets[k + 24] = dirOffsetsP[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsM[k];
-                        activeOffsets[k + 42] = dirOffsetsQ[k];
+                        candidateOffsets[k] = evenLineDownLeft[k];
+                        candidateOffsets[k + 6] = evenLineDown[k];
+                        candidateOffsets[k + 12] = evenLineLeft[k];
+                        candidateOffsets[k + 18] = evenLineUpLeft[k];
+                        candidateOffsets[k + 24] = evenLineDownRight[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineRight[k];
+                        candidateOffsets[k + 42] = evenLineUpRight[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsF[k];
-                        activeOffsets[k + 6] = dirOffsetsB[k];
-                        activeOffsets[k + 12] = dirOffsetsD[k];
-                        activeOffsets[k + 18] = dirOffsetsG[k];
-                        activeOffsets[k + 24] = dirOffsetsH[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsE[k];
-                        activeOffsets[k + 42] = dirOffsetsI[k];
+                        candidateOffsets[k] = oddLineDownLeft[k];
+                        candidateOffsets[k + 6] = oddLineDown[k];
+                        candidateOffsets[k + 12] = oddLineLeft[k];
+                        candidateOffsets[k + 18] = oddLineUpLeft[k];
+                        candidateOffsets[k + 24] = oddLineDownRight[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineRight[k];
+                        candidateOffsets[k + 42] = oddLineUpRight[k];
                     }
                 }
             }
             else if (walker.direction == 12 || walker.direction == 8) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsP[k];
-                        activeOffsets[k + 6] = dirOffsetsJ[k];
-                        activeOffsets[k + 12] = dirOffsetsM[k];
-                        activeOffsets[k + 18] = dirOffsetsN[k];
-                        activeOffsets[k + 24] = dirOffsetsQ[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsL[k];
-                        activeOffsets[k + 42] = dirOffsetsO[k];
+                        candidateOffsets[k] = evenLineDownRight[k];
+                        candidateOffsets[k + 6] = evenLineDown[k];
+                        candidateOffsets[k + 12] = evenLineRight[k];
+                        candidateOffsets[k + 18] = evenLineDownLeft[k];
+                        candidateOffsets[k + 24] = evenLineUpRight[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineLeft[k];
+                        candidateOffsets[k + 42] = evenLineUpLeft[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsH[k];
-                        activeOffsets[k + 6] = dirOffsetsB[k];
-                        activeOffsets[k + 12] = dirOffsetsE[k];
-                        activeOffsets[k + 18] = dirOffsetsF[k];
-                        activeOffsets[k + 24] = dirOffsetsI[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsD[k];
-                        activeOffsets[k + 42] = dirOffsetsG[k];
+                        candidateOffsets[k] = oddLineDownRight[k];
+                        candidateOffsets[k + 6] = oddLineDown[k];
+                        candidateOffsets[k + 12] = oddLineRight[k];
+                        candidateOffsets[k + 18] = oddLineDownLeft[k];
+                        candidateOffsets[k + 24] = oddLineUpRight[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineLeft[k];
+                        candidateOffsets[k + 42] = oddLineUpLeft[k];
                     }
                 }
             }
             else if (walker.direction == 10 || walker.direction == 6) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsO[k];
-                        activeOffsets[k + 6] = dirOffsetsK[k];
-                        activeOffsets[k + 12] = dirOffsetsL[k];
-                        activeOffsets[k + 18] = dirOffsetsN[k];
-                        activeOffsets[k + 24] = dirOffsetsQ[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsL[k];
-                        activeOffsets[k + 42] = dirOffsetsP[k];
+                        candidateOffsets[k] = evenLineUpLeft[k];
+                        candidateOffsets[k + 6] = evenLineUp[k];
+                        candidateOffsets[k + 12] = evenLineLeft[k];
+                        candidateOffsets[k + 18] = evenLineDownLeft[k];
+                        candidateOffsets[k + 24] = evenLineUpRight[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineLeft[k];
+                        candidateOffsets[k + 42] = evenLineDownRight[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsG[k];
-                        activeOffsets[k + 6] = dirOffsetsC[k];
-                        activeOffsets[k + 12] = dirOffsetsD[k];
-                        activeOffsets[k + 18] = dirOffsetsF[k];
-                        activeOffsets[k + 24] = dirOffsetsI[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsD[k];
-                        activeOffsets[k + 42] = dirOffsetsH[k];
+                        candidateOffsets[k] = oddLineUpLeft[k];
+                        candidateOffsets[k + 6] = oddLineUp[k];
+                        candidateOffsets[k + 12] = oddLineLeft[k];
+                        candidateOffsets[k + 18] = oddLineDownLeft[k];
+                        candidateOffsets[k + 24] = oddLineUpRight[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineLeft[k];
+                        candidateOffsets[k + 42] = oddLineDownRight[k];
                     }
                 }
             }
             else if (walker.direction == 11 || walker.direction == 7) {
                 if (piece.column % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsQ[k];
-                        activeOffsets[k + 6] = dirOffsetsK[k];
-                        activeOffsets[k + 12] = dirOffsetsM[k];
-                        activeOffsets[k + 18] = dirOffsetsP[k];
-                        activeOffsets[k + 24] = dirOffsetsO[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsL[k];
-                        activeOffsets[k + 42] = dirOffsetsN[k];
+                        candidateOffsets[k] = evenLineUpRight[k];
+                        candidateOffsets[k + 6] = evenLineUp[k];
+                        candidateOffsets[k + 12] = evenLineRight[k];
+                        candidateOffsets[k + 18] = evenLineDownRight[k];
+                        candidateOffsets[k + 24] = evenLineUpLeft[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineLeft[k];
+                        candidateOffsets[k + 42] = evenLineDownLeft[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsI[k];
-                        activeOffsets[k + 6] = dirOffsetsC[k];
-                        activeOffsets[k + 12] = dirOffsetsE[k];
-                        activeOffsets[k + 18] = dirOffsetsH[k];
-                        activeOffsets[k + 24] = dirOffsetsG[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsD[k];
-                        activeOffsets[k + 42] = dirOffsetsF[k];
+                        candidateOffsets[k] = oddLineUpRight[k];
+                        candidateOffsets[k + 6] = oddLineUp[k];
+                        candidateOffsets[k + 12] = oddLineRight[k];
+                        candidateOffsets[k + 18] = oddLineDownRight[k];
+                        candidateOffsets[k + 24] = oddLineUpLeft[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineLeft[k];
+                        candidateOffsets[k + 42] = oddLineDownLeft[k];
                     }
                 }
             }
@@ -5963,9 +5963,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // terrainMap and element 0 to the second. The sums are not range-checked, so the piece
         // must sit far enough inside the map that every offset stays in bounds, or this throws
         // ArrayIndexOutOfBoundsException. A terrain value of 1 rejects the candidate outright.
-        for (k = 0; k < activeOffsets.length; k++) {
-            if (terrainMap[piece.column + activeOffsets[k][1]][piece.row
-                    + activeOffsets[k][0]] == 1) {
+        for (k = 0; k < candidateOffsets.length; k++) {
+            if (terrainMap[piece.column + candidateOffsets[k][1]][piece.row
+                    + candidateOffsets[k][0]] == 1) {
                 continue;
             }
             boolean blocked = false;
@@ -5975,8 +5975,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int j = 0; j < enemies.size(); j++) {
                 Walker other = (Walker) enemies.elementAt(j);
                 if (enemies.size() <= 1 || skipIndex == j
-                        || (piece.column + activeOffsets[k][1] != other.column ||
-                            piece.row + activeOffsets[k][0] != other.row)) {
+                        || (piece.column + candidateOffsets[k][1] != other.column ||
+                            piece.row + candidateOffsets[k][0] != other.row)) {
                     continue;
                 }
                 if (other.locked) {
@@ -5984,21 +5984,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            // Offsets are tried in activeOffsets order and the first accepted one wins, so the
+            // Offsets are tried in candidateOffsets order and the first accepted one wins, so the
             // earlier blocks carry the stronger preference.
             if (!blocked) {
-                walker.startColumn = piece.column + activeOffsets[k][1];
-                walker.startRow = piece.row + activeOffsets[k][0];
+                walker.startColumn = piece.column + candidateOffsets[k][1];
+                walker.startRow = piece.row + candidateOffsets[k][0];
                 break;
             }
         }
         // targetIndex and moveCounter receive copies of the chosen column and row. moving and
-        // wrapX are raised only if the walker's queue has entries after recalcMoves runs. active
+        // wrapX are raised only if the walker's queue has entries after pathEnemyTo runs. active
         // is raised whenever a cell was found, even if the queue is empty.
         if (walker.startColumn != 0 || walker.startRow != 0) {
             walker.targetIndex = walker.startColumn;
             walker.moveCounter = walker.startRow;
-            recalcMoves(walker.startColumn, walker.startRow, skipIndex);
+            pathEnemyTo(walker.startColumn, walker.startRow, skipIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
                 walker.wrapX = true;
@@ -6009,13 +6009,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same search as findMove, but centred on the Tile at tileIndex in enemies2. tile.row takes
+     * Same search as findMove, but centred on the Tile at tileIndex in playerTiles. tile.row takes
      * the place of the piece's column: it drives the parity test and is the base for the first
      * terrainMap index. tile.col takes the place of the piece's row. The chosen cell is stored in
      * startColumn/startRow in that same order.
      */
-    public final Walker findEnemyMove(Walker walker, int skipIndex, int tileIndex) {
-        Tile tile = (Tile) enemies2.elementAt(tileIndex);
+    public final Walker findMoveNearTile(Walker walker, int skipIndex, int tileIndex) {
+        Tile tile = (Tile) playerTiles.elementAt(tileIndex);
         walker.startColumn = 0;
         walker.startRow = 0;
         int k;
@@ -6024,223 +6024,223 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (walker.direction == 1) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsJ[k];
-                        activeOffsets[k + 6] = dirOffsetsN[k];
-                        activeOffsets[k + 12] = dirOffsetsP[k];
-                        activeOffsets[k + 18] = dirOffsetsL[k];
-                        activeOffsets[k + 24] = dirOffsetsM[k];
-                        activeOffsets[k + 30] = dirOffsetsO[k];
-                        activeOffsets[k + 36] = dirOffsetsQ[k];
-                        activeOffsets[k + 42] = dirOffsetsK[k];
+                        candidateOffsets[k] = evenLineDown[k];
+                        candidateOffsets[k + 6] = evenLineDownLeft[k];
+                        candidateOffsets[k + 12] = evenLineDownRight[k];
+                        candidateOffsets[k + 18] = evenLineLeft[k];
+                        candidateOffsets[k + 24] = evenLineRight[k];
+                        candidateOffsets[k + 30] = evenLineUpLeft[k];
+                        candidateOffsets[k + 36] = evenLineUpRight[k];
+                        candidateOffsets[k + 42] = evenLineUp[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsB[k];
-                        activeOffsets[k + 6] = dirOffsetsF[k];
-                        activeOffsets[k + 12] = dirOffsetsH[k];
-                        activeOffsets[k + 18] = dirOffsetsD[k];
-                        activeOffsets[k + 24] = dirOffsetsE[k];
-                        activeOffsets[k + 30] = dirOffsetsG[k];
-                        activeOffsets[k + 36] = dirOffsetsI[k];
-                        activeOffsets[k + 42] = dirOffsetsC[k];
+                        candidateOffsets[k] = oddLineDown[k];
+                        candidateOffsets[k + 6] = oddLineDownLeft[k];
+                        candidateOffsets[k + 12] = oddLineDownRight[k];
+                        candidateOffsets[k + 18] = oddLineLeft[k];
+                        candidateOffsets[k + 24] = oddLineRight[k];
+                        candidateOffsets[k + 30] = oddLineUpLeft[k];
+                        candidateOffsets[k + 36] = oddLineUpRight[k];
+                        candidateOffsets[k + 42] = oddLineUp[k];
                     }
                 }
             }
             else if (walker.direction == 3) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsK[k];
-                        activeOffsets[k + 6] = dirOffsetsO[k];
-                        activeOffsets[k + 12] = dirOffsetsQ[k];
-                        activeOffsets[k + 18] = dirOffsetsL[k];
-                        activeOffsets[k + 24] = dirOffsetsM[k];
-                        activeOffsets[k + 30] = dirOffsetsN[k];
-                        activeOffsets[k + 36] = dirOffsetsP[k];
-                        activeOffsets[k + 42] = dirOffsetsJ[k];
+                        candidateOffsets[k] = evenLineUp[k];
+                        candidateOffsets[k + 6] = evenLineUpLeft[k];
+                        candidateOffsets[k + 12] = evenLineUpRight[k];
+                        candidateOffsets[k + 18] = evenLineLeft[k];
+                        candidateOffsets[k + 24] = evenLineRight[k];
+                        candidateOffsets[k + 30] = evenLineDownLeft[k];
+                        candidateOffsets[k + 36] = evenLineDownRight[k];
+                        candidateOffsets[k + 42] = evenLineDown[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsC[k];
-                        activeOffsets[k + 6] = dirOffsetsG[k];
-                        activeOffsets[k + 12] = dirOffsetsI[k];
-                        activeOffsets[k + 18] = dirOffsetsD[k];
-                        activeOffsets[k + 24] = dirOffsetsE[k];
-                        activeOffsets[k + 30] = dirOffsetsF[k];
-                        activeOffsets[k + 36] = dirOffsetsH[k];
-                        activeOffsets[k + 42] = dirOffsetsB[k];
+                        candidateOffsets[k] = oddLineUp[k];
+                        candidateOffsets[k + 6] = oddLineUpLeft[k];
+                        candidateOffsets[k + 12] = oddLineUpRight[k];
+                        candidateOffsets[k + 18] = oddLineLeft[k];
+                        candidateOffsets[k + 24] = oddLineRight[k];
+                        candidateOffsets[k + 30] = oddLineDownLeft[k];
+                        candidateOffsets[k + 36] = oddLineDownRight[k];
+                        candidateOffsets[k + 42] = oddLineDown[k];
                     }
                 }
             }
             else if (walker.direction == 2) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsL[k];
-                        activeOffsets[k + 6] = dirOffsetsN[k];
-                        activeOffsets[k + 12] = dirOffsetsO[k];
-                        activeOffsets[k + 18] = dirOffsetsJ[k];
-                        activeOffsets[k + 24] = dirOffsetsK[k];
-                        activeOffsets[k + 30] = dirOffsetsP[k];
-                        activeOffsets[k + 36] = dirOffsetsQ[k];
-                        activeOffsets[k + 42] = dirOffsetsM[k];
+                        candidateOffsets[k] = evenLineLeft[k];
+                        candidateOffsets[k + 6] = evenLineDownLeft[k];
+                        candidateOffsets[k + 12] = evenLineUpLeft[k];
+                        candidateOffsets[k + 18] = evenLineDown[k];
+                        candidateOffsets[k + 24] = evenLineUp[k];
+                        candidateOffsets[k + 30] = evenLineDownRight[k];
+                        candidateOffsets[k + 36] = evenLineUpRight[k];
+                        candidateOffsets[k + 42] = evenLineRight[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsD[k];
-                        activeOffsets[k + 6] = dirOffsetsF[k];
-                        activeOffsets[k + 12] = dirOffsetsG[k];
-                        activeOffsets[k + 18] = dirOffsetsB[k];
-                        activeOffsets[k + 24] = dirOffsetsC[k];
-                        activeOffsets[k + 30] = dirOffsetsH[k];
-                        activeOffsets[k + 36] = dirOffsetsI[k];
-                        activeOffsets[k + 42] = dirOffsetsE[k];
+                        candidateOffsets[k] = oddLineLeft[k];
+                        candidateOffsets[k + 6] = oddLineDownLeft[k];
+                        candidateOffsets[k + 12] = oddLineUpLeft[k];
+                        candidateOffsets[k + 18] = oddLineDown[k];
+                        candidateOffsets[k + 24] = oddLineUp[k];
+                        candidateOffsets[k + 30] = oddLineDownRight[k];
+                        candidateOffsets[k + 36] = oddLineUpRight[k];
+                        candidateOffsets[k + 42] = oddLineRight[k];
                     }
                 }
             }
             else if (walker.direction == 4) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsM[k];
-                        activeOffsets[k + 6] = dirOffsetsP[k];
-                        activeOffsets[k + 12] = dirOffsetsQ[k];
-                        activeOffsets[k + 18] = dirOffsetsJ[k];
-                        activeOffsets[k + 24] = dirOffsetsK[k];
-                        activeOffsets[k + 30] = dirOffsetsN[k];
-                        activeOffsets[k + 36] = dirOffsetsO[k];
-                        activeOffsets[k + 42] = dirOffsetsL[k];
+                        candidateOffsets[k] = evenLineRight[k];
+                        candidateOffsets[k + 6] = evenLineDownRight[k];
+                        candidateOffsets[k + 12] = evenLineUpRight[k];
+                        candidateOffsets[k + 18] = evenLineDown[k];
+                        candidateOffsets[k + 24] = evenLineUp[k];
+                        candidateOffsets[k + 30] = evenLineDownLeft[k];
+                        candidateOffsets[k + 36] = evenLineUpLeft[k];
+                        candidateOffsets[k + 42] = evenLineLeft[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsE[k];
-                        activeOffsets[k + 6] = dirOffsetsH[k];
-                        activeOffsets[k + 12] = dirOffsetsI[k];
-                        activeOffsets[k + 18] = dirOffsetsB[k];
-                        activeOffsets[k + 24] = dirOffsetsC[k];
-                        activeOffsets[k + 30] = dirOffsetsF[k];
-                        activeOffsets[k + 36] = dirOffsetsG[k];
-                        activeOffsets[k + 42] = dirOffsetsD[k];
+                        candidateOffsets[k] = oddLineRight[k];
+                        candidateOffsets[k + 6] = oddLineDownRight[k];
+                        candidateOffsets[k + 12] = oddLineUpRight[k];
+                        candidateOffsets[k + 18] = oddLineDown[k];
+                        candidateOffsets[k + 24] = oddLineUp[k];
+                        candidateOffsets[k + 30] = oddLineDownLeft[k];
+                        candidateOffsets[k + 36] = oddLineUpLeft[k];
+                        candidateOffsets[k + 42] = oddLineLeft[k];
                     }
                 }
             }
             else if (walker.direction == 9 || walker.direction == 5) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsN[k];
-                        activeOffsets[k + 6] = dirOffsetsJ[k];
-                        activeOffsets[k + 12] = dirOffsetsL[k];
-                        activeOffsets[k + 18] = dirOffsetsO[k];
-                        activeOffsets[k + 24] = dirOffsetsP[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsM[k];
-                        activeOffsets[k + 42] = dirOffsetsQ[k];
+                        candidateOffsets[k] = evenLineDownLeft[k];
+                        candidateOffsets[k + 6] = evenLineDown[k];
+                        candidateOffsets[k + 12] = evenLineLeft[k];
+                        candidateOffsets[k + 18] = evenLineUpLeft[k];
+                        candidateOffsets[k + 24] = evenLineDownRight[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineRight[k];
+                        candidateOffsets[k + 42] = evenLineUpRight[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsF[k];
-                        activeOffsets[k + 6] = dirOffsetsB[k];
-                        activeOffsets[k + 12] = dirOffsetsD[k];
-                        activeOffsets[k + 18] = dirOffsetsG[k];
-                        activeOffsets[k + 24] = dirOffsetsH[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsE[k];
-                        activeOffsets[k + 42] = dirOffsetsI[k];
+                        candidateOffsets[k] = oddLineDownLeft[k];
+                        candidateOffsets[k + 6] = oddLineDown[k];
+                        candidateOffsets[k + 12] = oddLineLeft[k];
+                        candidateOffsets[k + 18] = oddLineUpLeft[k];
+                        candidateOffsets[k + 24] = oddLineDownRight[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineRight[k];
+                        candidateOffsets[k + 42] = oddLineUpRight[k];
                     }
                 }
             }
             else if (walker.direction == 12 || walker.direction == 8) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsP[k];
-                        activeOffsets[k + 6] = dirOffsetsJ[k];
-                        activeOffsets[k + 12] = dirOffsetsM[k];
-                        activeOffsets[k + 18] = dirOffsetsN[k];
-                        activeOffsets[k + 24] = dirOffsetsQ[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsL[k];
-                        activeOffsets[k + 42] = dirOffsetsO[k];
+                        candidateOffsets[k] = evenLineDownRight[k];
+                        candidateOffsets[k + 6] = evenLineDown[k];
+                        candidateOffsets[k + 12] = evenLineRight[k];
+                        candidateOffsets[k + 18] = evenLineDownLeft[k];
+                        candidateOffsets[k + 24] = evenLineUpRight[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineLeft[k];
+                        candidateOffsets[k + 42] = evenLineUpLeft[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsH[k];
-                        activeOffsets[k + 6] = dirOffsetsB[k];
-                        activeOffsets[k + 12] = dirOffsetsE[k];
-                        activeOffsets[k + 18] = dirOffsetsF[k];
-                        activeOffsets[k + 24] = dirOffsetsI[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsD[k];
-                        activeOffsets[k + 42] = dirOffsetsG[k];
+                        candidateOffsets[k] = oddLineDownRight[k];
+                        candidateOffsets[k + 6] = oddLineDown[k];
+                        candidateOffsets[k + 12] = oddLineRight[k];
+                        candidateOffsets[k + 18] = oddLineDownLeft[k];
+                        candidateOffsets[k + 24] = oddLineUpRight[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineLeft[k];
+                        candidateOffsets[k + 42] = oddLineUpLeft[k];
                     }
                 }
             }
             else if (walker.direction == 10 || walker.direction == 6) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsO[k];
-                        activeOffsets[k + 6] = dirOffsetsK[k];
-                        activeOffsets[k + 12] = dirOffsetsL[k];
-                        activeOffsets[k + 18] = dirOffsetsN[k];
-                        activeOffsets[k + 24] = dirOffsetsQ[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsL[k];
-                        activeOffsets[k + 42] = dirOffsetsP[k];
+                        candidateOffsets[k] = evenLineUpLeft[k];
+                        candidateOffsets[k + 6] = evenLineUp[k];
+                        candidateOffsets[k + 12] = evenLineLeft[k];
+                        candidateOffsets[k + 18] = evenLineDownLeft[k];
+                        candidateOffsets[k + 24] = evenLineUpRight[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineLeft[k];
+                        candidateOffsets[k + 42] = evenLineDownRight[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsG[k];
-                        activeOffsets[k + 6] = dirOffsetsC[k];
-                        activeOffsets[k + 12] = dirOffsetsD[k];
-                        activeOffsets[k + 18] = dirOffsetsF[k];
-                        activeOffsets[k + 24] = dirOffsetsI[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsD[k];
-                        activeOffsets[k + 42] = dirOffsetsH[k];
+                        candidateOffsets[k] = oddLineUpLeft[k];
+                        candidateOffsets[k + 6] = oddLineUp[k];
+                        candidateOffsets[k + 12] = oddLineLeft[k];
+                        candidateOffsets[k + 18] = oddLineDownLeft[k];
+                        candidateOffsets[k + 24] = oddLineUpRight[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineLeft[k];
+                        candidateOffsets[k + 42] = oddLineDownRight[k];
                     }
                 }
             }
             else if (walker.direction == 11 || walker.direction == 7) {
                 if (tile.row % 2 == 0) {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsQ[k];
-                        activeOffsets[k + 6] = dirOffsetsK[k];
-                        activeOffsets[k + 12] = dirOffsetsM[k];
-                        activeOffsets[k + 18] = dirOffsetsP[k];
-                        activeOffsets[k + 24] = dirOffsetsO[k];
-                        activeOffsets[k + 30] = dirOffsetsK[k];
-                        activeOffsets[k + 36] = dirOffsetsL[k];
-                        activeOffsets[k + 42] = dirOffsetsN[k];
+                        candidateOffsets[k] = evenLineUpRight[k];
+                        candidateOffsets[k + 6] = evenLineUp[k];
+                        candidateOffsets[k + 12] = evenLineRight[k];
+                        candidateOffsets[k + 18] = evenLineDownRight[k];
+                        candidateOffsets[k + 24] = evenLineUpLeft[k];
+                        candidateOffsets[k + 30] = evenLineUp[k];
+                        candidateOffsets[k + 36] = evenLineLeft[k];
+                        candidateOffsets[k + 42] = evenLineDownLeft[k];
                     }
                 }
                 else {
                     for (k = 0; k < 6; k++) {
-                        activeOffsets[k] = dirOffsetsI[k];
-                        activeOffsets[k + 6] = dirOffsetsC[k];
-                        activeOffsets[k + 12] = dirOffsetsE[k];
-                        activeOffsets[k + 18] = dirOffsetsH[k];
-                        activeOffsets[k + 24] = dirOffsetsG[k];
-                        activeOffsets[k + 30] = dirOffsetsC[k];
-                        activeOffsets[k + 36] = dirOffsetsD[k];
-                        activeOffsets[k + 42] = dirOffsetsF[k];
+                        candidateOffsets[k] = oddLineUpRight[k];
+                        candidateOffsets[k + 6] = oddLineUp[k];
+                        candidateOffsets[k + 12] = oddLineRight[k];
+                        candidateOffsets[k + 18] = oddLineDownRight[k];
+                        candidateOffsets[k + 24] = oddLineUpLeft[k];
+                        candidateOffsets[k + 30] = oddLineUp[k];
+                        candidateOffsets[k + 36] = oddLineLeft[k];
+                        candidateOffsets[k + 42] = oddLineDownLeft[k];
                     }
                 }
             }
         }
-        for (k = 0; k < activeOffsets.length; k++) {
-            if (terrainMap[tile.row + activeOffsets[k][1]][tile.col
-                    + activeOffsets[k][0]] == 1) {
+        for (k = 0; k < candidateOffsets.length; k++) {
+            if (terrainMap[tile.row + candidateOffsets[k][1]][tile.col
+                    + candidateOffsets[k][0]] == 1) {
                 continue;
             }
             boolean blocked = false;
             for (int j = 0; j < enemies.size(); j++) {
                 Walker other = (Walker) enemies.elementAt(j);
                 if (enemies.size() <= 1 || skipIndex == j
-                        || (tile.row + activeOffsets[k][1] != other.column ||
-                            tile.col + activeOffsets[k][0] != other.row)) {
+                        || (tile.row + candidateOffsets[k][1] != other.column ||
+                            tile.col + candidateOffsets[k][0] != other.row)) {
                     continue;
                 }
                 if (other.locked) {
@@ -6249,15 +6249,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             if (!blocked) {
-                walker.startColumn = tile.row + activeOffsets[k][1];
-                walker.startRow = tile.col + activeOffsets[k][0];
+                walker.startColumn = tile.row + candidateOffsets[k][1];
+                walker.startRow = tile.col + candidateOffsets[k][0];
                 break;
             }
         }
         if (walker.startColumn != 0 || walker.startRow != 0) {
             walker.targetIndex = walker.startColumn;
             walker.moveCounter = walker.startRow;
-            recalcMoves(walker.startColumn, walker.startRow, skipIndex);
+            pathEnemyTo(walker.startColumn, walker.startRow, skipIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
                 walker.wrapX = true;
@@ -6270,18 +6270,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Searches the cells around every Tile of one kind for a free spot and stores the last
      * qualifying one in walker.startColumn/startRow. Phase 1 uses kind-3 tiles and needs
-     * enabledFlags[3]; phase 2 uses kind-2 tiles and needs enabledFlags[2]. For any other phase,
+     * kindBuilt[3]; phase 2 uses kind-2 tiles and needs kindBuilt[2]. For any other phase,
      * or with the flag off, the coordinates are not reset, so the tail below acts on whatever
      * values the walker came in with.
      */
-    public final Walker findPlacement(Walker walker, int pieceIndex, int phase) {
+    public final Walker findPlayerDepotCell(Walker walker, int pieceIndex, int phase) {
         if (phase == 1) {
-            if (enabledFlags[3]) {
+            if (kindBuilt[3]) {
                 walker.startColumn = 0;
                 walker.startRow = 0;
-                for (int t = 0; t < enemies2.size(); t++) {
+                for (int t = 0; t < playerTiles.size(); t++) {
                     Tile tile;
-                    if ((tile = (Tile) enemies2
+                    if ((tile = (Tile) playerTiles
                             .elementAt(t)).kind == 3) {
                         // The window spans two rows and one column on either side of the tile. It
                         // is clamped at 0 below and at boardWidth/boardHeight above, and the upper
@@ -6325,13 +6325,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        else if (phase == 2 && enabledFlags[2]) {
+        else if (phase == 2 && kindBuilt[2]) {
             // Same rules as phase 1, applied to kind-2 tiles.
             walker.startColumn = 0;
             walker.startRow = 0;
-            for (int t = 0; t < enemies2.size(); t++) {
+            for (int t = 0; t < playerTiles.size(); t++) {
                 Tile tile;
-                if ((tile = (Tile) enemies2
+                if ((tile = (Tile) playerTiles
                         .elementAt(t)).kind == 2) {
                     int minRow = tile.row > 2 ? tile.row - 2 : 0;
                     int minCol = tile.col > 1 ? tile.col - 1 : 0;
@@ -6359,11 +6359,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // As in the searches above, (0,0) means no cell was chosen. This tail differs from theirs:
-        // it calls highlightReach with pieceIndex, sets only moving (not wrapX), and never sets active.
+        // it calls pathPieceTo with pieceIndex, sets only moving (not wrapX), and never sets active.
         if (walker.startColumn != 0 || walker.startRow != 0) {
             walker.targetIndex = walker.startColumn;
             walker.moveCounter = walker.startRow;
-            highlightReach(walker.startColumn, walker.startRow, pieceIndex);
+            pathPieceTo(walker.startColumn, walker.startRow, pieceIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
             }
@@ -6376,7 +6376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * than a new one.
      */
     /**
-     * finds an open, unoccupied cell near the marker at sourceIndex in cellList and makes it the
+     * finds an open, unoccupied cell near the marker at sourceIndex in markerList and makes it the
      * piece's target. The same Walker is returned, with startColumn and startRow left at 0,0 when
      * nothing fits.
      */
@@ -6389,7 +6389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the box spans two columns and one row either side, clipped at the edges. With column 5,
         // row 4 on a large board it covers columns 3..7 and rows 3..5. At column 1 the box starts
         // at 0, so the skipped corners are those of the clipped box.
-        int minCol = (sourceMarker = (Marker)cellList.elementAt(sourceIndex)).column > 2 ? sourceMarker.column - 2 : 0;
+        int minCol = (sourceMarker = (Marker)markerList.elementAt(sourceIndex)).column > 2 ? sourceMarker.column - 2 : 0;
         int minRow = sourceMarker.row > 1 ? sourceMarker.row - 1 : 0;
         // the upper bounds stop at boardWidth and boardHeight themselves, not one less, and the loops
         // below include them.
@@ -6424,13 +6424,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0,0 means nothing was found, so a free cell at (0,0) is treated as a failed search and
         // leaves the piece without a target.
         if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
-            // targetIndex and moveCounter take the chosen cell before highlightReach is called
+            // targetIndex and moveCounter take the chosen cell before pathPieceTo is called
             // with that same cell.
             pieceData.targetIndex = pieceData.startColumn;
             pieceData.moveCounter = pieceData.startRow;
-            highlightReach(pieceData.startColumn, pieceData.startRow, pieceIndex);
+            pathPieceTo(pieceData.startColumn, pieceData.startRow, pieceIndex);
             // the piece only starts moving, and is marked scored, when its queue is non-empty
-            // after highlightReach. Otherwise the target fields are set but moving stays as it
+            // after pathPieceTo. Otherwise the target fields are set but moving stays as it
             // was.
             if (!pieceData.queue.isEmpty()) {
                 pieceData.moving = true;
@@ -6442,9 +6442,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     
     /**
-     * picks the first free cell from activeOffsets around an enemy and makes it the piece's target.
+     * picks the first free cell from candidateOffsets around an enemy and makes it the piece's target.
      * targetIsWalker chooses the source: a Walker from enemies, read by column and row, or a Tile
-     * from activeObjects, read by row and col. enemyPositionIndex indexes whichever list is used.
+     * from enemyTiles, read by row and col. enemyPositionIndex indexes whichever list is used.
      * friendlyPieceIndex is the piece's own index in pieces and is skipped in the occupancy test.
      */
     public final Walker chooseMove(Walker pieceData, final int friendlyPieceIndex, final int enemyPositionIndex, final boolean targetIsWalker) {
@@ -6460,37 +6460,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(pieceData.frozen){
                 
                 // when frozen, the offset order depends on direction and on the enemy's column
-                // parity. Even columns use dirOffsetsJ..dirOffsetsQ and odd ones use dirOffsetsB..dirOffsetsI.
+                // parity. Even columns use evenLineDown..evenLineUpRight and odd ones use oddLineDown..oddLineUpRight.
                 // Directions 9 and 5, 12 and 8, 10 and 6, and 11 and 7 share an order. Any other
-                // direction, or a piece that is not frozen, leaves activeOffsets as it was.
+                // direction, or a piece that is not frozen, leaves candidateOffsets as it was.
                 if(pieceData.direction == 1){
                     if(enemy.column % 2 == 0){
                         
-                        // eight blocks of six: activeOffsets[i + 6k] takes row i of the k-th listed
-                        // table. For example, activeOffsets[14] is dirOffsetsP[2] here. Rows are assigned,
-                        // not copied, so activeOffsets rows are the same arrays as the dirOffsets rows.
+                        // eight blocks of six: candidateOffsets[i + 6k] takes row i of the k-th listed
+                        // table. For example, candidateOffsets[14] is evenLineDownRight[2] here. Rows are assigned,
+                        // not copied, so candidateOffsets rows are the same arrays as the dirOffsets rows.
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsJ[i];
-                            activeOffsets[i+6]  = dirOffsetsN[i];
-                            activeOffsets[i+12] = dirOffsetsP[i];
-                            activeOffsets[i+18] = dirOffsetsL[i];
-                            activeOffsets[i+24] = dirOffsetsM[i];
-                            activeOffsets[i+30] = dirOffsetsO[i];
-                            activeOffsets[i+36] = dirOffsetsQ[i];
-                            activeOffsets[i+42] = dirOffsetsK[i];
+                            candidateOffsets[i]    = evenLineDown[i];
+                            candidateOffsets[i+6]  = evenLineDownLeft[i];
+                            candidateOffsets[i+12] = evenLineDownRight[i];
+                            candidateOffsets[i+18] = evenLineLeft[i];
+                            candidateOffsets[i+24] = evenLineRight[i];
+                            candidateOffsets[i+30] = evenLineUpLeft[i];
+                            candidateOffsets[i+36] = evenLineUpRight[i];
+                            candidateOffsets[i+42] = evenLineUp[i];
                         }
                         
                     } else {
                         
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsB[i];
-                            activeOffsets[i+6]  = dirOffsetsF[i];
-                            activeOffsets[i+12] = dirOffsetsH[i];
-                            activeOffsets[i+18] = dirOffsetsD[i];
-                            activeOffsets[i+24] = dirOffsetsE[i];
-                            activeOffsets[i+30] = dirOffsetsG[i];
-                            activeOffsets[i+36] = dirOffsetsI[i];
-                            activeOffsets[i+42] = dirOffsetsC[i];
+                            candidateOffsets[i]    = oddLineDown[i];
+                            candidateOffsets[i+6]  = oddLineDownLeft[i];
+                            candidateOffsets[i+12] = oddLineDownRight[i];
+                            candidateOffsets[i+18] = oddLineLeft[i];
+                            candidateOffsets[i+24] = oddLineRight[i];
+                            candidateOffsets[i+30] = oddLineUpLeft[i];
+                            candidateOffsets[i+36] = oddLineUpRight[i];
+                            candidateOffsets[i+42] = oddLineUp[i];
                         }
                     }
                     
@@ -6498,26 +6498,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsK[i];
-                            activeOffsets[i+6]  = dirOffsetsO[i];
-                            activeOffsets[i+12] = dirOffsetsQ[i];
-                            activeOffsets[i+18] = dirOffsetsL[i];
-                            activeOffsets[i+24] = dirOffsetsM[i];
-                            activeOffsets[i+30] = dirOffsetsN[i];
-                            activeOffsets[i+36] = dirOffsetsP[i];
-                            activeOffsets[i+42] = dirOffsetsJ[i];
+                            candidateOffsets[i]    = evenLineUp[i];
+                            candidateOffsets[i+6]  = evenLineUpLeft[i];
+                            candidateOffsets[i+12] = evenLineUpRight[i];
+                            candidateOffsets[i+18] = evenLineLeft[i];
+                            candidateOffsets[i+24] = evenLineRight[i];
+                            candidateOffsets[i+30] = evenLineDownLeft[i];
+                            candidateOffsets[i+36] = evenLineDownRight[i];
+                            candidateOffsets[i+42] = evenLineDown[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsC[i];
-                            activeOffsets[i+6]  = dirOffsetsG[i];
-                            activeOffsets[i+12] = dirOffsetsI[i];
-                            activeOffsets[i+18] = dirOffsetsD[i];
-                            activeOffsets[i+24] = dirOffsetsE[i];
-                            activeOffsets[i+30] = dirOffsetsF[i];
-                            activeOffsets[i+36] = dirOffsetsH[i];
-                            activeOffsets[i+42] = dirOffsetsB[i];
+                            candidateOffsets[i]    = oddLineUp[i];
+                            candidateOffsets[i+6]  = oddLineUpLeft[i];
+                            candidateOffsets[i+12] = oddLineUpRight[i];
+                            candidateOffsets[i+18] = oddLineLeft[i];
+                            candidateOffsets[i+24] = oddLineRight[i];
+                            candidateOffsets[i+30] = oddLineDownLeft[i];
+                            candidateOffsets[i+36] = oddLineDownRight[i];
+                            candidateOffsets[i+42] = oddLineDown[i];
                         }
                     }
                     
@@ -6525,26 +6525,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsL[i];
-                            activeOffsets[i+6]  = dirOffsetsN[i];
-                            activeOffsets[i+12] = dirOffsetsO[i];
-                            activeOffsets[i+18] = dirOffsetsJ[i];
-                            activeOffsets[i+24] = dirOffsetsK[i];
-                            activeOffsets[i+30] = dirOffsetsP[i];
-                            activeOffsets[i+36] = dirOffsetsQ[i];
-                            activeOffsets[i+42] = dirOffsetsM[i];
+                            candidateOffsets[i]    = evenLineLeft[i];
+                            candidateOffsets[i+6]  = evenLineDownLeft[i];
+                            candidateOffsets[i+12] = evenLineUpLeft[i];
+                            candidateOffsets[i+18] = evenLineDown[i];
+                            candidateOffsets[i+24] = evenLineUp[i];
+                            candidateOffsets[i+30] = evenLineDownRight[i];
+                            candidateOffsets[i+36] = evenLineUpRight[i];
+                            candidateOffsets[i+42] = evenLineRight[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsD[i];
-                            activeOffsets[i+6]  = dirOffsetsF[i];
-                            activeOffsets[i+12] = dirOffsetsG[i];
-                            activeOffsets[i+18] = dirOffsetsB[i];
-                            activeOffsets[i+24] = dirOffsetsC[i];
-                            activeOffsets[i+30] = dirOffsetsH[i];
-                            activeOffsets[i+36] = dirOffsetsI[i];
-                            activeOffsets[i+42] = dirOffsetsE[i];
+                            candidateOffsets[i]    = oddLineLeft[i];
+                            candidateOffsets[i+6]  = oddLineDownLeft[i];
+                            candidateOffsets[i+12] = oddLineUpLeft[i];
+                            candidateOffsets[i+18] = oddLineDown[i];
+                            candidateOffsets[i+24] = oddLineUp[i];
+                            candidateOffsets[i+30] = oddLineDownRight[i];
+                            candidateOffsets[i+36] = oddLineUpRight[i];
+                            candidateOffsets[i+42] = oddLineRight[i];
                         }
                     }
                     
@@ -6552,26 +6552,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsM[i];
-                            activeOffsets[i+6]  = dirOffsetsP[i];
-                            activeOffsets[i+12] = dirOffsetsQ[i];
-                            activeOffsets[i+18] = dirOffsetsJ[i];
-                            activeOffsets[i+24] = dirOffsetsK[i];
-                            activeOffsets[i+30] = dirOffsetsN[i];
-                            activeOffsets[i+36] = dirOffsetsO[i];
-                            activeOffsets[i+42] = dirOffsetsL[i];
+                            candidateOffsets[i]    = evenLineRight[i];
+                            candidateOffsets[i+6]  = evenLineDownRight[i];
+                            candidateOffsets[i+12] = evenLineUpRight[i];
+                            candidateOffsets[i+18] = evenLineDown[i];
+                            candidateOffsets[i+24] = evenLineUp[i];
+                            candidateOffsets[i+30] = evenLineDownLeft[i];
+                            candidateOffsets[i+36] = evenLineUpLeft[i];
+                            candidateOffsets[i+42] = evenLineLeft[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsE[i];
-                            activeOffsets[i+6]  = dirOffsetsH[i];
-                            activeOffsets[i+12] = dirOffsetsI[i];
-                            activeOffsets[i+18] = dirOffsetsB[i];
-                            activeOffsets[i+24] = dirOffsetsC[i];
-                            activeOffsets[i+30] = dirOffsetsF[i];
-                            activeOffsets[i+36] = dirOffsetsG[i];
-                            activeOffsets[i+42] = dirOffsetsD[i];
+                            candidateOffsets[i]    = oddLineRight[i];
+                            candidateOffsets[i+6]  = oddLineDownRight[i];
+                            candidateOffsets[i+12] = oddLineUpRight[i];
+                            candidateOffsets[i+18] = oddLineDown[i];
+                            candidateOffsets[i+24] = oddLineUp[i];
+                            candidateOffsets[i+30] = oddLineDownLeft[i];
+                            candidateOffsets[i+36] = oddLineUpLeft[i];
+                            candidateOffsets[i+42] = oddLineLeft[i];
                         }
                     }
                     
@@ -6579,104 +6579,104 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsN[i];
-                            activeOffsets[i+6]  = dirOffsetsJ[i];
-                            activeOffsets[i+12] = dirOffsetsL[i];
-                            activeOffsets[i+18] = dirOffsetsO[i];
-                            activeOffsets[i+24] = dirOffsetsP[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsM[i];
-                            activeOffsets[i+42] = dirOffsetsQ[i];
+                            candidateOffsets[i]    = evenLineDownLeft[i];
+                            candidateOffsets[i+6]  = evenLineDown[i];
+                            candidateOffsets[i+12] = evenLineLeft[i];
+                            candidateOffsets[i+18] = evenLineUpLeft[i];
+                            candidateOffsets[i+24] = evenLineDownRight[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineRight[i];
+                            candidateOffsets[i+42] = evenLineUpRight[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsF[i];
-                            activeOffsets[i+6]  = dirOffsetsB[i];
-                            activeOffsets[i+12] = dirOffsetsD[i];
-                            activeOffsets[i+18] = dirOffsetsG[i];
-                            activeOffsets[i+24] = dirOffsetsH[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsE[i];
-                            activeOffsets[i+42] = dirOffsetsI[i];
+                            candidateOffsets[i]    = oddLineDownLeft[i];
+                            candidateOffsets[i+6]  = oddLineDown[i];
+                            candidateOffsets[i+12] = oddLineLeft[i];
+                            candidateOffsets[i+18] = oddLineUpLeft[i];
+                            candidateOffsets[i+24] = oddLineDownRight[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineRight[i];
+                            candidateOffsets[i+42] = oddLineUpRight[i];
                         }
                     }
                 }else if(pieceData.direction == 12 || pieceData.direction == 8){
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsP[i];
-                            activeOffsets[i+6]  = dirOffsetsJ[i];
-                            activeOffsets[i+12] = dirOffsetsM[i];
-                            activeOffsets[i+18] = dirOffsetsN[i];
-                            activeOffsets[i+24] = dirOffsetsQ[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsL[i];
-                            activeOffsets[i+42] = dirOffsetsO[i];
+                            candidateOffsets[i]    = evenLineDownRight[i];
+                            candidateOffsets[i+6]  = evenLineDown[i];
+                            candidateOffsets[i+12] = evenLineRight[i];
+                            candidateOffsets[i+18] = evenLineDownLeft[i];
+                            candidateOffsets[i+24] = evenLineUpRight[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineLeft[i];
+                            candidateOffsets[i+42] = evenLineUpLeft[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsH[i];
-                            activeOffsets[i+6]  = dirOffsetsB[i];
-                            activeOffsets[i+12] = dirOffsetsE[i];
-                            activeOffsets[i+18] = dirOffsetsF[i];
-                            activeOffsets[i+24] = dirOffsetsI[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsD[i];
-                            activeOffsets[i+42] = dirOffsetsG[i];
+                            candidateOffsets[i]    = oddLineDownRight[i];
+                            candidateOffsets[i+6]  = oddLineDown[i];
+                            candidateOffsets[i+12] = oddLineRight[i];
+                            candidateOffsets[i+18] = oddLineDownLeft[i];
+                            candidateOffsets[i+24] = oddLineUpRight[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineLeft[i];
+                            candidateOffsets[i+42] = oddLineUpLeft[i];
                         }
                     }
                 }else if(pieceData.direction == 10 || pieceData.direction == 6){
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsO[i];
-                            activeOffsets[i+6]  = dirOffsetsK[i];
-                            activeOffsets[i+12] = dirOffsetsL[i];
-                            activeOffsets[i+18] = dirOffsetsN[i];
-                            activeOffsets[i+24] = dirOffsetsQ[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsL[i];
-                            activeOffsets[i+42] = dirOffsetsP[i];
+                            candidateOffsets[i]    = evenLineUpLeft[i];
+                            candidateOffsets[i+6]  = evenLineUp[i];
+                            candidateOffsets[i+12] = evenLineLeft[i];
+                            candidateOffsets[i+18] = evenLineDownLeft[i];
+                            candidateOffsets[i+24] = evenLineUpRight[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineLeft[i];
+                            candidateOffsets[i+42] = evenLineDownRight[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsG[i];
-                            activeOffsets[i+6]  = dirOffsetsC[i];
-                            activeOffsets[i+12] = dirOffsetsD[i];
-                            activeOffsets[i+18] = dirOffsetsF[i];
-                            activeOffsets[i+24] = dirOffsetsI[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsD[i];
-                            activeOffsets[i+42] = dirOffsetsH[i];
+                            candidateOffsets[i]    = oddLineUpLeft[i];
+                            candidateOffsets[i+6]  = oddLineUp[i];
+                            candidateOffsets[i+12] = oddLineLeft[i];
+                            candidateOffsets[i+18] = oddLineDownLeft[i];
+                            candidateOffsets[i+24] = oddLineUpRight[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineLeft[i];
+                            candidateOffsets[i+42] = oddLineDownRight[i];
                         }
                     }
                 } else if(pieceData.direction == 11 || pieceData.direction == 7){
                     
                     if(enemy.column % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsQ[i];
-                            activeOffsets[i+6]  = dirOffsetsK[i];
-                            activeOffsets[i+12] = dirOffsetsM[i];
-                            activeOffsets[i+18] = dirOffsetsP[i];
-                            activeOffsets[i+24] = dirOffsetsO[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsL[i];
-                            activeOffsets[i+42] = dirOffsetsN[i];
+                            candidateOffsets[i]    = evenLineUpRight[i];
+                            candidateOffsets[i+6]  = evenLineUp[i];
+                            candidateOffsets[i+12] = evenLineRight[i];
+                            candidateOffsets[i+18] = evenLineDownRight[i];
+                            candidateOffsets[i+24] = evenLineUpLeft[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineLeft[i];
+                            candidateOffsets[i+42] = evenLineDownLeft[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsI[i];
-                            activeOffsets[i+6]  = dirOffsetsC[i];
-                            activeOffsets[i+12] = dirOffsetsE[i];
-                            activeOffsets[i+18] = dirOffsetsH[i];
-                            activeOffsets[i+24] = dirOffsetsG[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsD[i];
-                            activeOffsets[i+42] = dirOffsetsF[i];
+                            candidateOffsets[i]    = oddLineUpRight[i];
+                            candidateOffsets[i+6]  = oddLineUp[i];
+                            candidateOffsets[i+12] = oddLineRight[i];
+                            candidateOffsets[i+18] = oddLineDownRight[i];
+                            candidateOffsets[i+24] = oddLineUpLeft[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineLeft[i];
+                            candidateOffsets[i+42] = oddLineDownLeft[i];
                         }
                     }
                 }
@@ -6685,16 +6685,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             
             // first fit: the earliest offset whose cell is not 1 and not held by a locked piece
             // becomes the target.
-            for (int j = 0; j < activeOffsets.length; j++) {                          
+            for (int j = 0; j < candidateOffsets.length; j++) {                          
                 // column + [1] and row + [0] must stay within terrainMap. An index outside it throws
                 // ArrayIndexOutOfBoundsException.
-                if (terrainMap [enemy.column+activeOffsets[j][1]][enemy.row+activeOffsets[j][0] ] != 1) {
+                if (terrainMap [enemy.column+candidateOffsets[j][1]][enemy.row+candidateOffsets[j][0] ] != 1) {
                     boolean occupied = false;
                     for (int i = 0; i < pieces.size(); i++) {
                         Walker pieceAtTarget = (Walker) pieces.elementAt(i);
                         // with a single piece nothing is checked, so only terrainMap can block a cell.
                         if(pieces.size() > 1 && friendlyPieceIndex != i) {
-                            if ((enemy.column+activeOffsets[j][1]) == pieceAtTarget.startColumn && (enemy.row+activeOffsets[j][0]) == pieceAtTarget.startRow) {
+                            if ((enemy.column+candidateOffsets[j][1]) == pieceAtTarget.startColumn && (enemy.row+candidateOffsets[j][0]) == pieceAtTarget.startRow) {
                                 // only a locked piece blocks; an unlocked piece on the cell does
                                 // not stop the move.
                                 if (pieceAtTarget.locked) {
@@ -6707,8 +6707,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (!occupied) {
-                        pieceData.startColumn = enemy.column+activeOffsets[j][1];
-                        pieceData.startRow = enemy.row+activeOffsets[j][0];
+                        pieceData.startColumn = enemy.column+candidateOffsets[j][1];
+                        pieceData.startRow = enemy.row+candidateOffsets[j][0];
                         break;
                     }
                 }
@@ -6717,7 +6717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
                 pieceData.targetIndex = pieceData.startColumn;
                 pieceData.moveCounter = pieceData.startRow;
-                highlightReach(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
+                pathPieceTo(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
                 // unlike moveToFreeNeighbor, this path sets moving only and leaves scored
                 // untouched.
                 if (!pieceData.queue.isEmpty()) {
@@ -6731,7 +6731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // on the tile path, the Tile's row drives the first terrainMap index and startColumn, and its
         // col drives the second index and startRow. This is the reverse of the names used for a
         // Walker.
-        final Tile tile = (Tile)activeObjects.elementAt(enemyPositionIndex);
+        final Tile tile = (Tile)enemyTiles.elementAt(enemyPositionIndex);
         pieceData.startColumn = pieceData.startRow = 0;
         
         
@@ -6744,27 +6744,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(tile.row % 2 == 0){
                         
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsJ[i];
-                            activeOffsets[i+6]  = dirOffsetsN[i];
-                            activeOffsets[i+12] = dirOffsetsP[i];
-                            activeOffsets[i+18] = dirOffsetsL[i];
-                            activeOffsets[i+24] = dirOffsetsM[i];
-                            activeOffsets[i+30] = dirOffsetsO[i];
-                            activeOffsets[i+36] = dirOffsetsQ[i];
-                            activeOffsets[i+42] = dirOffsetsK[i];
+                            candidateOffsets[i]    = evenLineDown[i];
+                            candidateOffsets[i+6]  = evenLineDownLeft[i];
+                            candidateOffsets[i+12] = evenLineDownRight[i];
+                            candidateOffsets[i+18] = evenLineLeft[i];
+                            candidateOffsets[i+24] = evenLineRight[i];
+                            candidateOffsets[i+30] = evenLineUpLeft[i];
+                            candidateOffsets[i+36] = evenLineUpRight[i];
+                            candidateOffsets[i+42] = evenLineUp[i];
                         }
                         
                     } else {
                         
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsB[i];
-                            activeOffsets[i+6]  = dirOffsetsF[i];
-                            activeOffsets[i+12] = dirOffsetsH[i];
-                            activeOffsets[i+18] = dirOffsetsD[i];
-                            activeOffsets[i+24] = dirOffsetsE[i];
-                            activeOffsets[i+30] = dirOffsetsG[i];
-                            activeOffsets[i+36] = dirOffsetsI[i];
-                            activeOffsets[i+42] = dirOffsetsC[i];
+                            candidateOffsets[i]    = oddLineDown[i];
+                            candidateOffsets[i+6]  = oddLineDownLeft[i];
+                            candidateOffsets[i+12] = oddLineDownRight[i];
+                            candidateOffsets[i+18] = oddLineLeft[i];
+                            candidateOffsets[i+24] = oddLineRight[i];
+                            candidateOffsets[i+30] = oddLineUpLeft[i];
+                            candidateOffsets[i+36] = oddLineUpRight[i];
+                            candidateOffsets[i+42] = oddLineUp[i];
                         }
                     }
                     
@@ -6772,179 +6772,179 @@ public final class GameCanvas extends Canvas implements Runnable {
                     
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsK[i];
-                            activeOffsets[i+6]  = dirOffsetsO[i];
-                            activeOffsets[i+12] = dirOffsetsQ[i];
-                            activeOffsets[i+18] = dirOffsetsL[i];
-                            activeOffsets[i+24] = dirOffsetsM[i];
-                            activeOffsets[i+30] = dirOffsetsN[i];
-                            activeOffsets[i+36] = dirOffsetsP[i];
-                            activeOffsets[i+42] = dirOffsetsJ[i];
+                            candidateOffsets[i]    = evenLineUp[i];
+                            candidateOffsets[i+6]  = evenLineUpLeft[i];
+                            candidateOffsets[i+12] = evenLineUpRight[i];
+                            candidateOffsets[i+18] = evenLineLeft[i];
+                            candidateOffsets[i+24] = evenLineRight[i];
+                            candidateOffsets[i+30] = evenLineDownLeft[i];
+                            candidateOffsets[i+36] = evenLineDownRight[i];
+                            candidateOffsets[i+42] = evenLineDown[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsC[i];
-                            activeOffsets[i+6]  = dirOffsetsG[i];
-                            activeOffsets[i+12] = dirOffsetsI[i];
-                            activeOffsets[i+18] = dirOffsetsD[i];
-                            activeOffsets[i+24] = dirOffsetsE[i];
-                            activeOffsets[i+30] = dirOffsetsF[i];
-                            activeOffsets[i+36] = dirOffsetsH[i];
-                            activeOffsets[i+42] = dirOffsetsB[i];
+                            candidateOffsets[i]    = oddLineUp[i];
+                            candidateOffsets[i+6]  = oddLineUpLeft[i];
+                            candidateOffsets[i+12] = oddLineUpRight[i];
+                            candidateOffsets[i+18] = oddLineLeft[i];
+                            candidateOffsets[i+24] = oddLineRight[i];
+                            candidateOffsets[i+30] = oddLineDownLeft[i];
+                            candidateOffsets[i+36] = oddLineDownRight[i];
+                            candidateOffsets[i+42] = oddLineDown[i];
                         }
                     }
                     
                 } else if(pieceData.direction == 2){
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsL[i];
-                            activeOffsets[i+6]  = dirOffsetsN[i];
-                            activeOffsets[i+12] = dirOffsetsO[i];
-                            activeOffsets[i+18] = dirOffsetsJ[i];
-                            activeOffsets[i+24] = dirOffsetsK[i];
-                            activeOffsets[i+30] = dirOffsetsP[i];
-                            activeOffsets[i+36] = dirOffsetsQ[i];
-                            activeOffsets[i+42] = dirOffsetsM[i];
+                            candidateOffsets[i]    = evenLineLeft[i];
+                            candidateOffsets[i+6]  = evenLineDownLeft[i];
+                            candidateOffsets[i+12] = evenLineUpLeft[i];
+                            candidateOffsets[i+18] = evenLineDown[i];
+                            candidateOffsets[i+24] = evenLineUp[i];
+                            candidateOffsets[i+30] = evenLineDownRight[i];
+                            candidateOffsets[i+36] = evenLineUpRight[i];
+                            candidateOffsets[i+42] = evenLineRight[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsD[i];
-                            activeOffsets[i+6]  = dirOffsetsF[i];
-                            activeOffsets[i+12] = dirOffsetsG[i];
-                            activeOffsets[i+18] = dirOffsetsB[i];
-                            activeOffsets[i+24] = dirOffsetsC[i];
-                            activeOffsets[i+30] = dirOffsetsH[i];
-                            activeOffsets[i+36] = dirOffsetsI[i];
-                            activeOffsets[i+42] = dirOffsetsE[i];
+                            candidateOffsets[i]    = oddLineLeft[i];
+                            candidateOffsets[i+6]  = oddLineDownLeft[i];
+                            candidateOffsets[i+12] = oddLineUpLeft[i];
+                            candidateOffsets[i+18] = oddLineDown[i];
+                            candidateOffsets[i+24] = oddLineUp[i];
+                            candidateOffsets[i+30] = oddLineDownRight[i];
+                            candidateOffsets[i+36] = oddLineUpRight[i];
+                            candidateOffsets[i+42] = oddLineRight[i];
                         }
                     }
                     
                 } else if(pieceData.direction == 4){
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsM[i];
-                            activeOffsets[i+6]  = dirOffsetsP[i];
-                            activeOffsets[i+12] = dirOffsetsQ[i];
-                            activeOffsets[i+18] = dirOffsetsJ[i];
-                            activeOffsets[i+24] = dirOffsetsK[i];
-                            activeOffsets[i+30] = dirOffsetsN[i];
-                            activeOffsets[i+36] = dirOffsetsO[i];
-                            activeOffsets[i+42] = dirOffsetsL[i];
+                            candidateOffsets[i]    = evenLineRight[i];
+                            candidateOffsets[i+6]  = evenLineDownRight[i];
+                            candidateOffsets[i+12] = evenLineUpRight[i];
+                            candidateOffsets[i+18] = evenLineDown[i];
+                            candidateOffsets[i+24] = evenLineUp[i];
+                            candidateOffsets[i+30] = evenLineDownLeft[i];
+                            candidateOffsets[i+36] = evenLineUpLeft[i];
+                            candidateOffsets[i+42] = evenLineLeft[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsE[i];
-                            activeOffsets[i+6]  = dirOffsetsH[i];
-                            activeOffsets[i+12] = dirOffsetsI[i];
-                            activeOffsets[i+18] = dirOffsetsB[i];
-                            activeOffsets[i+24] = dirOffsetsC[i];
-                            activeOffsets[i+30] = dirOffsetsF[i];
-                            activeOffsets[i+36] = dirOffsetsG[i];
-                            activeOffsets[i+42] = dirOffsetsD[i];
+                            candidateOffsets[i]    = oddLineRight[i];
+                            candidateOffsets[i+6]  = oddLineDownRight[i];
+                            candidateOffsets[i+12] = oddLineUpRight[i];
+                            candidateOffsets[i+18] = oddLineDown[i];
+                            candidateOffsets[i+24] = oddLineUp[i];
+                            candidateOffsets[i+30] = oddLineDownLeft[i];
+                            candidateOffsets[i+36] = oddLineUpLeft[i];
+                            candidateOffsets[i+42] = oddLineLeft[i];
                         }
                     }
                     
                 }else if(pieceData.direction == 9 || pieceData.direction == 5){
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsN[i];
-                            activeOffsets[i+6]  = dirOffsetsJ[i];
-                            activeOffsets[i+12] = dirOffsetsL[i];
-                            activeOffsets[i+18] = dirOffsetsO[i];
-                            activeOffsets[i+24] = dirOffsetsP[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsM[i];
-                            activeOffsets[i+42] = dirOffsetsQ[i];
+                            candidateOffsets[i]    = evenLineDownLeft[i];
+                            candidateOffsets[i+6]  = evenLineDown[i];
+                            candidateOffsets[i+12] = evenLineLeft[i];
+                            candidateOffsets[i+18] = evenLineUpLeft[i];
+                            candidateOffsets[i+24] = evenLineDownRight[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineRight[i];
+                            candidateOffsets[i+42] = evenLineUpRight[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsF[i];
-                            activeOffsets[i+6]  = dirOffsetsB[i];
-                            activeOffsets[i+12] = dirOffsetsD[i];
-                            activeOffsets[i+18] = dirOffsetsG[i];
-                            activeOffsets[i+24] = dirOffsetsH[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsE[i];
-                            activeOffsets[i+42] = dirOffsetsI[i];
+                            candidateOffsets[i]    = oddLineDownLeft[i];
+                            candidateOffsets[i+6]  = oddLineDown[i];
+                            candidateOffsets[i+12] = oddLineLeft[i];
+                            candidateOffsets[i+18] = oddLineUpLeft[i];
+                            candidateOffsets[i+24] = oddLineDownRight[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineRight[i];
+                            candidateOffsets[i+42] = oddLineUpRight[i];
                         }
                     }
                 }else if(pieceData.direction == 12 || pieceData.direction == 8){
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsP[i];
-                            activeOffsets[i+6]  = dirOffsetsJ[i];
-                            activeOffsets[i+12] = dirOffsetsM[i];
-                            activeOffsets[i+18] = dirOffsetsN[i];
-                            activeOffsets[i+24] = dirOffsetsQ[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsL[i];
-                            activeOffsets[i+42] = dirOffsetsO[i];
+                            candidateOffsets[i]    = evenLineDownRight[i];
+                            candidateOffsets[i+6]  = evenLineDown[i];
+                            candidateOffsets[i+12] = evenLineRight[i];
+                            candidateOffsets[i+18] = evenLineDownLeft[i];
+                            candidateOffsets[i+24] = evenLineUpRight[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineLeft[i];
+                            candidateOffsets[i+42] = evenLineUpLeft[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsH[i];
-                            activeOffsets[i+6]  = dirOffsetsB[i];
-                            activeOffsets[i+12] = dirOffsetsE[i];
-                            activeOffsets[i+18] = dirOffsetsF[i];
-                            activeOffsets[i+24] = dirOffsetsI[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsD[i];
-                            activeOffsets[i+42] = dirOffsetsG[i];
+                            candidateOffsets[i]    = oddLineDownRight[i];
+                            candidateOffsets[i+6]  = oddLineDown[i];
+                            candidateOffsets[i+12] = oddLineRight[i];
+                            candidateOffsets[i+18] = oddLineDownLeft[i];
+                            candidateOffsets[i+24] = oddLineUpRight[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineLeft[i];
+                            candidateOffsets[i+42] = oddLineUpLeft[i];
                         }
                     }
                 }else if(pieceData.direction == 10 || pieceData.direction == 6){
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsO[i];
-                            activeOffsets[i+6]  = dirOffsetsK[i];
-                            activeOffsets[i+12] = dirOffsetsL[i];
-                            activeOffsets[i+18] = dirOffsetsN[i];
-                            activeOffsets[i+24] = dirOffsetsQ[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsL[i];
-                            activeOffsets[i+42] = dirOffsetsP[i];
+                            candidateOffsets[i]    = evenLineUpLeft[i];
+                            candidateOffsets[i+6]  = evenLineUp[i];
+                            candidateOffsets[i+12] = evenLineLeft[i];
+                            candidateOffsets[i+18] = evenLineDownLeft[i];
+                            candidateOffsets[i+24] = evenLineUpRight[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineLeft[i];
+                            candidateOffsets[i+42] = evenLineDownRight[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsG[i];
-                            activeOffsets[i+6]  = dirOffsetsC[i];
-                            activeOffsets[i+12] = dirOffsetsD[i];
-                            activeOffsets[i+18] = dirOffsetsF[i];
-                            activeOffsets[i+24] = dirOffsetsI[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsD[i];
-                            activeOffsets[i+42] = dirOffsetsH[i];
+                            candidateOffsets[i]    = oddLineUpLeft[i];
+                            candidateOffsets[i+6]  = oddLineUp[i];
+                            candidateOffsets[i+12] = oddLineLeft[i];
+                            candidateOffsets[i+18] = oddLineDownLeft[i];
+                            candidateOffsets[i+24] = oddLineUpRight[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineLeft[i];
+                            candidateOffsets[i+42] = oddLineDownRight[i];
                         }
                     }
                 } else if(pieceData.direction == 11 || pieceData.direction == 7){
                     if(tile.row % 2 == 0){
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsQ[i];
-                            activeOffsets[i+6]  = dirOffsetsK[i];
-                            activeOffsets[i+12] = dirOffsetsM[i];
-                            activeOffsets[i+18] = dirOffsetsP[i];
-                            activeOffsets[i+24] = dirOffsetsO[i];
-                            activeOffsets[i+30] = dirOffsetsK[i];
-                            activeOffsets[i+36] = dirOffsetsL[i];
-                            activeOffsets[i+42] = dirOffsetsN[i];
+                            candidateOffsets[i]    = evenLineUpRight[i];
+                            candidateOffsets[i+6]  = evenLineUp[i];
+                            candidateOffsets[i+12] = evenLineRight[i];
+                            candidateOffsets[i+18] = evenLineDownRight[i];
+                            candidateOffsets[i+24] = evenLineUpLeft[i];
+                            candidateOffsets[i+30] = evenLineUp[i];
+                            candidateOffsets[i+36] = evenLineLeft[i];
+                            candidateOffsets[i+42] = evenLineDownLeft[i];
                         }
                     } else{
                     
                         for (int i = 0; i < 6; i++) {
-                            activeOffsets[i]    = dirOffsetsI[i];
-                            activeOffsets[i+6]  = dirOffsetsC[i];
-                            activeOffsets[i+12] = dirOffsetsE[i];
-                            activeOffsets[i+18] = dirOffsetsH[i];
-                            activeOffsets[i+24] = dirOffsetsG[i];
-                            activeOffsets[i+30] = dirOffsetsC[i];
-                            activeOffsets[i+36] = dirOffsetsD[i];
-                            activeOffsets[i+42] = dirOffsetsF[i];
+                            candidateOffsets[i]    = oddLineUpRight[i];
+                            candidateOffsets[i+6]  = oddLineUp[i];
+                            candidateOffsets[i+12] = oddLineRight[i];
+                            candidateOffsets[i+18] = oddLineDownRight[i];
+                            candidateOffsets[i+24] = oddLineUpLeft[i];
+                            candidateOffsets[i+30] = oddLineUp[i];
+                            candidateOffsets[i+36] = oddLineLeft[i];
+                            candidateOffsets[i+42] = oddLineDownLeft[i];
                         }
                     }
                 }
@@ -6952,15 +6952,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             
             }
             
-            for (int j = 0; j < activeOffsets.length; j++) {                          
+            for (int j = 0; j < candidateOffsets.length; j++) {                          
                 // tile.row + [1] and tile.col + [0] must stay within terrainMap. An index
                 // outside it throws ArrayIndexOutOfBoundsException.
-                if (terrainMap [tile.row+activeOffsets[j][1]][tile.col+activeOffsets[j][0] ] != 1) {
+                if (terrainMap [tile.row+candidateOffsets[j][1]][tile.col+candidateOffsets[j][0] ] != 1) {
                     boolean occupied = false;
                     for (int i = 0; i < pieces.size(); i++) {
                         Walker pieceAtTarget = (Walker) pieces.elementAt(i);
                         if(pieces.size() > 1 && friendlyPieceIndex != i) {
-                            if ((tile.row+activeOffsets[j][1]) == pieceAtTarget.startColumn && (tile.col+activeOffsets[j][0]) == pieceAtTarget.startRow) {
+                            if ((tile.row+candidateOffsets[j][1]) == pieceAtTarget.startColumn && (tile.col+candidateOffsets[j][0]) == pieceAtTarget.startRow) {
                                 if (pieceAtTarget.locked) {
                                     occupied = true;
                                 }
@@ -6969,8 +6969,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (!occupied) {
-                        pieceData.startColumn = tile.row+activeOffsets[j][1];
-                        pieceData.startRow = tile.col+activeOffsets[j][0];
+                        pieceData.startColumn = tile.row+candidateOffsets[j][1];
+                        pieceData.startRow = tile.col+candidateOffsets[j][0];
                         break;
                     }
                 }
@@ -6979,7 +6979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
                 pieceData.targetIndex = pieceData.startColumn;
                 pieceData.moveCounter = pieceData.startRow;
-                highlightReach(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
+                pathPieceTo(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
                 if (!pieceData.queue.isEmpty()) {
                     System.out.println("++++++++++++++++");
                     pieceData.moving = true;
@@ -6993,8 +6993,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   // Marks each tile as visible when a piece lies within its hex-shaped range and remembers that piece's index.
   public final void assignTargets() {
-    for (int targetIndex = 0; targetIndex < this.activeObjects.size(); targetIndex++) {
-      Tile tile = (Tile)this.activeObjects.elementAt(targetIndex);
+    for (int targetIndex = 0; targetIndex < this.enemyTiles.size(); targetIndex++) {
+      Tile tile = (Tile)this.enemyTiles.elementAt(targetIndex);
 
       // The loop breaks on the first piece in range, so the tile ends visible with offsetY holding
       // that piece's index. Otherwise the last piece leaves it invisible. With no pieces the tile
@@ -7147,8 +7147,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Enemy markers use the same range rules against enemy walkers. Here offsetY indexes enemies,
     // not pieces.
-    for (int tileIndex = 0; tileIndex < this.enemies2.size(); tileIndex++) {
-      Tile tile = (Tile)this.enemies2.elementAt(tileIndex);
+    for (int tileIndex = 0; tileIndex < this.playerTiles.size(); tileIndex++) {
+      Tile tile = (Tile)this.playerTiles.elementAt(tileIndex);
 
       for (int enemyIndex = 0; enemyIndex < this.enemies.size(); enemyIndex++) {
         Walker enemy = (Walker)this.enemies.elementAt(enemyIndex);
@@ -7277,40 +7277,40 @@ public final class GameCanvas extends Canvas implements Runnable {
   }               
 
   /**
-   * Levels 0 to 7 each lower their own counter and cut pathEndY by 1, 2, 2, 3, 3, 3, 5 or 5. Level
-   * 8 changes no counter; it shows result image 1 and sets isMessageShown. Any other level only
+   * Levels 0 to 7 each lower their own counter and cut enemyPopulation by 1, 2, 2, 3, 3, 3, 5 or 5. Level
+   * 8 changes no counter; it shows result image 1 and sets playerWon. Any other level only
    * frees the cell and drops the walker and view.
    */
   public final void removeEnemyUnit(Walker walker, AnimationSet view) {
     if (walker.level == 0) {
-      --this.enemyCount;
-      --this.pathEndY;
+      --this.enemyLevel0Count;
+      --this.enemyPopulation;
     } else if (walker.level == 1) {
-      --this.goldAmount;
-      this.pathEndY -= 2;
+      --this.enemyLevel1Count;
+      this.enemyPopulation -= 2;
     } else if (walker.level == 2) {
-      --this.foodAmount;
-      this.pathEndY -= 2;
+      --this.enemyLevel2Count;
+      this.enemyPopulation -= 2;
     } else if (walker.level == 3) {
-      --this.selectedIndex;
-      this.pathEndY -= 3;
+      --this.enemyLevel3Count;
+      this.enemyPopulation -= 3;
     } else if (walker.level == 4) {
-      --this.stoneAmount;
-      this.pathEndY -= 3;
+      --this.enemyLevel4Count;
+      this.enemyPopulation -= 3;
     } else if (walker.level == 5) {
-      --this.timerTicks;
-      this.pathEndY -= 3;
+      --this.enemyLevel5Count;
+      this.enemyPopulation -= 3;
     } else if (walker.level == 6) {
-      --this.moveType;
-      this.pathEndY -= 5;
+      --this.enemyLevel6Count;
+      this.enemyPopulation -= 5;
     } else if (walker.level == 7) {
-      --this.moveByEnemy;
-      this.pathEndY -= 5;
+      --this.enemyLevel7Count;
+      this.enemyPopulation -= 5;
     }
 
     if (walker.level == 8) {
       this.loadResultImage(1);
-      this.isMessageShown = true;
+      this.playerWon = true;
     }
 
     // Only a cell holding 1 is cleared. Any other value is left in place.
@@ -7322,33 +7322,33 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.enemies.removeElement(walker);
     }
 
-    if (this.buildingVector.contains(view)) {
-      this.buildingVector.removeElement(view);
+    if (this.enemyViews.contains(view)) {
+      this.enemyViews.removeElement(view);
     }
 
   }
 
   /**
-   * Levels 0 to 7 take 1, 2, 2, 2, 3, 3, 5 or 5 from bombs. Level 3 costs 2 here but cuts pathEndY
+   * Levels 0 to 7 take 1, 2, 2, 2, 3, 3, 5 or 5 from playerPopulation. Level 3 costs 2 here but cuts enemyPopulation
    * by 3 on the enemy side. Level 8 shows result image 2 and sets enemyWon.
    */
   public final void removePlayerUnit(Walker walker, AnimationSet view) {
     if (walker.level == 0) {
-      --this.bombs;
+      --this.playerPopulation;
     } else if (walker.level == 1) {
-      this.bombs -= 2;
+      this.playerPopulation -= 2;
     } else if (walker.level == 2) {
-      this.bombs -= 2;
+      this.playerPopulation -= 2;
     } else if (walker.level == 3) {
-      this.bombs -= 2;
+      this.playerPopulation -= 2;
     } else if (walker.level == 4) {
-      this.bombs -= 3;
+      this.playerPopulation -= 3;
     } else if (walker.level == 5) {
-      this.bombs -= 3;
+      this.playerPopulation -= 3;
     } else if (walker.level == 6) {
-      this.bombs -= 5;
+      this.playerPopulation -= 5;
     } else if (walker.level == 7) {
-      this.bombs -= 5;
+      this.playerPopulation -= 5;
     }
 
     if (walker.level == 8) {
@@ -7374,26 +7374,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   }
 
-  public final void removePlayerTile(Tile tile) {
+  public final void removeEnemyTile(Tile tile) {
     // Tiles keep their column in row and their row in col, so this is the same [column][row] order
     // used for walkers.
     if (this.terrainMap[tile.row][tile.col] == 1) {
       this.terrainMap[tile.row][tile.col] = 0;
     }
 
-    if (this.activeObjects.contains(tile)) {
-      this.activeObjects.removeElement(tile);
+    if (this.enemyTiles.contains(tile)) {
+      this.enemyTiles.removeElement(tile);
     }
 
   }
 
-  public final void removeEnemyTile(Tile tile) {
+  public final void removePlayerTile(Tile tile) {
     if (this.terrainMap[tile.row][tile.col] == 1) {
       this.terrainMap[tile.row][tile.col] = 0;
     }
 
-    if (this.enemies2.contains(tile)) {
-      this.enemies2.removeElement(tile);
+    if (this.playerTiles.contains(tile)) {
+      this.playerTiles.removeElement(tile);
     }
 
   }
@@ -7468,12 +7468,12 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
 
-    // Movement flags are set only when recalcMoves leaves the walker's queue non-empty. won is set
+    // Movement flags are set only when pathEnemyTo leaves the walker's queue non-empty. won is set
     // only by this search, scored only by findTargetCell.
     if (walker.startColumn != 0 || walker.startRow != 0) {
       walker.targetIndex = walker.startColumn;
       walker.moveCounter = walker.startRow;
-      this.recalcMoves(walker.startColumn, walker.startRow, index);
+      this.pathEnemyTo(walker.startColumn, walker.startRow, index);
       if (!walker.queue.isEmpty()) {
         walker.moving = true;
         walker.wrapX = true;
@@ -7493,33 +7493,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     Marker marker;
     int j;
-    // A living level-1 marker counts only while armyAlive[3] holds, and a level-2 marker only
-    // while armyAlive[2] holds. So the choice below never needs to check armyAlive again.
-    for(j = 0; j < this.cellList.size(); ++j) {
-      marker = (Marker)this.cellList.elementAt(j);
-      if (marker.level == 1 && !marker.dead && this.armyAlive[3]) {
+    // A living level-1 marker counts only while enemyKindDone[3] holds, and a level-2 marker only
+    // while enemyKindDone[2] holds. So the choice below never needs to check enemyKindDone again.
+    for(j = 0; j < this.markerList.size(); ++j) {
+      marker = (Marker)this.markerList.elementAt(j);
+      if (marker.level == 1 && !marker.dead && this.enemyKindDone[3]) {
         hasFirst = true;
         break;
       }
     }
 
-    for(j = 0; j < this.cellList.size(); ++j) {
-      marker = (Marker)this.cellList.elementAt(j);
-      if (marker.level == 2 && !marker.dead && this.armyAlive[2]) {
+    for(j = 0; j < this.markerList.size(); ++j) {
+      marker = (Marker)this.markerList.elementAt(j);
+      if (marker.level == 2 && !marker.dead && this.enemyKindDone[2]) {
         hasSecond = true;
         break;
       }
     }
 
     // With both kinds available, even indexes go for level 1 and odd ones for level 2.
-    for(j = 0; j < this.cellList.size(); ++j) {
-      marker = (Marker)this.cellList.elementAt(j);
+    for(j = 0; j < this.markerList.size(); ++j) {
+      marker = (Marker)this.markerList.elementAt(j);
       if (hasFirst && hasSecond) {
         if (!marker.dead) {
           if (index % 2 == 0) {
             if (marker.level == 1) {
               target = marker;
-              // timeLimit keeps the target's index in cellList.
+              // timeLimit keeps the target's index in markerList.
               walker.timeLimit = j;
               break;
             }
@@ -7587,7 +7587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (walker.startColumn != 0 || walker.startRow != 0) {
       walker.targetIndex = walker.startColumn;
       walker.moveCounter = walker.startRow;
-      this.recalcMoves(walker.startColumn, walker.startRow, index);
+      this.pathEnemyTo(walker.startColumn, walker.startRow, index);
       if (!walker.queue.isEmpty()) {
         walker.moving = true;
         walker.wrapX = true;
@@ -7599,7 +7599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   // Picks a free cell next to a tile of kind 3 (mode 1) or kind 2 (mode 2).
-  public final Walker findSpecialMove(Walker walker, int index, int mode) {
+  public final Walker findEnemyDepotCell(Walker walker, int index, int mode) {
     int k;
     int minCol;
     int minRow;
@@ -7617,8 +7617,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       // Every tile of the kind is scanned and no loop breaks, so the last free neighbour of the
       // last matching tile wins.
-      for(k = 0; k < this.activeObjects.size(); ++k) {
-        tile = (Tile)this.activeObjects.elementAt(k);
+      for(k = 0; k < this.enemyTiles.size(); ++k) {
+        tile = (Tile)this.enemyTiles.elementAt(k);
         if (tile.kind == 3) {
           minCol = tile.row > 2 ? tile.row - 2 : 0;
           minRow = tile.col > 1 ? tile.col - 1 : 0;
@@ -7658,8 +7658,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       walker.startColumn = 0;
       walker.startRow = 0;
 
-      for(k = 0; k < this.activeObjects.size(); ++k) {
-        tile = (Tile)this.activeObjects.elementAt(k);
+      for(k = 0; k < this.enemyTiles.size(); ++k) {
+        tile = (Tile)this.enemyTiles.elementAt(k);
         if (tile.kind == 2) {
           minCol = tile.row > 2 ? tile.row - 2 : 0;
           minRow = tile.col > 1 ? tile.col - 1 : 0;
@@ -7700,7 +7700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (walker.startColumn != 0 || walker.startRow != 0) {
       walker.targetIndex = walker.startColumn;
       walker.moveCounter = walker.startRow;
-      this.recalcMoves(walker.startColumn, walker.startRow, index);
+      this.pathEnemyTo(walker.startColumn, walker.startRow, index);
       if (!walker.queue.isEmpty()) {
         walker.moving = true;
         walker.wrapX = true;
@@ -7709,7 +7709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     return walker;
   }
-  int tileKind1Count;
+  int enemyHouseCount;
   int unitTimer;
   int buildTimer;
   /**
@@ -7739,7 +7739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   /**
    * Runs one economy tick. Buildings and upgrades are tried only when buildTimer is 0, and walkers
-   * are spawned only when unitTimer is 0. Each branch spends gold and food2 only after it has
+   * are spawned only when unitTimer is 0. Each branch spends enemyFood and enemyCoins only after it has
    * checked that both are at least the cost, so neither balance goes below zero.
    */
   public final void updateGame()
@@ -7747,34 +7747,34 @@ public final class GameCanvas extends Canvas implements Runnable {
     if (this.buildTimer == 0)
     {
       // The kind-0 tile must exist first. Every later building is placed at an offset from it.
-      if (!this.armyMoved[0])
+      if (!this.enemyKindBuilt[0])
       {
-        if ((this.gold >= 500) && (this.food2 >= 500))
+        if ((this.enemyFood >= 500) && (this.enemyCoins >= 500))
         {
           placeTile(0, this.spawnY, this.spawnX);
-          this.gold -= 500;
-          this.food2 -= 500;
+          this.enemyFood -= 500;
+          this.enemyCoins -= 500;
         }
       }
       else
       {
         // While tile 0 is at level 1, each build tick adds at most one of kinds 3, 2 and 4, in
         // that order. It then upgrades tile 0, and that needs 2, 3 and 4 all built.
-        if (this.armyHealth[0] == 1)
+        if (this.enemyKindLevels[0] == 1)
         {
-          if (!this.armyMoved[3])
+          if (!this.enemyKindBuilt[3])
           {
-            if ((this.gold >= 50) && (this.food2 >= 100))
+            if ((this.enemyFood >= 50) && (this.enemyCoins >= 100))
             {
               // Finds the first kind-0 tile and offsets from it, here two rows and two columns
               // forward. placeTile then searches outward from that cell, so the offset is only a
               // starting point.
               int row = 0;
               int col = 0;
-              for (int n = 0; n < this.activeObjects.size(); n++)
+              for (int n = 0; n < this.enemyTiles.size(); n++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 0)
                 {
                   row = tile.row + 2;
                   col = tile.col + 2;
@@ -7783,20 +7783,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
               }
               placeTile(3, col, row);
-              this.gold -= 50;
-              this.food2 -= 100;
+              this.enemyFood -= 50;
+              this.enemyCoins -= 100;
             }
           }
-          else if (!this.armyMoved[2])
+          else if (!this.enemyKindBuilt[2])
           {
-            if ((this.gold >= 100) && (this.food2 >= 50))
+            if ((this.enemyFood >= 100) && (this.enemyCoins >= 50))
             {
               int row = 0;
               int col = 0;
-              for (int n = 0; n < this.activeObjects.size(); n++)
+              for (int n = 0; n < this.enemyTiles.size(); n++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 0)
                 {
                   row = tile.row - 2;
                   col = tile.col - 2;
@@ -7805,20 +7805,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
               }
               placeTile(2, col, row);
-              this.gold -= 100;
-              this.food2 -= 50;
+              this.enemyFood -= 100;
+              this.enemyCoins -= 50;
             }
           }
-          else if ((this.armyMoved[2]) && (this.armyMoved[3]) && (!this.armyMoved[4]))
+          else if ((this.enemyKindBuilt[2]) && (this.enemyKindBuilt[3]) && (!this.enemyKindBuilt[4]))
           {
-            if ((this.gold >= 100) && (this.food2 >= 300))
+            if ((this.enemyFood >= 100) && (this.enemyCoins >= 300))
             {
               int row = 0;
               int col = 0;
-              for (int n = 0; n < this.activeObjects.size(); n++)
+              for (int n = 0; n < this.enemyTiles.size(); n++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 0)
                 {
                   row = tile.row - 2;
                   col = tile.col + 2;
@@ -7827,24 +7827,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
               }
               placeTile(4, col, row);
-              this.gold -= 100;
-              this.food2 -= 300;
+              this.enemyFood -= 100;
+              this.enemyCoins -= 300;
             }
           }
-          else if ((this.armyMoved[2]) && (this.armyMoved[3]) && (this.armyMoved[4]) && (!this.armyMoved[5]) && (!this.armyMoved[7]))
+          else if ((this.enemyKindBuilt[2]) && (this.enemyKindBuilt[3]) && (this.enemyKindBuilt[4]) && (!this.enemyKindBuilt[5]) && (!this.enemyKindBuilt[7]))
           {
-            if ((this.gold >= 800) && (this.food2 >= 800))
+            if ((this.enemyFood >= 800) && (this.enemyCoins >= 800))
             {
               // Upgrading changes only the first matching tile's timing fields. interval and
               // duration are set equal, so the tile restarts with the new period.
-              this.armyHealth[0] = 2;
-              this.gold -= 800;
-              this.food2 -= 800;
+              this.enemyKindLevels[0] = 2;
+              this.enemyFood -= 800;
+              this.enemyCoins -= 800;
               
-              for (int i = 0; i < this.activeObjects.size(); i++)
+              for (int i = 0; i < this.enemyTiles.size(); i++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 0)
+                if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 0)
                 {
                   tile.interval = 3500;
                   tile.duration = 3500;
@@ -7856,18 +7856,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           }
         }
-        else if (!this.armyMoved[5])
+        else if (!this.enemyKindBuilt[5])
         {
           // Once tile 0 is at level 2, kinds 5 and 7 are built, one per build tick. After that,
           // kinds 4, 5 and 7 are upgraded in that order.
-          if ((this.gold >= 200) && (this.food2 >= 500))
+          if ((this.enemyFood >= 200) && (this.enemyCoins >= 500))
           {
             int row = 0;
             int col = 0;
-            for (int n = 0; n < this.activeObjects.size(); n++)
+            for (int n = 0; n < this.enemyTiles.size(); n++)
             {
               Tile tile;
-              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+              if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 0)
               {
                 row = tile.row - 4;
                 col = tile.col;
@@ -7876,20 +7876,20 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
             }
             placeTile(5, col, row);
-            this.gold -= 200;
-            this.food2 -= 500;
+            this.enemyFood -= 200;
+            this.enemyCoins -= 500;
           }
         }
-        else if (!this.armyMoved[7])
+        else if (!this.enemyKindBuilt[7])
         {
-          if ((this.gold >= 600) && (this.food2 >= 1000))
+          if ((this.enemyFood >= 600) && (this.enemyCoins >= 1000))
           {
             int row = 0;
             int col = 0;
-            for (int n = 0; n < this.activeObjects.size(); n++)
+            for (int n = 0; n < this.enemyTiles.size(); n++)
             {
               Tile tile;
-              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+              if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 0)
               {
                 row = tile.row + 6;
                 col = tile.col;
@@ -7898,24 +7898,24 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
             }
             placeTile(7, col, row);
-            this.gold -= 600;
-            this.food2 -= 1000;
+            this.enemyFood -= 600;
+            this.enemyCoins -= 1000;
           }
         }
-        else if ((this.armyMoved[7]) && (this.armyMoved[5]))
+        else if ((this.enemyKindBuilt[7]) && (this.enemyKindBuilt[5]))
         {
-          if (this.armyHealth[4] == 1)
+          if (this.enemyKindLevels[4] == 1)
           {
-            if ((this.gold >= 300) && (this.food2 >= 500))
+            if ((this.enemyFood >= 300) && (this.enemyCoins >= 500))
             {
-              this.armyHealth[4] = 2;
-              this.gold -= 300;
-              this.food2 -= 500;
+              this.enemyKindLevels[4] = 2;
+              this.enemyFood -= 300;
+              this.enemyCoins -= 500;
               
-              for (int i = 0; i < this.activeObjects.size(); i++)
+              for (int i = 0; i < this.enemyTiles.size(); i++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 4)
+                if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 4)
                 {
                   tile.interval = 1200;
                   tile.duration = 1200;
@@ -7926,18 +7926,18 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
             }
           }
-          else if (this.armyHealth[5] == 1)
+          else if (this.enemyKindLevels[5] == 1)
           {
-            if ((this.gold >= 600) && (this.food2 >= 300))
+            if ((this.enemyFood >= 600) && (this.enemyCoins >= 300))
             {
-              this.armyHealth[5] = 2;
-              this.gold -= 600;
-              this.food2 -= 300;
+              this.enemyKindLevels[5] = 2;
+              this.enemyFood -= 600;
+              this.enemyCoins -= 300;
               
-              for (int i = 0; i < this.activeObjects.size(); i++)
+              for (int i = 0; i < this.enemyTiles.size(); i++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 5)
+                if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 5)
                 {
                   tile.interval = 2625;
                   tile.duration = 2625;
@@ -7948,16 +7948,16 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
             }
           }
-          else if ((this.armyHealth[7] == 1) && (this.gold >= 800) && (this.food2 >= 800))
+          else if ((this.enemyKindLevels[7] == 1) && (this.enemyFood >= 800) && (this.enemyCoins >= 800))
           {
-            this.armyHealth[7] = 2;
-            this.gold -= 800;
-            this.food2 -= 800;
+            this.enemyKindLevels[7] = 2;
+            this.enemyFood -= 800;
+            this.enemyCoins -= 800;
             
-            for (int i = 0; i < this.activeObjects.size(); i++)
+            for (int i = 0; i < this.enemyTiles.size(); i++)
             {
               Tile tile;
-              if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 7)
+              if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 7)
               {
                 tile.interval = 2100;
                 tile.duration = 2100;
@@ -7972,17 +7972,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Housing check. It runs when population is within 5 of the cap and the cap is at most 90.
         // It first builds kind-1 tiles until there are 4, then upgrades one unupgraded kind-1 tile
         // per build tick, adding 10 to the cap.
-        if ((this.pathEndX <= 90) && (this.armyMoved[2]) && (this.armyMoved[3]) && (this.pathEndY >= this.pathEndX - 5)) {
-          if (this.tileKind1Count < 4)
+        if ((this.enemyPopulationCap <= 90) && (this.enemyKindBuilt[2]) && (this.enemyKindBuilt[3]) && (this.enemyPopulation >= this.enemyPopulationCap - 5)) {
+          if (this.enemyHouseCount < 4)
           {
-            if ((this.gold >= 50) && (this.food2 >= 50))
+            if ((this.enemyFood >= 50) && (this.enemyCoins >= 50))
             {
               int row = 0;
               int col = 0;
-              for (int n = 0; n < this.activeObjects.size(); n++)
+              for (int n = 0; n < this.enemyTiles.size(); n++)
               {
                 Tile tile;
-                if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 0)
+                if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 0)
                 {
                   row = tile.row + 2;
                   col = tile.col - 2;
@@ -7991,23 +7991,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
               }
               placeTile(1, col, row);
-              this.gold -= 50;
-              this.food2 -= 50;
+              this.enemyFood -= 50;
+              this.enemyCoins -= 50;
             }
           }
-          else if ((this.gold >= 100) && (this.food2 >= 100)) {
+          else if ((this.enemyFood >= 100) && (this.enemyCoins >= 100)) {
             // Only the first kind-1 tile with timer == 0 is raised. If all are already
             // upgraded, nothing is spent.
-            for (int i = 0; i < this.activeObjects.size(); i++)
+            for (int i = 0; i < this.enemyTiles.size(); i++)
             {
               Tile tile;
-              if (((tile = (Tile)this.activeObjects.elementAt(i)).kind == 1) && (tile.timer == 0))
+              if (((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 1) && (tile.timer == 0))
               {
                 tile.timer = 1;
                 
-                this.pathEndX += 10;
-                this.gold -= 100;
-                this.food2 -= 100;
+                this.enemyPopulationCap += 10;
+                this.enemyFood -= 100;
+                this.enemyCoins -= 100;
                 
                 break;
               }
@@ -8019,42 +8019,42 @@ public final class GameCanvas extends Canvas implements Runnable {
     // unitTimer counts 0..200 and then wraps, so spawning happens once every 201 calls.
     if (this.unitTimer == 0)
     {
-      // A level-0 walker uses 1 population slot, so pathEndY < pathEndX is enough to stay
+      // A level-0 walker uses 1 population slot, so enemyPopulation < enemyPopulationCap is enough to stay
       // within the cap.
-      if ((this.pathEndY < this.pathEndX) && (this.enemyCount < 8) && (this.food2 >= 50) && (this.armyMoved[2]) && (this.armyMoved[3]) && (this.armyMoved[0])) {
-        for (int i = 0; i < this.activeObjects.size(); i++)
+      if ((this.enemyPopulation < this.enemyPopulationCap) && (this.enemyLevel0Count < 8) && (this.enemyCoins >= 50) && (this.enemyKindBuilt[2]) && (this.enemyKindBuilt[3]) && (this.enemyKindBuilt[0])) {
+        for (int i = 0; i < this.enemyTiles.size(); i++)
         {
           Tile tile;
-          if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 0)
+          if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 0)
           {
             spawnWalker(0, tile.col, tile.row);
-            this.pathEndY += 1;
-            this.food2 -= 50;
+            this.enemyPopulation += 1;
+            this.enemyCoins -= 50;
             
             break;
           }
         }
       }
-      if (this.armyMoved[4])
+      if (this.enemyKindBuilt[4])
       {
         // spawned stops a level-2 walker from being added in the same tick as a level-1 walker.
         // Both checks read counts that are not refreshed until the end of this method.
         int spawned = 0;
         // Levels 1 to 3 use 2 slots. Requiring population < cap - 1 keeps the total at or below
         // the cap. For example, with cap 20 and population 18, 18 + 2 = 20.
-        if (this.pathEndY < this.pathEndX - 1)
+        if (this.enemyPopulation < this.enemyPopulationCap - 1)
         {
-          if ((this.goldAmount < 4) && (this.food2 >= 120) && (this.gold >= 100))
+          if ((this.enemyLevel1Count < 4) && (this.enemyCoins >= 120) && (this.enemyFood >= 100))
           {
-            for (int n = 0; n < this.activeObjects.size(); n++)
+            for (int n = 0; n < this.enemyTiles.size(); n++)
             {
               Tile tile;
-              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 4)
+              if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 4)
               {
                 spawnWalker(1, tile.col, tile.row);
-                this.pathEndY += 2;
-                this.food2 -= 120;
-                this.gold -= 100;
+                this.enemyPopulation += 2;
+                this.enemyCoins -= 120;
+                this.enemyFood -= 100;
                 
                 spawned = 1;
                 
@@ -8062,35 +8062,35 @@ public final class GameCanvas extends Canvas implements Runnable {
               }
             }
           }
-          if ((this.goldAmount == 4) && (spawned == 0) && (this.foodAmount < 4) && (this.food2 >= 70) && (this.gold >= 150))
+          if ((this.enemyLevel1Count == 4) && (spawned == 0) && (this.enemyLevel2Count < 4) && (this.enemyCoins >= 70) && (this.enemyFood >= 150))
           {
-            for (int n = 0; n < this.activeObjects.size(); n++)
+            for (int n = 0; n < this.enemyTiles.size(); n++)
             {
               Tile tile;
-              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 4)
+              if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 4)
               {
                 spawnWalker(2, tile.col, tile.row);
-                this.pathEndY += 2;
-                this.food2 -= 70;
-                this.gold -= 150;
+                this.enemyPopulation += 2;
+                this.enemyCoins -= 70;
+                this.enemyFood -= 150;
                 
                 break;
               }
             }
           }
           // Level 3 needs tile 4 at level 2 and full quotas of 4 for levels 1 and 2.
-          if ((this.armyHealth[4] == 2) && (this.goldAmount == 4) && (this.foodAmount == 4) && (this.selectedIndex < 4) && (this.food2 >= 120) && (this.gold >= 150))
+          if ((this.enemyKindLevels[4] == 2) && (this.enemyLevel1Count == 4) && (this.enemyLevel2Count == 4) && (this.enemyLevel3Count < 4) && (this.enemyCoins >= 120) && (this.enemyFood >= 150))
           {
-            for (int n = 0; n < this.activeObjects.size(); n++)
+            for (int n = 0; n < this.enemyTiles.size(); n++)
             {
               Tile tile;
-              if ((tile = (Tile)this.activeObjects.elementAt(n)).kind == 4)
+              if ((tile = (Tile)this.enemyTiles.elementAt(n)).kind == 4)
               {
                 spawnWalker(3, tile.col, tile.row);
-                this.pathEndY += 2;
-                this.food2 -= 120;
+                this.enemyPopulation += 2;
+                this.enemyCoins -= 120;
                 
-                this.gold -= 150;
+                this.enemyFood -= 150;
                 
                 break;
               }
@@ -8100,34 +8100,34 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       // Levels 4 and 5 use 3 slots. population < cap - 2 means the highest starting value is cap -
       // 3, so the result is at most cap.
-      if ((this.armyMoved[5]) && (this.pathEndY < this.pathEndX - 2))
+      if ((this.enemyKindBuilt[5]) && (this.enemyPopulation < this.enemyPopulationCap - 2))
       {
-        if ((this.stoneAmount < 4) && (this.food2 >= 300) && (this.gold >= 200))
+        if ((this.enemyLevel4Count < 4) && (this.enemyCoins >= 300) && (this.enemyFood >= 200))
         {
-          for (int i = 0; i < this.activeObjects.size(); i++)
+          for (int i = 0; i < this.enemyTiles.size(); i++)
           {
             Tile tile;
-            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 5)
+            if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 5)
             {
               spawnWalker(4, tile.col, tile.row);
-              this.pathEndY += 3;
-              this.food2 -= 300;
-              this.gold -= 200;
+              this.enemyPopulation += 3;
+              this.enemyCoins -= 300;
+              this.enemyFood -= 200;
               
               break;
             }
           }
         }
-        if ((this.armyHealth[5] == 2) && (this.stoneAmount == 4) && (this.timerTicks < 4) && (this.food2 >= 650) && (this.gold >= 400)) {
-          for (int i = 0; i < this.activeObjects.size(); i++)
+        if ((this.enemyKindLevels[5] == 2) && (this.enemyLevel4Count == 4) && (this.enemyLevel5Count < 4) && (this.enemyCoins >= 650) && (this.enemyFood >= 400)) {
+          for (int i = 0; i < this.enemyTiles.size(); i++)
           {
             Tile tile;
-            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 5)
+            if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 5)
             {
               spawnWalker(5, tile.col, tile.row);
-              this.pathEndY += 3;
-              this.food2 -= 650;
-              this.gold -= 400;
+              this.enemyPopulation += 3;
+              this.enemyCoins -= 650;
+              this.enemyFood -= 400;
               
               break;
             }
@@ -8136,33 +8136,33 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       // Levels 6 and 7 use 5 slots. For example, with cap 50 the population must be at most 45
       // before spawning.
-      if ((this.armyMoved[7]) && (this.pathEndY < this.pathEndX - 4))
+      if ((this.enemyKindBuilt[7]) && (this.enemyPopulation < this.enemyPopulationCap - 4))
       {
-        if ((this.moveType < 4) && (this.food2 >= 800) && (this.gold >= 1200))
+        if ((this.enemyLevel6Count < 4) && (this.enemyCoins >= 800) && (this.enemyFood >= 1200))
         {
-          for (int i = 0; i < this.activeObjects.size(); i++)
+          for (int i = 0; i < this.enemyTiles.size(); i++)
           {
             Tile tile;
-            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 7)
+            if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 7)
             {
               spawnWalker(6, tile.col, tile.row);
-              this.pathEndY += 5;
-              this.food2 -= 800;
-              this.gold -= 1200;
+              this.enemyPopulation += 5;
+              this.enemyCoins -= 800;
+              this.enemyFood -= 1200;
               break;
             }
           }
         }
-        if ((this.armyHealth[7] == 2) && (this.moveType == 4) && (this.moveByEnemy < 4) && (this.food2 >= 1100) && (this.gold >= 800)) {
-          for (int i = 0; i < this.activeObjects.size(); i++)
+        if ((this.enemyKindLevels[7] == 2) && (this.enemyLevel6Count == 4) && (this.enemyLevel7Count < 4) && (this.enemyCoins >= 1100) && (this.enemyFood >= 800)) {
+          for (int i = 0; i < this.enemyTiles.size(); i++)
           {
             Tile tile;
-            if ((tile = (Tile)this.activeObjects.elementAt(i)).kind == 7)
+            if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 7)
             {
               spawnWalker(7, tile.col, tile.row);
-              this.pathEndY += 5;
-              this.food2 -= 1100;
-              this.gold -= 800;
+              this.enemyPopulation += 5;
+              this.enemyCoins -= 1100;
+              this.enemyFood -= 800;
               break;
             }
           }
@@ -8189,33 +8189,33 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // Counts are rebuilt from scratch so that they match the enemies list. Only levels 0 to 7 are
     // counted.
-    this.enemyCount = 0;
-    this.goldAmount = 0;
-    this.foodAmount = 0;
-    this.selectedIndex = 0;
-    this.stoneAmount = 0;
-    this.timerTicks = 0;
-    this.moveType = 0;
-    this.moveByEnemy = 0;
+    this.enemyLevel0Count = 0;
+    this.enemyLevel1Count = 0;
+    this.enemyLevel2Count = 0;
+    this.enemyLevel3Count = 0;
+    this.enemyLevel4Count = 0;
+    this.enemyLevel5Count = 0;
+    this.enemyLevel6Count = 0;
+    this.enemyLevel7Count = 0;
     for (int i = 0; i < this.enemies.size(); i++)
     {
       Walker walker;
       if ((walker = (Walker)this.enemies.elementAt(i)).level == 0) {
-        this.enemyCount += 1;
+        this.enemyLevel0Count += 1;
       } else if (walker.level == 1) {
-        this.goldAmount += 1;
+        this.enemyLevel1Count += 1;
       } else if (walker.level == 2) {
-        this.foodAmount += 1;
+        this.enemyLevel2Count += 1;
       } else if (walker.level == 3) {
-        this.selectedIndex += 1;
+        this.enemyLevel3Count += 1;
       } else if (walker.level == 4) {
-        this.stoneAmount += 1;
+        this.enemyLevel4Count += 1;
       } else if (walker.level == 5) {
-        this.timerTicks += 1;
+        this.enemyLevel5Count += 1;
       } else if (walker.level == 6) {
-        this.moveType += 1;
+        this.enemyLevel6Count += 1;
       } else if (walker.level == 7) {
-        this.moveByEnemy += 1;
+        this.enemyLevel7Count += 1;
       }
     }
   }
@@ -8269,18 +8269,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     // The loop treats (0, 0) as "not found", so the result is always a cell other than the origin.
     Tile tile = new Tile(this, foundCol, foundRow, kind, 0);
-    this.activeObjects.addElement(tile);
-    Tile[] sortedTiles = new Tile[this.activeObjects.size()];
-    for (int i = 0; i < this.activeObjects.size(); i++) {
-      sortedTiles[i] = ((Tile)this.activeObjects.elementAt(i));
+    this.enemyTiles.addElement(tile);
+    Tile[] sortedTiles = new Tile[this.enemyTiles.size()];
+    for (int i = 0; i < this.enemyTiles.size(); i++) {
+      sortedTiles[i] = ((Tile)this.enemyTiles.elementAt(i));
     }
     // bubble sort by baseY
-    for (int pass = 0; pass < this.activeObjects.size(); pass++) {
-      for (int j = 0; j < this.activeObjects.size(); j++)
+    for (int pass = 0; pass < this.enemyTiles.size(); pass++) {
+      for (int j = 0; j < this.enemyTiles.size(); j++)
       {
         // The swap happens only on strictly greater baseY, so tiles with equal baseY keep their
         // insertion order.
-        if ((j < this.activeObjects.size() - 1) && (sortedTiles[j].baseY > sortedTiles[j + 1].baseY))
+        if ((j < this.enemyTiles.size() - 1) && (sortedTiles[j].baseY > sortedTiles[j + 1].baseY))
         {
           Tile swapTile = sortedTiles[j + 1];
           sortedTiles[j + 1] = sortedTiles[j];
@@ -8290,10 +8290,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
     // The kind is marked built before the list is rebuilt. The later checks in updateGame read
     // this flag on the next build tick.
-    this.armyMoved[kind] = true;
-    this.activeObjects.removeAllElements();
+    this.enemyKindBuilt[kind] = true;
+    this.enemyTiles.removeAllElements();
     for (int i = 0; i < sortedTiles.length; i++) {
-      this.activeObjects.addElement(sortedTiles[i]);
+      this.enemyTiles.addElement(sortedTiles[i]);
     }
   }
   
@@ -8334,7 +8334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
     // The walker and its animation set are appended together, so index i in enemies pairs with
-    // index i in buildingVector.
+    // index i in enemyViews.
     this.enemies.addElement(walker);
     // Levels 0 to 9 each have their own eight Animation and frame-array pairs. Any other level
     // leaves animationSet null, and null is still appended to keep the two lists aligned.
@@ -8361,7 +8361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     } else if (walker.level == 9) {
       animationSet = new AnimationSet(this.rabRightUpAni, this.rabRightUpAltFrames, this.rabLeftUpAni, this.rabLeftUpAltFrames, this.rabRightDownAni, this.rabRightDownAltFrames, this.rabLeftDownAni, this.rabLeftDownAltFrames, this.rabUpAni, this.rabUpAltFrames, this.rabRightAni, this.rabRightAltFrames, this.rabLeftAni, this.rabLeftAltFrames, this.rabDownAni, this.rabDownAltFrames);
     }
-    this.buildingVector.addElement(animationSet);
+    this.enemyViews.addElement(animationSet);
   }
   
   // RC4 key schedule
@@ -8878,12 +8878,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
   /**
-   * True when a piece or a player tile (enemies2) stands on one of the walker's eight neighbour
+   * True when a piece or a player tile (playerTiles) stands on one of the walker's eight neighbour
    * cells, the same cells the enclosure test in updateEntities reads. The enemy has reached its
    * foe: updateEntities marks it dirty and halts it there, so updateHeading can lock it on, and
    * planFallback may send other enemies beside it.
    */
-  public final boolean isCovered(Walker walker) {
+  public final boolean isBesideFoe(Walker walker) {
     for (int i = 0; i < this.pieces.size(); i++) {
       Walker piece = (Walker)this.pieces.elementAt(i);
       if (isNeighbour(walker.column, walker.row, piece.column, piece.row)) {
@@ -8891,8 +8891,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
     // A Tile's row is a column and its col a row, as in assignTargets.
-    for (int i = 0; i < this.enemies2.size(); i++) {
-      Tile tile = (Tile)this.enemies2.elementAt(i);
+    for (int i = 0; i < this.playerTiles.size(); i++) {
+      Tile tile = (Tile)this.playerTiles.elementAt(i);
       if (isNeighbour(walker.column, walker.row, tile.row, tile.col)) {
         return true;
       }
@@ -8922,21 +8922,21 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Runs each play tick before markVisibleArea and assignTargets. It sets the range flags that
    * the unit updates read and nothing else writes: visible when an opposing walker is in range,
    * flashing when an opposing tileIndex is, frozen when either is. Pieces face enemies and
-   * activeObjects, enemies face pieces and enemies2. The range is the one assignTargets uses for
+   * enemyTiles, enemies face pieces and playerTiles. The range is the one assignTargets uses for
    * tiles.
    */
-  public final void updateBoard() {
+  public final void updateRangeFlags() {
     for (int i = 0; i < this.pieces.size(); i++) {
       Walker piece = (Walker)this.pieces.elementAt(i);
-      int tileIndex = markInRange(piece, this.enemies, this.activeObjects);
+      int tileIndex = markInRange(piece, this.enemies, this.enemyTiles);
       // A free ranged piece takes the tile in range as its target: computeMove(Walker) locks on
-      // activeObjects[timeLimit] only while flashing.
+      // enemyTiles[timeLimit] only while flashing.
       if (tileIndex >= 0 && !piece.locked && (piece.level == 3 || piece.level == 7)) {
         piece.timeLimit = tileIndex;
       }
     }
     for (int i = 0; i < this.enemies.size(); i++) {
-      markInRange((Walker)this.enemies.elementAt(i), this.pieces, this.enemies2);
+      markInRange((Walker)this.enemies.elementAt(i), this.pieces, this.playerTiles);
     }
   }
 

@@ -292,18 +292,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     // Spreads the selected pieces over free tiles around the target and starts them walking.
     private void layoutPieces(int tileRow, int tileColumn) {
-        // cursorY becomes the index of the first marked walker, which is the anchor. With no
+        // anchorIndex becomes the index of the first marked walker, which is the anchor. With no
         // marked walker it keeps its earlier value.
         for(int k = 0; k < level.pieces.size(); k++) {
             Walker walker = (Walker)level.pieces.elementAt(k);
             if(walker.paused) {
-                level.cursorY = k;
+                level.anchorIndex = k;
                 break;
             }
         }
 
-        // cursorX counts the walkers placed so far.
-        level.cursorX = 0;
+        // placedCount counts the walkers placed so far.
+        level.placedCount = 0;
         for(int k = 0; k < level.pieces.size(); k++) {
             Walker walker = (Walker)level.pieces.elementAt(k);
             if(walker.paused) {
@@ -315,16 +315,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
 
         int passes = 0;
-        while(level.cursorX < level.markedCount) {
+        while(level.placedCount < level.markedCount) {
             for(int index = 0; index < level.pieces.size(); index++) {
                 Walker walker2 = (Walker)level.pieces.elementAt(index);
-                Walker walker4 = (Walker)level.pieces.elementAt(level.cursorY);
+                Walker walker4 = (Walker)level.pieces.elementAt(level.anchorIndex);
                 if(walker2.paused) {
                     // The anchor goes onto the target tile itself.
-                    if(level.cursorY == index && walker2.startColumn == 0 && walker2.startRow == 0) {
+                    if(level.anchorIndex == index && walker2.startColumn == 0 && walker2.startRow == 0) {
                         walker2.startColumn = tileRow;
                         walker2.startRow = tileColumn;
-                        level.cursorX++;
+                        level.placedCount++;
                     } else {
                         // The other marked walkers look for space within ±2 rows and ±1 column of
                         // the current anchor, using the same corner and parity rules as
@@ -353,7 +353,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     if(freeCount == level.markedCount - 1 && walker2.startColumn == 0 && walker2.startRow == 0) {
                                         walker2.startColumn = row;
                                         walker2.startRow = col;
-                                        level.cursorX++;
+                                        level.placedCount++;
                                     }
                                 }
 
@@ -361,19 +361,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                         // After the last piece, if walkers are still unplaced, the next index
                         // becomes the anchor, up to markedCount - 1.
-                        if(index == level.pieces.size() - 1 && level.cursorX < level.markedCount && level.cursorY < level.markedCount - 1)
-                            level.cursorY++;
+                        if(index == level.pieces.size() - 1 && level.placedCount < level.markedCount && level.anchorIndex < level.markedCount - 1)
+                            level.anchorIndex++;
                     }
                 }
             }
 
             // Once the last anchor is reached, the count is pushed up one per pass, so the loop
             // ends even when tiles run out.
-            if(level.cursorY == level.markedCount - 1 && level.cursorX < level.markedCount)
-                level.cursorX++;
+            if(level.anchorIndex == level.markedCount - 1 && level.placedCount < level.markedCount)
+                level.placedCount++;
             // Hard cap: after 100 passes, placement stops.
             if(++passes == 100)
-                level.cursorX = level.markedCount;
+                level.placedCount = level.markedCount;
         }
         for(int index = 0; index < level.pieces.size(); index++) {
             Walker walker6 = (Walker)level.pieces.elementAt(index);
@@ -384,11 +384,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if(walker6.paused && (walker6.startColumn != walker6.targetIndex || walker6.startRow != walker6.moveCounter)) {
                 walker6.targetIndex = walker6.startColumn;
                 walker6.moveCounter = walker6.startRow;
-                level.highlightReach(walker6.startColumn, walker6.startRow, index);
+                level.pathPieceTo(walker6.startColumn, walker6.startRow, index);
                 if(!walker6.queue.isEmpty()) {
                     walker6.moving = true;
                     // Levels 3 and 7 rewind their frames only while messages are queued.
-                    if((walker6.level == 3 || walker6.level == 7) && level.messageVector.size() > 0) {
+                    if((walker6.level == 3 || walker6.level == 7) && level.whiteLines.size() > 0) {
                         set.idleFrames.frame = 0;
                         set.walkFrames.frame = 0;
                         set.jumpFrames.frame = 0;
@@ -432,27 +432,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // on the same tile is handled as a click in the next stage.
         for(int i = 0; i < level.pieces.size(); i++) {
             Walker walker = (Walker)level.pieces.elementAt(i);
-            // frameCounter is the selection stage, 0 to 3. In stage 0, a walker under the cursor
+            // selectionStage is the selection stage, 0 to 3. In stage 0, a walker under the cursor
             // becomes the only marked piece and the stage moves to 1.
-            if(level.frameCounter == 0) {
+            if(level.selectionStage == 0) {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
                     hitA = true;
                     level.markedCount = 0;
                     walker.paused = true;
-                    level.frameCounter = 1;
+                    level.selectionStage = 1;
                     level.markedCount++;
-                    // Marking a level 8 walker ends the game as lost, and marking a level 9 walker
-                    // ends it as won.
+                    // Marking a level 8 or 9 walker selects a hero; officerSelected tells level 9
+                    // from level 8.
                     if(walker.level == 8 || walker.level == 9) {
-                        level.isGameOver = true;
+                        level.heroSelected = true;
                         if(walker.level == 8)
-                            level.isWon = false;
+                            level.officerSelected = false;
                         else
-                            level.isWon = true;
+                            level.officerSelected = true;
                     }
                 }
             } else
-            if(level.frameCounter == 1) {
+            if(level.selectionStage == 1) {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
                     hitA = true;
                     level.markedCount = 0;
@@ -463,17 +463,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             Walker walker1 = (Walker)level.pieces.elementAt(j);
                             if(walker1.jumpable && walker.level == walker1.level) {
                                 walker1.paused = true;
-                                level.frameCounter = 2;
+                                level.selectionStage = 2;
                                 level.markedCount++;
-                                // isGameOver is cleared on every match, so a level 8 or 9 walker
-                                // ends the game here only when it is the sole match.
-                                level.isGameOver = false;
+                                // heroSelected is cleared on every match, so a level 8 or 9 walker
+                                // stays selected as a hero only when it is the sole match.
+                                level.heroSelected = false;
                                 if((walker.level == 8 || walker.level == 9) && level.markedCount == 1) {
-                                    level.isGameOver = true;
+                                    level.heroSelected = true;
                                     if(walker.level == 8)
-                                        level.isWon = false;
+                                        level.officerSelected = false;
                                     else
-                                        level.isWon = true;
+                                        level.officerSelected = true;
                                 }
                             }
                         }
@@ -487,20 +487,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
 
                         walker.paused = true;
-                        level.frameCounter = 1;
+                        level.selectionStage = 1;
                         level.markedCount++;
-                        level.isGameOver = false;
+                        level.heroSelected = false;
                         if(walker.level == 8 || walker.level == 9) {
-                            level.isGameOver = true;
+                            level.heroSelected = true;
                             if(walker.level == 8)
-                                level.isWon = false;
+                                level.officerSelected = false;
                             else
-                                level.isWon = true;
+                                level.officerSelected = true;
                         }
                     }
                 }
             } else
-            if(level.frameCounter == 2) {
+            if(level.selectionStage == 2) {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
                     hitA = true;
                     level.markedCount = 0;
@@ -511,15 +511,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // level.
                             if(walker3.jumpable) {
                                 walker3.paused = true;
-                                level.frameCounter = 3;
+                                level.selectionStage = 3;
                                 level.markedCount++;
-                                level.isGameOver = false;
+                                level.heroSelected = false;
                                 if((walker.level == 8 || walker.level == 9) && level.markedCount == 1) {
-                                    level.isGameOver = true;
+                                    level.heroSelected = true;
                                     if(walker.level == 8)
-                                        level.isWon = false;
+                                        level.officerSelected = false;
                                     else
-                                        level.isWon = true;
+                                        level.officerSelected = true;
                                 }
                             }
                         }
@@ -531,20 +531,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
 
                         walker.paused = true;
-                        level.frameCounter = 1;
+                        level.selectionStage = 1;
                         level.markedCount++;
-                        level.isGameOver = false;
+                        level.heroSelected = false;
                         if(walker.level == 8 || walker.level == 9) {
-                            level.isGameOver = true;
+                            level.heroSelected = true;
                             if(walker.level == 8)
-                                level.isWon = false;
+                                level.officerSelected = false;
                             else
-                                level.isWon = true;
+                                level.officerSelected = true;
                         }
                     }
                 }
             } else
-            if(level.frameCounter == 3 && level.cursorRow == walker.column && level.cursorColumn == walker.row) {
+            if(level.selectionStage == 3 && level.cursorRow == walker.column && level.cursorColumn == walker.row) {
                 hitA = true;
                 level.markedCount = 0;
                 for(int j = 0; j < level.pieces.size(); j++) {
@@ -553,14 +553,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
 
                 walker.paused = true;
-                level.frameCounter = 1;
+                level.selectionStage = 1;
                 level.markedCount++;
                 if(walker.level == 8 || walker.level == 9) {
-                    level.isGameOver = true;
+                    level.heroSelected = true;
                     if(walker.level == 8)
-                        level.isWon = false;
+                        level.officerSelected = false;
                     else
-                        level.isWon = true;
+                        level.officerSelected = true;
                 }
             }
         }
@@ -628,16 +628,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			// With no enemy on the cursor cell, or no neighbour differing from 1, nothing below
 			// runs and every piece keeps its target.
 			if(allow) {
-				// cursorY starts at the first paused piece. If none is paused, it keeps its
+				// anchorIndex starts at the first paused piece. If none is paused, it keeps its
 				// previous value.
 				for(int i = 0; i < level.pieces.size(); i++) {
 					Walker info = (Walker)level.pieces.elementAt(i);
 					if(info.paused) {
-						level.cursorY = i;
+						level.anchorIndex = i;
 						break;
 					}
 				}
-				level.cursorX = 0;
+				level.placedCount = 0;
 				for(int i = 0; i < level.pieces.size(); i++) {
 					Walker e = (Walker)level.pieces.elementAt(i);
 					if(e.paused) {
@@ -651,9 +651,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					}	
 				}
 				int count = 0;
-				// cursorX counts the pieces given a start during this search, and the loop ends
+				// placedCount counts the pieces given a start during this search, and the loop ends
 				// once it reaches markedCount.
-				while(level.cursorX < level.markedCount) {
+				while(level.placedCount < level.markedCount) {
 					for(int i = 0; i < level.pieces.size(); i++) {
 						Walker piece = (Walker)level.pieces.elementAt(i);
 						// A piece given its start in an earlier pass is not counted again.
@@ -662,118 +662,118 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
 									// A piece already beside the cursor keeps its current target
-									// as its start and counts toward cursorX. The continue also
+									// as its start and counts toward placedCount. The continue also
 									// skips the end-of-pass check at the bottom of the loop, so if
-									// this is the last piece, cursorY is not advanced on that
+									// this is the last piece, anchorIndex is not advanced on that
 									// pass.
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below left
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn - 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// above left
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn - 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 							} else {
 								// above right
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn + 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below right
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn + 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 							}	
 							// check column below
 							if(level.cursorRow + 2 == piece.column && level.cursorColumn == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							// check column above
 							if(level.cursorRow - 2 == piece.column && level.cursorColumn == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							// check column right
 							if(level.cursorRow == piece.column && level.cursorColumn + 1 == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							// check column left
 							if(level.cursorRow == piece.column && level.cursorColumn - 1 == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							int startX = 0, startY = 0;
 							// On the first pass the box is centred on the cursor, read as x =
 							// cursorRow and y = cursorColumn. Once chain is set, it is centred on
-							// the start of the piece at cursorY, but only for a piece still
+							// the start of the piece at anchorIndex, but only for a piece still
 							// unassigned. An already assigned piece leaves startX and startY at 0.
 							if(!chain) {
 								startX = level.cursorRow;
 								startY = level.cursorColumn;
 							} else {
 								if(piece.startColumn == 0 && piece.startRow == 0) {
-									startX = ((Walker)level.pieces.elementAt(level.cursorY)).startColumn;
-									startY = ((Walker)level.pieces.elementAt(level.cursorY)).startRow;
+									startX = ((Walker)level.pieces.elementAt(level.anchorIndex)).startColumn;
+									startY = ((Walker)level.pieces.elementAt(level.anchorIndex)).startRow;
 								}
 							}
 							// The box spans startX-2..startX+2 and startY-1..startY+1, clamped to
@@ -832,7 +832,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									// The piece takes the first free cell in scan order, leftmost
 									// column first, then top row first. Its start then stops being
 									// (0,0), so later cells in the same box are skipped and
-									// cursorX rises only once for it.
+									// placedCount rises only once for it.
 									if (test == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
 										piece.startColumn = col;
 										piece.startRow = row;
@@ -842,27 +842,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 											piece.targetIndex = 0;
 											piece.moveCounter = 0;
 										}
-										level.cursorX++;
+										level.placedCount++;
 									}
 								}
 							}
 						}
 						// After the last piece of a pass, if starts are still missing, the search
 						// moves to the next piece index and later passes recentre on its start.
-						// cursorY stops advancing at markedCount - 1.
-						if (i == level.pieces.size() - 1 && level.cursorX < level.markedCount && level.cursorY < level.markedCount - 1) {
-							level.cursorY++;
+						// anchorIndex stops advancing at markedCount - 1.
+						if (i == level.pieces.size() - 1 && level.placedCount < level.markedCount && level.anchorIndex < level.markedCount - 1) {
+							level.anchorIndex++;
 							chain = true;
 						}
 					} // end of for loop
-					// Once cursorY can move no further, each pass forces cursorX up by one, so the
+					// Once anchorIndex can move no further, each pass forces placedCount up by one, so the
 					// loop ends within markedCount more passes. The 100-pass cap below bounds it
 					// in every case.
-					if (level.cursorY == level.markedCount - 1 && level.cursorX < level.markedCount)
-						level.cursorX++;
+					if (level.anchorIndex == level.markedCount - 1 && level.placedCount < level.markedCount)
+						level.placedCount++;
 					count++;
 					if (count == 100)
-						level.cursorX = level.markedCount; // escape
+						level.placedCount = level.markedCount; // escape
 				}
 				// unitViews is read at the same index as pieces, so it must hold at least as many
 				// entries, or Vector.elementAt throws.
@@ -875,17 +875,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (piece.startColumn != piece.targetIndex || piece.startRow != piece.moveCounter) {
 							piece.targetIndex = piece.startColumn;
 							piece.moveCounter = piece.startRow;
-							level.highlightReach(piece.startColumn, piece.startRow, i);
+							level.pathPieceTo(piece.startColumn, piece.startRow, i);
 							// The animation reset runs only when the piece has queued steps. Frame
 							// indices are zeroed only for levels 3 and 7, and only while
-							// messageVector has entries.
+							// whiteLines has entries.
 							if (!piece.queue.isEmpty()) {
 								/*
 								 * reset animation suite
 								 */
 								piece.moving = true;
 								if(piece.level == 3 || piece.level == 7) {
-									if(level.messageVector.size() > 0) {
+									if(level.whiteLines.size() > 0) {
 										animSet.idleFrames.frame = 0;
 										animSet.walkFrames.frame = 0;
 										animSet.jumpFrames.frame = 0;
@@ -930,41 +930,41 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * For every tile in enemies2 under the cursor with mode 1, this sets hitC. When the
+	 * For every tile in playerTiles under the cursor with mode 1, this sets hitC. When the
 	 * tile's timer is 0 and its kind is not 2 or 3, it opens the explanation for that kind. There
-	 * is no break, so with several matching tiles the last one sets activeIndex and
+	 * is no break, so with several matching tiles the last one sets upgradeKind and
 	 * loadUpgradeImages runs once per match.
 	 */
 	private void triggerTileEvent() {
 		// cursor on an active event tile
-		for(int i = 0; i < level.enemies2.size(); i++) {
-			Tile tile = (Tile)level.enemies2.elementAt(i);
+		for(int i = 0; i < level.playerTiles.size(); i++) {
+			Tile tile = (Tile)level.playerTiles.elementAt(i);
 			// Tile.row is matched against cursorRow and Tile.col against cursorColumn, unlike the
 			// crossed pairing used for Walker.
 			if(level.cursorRow == tile.row && level.cursorColumn == tile.col && tile.mode == 1) {
 				hitC = true;
 				if(tile.timer == 0 && tile.kind != 2 && tile.kind != 3) {
-					// Kind 0 always sets actionReady. Kinds 1 and 4 to 7 set it only when
+					// Kind 0 always sets upgradeAllowed. Kinds 1 and 4 to 7 set it only when
 					// levels[0] is 2 and clear it otherwise, and any other kind leaves it as it
 					// was.
 					if(tile.kind == 0)
-						level.actionReady = true;
+						level.upgradeAllowed = true;
 					else if(tile.kind == 1 || tile.kind == 4 || tile.kind == 5 || tile.kind == 6 || tile.kind == 7) {
 						if(level.levels[0] == 2)
-							level.actionReady = true;
+							level.upgradeAllowed = true;
 						else
-							level.actionReady = false;
+							level.upgradeAllowed = false;
 					}
 					level.loadUpgradeImages();
-					level.isExplainShown = true;
-					level.activeIndex = tile.kind;
+					level.upgradeMenuOpen = true;
+					level.upgradeKind = tile.kind;
 				}
 			}	
 		}
 	}
 	
 	/**
-	 * This is the same search as updateChainMoves, but it is started by a Tile from activeObjects
+	 * This is the same search as updateChainMoves, but it is started by a Tile from enemyTiles
 	 * on the cursor cell and sets hitD instead of hitB.
 	 */
 	private void updateAltChainMoves() {
@@ -974,8 +974,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			 */
 			boolean allow = false;
 			boolean chain = false;
-			for(int i = 0; i < level.activeObjects.size(); i++) {
-				Tile trigger = (Tile)level.activeObjects.elementAt(i);
+			for(int i = 0; i < level.enemyTiles.size(); i++) {
+				Tile trigger = (Tile)level.enemyTiles.elementAt(i);
 				if(level.cursorRow == trigger.row && level.cursorColumn == trigger.col) {
 					hitD = true;
 					if(level.cursorRow % 2 != 0) {
@@ -1003,16 +1003,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}	
 			}
 			if(allow) {
-				// As in updateChainMoves, cursorY starts at the first paused piece.
+				// As in updateChainMoves, anchorIndex starts at the first paused piece.
 				Walker info;
 				for(int i = 0; i < level.pieces.size(); i++) {
 					info = (Walker)level.pieces.elementAt(i);
 					if(info.paused) {
-						level.cursorY = i;
+						level.anchorIndex = i;
 						break;
 					}
 				}
-				level.cursorX = 0;
+				level.placedCount = 0;
 				for(int i = 0; i < level.pieces.size(); i++) {
 					Walker e = (Walker)level.pieces.elementAt(i);
 					if(e.paused) {
@@ -1023,7 +1023,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					}	
 				}
 				int count = 0;
-				while(level.cursorX < level.markedCount) {
+				while(level.placedCount < level.markedCount) {
 					for(int i = 0; i < level.pieces.size(); i++) {
 						Walker piece = (Walker)level.pieces.elementAt(i);
 						// A piece given its start in an earlier pass is not counted again.
@@ -1031,100 +1031,100 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if(level.cursorRow % 2 == 0) {
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below left
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn - 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// above left
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn - 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 							} else {
 								// above right
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn + 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 								// below right
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn + 1 == piece.row) {
-									level.cursorX++;
+									level.placedCount++;
 									piece.startColumn = piece.targetIndex;
 									piece.startRow = piece.moveCounter;
-									level.cursorY = i;
+									level.anchorIndex = i;
 									continue;
 								}
 							}	
 							// check column below
 							if(level.cursorRow + 2 == piece.column && level.cursorColumn == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							// check column above
 							if(level.cursorRow - 2 == piece.column && level.cursorColumn == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							// check column right
 							if(level.cursorRow == piece.column && level.cursorColumn + 1 == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							// check column left
 							if(level.cursorRow == piece.column && level.cursorColumn - 1 == piece.row) {
-								level.cursorX++;
+								level.placedCount++;
 								piece.startColumn = piece.targetIndex;
 								piece.startRow = piece.moveCounter;
-								level.cursorY = i;
+								level.anchorIndex = i;
 								continue;
 							}
 							int startX = 0, startY = 0;
@@ -1133,8 +1133,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								startY = level.cursorColumn;
 							} else {
 								if(piece.startColumn == 0 && piece.startRow == 0) {
-									startX = ((Walker)level.pieces.elementAt(level.cursorY)).startColumn;
-									startY = ((Walker)level.pieces.elementAt(level.cursorY)).startRow;
+									startX = ((Walker)level.pieces.elementAt(level.anchorIndex)).startColumn;
+									startY = ((Walker)level.pieces.elementAt(level.anchorIndex)).startRow;
 								}
 							}
 							int boxTypeLeft = startX > 2 ? startX - 2 : 0;
@@ -1179,21 +1179,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 											piece.targetIndex = 0;
 											piece.moveCounter = 0;
 										}
-										level.cursorX++;
+										level.placedCount++;
 									}
 								}
 							}
 						}
-						if (i == level.pieces.size() - 1 && level.cursorX < level.markedCount && level.cursorY < level.markedCount - 1) {
-							level.cursorY++;
+						if (i == level.pieces.size() - 1 && level.placedCount < level.markedCount && level.anchorIndex < level.markedCount - 1) {
+							level.anchorIndex++;
 							chain = true;
 						}
 					} // end of for loop
-					if (level.cursorY == level.markedCount - 1 && level.cursorX < level.markedCount)
-						level.cursorX++;
+					if (level.anchorIndex == level.markedCount - 1 && level.placedCount < level.markedCount)
+						level.placedCount++;
 					count++;
 					if (count == 100)
-						level.cursorX = level.markedCount; // escape
+						level.placedCount = level.markedCount; // escape
 				}
 				for (int i = 0; i < level.pieces.size(); i++) {
 					Walker piece = (Walker) level.pieces.elementAt(i);
@@ -1202,14 +1202,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (piece.startColumn != piece.targetIndex || piece.startRow != piece.moveCounter) {
 							piece.targetIndex = piece.startColumn;
 							piece.moveCounter = piece.startRow;
-							level.highlightReach(piece.startColumn, piece.startRow, i);
+							level.pathPieceTo(piece.startColumn, piece.startRow, i);
 							if (!piece.queue.isEmpty()) {
 								/*
 								 * reset animation suite
 								 */
 								piece.moving = true;
 								if(piece.level == 3 || piece.level == 7) {
-									if(level.messageVector.size() > 0) {
+									if(level.whiteLines.size() > 0) {
 										animSet.idleFrames.frame = 0;
 										animSet.walkFrames.frame = 0;
 										animSet.jumpFrames.frame = 0;
@@ -1262,8 +1262,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		if (this.level.markedCount > 0) {
 			int worse = 1000;
 			boolean first = false;
-			for (int i = 0; i < this.level.cellList.size(); i++) {
-				Marker line = (Marker) this.level.cellList.elementAt(i);
+			for (int i = 0; i < this.level.markerList.size(); i++) {
+				Marker line = (Marker) this.level.markerList.elementAt(i);
 				if (this.level.cursorRow == line.column && this.level.cursorColumn == line.row && !line.dead) {
 					if (this.level.cursorRow % 2 == 0) {
 						// cursorRow must be 2 or more and at least 2 below the last terrainMap
@@ -1303,13 +1303,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				for (int i = 0; i < this.level.pieces.size(); i++) {
 					Walker sprite = (Walker) this.level.pieces.elementAt(i);
 					if (sprite.paused) {
-						this.level.cursorY = i;
+						this.level.anchorIndex = i;
 						break;
 					}
 				}
 
 				//计数清零，并把选中棋子的起点清为 (0, 0)
-				this.level.cursorX = 0;
+				this.level.placedCount = 0;
 
 				for (int i = 0; i < this.level.pieces.size(); i++) {
 					Walker sprite = (Walker) this.level.pieces.elementAt(i);
@@ -1320,7 +1320,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 				int guard = 0; //设置最大循环保护（最大循环100次）
 				first = false;
-				while (this.level.cursorX < this.level.markedCount) {
+				while (this.level.placedCount < this.level.markedCount) {
 					for (int i = 0; i < this.level.pieces.size(); i++) {
 						Walker sprite = (Walker) this.level.pieces.elementAt(i);
 						// A piece given its start in an earlier pass is not counted again.
@@ -1329,112 +1329,112 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// A paused piece already next to the cursor counts as placed and
 								// keeps its current target as its start.
 								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn - 1 == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn - 1 == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 							} else {
 								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn + 1 == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn + 1 == sprite.row) {
-									++this.level.cursorX;
+									++this.level.placedCount;
 									sprite.startColumn = sprite.targetIndex;
 									sprite.startRow = sprite.moveCounter;
-									this.level.cursorY = i;
+									this.level.anchorIndex = i;
 									continue;
 								}
 							}
 
 							if (this.level.cursorRow + 2 == sprite.column && this.level.cursorColumn == sprite.row) {
-								++this.level.cursorX;
+								++this.level.placedCount;
 								sprite.startColumn = sprite.targetIndex;
 								sprite.startRow = sprite.moveCounter;
-								this.level.cursorY = i;
+								this.level.anchorIndex = i;
 								continue;
 							}
 
 							if (this.level.cursorRow - 2 == sprite.column && this.level.cursorColumn == sprite.row) {
-								++this.level.cursorX;
+								++this.level.placedCount;
 								sprite.startColumn = sprite.targetIndex;
 								sprite.startRow = sprite.moveCounter;
-								this.level.cursorY = i;
+								this.level.anchorIndex = i;
 								continue;
 							}
 
 							if (this.level.cursorRow == sprite.column && this.level.cursorColumn + 1 == sprite.row) {
-								++this.level.cursorX;
+								++this.level.placedCount;
 								sprite.startColumn = sprite.targetIndex;
 								sprite.startRow = sprite.moveCounter;
-								this.level.cursorY = i;
+								this.level.anchorIndex = i;
 								continue;
 							}
 
 							if (this.level.cursorRow == sprite.column && this.level.cursorColumn - 1 == sprite.row) {
-								++this.level.cursorX;
+								++this.level.placedCount;
 								sprite.startColumn = sprite.targetIndex;
 								sprite.startRow = sprite.moveCounter;
-								this.level.cursorY = i;
+								this.level.anchorIndex = i;
 								continue;
 							} else {
 								int cx = 0;
 								int cy = 0;
 								// The first pass searches around the cursor. Later passes search
-								// around the start of piece cursorY, and only for pieces not yet
+								// around the start of piece anchorIndex, and only for pieces not yet
 								// placed.
 								if (!first) {
 									cx = this.level.cursorRow;
 									cy = this.level.cursorColumn;
 								} else if (sprite.startColumn == 0 && sprite.startRow == 0) {
-									cx = ((Walker) this.level.pieces.elementAt(this.level.cursorY)).startColumn;
-									cy = ((Walker) this.level.pieces.elementAt(this.level.cursorY)).startRow;
+									cx = ((Walker) this.level.pieces.elementAt(this.level.anchorIndex)).startColumn;
+									cy = ((Walker) this.level.pieces.elementAt(this.level.anchorIndex)).startRow;
 								}
 								int minX = (cx > 2 ? cx - 2 : 0);
 								int minY = (cy > 1 ? cy - 1 : 0);
@@ -1490,7 +1490,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 																	sprite.moveCounter = 0;
 																}
 
-																++this.level.cursorX;
+																++this.level.placedCount;
 															}
 														}
 													}
@@ -1504,22 +1504,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 						// After the last piece, if places are still missing, the next pass is
 						// centred on the next piece.
-						if (i == this.level.pieces.size() - 1 && this.level.cursorX < this.level.markedCount && this.level.cursorY < this.level.markedCount - 1) {
-							++this.level.cursorY;
+						if (i == this.level.pieces.size() - 1 && this.level.placedCount < this.level.markedCount && this.level.anchorIndex < this.level.markedCount - 1) {
+							++this.level.anchorIndex;
 							first = true;
 						}
 					}
 
-					// Once cursorY reaches markedCount - 1, each pass adds one to cursorX, so the
+					// Once anchorIndex reaches markedCount - 1, each pass adds one to placedCount, so the
 					// loop ends.
-					if (this.level.cursorY == this.level.markedCount - 1 && this.level.cursorX < this.level.markedCount) {
-						++this.level.cursorX;
+					if (this.level.anchorIndex == this.level.markedCount - 1 && this.level.placedCount < this.level.markedCount) {
+						++this.level.placedCount;
 					}
 
 					++guard;
 					// Hard stop after 100 passes, even if some pieces remain unplaced.
 					if (guard == 100) {
-						this.level.cursorX = this.level.markedCount;
+						this.level.placedCount = this.level.markedCount;
 					}
 				}
 
@@ -1540,7 +1540,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							this.dirty = true;
 							walker.targetIndex = walker.startColumn;
 							walker.moveCounter = walker.startRow;
-							this.level.highlightReach(walker.startColumn, walker.startRow, i);
+							this.level.pathPieceTo(walker.startColumn, walker.startRow, i);
 							if (!walker.queue.isEmpty()) {
 								walker.timeLimit = worse;
 								walker.moving = true;
@@ -1978,12 +1978,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// in game
 		case 2:
 			// While the stage map is shown, only page turning and closing with 6 are handled.
-			if (!this.level.isStageReady) {
+			if (!this.level.introShown) {
 				// While a message is shown or the enemy has won, every key is ignored.
-				if (!this.level.isMessageShown && !this.level.enemyWon) {
-					if (!this.level.isPaused && !this.level.isExplainShown
-							&& !this.level.isArmyDone
-							&& !this.level.isEventDone) {
+				if (!this.level.playerWon && !this.level.enemyWon) {
+					if (!this.level.buildMenuOpen && !this.level.upgradeMenuOpen
+							&& !this.level.armyMenuOpen
+							&& !this.level.systemMenuOpen) {
 						if (n == 50 || n == 1) {
 							// A neighbour cell of value 17 blocks the move. The cursor and view
 							// stay put.
@@ -2076,9 +2076,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							break Block_1;
 						} else if (n == 49) {
 							// first skill of the selected general or officer
-							if (this.level.isGameOver && !this.level.isLost
-									&& this.level.titleX > 0) {
-								// titleX is checked once, before the loop. Each paused piece
+							if (this.level.heroSelected && !this.level.skillActive
+									&& this.level.skillPoints > 0) {
+								// skillPoints is checked once, before the loop. Each paused piece
 								// of unit type 8 or 9 then spends one point and gets the skill
 								// flag.
 								for (int n3 = 0; n3 < this.level.pieces.size(); ++n3) {
@@ -2087,24 +2087,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.paused
 											&& (walker.level == 9 || walker.level == 8)) {
 										walker.leftBlocked = true;
-										this.level.isLost = true;
-										--this.level.titleX;
+										this.level.skillActive = true;
+										--this.level.skillPoints;
 									}
 								}
 							}
 							break Block_1;
 						} else if (n == 51) {
 							// second skill of the selected general or officer
-							if (this.level.isGameOver && !this.level.isLost
-									&& this.level.titleX > 0) {
+							if (this.level.heroSelected && !this.level.skillActive
+									&& this.level.skillPoints > 0) {
 								for (int n3 = 0; n3 < this.level.pieces.size(); ++n3) {
 									final Walker walker = (Walker) this.level.pieces
 											.elementAt(n3);
 									if (walker.paused
 											&& (walker.level == 9 || walker.level == 8)) {
 										walker.rightBlocked = true;
-										this.level.isLost = true;
-										--this.level.titleX;
+										this.level.skillActive = true;
+										--this.level.skillPoints;
 									}
 								}
 							}
@@ -2114,9 +2114,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							break Block_1;
 						} else if (n == 7) {
 							// Clears the pause flag on every piece and resets markedCount, but
-							// only while frameCounter is positive.
-							if (this.level.frameCounter > 0) {
-								this.level.frameCounter = 0;
+							// only while selectionStage is positive.
+							if (this.level.selectionStage > 0) {
+								this.level.selectionStage = 0;
 								for (int n3 = 0; n3 < this.level.pieces.size(); ++n3) {
 									((Walker) this.level.pieces.elementAt(n3)).paused = false;
 								}
@@ -2127,52 +2127,52 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						} else {
 							if (n == 42) {
 								this.level.loadBuildImages();
-								this.level.isPaused = true;
-								// enabledFlags only collects true values from the tiles' kinds.
+								this.level.buildMenuOpen = true;
+								// kindBuilt only collects true values from the tiles' kinds.
 								// Nothing here clears them.
-								for (int n4 = 0; n4 < this.level.enemies2.size(); ++n4) {
-									final Tile tile = (Tile) this.level.enemies2
+								for (int n4 = 0; n4 < this.level.playerTiles.size(); ++n4) {
+									final Tile tile = (Tile) this.level.playerTiles
 											.elementAt(n4);
-									this.level.enabledFlags[tile.kind] = true;
+									this.level.kindBuilt[tile.kind] = true;
 								}
 								// When kind 0 is present, levels 5 and 7 are raised to at least
 								// level 1 before the menu shows.
-								if (this.level.enabledFlags[0]) {
+								if (this.level.kindBuilt[0]) {
 									this.level.levels[5] = Math.max(this.level.levels[5], 1);
 									this.level.levels[7] = Math.max(this.level.levels[7], 1);
 								}
 								break Block_1;
 							} else if (n == 35) {
-								// Each enabled kind unlocks its armyAttacked entries. A level of 2
+								// Each enabled kind unlocks its unitUnlocked entries. A level of 2
 								// unlocks one more entry for kinds 4, 5 and 7.
-								this.level.isArmyDone = true;
-								if (this.level.enabledFlags[0]) {
-									this.level.armyAttacked[0] = true;
+								this.level.armyMenuOpen = true;
+								if (this.level.kindBuilt[0]) {
+									this.level.unitUnlocked[0] = true;
 								}
-								if (this.level.enabledFlags[4]) {
-									this.level.armyAttacked[1] = true;
-									this.level.armyAttacked[2] = true;
+								if (this.level.kindBuilt[4]) {
+									this.level.unitUnlocked[1] = true;
+									this.level.unitUnlocked[2] = true;
 									if (this.level.levels[4] == 2) {
-										this.level.armyAttacked[3] = true;
+										this.level.unitUnlocked[3] = true;
 									}
 								}
-								if (this.level.enabledFlags[5]) {
-									this.level.armyAttacked[4] = true;
+								if (this.level.kindBuilt[5]) {
+									this.level.unitUnlocked[4] = true;
 									if (this.level.levels[5] == 2) {
-										this.level.armyAttacked[5] = true;
+										this.level.unitUnlocked[5] = true;
 									}
 								}
-								if (this.level.enabledFlags[7]) {
-									this.level.armyAttacked[6] = true;
+								if (this.level.kindBuilt[7]) {
+									this.level.unitUnlocked[6] = true;
 									if (this.level.levels[7] == 2) {
-										this.level.armyAttacked[7] = true;
+										this.level.unitUnlocked[7] = true;
 									}
 								}
 								this.level.loadArmyMenuImages();
 								break Block_1;
 							} else if (n == 6) {
-								this.level.loadCityMenuImages();
-								this.level.isEventDone = true;
+								this.level.loadSystemMenuImages();
+								this.level.systemMenuOpen = true;
 								break Block_1;
 							} else if (n == 57) {
 								// Keys 57 and 55 only print to the console. They change no state.
@@ -2201,22 +2201,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						break;
 					}
 					// an open menu takes the key
-					if (this.level.isPaused) {
+					if (this.level.buildMenuOpen) {
 						// The checks run in a fixed order, so if several menus are flagged, the
 						// first one in that order gets the key.
-						this.level.handleKeyPress(n);
+						this.level.handleBuildMenuKey(n);
 						break;
 					}
-					if (this.level.isExplainShown) {
-						this.level.handleActionKey(n);
+					if (this.level.upgradeMenuOpen) {
+						this.level.handleUpgradeMenuKey(n);
 						break;
 					}
-					if (this.level.isArmyDone) {
-						this.level.handleBuildKey(n);
+					if (this.level.armyMenuOpen) {
+						this.level.handleArmyMenuKey(n);
 						break;
 					}
-					if (this.level.isEventDone) {
-						this.level.handleMenuKey(n);
+					if (this.level.systemMenuOpen) {
+						this.level.handleSystemMenuKey(n);
 						break;
 					}
 				}
@@ -2225,22 +2225,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			if (n == 52 || n == 3) {
 				// Example: on page 3 the test reads 3, the second decrement yields 2, and 2 is
 				// stored. On page 1 the test fails and 1 is stored.
-				this.level.stageMap.currentPage = this.level.stageMap.currentPage-- > 1 ? this.level.stageMap.currentPage--
+				this.level.introPager.currentPage = this.level.introPager.currentPage-- > 1 ? this.level.introPager.currentPage--
 						: 1;
-				this.level.stageMap.showPage(this.level.stageMap.currentPage);
+				this.level.introPager.showPage(this.level.introPager.currentPage);
 				break;
 			}
 			if (n == 54 || n == 4) {
-				this.level.stageMap.currentPage = this.level.stageMap.currentPage++ < this.level.stageMap.pageCount ? this.level.stageMap.currentPage++
-						: this.level.stageMap.pageCount;
-				this.level.stageMap.showPage(this.level.stageMap.currentPage);
+				this.level.introPager.currentPage = this.level.introPager.currentPage++ < this.level.introPager.pageCount ? this.level.introPager.currentPage++
+						: this.level.introPager.pageCount;
+				this.level.introPager.showPage(this.level.introPager.currentPage);
 				break;
 			}
-			// Closing the stage map resets stageIndex and drops the pager and the backdrop image.
+			// Closing the stage map resets introTicks and drops the pager and the backdrop image.
 			if (n == 6) {
-				this.level.isStageReady = false;
-				this.level.stageIndex = 0;
-				this.level.stageMap = null;
+				this.level.introShown = false;
+				this.level.introTicks = 0;
+				this.level.introPager = null;
 				this.image2 = null;
 				break;
 			}
@@ -2527,9 +2527,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                     break;
                 case 2:
-                    // While isStageReady is false the level itself is drawn. Otherwise the stage
+                    // While introShown is false the level itself is drawn. Otherwise the stage
                     // intro is drawn: title, map and skip label.
-                    if (!level.isStageReady) {
+                    if (!level.introShown) {
                         // Layers run back to front: terrain, markers, units, enemies, objects,
                         // then overlay and cursor. Panels come after the cursor so they cover it,
                         // and the HUD comes after the panels.
@@ -2537,20 +2537,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         level.drawMarkers(graphics);
                         level.drawUnits(graphics);
                         level.drawEnemies(graphics);
-                        if (level.buyMode) level.drawHoverSprite(graphics);
-                        level.drawPendingObjects(graphics);
-                        level.drawActiveObjects(graphics);
+                        if (level.buyMode) level.drawPlacementCursor(graphics);
+                        level.drawPlayerTiles(graphics);
+                        level.drawEnemyTiles(graphics);
                         level.drawOverlay(graphics);
                         level.drawCursor(graphics);
                         // At most one of these three is drawn, in this order of priority.
-                        if (level.isPaused) level.drawPanel(graphics);
-                        else if (level.isExplainShown) level.drawPanelAlternate(graphics);
-                        else if (level.isArmyDone) level.drawMenu(graphics);
+                        if (level.buildMenuOpen) level.drawBuildMenu(graphics);
+                        else if (level.upgradeMenuOpen) level.drawUpgradeMenu(graphics);
+                        else if (level.armyMenuOpen) level.drawArmyMenu(graphics);
                         level.paintCellInfo(graphics);
                         level.drawLines(graphics);
                         level.drawHud(graphics);
-                        if (level.isGameOver){
-                            if (!level.isWon){
+                        if (level.heroSelected){
+                            if (!level.officerSelected){
                                 graphics.drawImage(level.skillImages[0],0,80,0);
                                 graphics.drawImage(level.skillImages[1],0,120,0);
                             }
@@ -2558,18 +2558,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 graphics.drawImage(level.skillImages[2],0,80,0);
                                 graphics.drawImage(level.skillImages[3],0,120,0);
                             }
-                            // titleX is used as a count: that many copies of skillNumImage,
+                            // skillPoints is used as a count: that many copies of skillNumImage,
                             // stacked 20px apart from y 80 at x 230.
-                            for (int i=0;i<level.titleX;i++) graphics.drawImage(level.skillNumImage,230,80+20*i,0);
+                            for (int i=0;i<level.skillPoints;i++) graphics.drawImage(level.skillNumImage,230,80+20*i,0);
                         }
-                        if (level.isEventDone){
-                            // isEventDone adds one screen on top of the level. It is drawSlot when
+                        if (level.systemMenuOpen){
+                            // systemMenuOpen adds one screen on top of the level. It is drawSystemMenu when
                             // neither event nor autoplay is active, the rules pager when an event
                             // is active, and the titled pager in autoplay.
-                            if ( !level.isEventActive && ! level.isAutoplay){
-                                level.drawSlot(graphics);
+                            if ( !level.helpShown && ! level.storyShown){
+                                level.drawSystemMenu(graphics);
                             }
-                            else if (level.isEventActive){
+                            else if (level.helpShown){
                                 if (image2!=null) graphics.drawImage(image2, 0, 0,0);
                                 graphics.setColor(255,255,255);
                                 graphics.drawString("遊戲規則", (240-smallFont.stringWidth("遊戲規則"))/2, 20,0);
@@ -2577,7 +2577,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 graphics.drawString("遊戲規則", (240-smallFont.stringWidth("遊戲規則"))/2+1, 21,0);
                                 if (rightButton!=null) rightButton.paint(graphics);
                             }
-                            else if (level.isAutoplay){
+                            else if (level.storyShown){
                                 graphics.setColor(0,0,0);
                                 if (image2!=null) graphics.drawImage(image2, 0, 0,0);
                                 if (rightButton!=null) rightButton.paint(graphics);
@@ -2603,9 +2603,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // enemyWon takes priority, so the message dialog is hidden while it is
                         // set.
                         if (level.enemyWon){
-                            graphics.drawImage(level.dialogAltImage,81,148,0);
-                        }else if (level.isMessageShown){
-                            graphics.drawImage(level.dialogImage,50,148,0);
+                            graphics.drawImage(level.lostImage,81,148,0);
+                        }else if (level.playerWon){
+                            graphics.drawImage(level.winImage,50,148,0);
                         }
                     }else{
                         if (image2!=null) graphics.drawImage(image2, 0, 0,0);
@@ -2636,7 +2636,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         else if (stage2==8) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2+1, 21,0);
                         else if (stage2==9) graphics.drawString(ImageBank.stageTitles[5], (240-bigFont.stringWidth(ImageBank.stageTitles[5]))/2+1, 21,0);
                         // The map is painted after the titles and can cover them.
-                        if (level.stageMap!=null) level.stageMap.paint(graphics);
+                        if (level.introPager!=null) level.introPager.paint(graphics);
                         graphics.setColor(255,255,255);
                         // Placed 20px above the bottom edge using smallFont's height, although
                         // bigFont is the current font.
@@ -2771,7 +2771,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 } else if (this.frame == 3) {
                   this.level.loadMap(this.stage2);
                 } else if (this.frame == 5) {
-                  this.level.buildCells(this.stage2);
+                  this.level.buildMarkers(this.stage2);
                 } else if (this.frame == 7) {
                   this.level.loadSprites();
                 } else if (this.frame == 9) {
@@ -2785,7 +2785,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 } else if (this.frame == 17) {
                   this.level.setupBuildings(this.stage2);
                 } else if (this.frame == 19) {
-                  this.level.setupArmy(this.stage2);
+                  this.level.setupEnemyBuildings(this.stage2);
                 } else if (this.frame == 21) {
                   this.level.setStage(this.stage2);
                 }
@@ -2802,17 +2802,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
               }
               break;
             case 2:
-              // The else-if at the end belongs to this if: once the stage is ready, stageIndex
+              // The else-if at the end belongs to this if: once the stage is ready, introTicks
               // climbs by 5 per tick, reaching 255 after 51 ticks when started from 0.
-              if (!this.level.isStageReady)
-                if ((this.level.isMessageShown) || (this.level.enemyWon))
+              if (!this.level.introShown)
+                if ((this.level.playerWon) || (this.level.enemyWon))
                 {
-                  this.level.dialogIndex += 1;
-                  // dialogIndex must pass 40, about 41 ticks, before the end-of-stage result is
+                  this.level.resultTicks += 1;
+                  // resultTicks must pass 40, about 41 ticks, before the end-of-stage result is
                   // acted on.
-                  if (this.level.dialogIndex > 40)
+                  if (this.level.resultTicks > 40)
                   {
-                    this.level.dialogIndex = 0;
+                    this.level.resultTicks = 0;
                     if (this.stage2 == 0) {
                       setScreen(3);
                     } else if ((this.stage2 == 3) || (this.stage2 == 6) || (this.stage2 == 9))
@@ -2828,7 +2828,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       if (this.level.enemyWon) {
                         setScreen(3);
                       }
-                      else if (this.level.isMessageShown)
+                      else if (this.level.playerWon)
                       {
                         // stage2 is advanced before saving, and everything is released in this one
                         // tick rather than spread over ticks as on screen 3.
@@ -2840,10 +2840,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         this.level.releaseResources();
                         this.level.releaseBuildData();
 
-                        this.level.resources.close();
-                        this.level.engineA.close();
-                        this.level.mainMenu.close();
-                        this.level.subMenu.close();
+                        this.level.mapPack.close();
+                        this.level.unitAniPack.close();
+                        this.level.menuAniPack.close();
+                        this.level.effectAniPack.close();
                         this.level = null;
                         System.gc();
 
@@ -2857,12 +2857,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
                 else
                 {
-                  this.level.updateBoard();
+                  this.level.updateRangeFlags();
                   this.level.markVisibleArea();
                   this.level.assignTargets();
                   // While paused, explaining, in buy mode or finishing an army or event, units and
                   // tiles are not updated; in buy mode only the cursor moves.
-                  if ((this.level.isPaused) || (this.level.isExplainShown) || (this.level.isArmyDone) || (this.level.buyMode) || (this.level.isEventDone))
+                  if ((this.level.buildMenuOpen) || (this.level.upgradeMenuOpen) || (this.level.armyMenuOpen) || (this.level.buyMode) || (this.level.systemMenuOpen))
                   {
                     if (this.level.buyMode)
                       this.level.cursor.advance();
@@ -2875,11 +2875,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   updateTiles();
                   updateEntities2();
 
-                  if (this.level.isTitleStage) this.level.updateGame();
+                  if (this.level.aiEnabled) this.level.updateGame();
                 }
-              else if (this.level.stageIndex < 255)
+              else if (this.level.introTicks < 255)
               {
-                this.level.stageIndex += 5;
+                this.level.introTicks += 5;
               }
               break;
             case 3:
@@ -2900,10 +2900,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 } else if (this.frame == 12) {
                   this.level.releaseBuildData();
                 } else if (this.frame == 16) {
-                  this.level.resources.close();
-                  this.level.engineA.close();
-                  this.level.mainMenu.close();
-                  this.level.subMenu.close();
+                  this.level.mapPack.close();
+                  this.level.unitAniPack.close();
+                  this.level.menuAniPack.close();
+                  this.level.effectAniPack.close();
                   this.level = null;
                   System.gc();
 
@@ -2990,16 +2990,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // Outside levels 3 and 7, work on the target happens only while at least one frame set
             // carries animation 5; on level 5 that is the animation the lock step applies.
             // shiftLimit chooses the target, and timeLimit is its index: 1 is a construction in
-            // enemies, 2 a builder tile in activeObjects, and 3 and 4 a cell in cellList.
+            // enemies, 2 a builder tile in enemyTiles, and 3 and 4 a cell in markerList.
             if ((walker.level != 3) && (walker.level != 7)) {
                 if ((units.idleFrames.frame == 5) || (units.walkFrames.frame == 5) || (units.jumpFrames.frame == 5) || (units.attackFrames.frame == 5) || (units.hurtFrames.frame == 5) || (units.deathFrames.frame == 5) || (units.spinFrames.frame == 5) || (units.victoryFrames.frame == 5)) {
                     // check whether it has locked in build
                     if (walker.shiftLimit == 1) {
                         // get the construction unit
                         Walker constructionWalker = (Walker) level.enemies.elementAt(walker.timeLimit);
-                        // enemies and buildingVector are read with the same index, so
+                        // enemies and enemyViews are read with the same index, so
                         // walker.timeLimit must be valid in both.
-                        AnimationSet constructionUnit = (AnimationSet) level.buildingVector.elementAt(walker.timeLimit);
+                        AnimationSet constructionUnit = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
                         // update build progress
                         constructionWalker.maxWidth = constructionWalker.maxWidth - (walker.speedLimit - constructionWalker.spawnCount);
 
@@ -3012,12 +3012,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             }
                             // Runs before removeEnemyUnit, while walker.timeLimit still compares
                             // against this construction's slot. Every piece whose timeLimit equals
-                            // that slot has its offsets holder taken out of messageVector.
+                            // that slot has its offsets holder taken out of whiteLines.
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker units1 = (Walker) level.pieces.elementAt(n);
                                 if (units1.timeLimit == walker.timeLimit) {
-                                    if (level.messageVector.contains(units1.offsets)) {
-                                        level.messageVector.removeElement(units1.offsets);
+                                    if (level.whiteLines.contains(units1.offsets)) {
+                                        level.whiteLines.removeElement(units1.offsets);
                                     }
                                 }
                             }
@@ -3030,17 +3030,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             }
 
 
-                            // Levels 8 and 9 count completions. titleY runs from 0 to 4, and the
-                            // completion after it reaches 4 resets it to 0 and raises titleX,
-                            // which stops at 5. Starting from titleY 0, every fifth completion
-                            // advances titleX.
+                            // Levels 8 and 9 count completions. skillProgress runs from 0 to 4, and the
+                            // completion after it reaches 4 resets it to 0 and raises skillPoints,
+                            // which stops at 5. Starting from skillProgress 0, every fifth completion
+                            // advances skillPoints.
                             if ((walker.level == 8) || walker.level == 9) {
-                                if (level.titleY < 4) {
-                                    level.titleY++;
+                                if (level.skillProgress < 4) {
+                                    level.skillProgress++;
                                 } else {
-                                    level.titleY = 0;
-                                    if (level.titleX < 5) {
-                                        level.titleX++;
+                                    level.skillProgress = 0;
+                                    if (level.skillPoints < 5) {
+                                        level.skillPoints++;
                                     }
                                 }
                             }
@@ -3049,7 +3049,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     } // check whether it has locked in shoot
                     else if (walker.shiftLimit == 2) {
                         // get builder
-                        Tile builderTile = (Tile) level.activeObjects.elementAt(walker.timeLimit);
+                        Tile builderTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
                         // update build progress
                         builderTile.interval = (builderTile.interval - (walker.speedLimit - builderTile.count));
                         // if build progress reaches zero or below, then remove shoot
@@ -3065,30 +3065,30 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             if (level.blackLines.contains(builderTile.helper)) {
                                 level.blackLines.removeElement(builderTile.helper);
                             }
-                            // A kind 1 builder also lowers tileKind1Count by one and pulls pathEndX
+                            // A kind 1 builder also lowers enemyHouseCount by one and pulls enemyPopulationCap
                             // back by 10, or by 20 when its timer is 1.
                             if (builderTile.kind == 1) {
-                                level.tileKind1Count--;
-                                level.pathEndX -= 10;
+                                level.enemyHouseCount--;
+                                level.enemyPopulationCap -= 10;
                                 if (builderTile.timer == 1) {
-                                    level.pathEndX -= 10;
+                                    level.enemyPopulationCap -= 10;
                                 }
 
                             }
 
-                            // kind is used as an index into armyMoved, armyAlive and armyHealth,
+                            // kind is used as an index into enemyKindBuilt, enemyKindDone and enemyKindLevels,
                             // so it must lie inside all three arrays. Health is reset to 1, not 0.
-                            level.armyMoved[builderTile.kind] = false;
-                            level.armyAlive[builderTile.kind] = false;
+                            level.enemyKindBuilt[builderTile.kind] = false;
+                            level.enemyKindDone[builderTile.kind] = false;
 
-                            level.armyHealth[builderTile.kind] = 1;
+                            level.enemyKindLevels[builderTile.kind] = 1;
                             // remove builder
-                            level.removePlayerTile(builderTile);
+                            level.removeEnemyTile(builderTile);
                         }
                     } // check whether it has locked in attack
                     else if (walker.shiftLimit == 3) {
                         // get cell object
-                        Marker cell1 = (Marker) level.cellList.elementAt(walker.timeLimit);
+                        Marker cell1 = (Marker) level.markerList.elementAt(walker.timeLimit);
                         // damage the cell
                         cell1.lifetime--;
                         // lives counts hits across locks and is cleared only when it is handed
@@ -3102,12 +3102,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                 // check if unit was locking the attacked cell
                                 if (currentUnit.scored) {
-                                    // Cells are only flagged dead and never removed from cellList
+                                    // Cells are only flagged dead and never removed from markerList
                                     // here, so indexOf still equals the index stored in timeLimit.
                                     // Only pieces with scored set are considered. They get
                                     // timeLimit 1000, the no-target value the hand-over code tests
                                     // for.
-                                    if (level.cellList.indexOf(cell1) == currentUnit.timeLimit) {
+                                    if (level.markerList.indexOf(cell1) == currentUnit.timeLimit) {
                                         currentUnit.locked = false;
                                         currentUnit.finished = false;
                                         currentUnit.scored = false;
@@ -3131,11 +3131,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.finished = false;
                             walker.scored = false;
                             walker.shiftLimit = 0;
-                            // Mode 1 is passed here and mode 2 in the score branch. findPlacement
+                            // Mode 1 is passed here and mode 2 in the score branch. findPlayerDepotCell
                             // may return a different object. The walking animation is applied only
                             // if the returned walker is moving, and the lives counter is not
                             // reset.
-                            walker = level.findPlacement(walker, slot, 1);
+                            walker = level.findPlayerDepotCell(walker, slot, 1);
                             if (walker.moving) {
                                 units.idleFrames.setAnimation(1, 0);
                                 units.walkFrames.setAnimation(1, 0);
@@ -3150,7 +3150,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     } // check whether it has locked in attack, counting the score
                     else if (walker.shiftLimit == 4) {
                         // get cell object
-                        Marker cell1 = (Marker) level.cellList.elementAt(walker.timeLimit);
+                        Marker cell1 = (Marker) level.markerList.elementAt(walker.timeLimit);
                         // damage the cell
                         cell1.lifetime--;
                         // score does here what lives does in mode 3, and it is later paid into
@@ -3164,7 +3164,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                 // check if unit was locking the attacked cell
                                 if (currentUnit.scored) {
-                                    if (level.cellList.indexOf(cell1) == currentUnit.timeLimit) {
+                                    if (level.markerList.indexOf(cell1) == currentUnit.timeLimit) {
                                         currentUnit.locked = false;
                                         currentUnit.finished = false;
                                         currentUnit.scored = false;
@@ -3186,7 +3186,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.finished = false;
                             walker.scored = false;
                             walker.shiftLimit = 0;
-                            walker = level.findPlacement(walker, slot, 2);
+                            walker = level.findPlayerDepotCell(walker, slot, 2);
                             if (walker.moving) {
                                 units.idleFrames.setAnimation(1, 0);
                                 units.walkFrames.setAnimation(1, 0);
@@ -3216,26 +3216,26 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 if (walker.shiftLimit == 1) {
                                     // Skips the tick when timeLimit is not a valid enemies index,
                                     // for example 1000 or an index left after the list shrank.
-                                    // buildingVector is read with the same index without a check
+                                    // enemyViews is read with the same index without a check
                                     // of its own.
                                     if (walker.timeLimit < level.enemies.size()) {
                                         // get the construction unit
                                         Walker constructionWalker = (Walker) level.enemies.elementAt(walker.timeLimit);
-                                        AnimationSet constructionUnit = (AnimationSet) level.buildingVector.elementAt(walker.timeLimit);
+                                        AnimationSet constructionUnit = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
                                         // update build progress
                                         constructionWalker.maxWidth = constructionWalker.maxWidth - (walker.speedLimit - constructionWalker.spawnCount);
 
                                         if (constructionWalker.maxWidth < 0) {
                                             // release the shots aimed at the construction
-                                            for (int n = 0; n < level.enemies2.size(); n++) {
-                                                Tile shot = (Tile) level.enemies2.elementAt(n);
+                                            for (int n = 0; n < level.playerTiles.size(); n++) {
+                                                Tile shot = (Tile) level.playerTiles.elementAt(n);
                                                 // offsetY is compared with the construction's
                                                 // current index, so this loop must run before
                                                 // removeEnemyUnit. Matching shots lose their target
                                                 // and their helper holder.
                                                 if (shot.offsetY == level.enemies.indexOf(constructionWalker)) {
                                                     shot.visible = false;
-                                                    level.messageVector.removeElement(shot.helper);
+                                                    level.whiteLines.removeElement(shot.helper);
                                                 }
                                             }
                                             // set units locked on the construction free
@@ -3248,9 +3248,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                                     currentUnit.locked = false;
                                                     currentUnit.finished = false;
                                                     // Frame 0 is written straight into frame,
-                                                    // without setAnimation, and only while messageVector
+                                                    // without setAnimation, and only while whiteLines
                                                     // still holds entries.
-                                                    if (level.messageVector.size() > 0) {
+                                                    if (level.whiteLines.size() > 0) {
                                                         currentAnimations.idleFrames.frame = 0;
                                                         currentAnimations.walkFrames.frame = 0;
                                                         currentAnimations.jumpFrames.frame = 0;
@@ -3269,8 +3269,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             for (int n = 0; n < level.pieces.size(); n++) {
                                                 Walker units1 = (Walker) level.pieces.elementAt(n);
                                                 if (units1.timeLimit == walker.timeLimit) {
-                                                    if (level.messageVector.contains(units1.offsets)) {
-                                                        level.messageVector.removeElement(units1.offsets);
+                                                    if (level.whiteLines.contains(units1.offsets)) {
+                                                        level.whiteLines.removeElement(units1.offsets);
                                                     }
                                                 }
                                             }
@@ -3282,7 +3282,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 } // check whether it has locked in shoot
                                 else if (walker.shiftLimit == 2) {
                                     // get builder
-                                    Tile builderTile = (Tile) level.activeObjects.elementAt(walker.timeLimit);
+                                    Tile builderTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
                                     // update build progress
                                     builderTile.interval = (builderTile.interval - (walker.speedLimit - builderTile.count));
                                     if (builderTile.interval < 0) {
@@ -3291,12 +3291,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                             AnimationSet currentAnimations = (AnimationSet) level.unitViews.elementAt(n);
                                             // Only pieces whose timeLimit is this tile's index in
-                                            // activeObjects are released. The index is read before
-                                            // removePlayerTile takes the tile out.
-                                            if (level.activeObjects.indexOf(builderTile) == currentUnit.timeLimit) {
+                                            // enemyTiles are released. The index is read before
+                                            // removeEnemyTile takes the tile out.
+                                            if (level.enemyTiles.indexOf(builderTile) == currentUnit.timeLimit) {
                                                 currentUnit.locked = false;
                                                 currentUnit.finished = false;
-                                                if (level.messageVector.size() > 0) {
+                                                if (level.whiteLines.size() > 0) {
                                                     currentAnimations.idleFrames.frame = 0;
                                                     currentAnimations.walkFrames.frame = 0;
                                                     currentAnimations.jumpFrames.frame = 0;
@@ -3316,19 +3316,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         // levels: unit count, path end and the army slot selected
                                         // by kind.
                                         if (builderTile.kind == 1) {
-                                            level.tileKind1Count--;
-                                            level.pathEndX -= 10;
+                                            level.enemyHouseCount--;
+                                            level.enemyPopulationCap -= 10;
                                             if (builderTile.timer == 1) {
-                                                level.pathEndX -= 10;
+                                                level.enemyPopulationCap -= 10;
                                             }
                                         }
 
-                                        level.armyMoved[builderTile.kind] = false;
-                                        level.armyAlive[builderTile.kind] = false;
+                                        level.enemyKindBuilt[builderTile.kind] = false;
+                                        level.enemyKindDone[builderTile.kind] = false;
 
-                                        level.armyHealth[builderTile.kind] = 1;
+                                        level.enemyKindLevels[builderTile.kind] = 1;
                                         // remove builder
-                                        level.removePlayerTile(builderTile);
+                                        level.removeEnemyTile(builderTile);
                                     }
                                 }
                             }
@@ -4019,10 +4019,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 } // animation 1: create a new offsets holder for the unit
                 else {
                     // Built from the walker's current position, direction, combo and streak. A new holder
-                    // is added to messageVector on every call while any set still shows animation
+                    // is added to whiteLines on every call while any set still shows animation
                     // 1.
                     FrameOffsets sleep = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.combo, walker.streak);
-                    level.messageVector.addElement(sleep);
+                    level.whiteLines.addElement(sleep);
                     walker.offsets = sleep;
                 }
             }
@@ -4040,8 +4040,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 units.spinFrames.setAnimation(0, 0);
                 // hand over collected values when standing next to a shot
                 if (walker.level == 0) {
-                    for (int m = 0; m < level.enemies2.size(); m++) {
-                        Tile proj2 = (Tile) level.enemies2.elementAt(m);
+                    for (int m = 0; m < level.playerTiles.size(); m++) {
+                        Tile proj2 = (Tile) level.playerTiles.elementAt(m);
                         if (proj2.kind == 3) {
                             if (((walker.column % 2) == 0)) {
                                 // The tile's row field is compared with the walker's column, and
@@ -4262,17 +4262,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	/**
 	 * Canvas that also runs as a Runnable. computeMove plans a walker's next move from the tiles held
-	 * in level.activeObjects.
+	 * in level.enemyTiles.
 	 */
 	// Sets the walker's direction and step counts from where it stands relative to the active tiles.
 	private void computeMove(Walker walker) {
-		for (int i = 0; i < level.activeObjects.size(); i++) {
-			Tile tile = (Tile) level.activeObjects.elementAt(i);
+		for (int i = 0; i < level.enemyTiles.size(); i++) {
+			Tile tile = (Tile) level.enemyTiles.elementAt(i);
 
 			// Levels 3 and 7 plan a multi-step move toward one chosen tile, setting combo and
 			// streak. All other levels only look for an adjacent tile and record its index.
 			if (walker.level == 3 || walker.level == 7) {
-				// timeLimit is read here as an index into activeObjects, the same kind of value
+				// timeLimit is read here as an index into enemyTiles, the same kind of value
 				// the adjacent-tile branch below stores. Only that one tile is considered, and
 				// only while flashing is set.
 				if (walker.flashing && walker.timeLimit == i) {
@@ -4850,7 +4850,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						walker.locked = true;
 						walker.direction = 5;
 						// Stores the tile's index so the level 3 and level 7 branch can find the
-						// same tile again. The index stays valid only while activeObjects keeps
+						// same tile again. The index stays valid only while enemyTiles keeps
 						// its order.
 						walker.timeLimit = i;
 						walker.shiftLimit = 2;
@@ -5111,9 +5111,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // This runs for each candidate before any distance test, so the message is dropped
                 // even when nothing ends up in range. With an empty enemy list it is never
                 // dropped. The size printed is the one before the removal.
-                if (level.messageVector.contains(walker.offsets)) {
-                    System.out.println("" + level.messageVector.size());
-                    level.messageVector.removeElement(walker.offsets);
+                if (level.whiteLines.contains(walker.offsets)) {
+                    System.out.println("" + level.whiteLines.size());
+                    level.whiteLines.removeElement(walker.offsets);
                 }
                 // Same column, within three rows either way; combo is the row gap, 0 to 3, and
                 // streak is 3. A candidate in the very same cell matches here with direction 2 and
@@ -5766,7 +5766,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    Image backgroundImg1;
    TextPager leftText;
    Image backgroundImg2;
-   int selectedIndex;
    boolean meetHost1;
    boolean meetGuest1;
    boolean hasMessage;
@@ -5775,8 +5774,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    private void alignToMarker(Walker walker) {
       Marker marker;
       // Nothing happens while the marker this walker points at (by its timeLimit index into
-      // cellList) is dead.
-      if(!(marker = (Marker)this.level.cellList.elementAt(walker.timeLimit)).dead) {
+      // markerList) is dead.
+      if(!(marker = (Marker)this.level.markerList.elementAt(walker.timeLimit)).dead) {
          // Neighbour offsets depend on column parity. Even and odd columns pair rows differently,
          // so the diagonal neighbours differ.
          if(walker.column % 2 == 0) {
@@ -5902,9 +5901,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       for(int i = 0; i < this.level.pieces.size(); ++i) {
          Walker walker = (Walker)this.level.pieces.elementAt(i);
          AnimationSet view = (AnimationSet)this.level.unitViews.elementAt(i);
-         // The fog (boardFlags) around the walker's cell is cleared before it moves, so it reflects
+         // The fog (fogGrid) around the walker's cell is cleared before it moves, so it reflects
          // its position at the start of this tick.
-         GameCanvas.clearHexArea(GameCanvas.boardFlags, walker.column, walker.row);
+         GameCanvas.clearHexArea(GameCanvas.fogGrid, walker.column, walker.row);
          if(!walker.moving) {
             // A new target is chosen only while every animation of the view is at frame 0, so no
             // move starts mid-animation.
@@ -5944,7 +5943,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.moving = true;
                         // Pending messages force every animation back to frame 0, which lets the
                         // target check above pass on a later tick.
-                        if(this.level.messageVector.size() > 0) {
+                        if(this.level.whiteLines.size() > 0) {
                            view.idleFrames.frame = 0;
                            view.walkFrames.frame = 0;
                            view.jumpFrames.frame = 0;
@@ -5974,7 +5973,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
 
                         walker.moving = true;
-                        if(this.level.messageVector.size() > 0) {
+                        if(this.level.whiteLines.size() > 0) {
                            view.idleFrames.frame = 0;
                            view.walkFrames.frame = 0;
                            view.jumpFrames.frame = 0;
@@ -6000,13 +5999,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                // for end-sprite frame 35 instead.
                if(walker.startSprite.frame == 26) {
                   walker.leftBlocked = false;
-                  this.level.isLost = false;
+                  this.level.skillActive = false;
                   int j = 0;
                   while(j < this.level.enemies.size()) {
                      Walker enemy = (Walker)this.level.enemies.elementAt(j);
-                     // Enemies and buildingVector are parallel lists, so index j selects the enemy
+                     // Enemies and enemyViews are parallel lists, so index j selects the enemy
                      // and its view.
-                     AnimationSet enemyView = (AnimationSet)this.level.buildingVector.elementAt(j);
+                     AnimationSet enemyView = (AnimationSet)this.level.enemyViews.elementAt(j);
                      // The hit box is exclusive, covering 135 pixels either side horizontally and
                      // 63 vertically. An enemy exactly 136 pixels away survives.
                      if(enemy.pixelX > walker.pixelX - 136 && enemy.pixelX < walker.pixelX + 136 && enemy.pixelY > walker.pixelY - 64 && enemy.pixelY < walker.pixelY + 64) {
@@ -6039,11 +6038,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                walker.endSprite.advance();
                if(walker.endSprite.frame == 35) {
                   walker.leftBlocked = false;
-                  this.level.isLost = false;
+                  this.level.skillActive = false;
                   int j = 0;
                   while(j < this.level.enemies.size()) {
                      Walker enemy = (Walker)this.level.enemies.elementAt(j);
-                     AnimationSet enemyView = (AnimationSet)this.level.buildingVector.elementAt(j);
+                     AnimationSet enemyView = (AnimationSet)this.level.enemyViews.elementAt(j);
                      if(enemy.pixelX > walker.pixelX - 136 && enemy.pixelX < walker.pixelX + 136 && enemy.pixelY > walker.pixelY - 64 && enemy.pixelY < walker.pixelY + 64) {
                         enemy.maxWidth = -1;
                         if(enemy.maxWidth < 0) {
@@ -6075,7 +6074,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                // Level 9 ends the goal animation at goal-sprite frame 9 and sets maxWidth to 500.
                if(walker.goalSprite.frame == 9) {
                   walker.rightBlocked = false;
-                  this.level.isLost = false;
+                  this.level.skillActive = false;
                   walker.maxWidth = 500;
                }
             } else if(walker.level == 8) {
@@ -6087,7 +6086,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                      walker.speedLimit = 120;
                      walker.kind = 0;
                      walker.upBlocked = false;
-                     this.level.isLost = false;
+                     this.level.skillActive = false;
                      walker.rightBlocked = false;
                   } else {
                      // kind is not reset when the hold phase starts. From 0 the hold takes 400
@@ -6117,19 +6116,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     /**
      * Advances one walker by one frame. It starts and repeats the walker's locked action, applies
      * the effect when a track reaches state 5, and returns the walker to idle once it stops.
-     * Finally it updates the single track for its direction. index is passed to findSpecialMove the
+     * Finally it updates the single track for its direction. index is passed to findEnemyDepotCell the
      * same way the loops below pass a target's position in level.enemies.
      */
     private void updateEntity(Walker walker, AnimationSet anims, int index) {
 
-        // Holds the walker that findStep or findSpecialMove returns, so its timeLimit or cargoType can
+        // Holds the walker that findStep or findEnemyDepotCell returns, so its timeLimit or cargoType can
         // be set.
         Walker pendingMove = null;
         
         // A locked walker is in the middle of an action. walker.tick picks what happens when a
         // track reaches state 5: 1 acts on level.pieces[timeLimit], 2 on
-        // level.enemies2[timeLimit], and 3 and 4 take one unit from
-        // level.cellList[timeLimit].
+        // level.playerTiles[timeLimit], and 3 and 4 take one unit from
+        // level.markerList[timeLimit].
         if (walker.locked) {
 
             // finished records that the action animation has already been started. Without this
@@ -6194,8 +6193,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     // is negative and maxWidth rises.
                                     entity.maxWidth -= walker.speedLimit - entity.spawnCount;
                                     if (entity.maxWidth < 0) {
-                                        for (int i = 0; i < level.activeObjects.size(); i++) {
-                                            Tile object3 = (Tile) level.activeObjects.elementAt(i);
+                                        for (int i = 0; i < level.enemyTiles.size(); i++) {
+                                            Tile object3 = (Tile) level.enemyTiles.elementAt(i);
                                             // This compares against entity's position in
                                             // level.pieces as it stands now. Keep these lookups
                                             // ahead of removePlayerUnit so the position still
@@ -6223,65 +6222,65 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             pendingMove = level.findStep(target, i);
                                             pendingMove.timeLimit = 1000;
                                         }
-                                        if (level.messageVector.contains(entity.offsets)) {
-                                            level.messageVector.removeElement(entity.offsets);
+                                        if (level.whiteLines.contains(entity.offsets)) {
+                                            level.whiteLines.removeElement(entity.offsets);
                                         }
                                         level.removePlayerUnit(entity, entityAnims);
                                     }
                                 } else if (walker.tick == 2) {
-                                    Tile object4 = (Tile) level.enemies2.elementAt(walker.timeLimit);
+                                    Tile object4 = (Tile) level.playerTiles.elementAt(walker.timeLimit);
                                     // The tile follows the same rule: interval drops by speedLimit
                                     // minus count. For example, 20 - (9 - 3) = 14. Removal needs a
                                     // result below zero.
                                     object4.interval = object4.interval - (walker.speedLimit - object4.count);
                                     if (object4.interval < 0) {
-                                        // kind is used as an index into enabledFlags, so it must
+                                        // kind is used as an index into kindBuilt, so it must
                                         // lie within that array's bounds.
-                                        level.enabledFlags[object4.kind] = false;
+                                        level.kindBuilt[object4.kind] = false;
                                         // Each kind clears its own entries in levels and
-                                        // armyAttacked. Kinds 2 and 3, and any above 7, change
-                                        // only enabledFlags before the tile is removed.
+                                        // unitUnlocked. Kinds 2 and 3, and any above 7, change
+                                        // only kindBuilt before the tile is removed.
                                         if (object4.kind == 0) {
                                             level.levels[5] = 0;
                                             level.levels[7] = 0;
-                                            level.armyAttacked[0] = false;
+                                            level.unitUnlocked[0] = false;
                                             level.levels[0] = 1;
                                         } else if (object4.kind == 1) {
-                                            // Kind 1 changes hoverX only when mode is 1. It drops
+                                            // Kind 1 changes playerPopulationCap only when mode is 1. It drops
                                             // by 20 (and levels[1] is set) when timer is 1,
-                                            // otherwise by 10. moveCount is lowered but never
+                                            // otherwise by 10. houseCount is lowered but never
                                             // below 0.
                                             if (object4.mode == 1) {
                                                 if (object4.timer == 1) {
-                                                    level.hoverX -= 20;
+                                                    level.playerPopulationCap -= 20;
                                                     level.levels[1] = 1;
                                                 } else {
-                                                    level.hoverX -= 10;
+                                                    level.playerPopulationCap -= 10;
                                                 }
-                                                if (level.moveCount > 0) {
-                                                    level.moveCount--;
+                                                if (level.houseCount > 0) {
+                                                    level.houseCount--;
                                                 }
                                             }
                                         } else if (object4.kind == 4) {
                                             level.levels[4] = 1;
-                                            level.armyAttacked[1] = false;
-                                            level.armyAttacked[2] = false;
-                                            level.armyAttacked[3] = false;
+                                            level.unitUnlocked[1] = false;
+                                            level.unitUnlocked[2] = false;
+                                            level.unitUnlocked[3] = false;
                                         } else if (object4.kind == 5) {
                                             level.levels[5] = 0;
-                                            level.armyAttacked[4] = false;
-                                            level.armyAttacked[5] = false;
+                                            level.unitUnlocked[4] = false;
+                                            level.unitUnlocked[5] = false;
                                         } else if (object4.kind == 6) {
                                             level.levels[6] = 1;
                                         } else if (object4.kind == 7) {
                                             level.levels[7] = 0;
-                                            level.armyAttacked[6] = false;
-                                            level.armyAttacked[7] = false;
+                                            level.unitUnlocked[6] = false;
+                                            level.unitUnlocked[7] = false;
                                         }
-                                        if (level.messageVector.contains(object4.helper)) {
-                                            level.messageVector.removeElement(object4.helper);
+                                        if (level.whiteLines.contains(object4.helper)) {
+                                            level.whiteLines.removeElement(object4.helper);
                                         }
-                                        level.removeEnemyTile(object4);
+                                        level.removePlayerTile(object4);
                                         // All enemies are re-pathed after the tile goes, whatever
                                         // target they held.
                                         for (int i = 0; i < level.enemies.size(); i++) {
@@ -6936,53 +6935,53 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             pendingMove = level.findStep(target, i);
                             pendingMove.timeLimit = 1000;
                         }
-                        if (level.messageVector.contains(entity.offsets)) {
-                            level.messageVector.removeElement(entity.offsets);
+                        if (level.whiteLines.contains(entity.offsets)) {
+                            level.whiteLines.removeElement(entity.offsets);
                         }
                         level.removePlayerUnit(entity, entityAnims);
                     }
                 } else if (walker.tick == 2) {
-                    Tile object4 = (Tile) level.enemies2.elementAt(walker.timeLimit);
+                    Tile object4 = (Tile) level.playerTiles.elementAt(walker.timeLimit);
                     object4.interval = object4.interval - (walker.speedLimit - object4.count);
                     if (object4.interval < 0) {
-                        level.enabledFlags[object4.kind] = false;
+                        level.kindBuilt[object4.kind] = false;
                         if (object4.kind == 0) {
                             level.levels[5] = 0;
                             level.levels[7] = 0;
-                            level.armyAttacked[0] = false;
+                            level.unitUnlocked[0] = false;
                             level.levels[0] = 1;
                         } else if (object4.kind == 1) {
                             if (object4.mode == 1) {
                                 if (object4.timer == 1) {
-                                    level.hoverX -= 20;
+                                    level.playerPopulationCap -= 20;
                                     level.levels[1] = 1;
                                 } else {
-                                    level.hoverX -= 10;
+                                    level.playerPopulationCap -= 10;
                                 }
-                                if (level.moveCount > 0) {
-                                    level.moveCount--;
+                                if (level.houseCount > 0) {
+                                    level.houseCount--;
                                 }
                             }
                         } else if (object4.kind == 4) {
                             level.levels[4] = 1;
-                            level.armyAttacked[1] = false;
-                            level.armyAttacked[2] = false;
-                            level.armyAttacked[3] = false;
+                            level.unitUnlocked[1] = false;
+                            level.unitUnlocked[2] = false;
+                            level.unitUnlocked[3] = false;
                         } else if (object4.kind == 5) {
                             level.levels[5] = 0;
-                            level.armyAttacked[4] = false;
-                            level.armyAttacked[5] = false;
+                            level.unitUnlocked[4] = false;
+                            level.unitUnlocked[5] = false;
                         } else if (object4.kind == 6) {
                             level.levels[6] = 1;
                         } else if (object4.kind == 7) {
                             level.levels[7] = 0;
-                            level.armyAttacked[6] = false;
-                            level.armyAttacked[7] = false;
+                            level.unitUnlocked[6] = false;
+                            level.unitUnlocked[7] = false;
                         }
-                        if (level.messageVector.contains(object4.helper)) {
-                            level.messageVector.removeElement(object4.helper);
+                        if (level.whiteLines.contains(object4.helper)) {
+                            level.whiteLines.removeElement(object4.helper);
                         }
-                        level.removeEnemyTile(object4);
+                        level.removePlayerTile(object4);
                         for (int i = 0; i < level.enemies.size(); i++) {
                             Walker target = (Walker) level.enemies.elementAt(i);
                             target.locked = false;
@@ -6994,11 +6993,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                     }
                 } else if (walker.tick == 3) {
-                    // tick 3 needs armyAlive[3]; without it, the walker drops the action and
-                    // returns to animation 0. tick 4 without armyAlive[2] matches no branch, so
+                    // tick 3 needs enemyKindDone[3]; without it, the walker drops the action and
+                    // returns to animation 0. tick 4 without enemyKindDone[2] matches no branch, so
                     // the walker stays locked and the action replays.
-                    if (level.armyAlive[3]) {
-                        Marker site = (Marker) level.cellList.elementAt(walker.timeLimit);
+                    if (level.enemyKindDone[3]) {
+                        Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
                         // lifetime is lowered before the check, so the walker that takes the last
                         // unit also triggers depletion. The walker's own count rises by one per
                         // cycle.
@@ -7008,17 +7007,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // The site is used up: send every unit working on it back
                             for (int i = 0; i < level.enemies.size(); i++) {
                                 Walker target = (Walker) level.enemies.elementAt(i);
-                                AnimationSet targetAnims = (AnimationSet) level.buildingVector.elementAt(i);
+                                AnimationSet targetAnims = (AnimationSet) level.enemyViews.elementAt(i);
                                 // Workers are matched by comparing the site's position in
-                                // cellList with their timeLimit. Only those still harvesting
+                                // markerList with their timeLimit. Only those still harvesting
                                 // are sent back.
-                                if (target.scored && level.cellList.indexOf(site) == target.timeLimit) {
+                                if (target.scored && level.markerList.indexOf(site) == target.timeLimit) {
                                     target.locked = false;
                                     target.finished = false;
                                     target.scored = false;
-                                    pendingMove = level.findSpecialMove(target, i, 1);
+                                    pendingMove = level.findEnemyDepotCell(target, i, 1);
                                     pendingMove.cargoType = 1;
-                                    // Animation 1 is set only when findSpecialMove left the returned
+                                    // Animation 1 is set only when findEnemyDepotCell left the returned
                                     // walker moving. Otherwise its tracks keep their current
                                     // animation.
                                     if (pendingMove.moving) {
@@ -7046,11 +7045,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.locked = false;
                             walker.finished = false;
                             walker.scored = false;
-                            // From here on, walker is the object findSpecialMove returned. The
+                            // From here on, walker is the object findEnemyDepotCell returned. The
                             // cargoType and moving checks below, and the direction dispatch at the
                             // end of the method, all read that object rather than the one passed
                             // in.
-                            walker = level.findSpecialMove(walker, index, 1);
+                            walker = level.findEnemyDepotCell(walker, index, 1);
                             walker.cargoType = 1;
                             if (walker.moving) {
                                 anims.idleFrames.setAnimation(1, 0);
@@ -7076,21 +7075,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         anims.spinFrames.setAnimation(0, 0);
                         anims.victoryFrames.setAnimation(0, 0);
                     }
-                } else if (walker.tick == 4 && level.armyAlive[2]) {
+                } else if (walker.tick == 4 && level.enemyKindDone[2]) {
                     // This is the same harvest cycle as tick 3, counted in score and
                     // carried back as cargo type 2.
-                    Marker site = (Marker) level.cellList.elementAt(walker.timeLimit);
+                    Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
                     site.lifetime--;
                     walker.score++;
                     if (site.lifetime <= 0) {
                         for (int i = 0; i < level.enemies.size(); i++) {
                             Walker target = (Walker) level.enemies.elementAt(i);
-                            AnimationSet targetAnims = (AnimationSet) level.buildingVector.elementAt(i);
-                            if (target.scored && level.cellList.indexOf(site) == target.timeLimit) {
+                            AnimationSet targetAnims = (AnimationSet) level.enemyViews.elementAt(i);
+                            if (target.scored && level.markerList.indexOf(site) == target.timeLimit) {
                                 target.locked = false;
                                 target.finished = false;
                                 target.scored = false;
-                                pendingMove = level.findSpecialMove(target, i, 2);
+                                pendingMove = level.findEnemyDepotCell(target, i, 2);
                                 pendingMove.cargoType = 2;
                                 if (pendingMove.moving) {
                                     targetAnims.idleFrames.setAnimation(1, 0);
@@ -7113,7 +7112,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.locked = false;
                         walker.finished = false;
                         walker.scored = false;
-                        walker = level.findSpecialMove(walker, index, 2);
+                        walker = level.findEnemyDepotCell(walker, index, 2);
                         walker.cargoType = 2;
                         if (walker.moving) {
                             anims.idleFrames.setAnimation(1, 0);
@@ -7228,7 +7227,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.locked = true;
                     walker.direction = 5;
                     // timeLimit holds the index of the matching piece in pieces. After a lock in
-                    // the enemy scan it holds an index into enemies2 instead, so a reader must
+                    // the enemy scan it holds an index into playerTiles instead, so a reader must
                     // know which list locked the walker. Each lock also restarts timer at 0,
                     // whichever direction is chosen.
                     walker.timeLimit = i;
@@ -7387,7 +7386,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.scored == false) walker.locked = false;
             }
         }
-        // tick tells updateEntity which list timeLimit indexes: 1 pieces, 2 enemies2.
+        // tick tells updateEntity which list timeLimit indexes: 1 pieces, 2 playerTiles.
         if (walker.locked && !walker.scored) walker.tick = 1;
 
         //check for enemies
@@ -7395,12 +7394,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // Enemies are scanned only when the Walker scan left the walker unlocked. If pieces is
         // empty the unlock step never runs, so locked keeps its previous value. A scored walker
         // also keeps it, so one already locked skips this scan and keeps its old heading.
-        for(int i = 0; i < level.enemies2.size(); i++) {
-            // Every element of enemies2 must be a Tile. Here the tile's row is matched against the
+        for(int i = 0; i < level.playerTiles.size(); i++) {
+            // Every element of playerTiles must be a Tile. Here the tile's row is matched against the
             // walker's column and its col against the walker's row. The offsets, direction codes
             // and their order mirror the Walker scan above, so the first matching enemy in list
             // order wins.
-            Tile piece = (Tile)level.enemies2.elementAt(i);
+            Tile piece = (Tile)level.playerTiles.elementAt(i);
             if (walker.column%2 == 0) {
                 if (walker.column - 1 == piece.row && walker.row == piece.col) {
                     walker.locked = true;
@@ -7574,9 +7573,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    private void updateEntities() {
       for(int i = 0; i < this.level.enemies.size(); ++i) {
          Walker walker = (Walker)this.level.enemies.elementAt(i);
-         // buildingVector is read in step with enemies, so it must hold an AnimationSet at every
+         // enemyViews is read in step with enemies, so it must hold an AnimationSet at every
          // enemy index, in the same order. A shorter vector or another element type throws here.
-         AnimationSet anims = (AnimationSet)this.level.buildingVector.elementAt(i);
+         AnimationSet anims = (AnimationSet)this.level.enemyViews.elementAt(i);
          // A heading change restarts all eight animation tracks at frame 0 and drops the walker's
          // offsets line. Without this, the new heading would begin mid-sequence.
          if(this.updateHeading(walker)) {
@@ -7594,7 +7593,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          }
 
          if(!walker.wrapY) {
-            if(!this.level.isCovered(walker)) {
+            if(!this.level.isBesideFoe(walker)) {
                // Only levels 3 and 7 get the full set of return, target and collision rules. Every
                // other level just resolves its move between steps.
                if(walker.level != 3 && walker.level != 7) {
@@ -7608,7 +7607,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                } else {
                   // A return trip (won, set by findStep) ends when the walker stands on its start
                   // cell with no step pending. The same holds for active (set by findMove and
-                  // findEnemyMove) below.
+                  // findMoveNearTile) below.
                   if(walker.won && walker.startColumn == walker.column && walker.startRow == walker.row && walker.stepCount == 0) {
                      walker.moving = false;
                      walker.wrapX = false;
@@ -7661,7 +7660,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                   // A locked walker that shares a cell with another enemy leaves it. It approaches
                   // a piece target (reversed false) with findMove and a tile target with
-                  // findEnemyMove. Only the first overlapping enemy is handled.
+                  // findMoveNearTile. Only the first overlapping enemy is handled.
                   if(this.level.enemies.size() > 1) {
                      for(int j = 0; j < this.level.enemies.size(); ++j) {
                         Walker other = (Walker)this.level.enemies.elementAt(j);
@@ -7672,7 +7671,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                  break;
                               }
 
-                              walker = this.level.findEnemyMove(walker, i, walker.timeLimit);
+                              walker = this.level.findMoveNearTile(walker, i, walker.timeLimit);
                            }
                            break;
                         }
@@ -7681,7 +7680,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                   // dirty is recomputed after the moves above, so it reflects cover at the
                   // walker's final state for this pass.
-                  if(this.level.isCovered(walker)) {
+                  if(this.level.isBesideFoe(walker)) {
                      walker.dirty = true;
                   } else {
                      walker.dirty = false;
@@ -7739,7 +7738,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                }
             }
          } else if(walker.level != 3 && walker.level != 7) {
-            if(!this.level.isCovered(walker)) {
+            if(!this.level.isBesideFoe(walker)) {
                walker.dirty = false;
             } else {
                walker.dirty = true;
@@ -7872,13 +7871,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             } else if(!walker.visible && !walker.flashing) {
                // Level 0 walkers look for target cells only while invisible and not flashing, with
                // markers present and tick 0 (no action).
-               if(this.level.cellList.size() > 0 && walker.tick == 0) {
+               if(this.level.markerList.size() > 0 && walker.tick == 0) {
                   walker = this.level.findTargetCell(walker, i);
                   if(walker.scored) {
                      Marker marker;
-                     // cellList is indexed by walker.timeLimit. Whenever scored is set, timeLimit
+                     // markerList is indexed by walker.timeLimit. Whenever scored is set, timeLimit
                      // must be a valid index and the element must be a Marker.
-                     if(!(marker = (Marker)this.level.cellList.elementAt(walker.timeLimit)).dead) {
+                     if(!(marker = (Marker)this.level.markerList.elementAt(walker.timeLimit)).dead) {
                         // Adjacency uses the same even/odd offsets as the enclosure test. Even
                         // columns use direction codes 5, 7, 8 and 6, odd columns use 9, 11, 12 and
                         // 10. The offsets are distinct, so at most one branch of each chain
@@ -8043,119 +8042,119 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                }
 
                // Hand over carried goods when standing next to a matching depot
-               for(int j = 0; j < this.level.activeObjects.size(); ++j) {
+               for(int j = 0; j < this.level.enemyTiles.size(); ++j) {
                   Tile tile;
-                  // Food is handed over only while armyAlive[3] holds. Handing over zeroes
+                  // Food is handed over only while enemyKindDone[3] holds. Handing over zeroes
                   // cargoType, so later tiles in this loop cannot match again. A second offset
                   // match here adds lives, which is already zero.
-                  if((tile = (Tile)this.level.activeObjects.elementAt(j)).kind == 3 && walker.cargoType == 1 && this.level.armyAlive[3]) {
+                  if((tile = (Tile)this.level.enemyTiles.elementAt(j)).kind == 3 && walker.cargoType == 1 && this.level.enemyKindDone[3]) {
                      // The depot's tile.row is matched against the walker's column, and
                      // tile.col against its row. The even/odd offset set is chosen from the
                      // walker's column.
                      if(walker.column % 2 == 0) {
                         if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                           this.level.food2 += walker.lives;
+                           this.level.enemyCoins += walker.lives;
                            walker.lives = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.food2 += walker.lives;
+                           this.level.enemyCoins += walker.lives;
                            walker.lives = 0;
                            walker.cargoType = 0;
                         } else if(walker.column - 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.food2 += walker.lives;
+                           this.level.enemyCoins += walker.lives;
                            walker.lives = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                           this.level.food2 += walker.lives;
+                           this.level.enemyCoins += walker.lives;
                            walker.lives = 0;
                            walker.cargoType = 0;
                         }
                      } else if(walker.column - 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      }
 
                      if(walker.column + 2 == tile.row && walker.row == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 2 == tile.row && walker.row == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row + 1 == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row - 1 == tile.col) {
-                        this.level.food2 += walker.lives;
+                        this.level.enemyCoins += walker.lives;
                         walker.lives = 0;
                         walker.cargoType = 0;
                      }
-                  } else if(tile.kind == 2 && walker.cargoType == 2 && this.level.armyAlive[2]) {
+                  } else if(tile.kind == 2 && walker.cargoType == 2 && this.level.enemyKindDone[2]) {
                      if(walker.column % 2 == 0) {
                         if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                           this.level.gold += walker.score;
+                           this.level.enemyFood += walker.score;
                            walker.score = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.gold += walker.score;
+                           this.level.enemyFood += walker.score;
                            walker.score = 0;
                            walker.cargoType = 0;
                         } else if(walker.column - 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.gold += walker.score;
+                           this.level.enemyFood += walker.score;
                            walker.score = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                           this.level.gold += walker.score;
+                           this.level.enemyFood += walker.score;
                            walker.score = 0;
                            walker.cargoType = 0;
                         }
                      } else if(walker.column - 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      }
 
                      if(walker.column + 2 == tile.row && walker.row == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 2 == tile.row && walker.row == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row + 1 == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row - 1 == tile.col) {
-                        this.level.gold += walker.score;
+                        this.level.enemyFood += walker.score;
                         walker.score = 0;
                         walker.cargoType = 0;
                      }
@@ -8231,18 +8230,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * The game canvas.
      */
     /**
-     * Advances every tile in level.enemies2 by one frame. This covers sprite and shadow animation,
-     * the hoverX bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
+     * Advances every tile in level.playerTiles by one frame. This covers sprite and shadow animation,
+     * the playerPopulationCap bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
      * cycle can end with a walker removed from the level.
      */
     private void updateTiles() {
         // size() is read on every pass, so the loop follows the vector's current length.
-        for (int i = 0; i < level.enemies2.size(); i++) {
-            Tile tile = (Tile)level.enemies2.elementAt(i);
-            // Every tile clears the fog around its cell in boardFlags before its animations
+        for (int i = 0; i < level.playerTiles.size(); i++) {
+            Tile tile = (Tile)level.playerTiles.elementAt(i);
+            // Every tile clears the fog around its cell in fogGrid before its animations
             // advance, and marks its cell occupied in terrainMap after them, whatever the tile's
             // kind or visibility.
-            GameCanvas.clearHexArea(GameCanvas.boardFlags, tile.row, tile.col);
+            GameCanvas.clearHexArea(GameCanvas.fogGrid, tile.row, tile.col);
             // In mode 0 the tile must still have a sprite. Once the sprite reaches frame 58 it is
             // dropped and mode becomes 1, so later frames skip this block.
             if (tile.mode == 0) {
@@ -8250,10 +8249,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // The frame is matched exactly, not with >=, and it is tested right after
                 // advance(). The tile leaves mode 0 on the frame its sprite reaches 58.
                 if (tile.sprite.frame == 58) {
-                    // A kind-1 tile adds 10 to hoverX when its sprite finishes. It adds another 10
+                    // A kind-1 tile adds 10 to playerPopulationCap when its sprite finishes. It adds another 10
                     // when its shadow finishes, up to 20 in total.
                     if (tile.kind == 1) {
-                        level.hoverX += 10;
+                        level.playerPopulationCap += 10;
                     }
                     tile.mode = 1;
                     tile.sprite = null;
@@ -8265,7 +8264,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 tile.shadow.advance();
                 if (tile.shadow.frame == 14) {
                     if (tile.kind == 1) {
-                        level.hoverX += 10;
+                        level.playerPopulationCap += 10;
                     }
                     tile.shadow = null;
                 }
@@ -8285,11 +8284,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // cycle. State 2 only waits one frame.
                     if (tile.state == 1) {
                         // The new offset object is built from the tile's base position, speeds and
-                        // offsetX. It is registered in level.messageVector and remembered in
+                        // offsetX. It is registered in level.whiteLines and remembered in
                         // helper, so that later states and the removal paths can find the same
                         // instance.
                         newOffset = new FrameOffsets(level, tile.baseX, tile.baseY, tile.speedX, tile.speedY, tile.offsetX);
-                        level.messageVector.addElement(newOffset);
+                        level.whiteLines.addElement(newOffset);
                         tile.helper = newOffset;
                     } else if (tile.state == 3) {
                         newOffset = tile.helper;
@@ -8886,14 +8885,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                         tile.helper = newOffset;
                     } else if (tile.state == 5) {
-                        // The helper registered in state 1 is taken out of messageVector at the
+                        // The helper registered in state 1 is taken out of whiteLines at the
                         // start of every state-5 visit, whether or not the walker is removed.
-                        level.messageVector.removeElement(tile.helper);
-                        // offsetY indexes both level.enemies and level.buildingVector. The two
+                        level.whiteLines.removeElement(tile.helper);
+                        // offsetY indexes both level.enemies and level.enemyViews. The two
                         // vectors must stay parallel, and offsetY must be in range for both, or
                         // elementAt throws.
                         Walker walker = (Walker)level.enemies.elementAt(tile.offsetY);
-                        AnimationSet building = (AnimationSet)level.buildingVector.elementAt(tile.offsetY);
+                        AnimationSet building = (AnimationSet)level.enemyViews.elementAt(tile.offsetY);
                         // The walker loses the tile's bonus less its own spawnCount on every
                         // state-5 visit. For example, maxWidth 30, bonus 12 and spawnCount 4 gives
                         // 30 - (12 - 4) = 22. If spawnCount is larger than bonus, maxWidth grows
@@ -8904,20 +8903,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if (walker.maxWidth < 0) {
                             Tile tile1;
                             // Every tile aimed at the same enemy is hidden, and its helper is
-                            // taken out of messageVector.
-                            for (int j = 0; j < level.enemies2.size(); j++) {
-                                tile1 = (Tile)level.enemies2.elementAt(j);
+                            // taken out of whiteLines.
+                            for (int j = 0; j < level.playerTiles.size(); j++) {
+                                tile1 = (Tile)level.playerTiles.elementAt(j);
                                 // The current tile has the same offsetY, so it is hidden here too.
                                 // Any tile later in the outer loop that gets hidden here takes the
                                 // not-visible branch in this same pass. Its helper has already
                                 // been removed, so that branch leaves its state unchanged.
                                 if (tile1.offsetY == level.enemies.indexOf(walker)) {
                                     tile1.visible = false;
-                                    level.messageVector.removeElement(tile1.helper);
+                                    level.whiteLines.removeElement(tile1.helper);
                                 }
                             }
                             // For each piece tied to the removed walker's index, its offsets are
-                            // taken out of messageVector. The assignments that follow sit outside
+                            // taken out of whiteLines. The assignments that follow sit outside
                             // that test, so they run for every piece in level.pieces. Each piece
                             // is unlocked, marked unfinished and moved to the walker's column and
                             // row.
@@ -8925,7 +8924,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             for (int j = 0; j < level.pieces.size(); j++) {
                                 Walker dude3;
                                 if ((dude3 = (Walker)level.pieces.elementAt(j)).timeLimit == this.level.enemies.indexOf(walker)) {
-                                    level.messageVector.removeElement(dude3.offsets);
+                                    level.whiteLines.removeElement(dude3.offsets);
                                 }
                                 dude3.locked = false;
                                 dude3.finished = false;
@@ -8939,10 +8938,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             if (level.blackLines.contains(walker.offsets)) {
                                 level.blackLines.removeElement(walker.offsets);
                             }
-                            // A helper that is no longer in messageVector is left as it is.
+                            // A helper that is no longer in whiteLines is left as it is.
                             // removeElement is called only while the helper is still listed.
-                            if (level.messageVector.contains(tile.helper)) {
-                                level.messageVector.removeElement(tile.helper);
+                            if (level.whiteLines.contains(tile.helper)) {
+                                level.whiteLines.removeElement(tile.helper);
                             }
                             // Remove the enemy only after both loops above have finished, because
                             // they match other tiles and pieces against the walker's current index
@@ -8960,8 +8959,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // below. A full cycle is five frames, and maxWidth is reduced once per cycle
                     // for each tile aimed at the walker.
                     tile.state++;
-                } else if (level.messageVector.contains(tile.helper)) {
-                    level.messageVector.removeElement(tile.helper);
+                } else if (level.whiteLines.contains(tile.helper)) {
+                    level.whiteLines.removeElement(tile.helper);
                     tile.state = 0;
                 }
             }
@@ -8969,7 +8968,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
     /**
      * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
-     * works through level.activeObjects, level.pieces, level.enemies and the level.blackLines
+     * works through level.enemyTiles, level.pieces, level.enemies and the level.blackLines
      * vector.
      */
     GameMain gameMain;
@@ -8980,7 +8979,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     /**
      * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
-     * works through canvas.activeObjects, canvas.walkers, canvas.enemies and the canvas.blackLines
+     * works through canvas.enemyTiles, canvas.walkers, canvas.enemies and the canvas.blackLines
      * vector.
      */
     /**
@@ -8989,27 +8988,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * call, so one attack takes five calls.
      */
     private void updateEntities2() {
-        for (int i1 = 0; i1 < level.activeObjects.size(); i1++) {
+        for (int i1 = 0; i1 < level.enemyTiles.size(); i1++) {
             Tile tile;
             // Mode 0 is the spawn phase. Once mode is 1, this block is skipped for good, so the
             // sprite is never advanced again.
-            if ((tile = (Tile) level.activeObjects.elementAt(i1)).mode == 0) {
+            if ((tile = (Tile) level.enemyTiles.elementAt(i1)).mode == 0) {
                 tile.sprite.advance();
                 // Spawning ends on the call where the sprite's frame equals 58 exactly.
                 if (tile.sprite.frame == 58) {
-                    // Each kind-1 tile that finishes spawning moves pathEndX by 10 and adds one
-                    // to tileKind1Count. For example, three such tiles add 30 and 3.
+                    // Each kind-1 tile that finishes spawning moves enemyPopulationCap by 10 and adds one
+                    // to enemyHouseCount. For example, three such tiles add 30 and 3.
                     if (tile.kind == 1) {
-                        level.pathEndX += 10;
-                        level.tileKind1Count++;
+                        level.enemyPopulationCap += 10;
+                        level.enemyHouseCount++;
                     }
                     tile.mode = 1;
                     // Clearing the sprite depends on mode having just been set to 1. This mode-0
                     // branch is the only code here that reads tile.sprite.
                     tile.sprite = null;
-                    // armyAlive is indexed by kind, so every tile's kind must be a valid index
+                    // enemyKindDone is indexed by kind, so every tile's kind must be a valid index
                     // into that array.
-                    level.armyAlive[tile.kind] = true;
+                    level.enemyKindDone[tile.kind] = true;
                 }
             }
             // Runs for every tile on every call, whatever its kind or mode, so the tile's cell in
@@ -9628,12 +9627,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // Every tile aiming at the fallen target is hidden and its line
                             // removed, including this tile. Vector.removeElement on a line that is
                             // already gone does nothing.
-                            for (int i2 = 0; i2 < level.activeObjects.size(); i2++) {
+                            for (int i2 = 0; i2 < level.enemyTiles.size(); i2++) {
                                 Tile other;
                                 // The walker's index is looked up while it is still in
                                 // level.pieces. That is why both loops run before
                                 // removePlayerUnit.
-                                if ((other = (Tile) level.activeObjects.elementAt(i2)).offsetY == level.pieces.indexOf(walker)) {
+                                if ((other = (Tile) level.enemyTiles.elementAt(i2)).offsetY == level.pieces.indexOf(walker)) {
                                     other.visible = false;
                                     level.blackLines.removeElement(other.helper);
                                 }
@@ -9656,8 +9655,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 Walker stepped;
                                 (stepped = level.findStep(enemy, i2)).timeLimit = 1000;
                             }
-                            if (level.messageVector.contains(walker.offsets)) {
-                                level.messageVector.removeElement(walker.offsets);
+                            if (level.whiteLines.contains(walker.offsets)) {
+                                level.whiteLines.removeElement(walker.offsets);
                             }
                             // Runs last, after every reference to the walker's index has been
                             // handled.
@@ -10607,7 +10606,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						t.streak = 3;
 						t.locked = true;
 						// Here timeLimit records an index into level.pieces. In the tile pass it
-						// records an index into level.enemies2 instead.
+						// records an index into level.playerTiles instead.
 						t.timeLimit = i;
 						t.timer = 0;
 					} else {
@@ -11112,8 +11111,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 		// Tiles are consulted only when no piece produced a lock.
 		if (!t.locked) {
-			for (int i = 0; i < level.enemies2.size(); i++) {
-				Tile p = (Tile) level.enemies2.elementAt(i);
+			for (int i = 0; i < level.playerTiles.size(); i++) {
+				Tile p = (Tile) level.playerTiles.elementAt(i);
 				if (p.visible) {
 					// The lock is taken on the first visible tile before any geometry is checked.
 					// If no branch below matches, the walker still ends up locked with its

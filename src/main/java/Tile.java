@@ -41,7 +41,7 @@ public final class Tile {
 		this.mode = mode;
 		// Only mode 0 gets a sprite; other modes leave sprite null.
 		if (this.mode == 0) {
-			this.sprite = new Sprite(this.owner.selectedBuilding, this.owner.armyTabImages, 0);
+			this.sprite = new Sprite(this.owner.buildTimeAni, this.owner.buildTimeFrames, 0);
 			this.sprite.setPosition(0, 0);
 		}
 		timer = 0;

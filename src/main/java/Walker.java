@@ -95,7 +95,7 @@ public final class Walker {
   
   int bonus;
   
-  // Goods an enemy carries back to a depot: 0 none, 1 food (lives), 2 gold (score).
+  // Goods an enemy carries back to a depot: 0 none, 1 coins (lives), 2 food (score).
   int cargoType;
   
   int combo;

@@ -25,7 +25,7 @@ public class BattleTest {
     private void quickBattle() throws Exception {
         h = GameHarness.start();
         b = h.quickBattle();
-        assertTrue(h.waitFor(3000, () -> b.activeObjects.size() == 4));
+        assertTrue(h.waitFor(3000, () -> b.enemyTiles.size() == 4));
     }
 
     // ---- set-up through the game's own tables and methods; call these while holding the loop's monitor ----
@@ -51,11 +51,11 @@ public class BattleTest {
         return (AnimationSet) c.newInstance(args);
     }
 
-    /** A player building as the build menu places one (handleKeyPress): enabled kind, added to enemies2. */
+    /** A player building as the build menu places one (handleBuildMenuKey): enabled kind, added to playerTiles. */
     private Tile building(int column, int row, int kind) {
         Tile t = new Tile(b, row, column, kind, 0);
-        b.enemies2.addElement(t);
-        b.enabledFlags[kind] = true;
+        b.playerTiles.addElement(t);
+        b.kindBuilt[kind] = true;
         return t;
     }
 
@@ -80,8 +80,8 @@ public class BattleTest {
     }
 
     private int marker(int column, int row) {
-        for (int i = 0; i < b.cellList.size(); i++) {
-            Marker m = (Marker) b.cellList.elementAt(i);
+        for (int i = 0; i < b.markerList.size(); i++) {
+            Marker m = (Marker) b.markerList.elementAt(i);
             if (m.column == column && m.row == row) {
                 return i;
             }
@@ -137,8 +137,8 @@ public class BattleTest {
         }
         int coins = b.coins;
         int food = b.food;
-        int food2 = b.food2;
-        int gold = b.gold;
+        int enemyCoins = b.enemyCoins;
+        int enemyFood = b.enemyFood;
         select(goldFarmer);
         cursorTo(74, 11);
         h.key(53);
@@ -148,12 +148,12 @@ public class BattleTest {
         assertTrue("ordered to the site", goldFarmer.scored && goldFarmer.timeLimit == goldSite);
 
         assertTrue(h.waitFor(10000, () -> b.coins >= coins + 10 && b.food >= food + 10));
-        assertTrue(((Marker) b.cellList.elementAt(goldSite)).lifetime <= 990);
-        assertTrue(((Marker) b.cellList.elementAt(foodSite)).lifetime <= 990);
+        assertTrue(((Marker) b.markerList.elementAt(goldSite)).lifetime <= 990);
+        assertTrue(((Marker) b.markerList.elementAt(foodSite)).lifetime <= 990);
 
         assertTrue("carries food", h.waitFor(8000, () -> enemyFarmer.cargoType == 1));
-        assertTrue(h.waitFor(4000, () -> b.food2 >= food2 + 10));
-        assertTrue(h.waitFor(6000, () -> b.gold >= gold + 10));
+        assertTrue(h.waitFor(4000, () -> b.enemyCoins >= enemyCoins + 10));
+        assertTrue(h.waitFor(6000, () -> b.enemyFood >= enemyFood + 10));
     }
 
     // job 14: melee both ways, a ranged line, towers on both sides; losers leave their lists
@@ -178,7 +178,7 @@ public class BattleTest {
         Walker officer = (Walker) b.enemies.elementAt(1);
 
         assertTrue("the ranged unit fires a line",
-            h.waitFor(3000, () -> bowman.offsets != null && b.messageVector.contains(bowman.offsets)));
+            h.waitFor(3000, () -> bowman.offsets != null && b.whiteLines.contains(bowman.offsets)));
         assertTrue("melee loser removed", h.waitFor(5000, () -> !b.enemies.contains(farmerA)));
         assertTrue("the enemy struck back", soldier.maxWidth < 230);
         assertTrue(b.pieces.contains(soldier));
@@ -197,22 +197,22 @@ public class BattleTest {
         Walker target;
         synchronized (h.canvas.thread) {
             target = enemy(0, 66, 12); // lands at column 64, row 12: inside the strike box, not adjacent
-            b.titleX = 2;
+            b.skillPoints = 2;
         }
         assertEquals(64, target.column);
         select(general);
         h.key(49);
-        assertTrue(general.leftBlocked && b.isLost);
-        assertEquals(1, b.titleX);
-        assertTrue(h.waitFor(4000, () -> !general.leftBlocked && !b.isLost));
+        assertTrue(general.leftBlocked && b.skillActive);
+        assertEquals(1, b.skillPoints);
+        assertTrue(h.waitFor(4000, () -> !general.leftBlocked && !b.skillActive));
         assertFalse("struck", b.enemies.contains(target));
 
         select(officer);
         officer.maxWidth = 100;
         h.key(51);
         assertTrue(officer.rightBlocked);
-        assertEquals(0, b.titleX);
-        assertTrue(h.waitFor(3000, () -> !officer.rightBlocked && !b.isLost));
+        assertEquals(0, b.skillPoints);
+        assertTrue(h.waitFor(3000, () -> !officer.rightBlocked && !b.skillActive));
         assertEquals(500, officer.maxWidth);
     }
 
@@ -224,8 +224,8 @@ public class BattleTest {
         synchronized (h.canvas.thread) {
             depot = building(52, 26, 3); // next to the enemy officer at column 54, row 26
         }
-        assertTrue(h.waitFor(5000, () -> !b.enemies2.contains(depot)));
-        assertFalse(b.enabledFlags[3]);
+        assertTrue(h.waitFor(5000, () -> !b.playerTiles.contains(depot)));
+        assertFalse(b.kindBuilt[3]);
 
         Walker target;
         synchronized (h.canvas.thread) {
@@ -242,22 +242,22 @@ public class BattleTest {
         Walker general = (Walker) b.pieces.elementAt(0);
         select(general);
         h.key(49);
-        assertFalse("no point", general.leftBlocked || b.isLost);
+        assertFalse("no point", general.leftBlocked || b.skillActive);
 
         Walker prey;
         synchronized (h.canvas.thread) {
-            b.titleY = 4;
+            b.skillProgress = 4;
             prey = enemy(0, 68, 13); // next to the general and the officer
         }
         assertTrue(h.waitFor(4000, () -> !b.enemies.contains(prey)));
-        assertEquals(1, b.titleX);
-        assertEquals(0, b.titleY);
+        assertEquals(1, b.skillPoints);
+        assertEquals(0, b.skillProgress);
 
         h.key(7); // right soft key clears the marks
         assertFalse(general.paused);
         h.key(49);
-        assertFalse("no hero selected", general.leftBlocked || b.isLost);
-        assertEquals(1, b.titleX);
+        assertFalse("no hero selected", general.leftBlocked || b.skillActive);
+        assertEquals(1, b.skillPoints);
     }
 
     // hand-over: a farmer beside its depot pays in from either line parity, the cursor's line aside
@@ -266,7 +266,7 @@ public class BattleTest {
         quickBattle();
         Walker enemyFarmer;
         int coins = b.coins;
-        int food2 = b.food2;
+        int enemyCoins = b.enemyCoins;
         synchronized (h.canvas.thread) {
             Walker farmer = piece(61, 13, 0); // odd line; the cursor stands on even line 66
             farmer.lives = 10;
@@ -275,11 +275,11 @@ public class BattleTest {
             enemyFarmer.cargoType = 1;
             enemyFarmer.lives = 10;
             int line = enemyFarmer.column;
-            b.activeObjects.addElement(new Tile(b, enemyFarmer.row + (line % 2 == 0 ? -1 : 1), line - 1, 3, 1));
-            b.armyAlive[3] = true;
+            b.enemyTiles.addElement(new Tile(b, enemyFarmer.row + (line % 2 == 0 ? -1 : 1), line - 1, 3, 1));
+            b.enemyKindDone[3] = true;
         }
         assertTrue(h.waitFor(2000, () -> b.coins == coins + 10));
-        assertTrue(h.waitFor(2000, () -> b.food2 >= food2 + 10 && enemyFarmer.cargoType == 0));
+        assertTrue(h.waitFor(2000, () -> b.enemyCoins >= enemyCoins + 10 && enemyFarmer.cargoType == 0));
     }
 
     // lock-on: a ranged unit takes the foe beside it, not one a line off and three columns away
@@ -364,14 +364,14 @@ public class BattleTest {
     public void placingRoundAnEnemyBuildingStartsFromTheFirstMarkedUnit() throws Exception {
         quickBattle();
         synchronized (h.canvas.thread) {
-            Tile base = (Tile) b.activeObjects.elementAt(0);
+            Tile base = (Tile) b.enemyTiles.elementAt(0);
             ((Walker) b.pieces.elementAt(1)).paused = true;
             b.markedCount = 1;
-            b.cursorY = 0; // left from an earlier order
+            b.anchorIndex = 0; // left from an earlier order
             b.cursorRow = base.row;
             b.cursorColumn = base.col;
             invoke(h.canvas, "updateAltChainMoves");
-            assertEquals(1, b.cursorY);
+            assertEquals(1, b.anchorIndex);
         }
     }
 }

@@ -71,11 +71,11 @@ public class CampaignTest {
      */
     private GameCanvas intro(int stage) throws Exception {
         GameCanvas l = loaded(stage);
-        assertTrue("stage " + stage + " opens on its intro", l.isStageReady);
-        assertNotNull(l.stageMap);
+        assertTrue("stage " + stage + " opens on its intro", l.introShown);
+        assertNotNull(l.introPager);
         assertNotNull(c.image2);
-        assertTrue(waitFor(2000, () -> l.stageIndex >= 20));
-        assertEquals("no economy tick during the intro", 1000, l.food2);
+        assertTrue(waitFor(2000, () -> l.introTicks >= 20));
+        assertEquals("no economy tick during the intro", 1000, l.enemyCoins);
         paint();
         return l;
     }
@@ -83,13 +83,13 @@ public class CampaignTest {
     /** The left soft key closes the intro and play begins (the AI economy runs from stage 2 on). */
     private void play(GameCanvas l, int stage) throws Exception {
         key(6);
-        assertFalse(l.isStageReady);
-        assertNull(l.stageMap);
+        assertFalse(l.introShown);
+        assertNull(l.introPager);
         assertNull(c.image2);
-        assertEquals(0, l.stageIndex);
-        assertEquals(stage != 1, l.isTitleStage);
+        assertEquals(0, l.introTicks);
+        assertEquals(stage != 1, l.aiEnabled);
         if (stage != 1) {
-            assertTrue("stage " + stage + " plays", waitFor(1000, () -> l.food2 == 500));
+            assertTrue("stage " + stage + " plays", waitFor(1000, () -> l.enemyCoins == 500));
         }
         paint();
     }
@@ -115,7 +115,7 @@ public class CampaignTest {
                 Walker w = (Walker) units.elementAt(i);
                 if (w.level == 8) {
                     if (enemy) {
-                        l.removeEnemyUnit(w, (AnimationSet) l.buildingVector.elementAt(i));
+                        l.removeEnemyUnit(w, (AnimationSet) l.enemyViews.elementAt(i));
                     } else {
                         l.removePlayerUnit(w, (AnimationSet) l.unitViews.elementAt(i));
                     }
@@ -177,7 +177,7 @@ public class CampaignTest {
         key(53, 56, 53);
         assertEquals(1, c.state);
         GameCanvas l = intro(5);
-        assertEquals("Stage 5 intro.", l.stageMap.lines.elementAt(0));
+        assertEquals("Stage 5 intro.", l.introPager.lines.elementAt(0));
         play(l, 5);
     }
 
@@ -191,46 +191,46 @@ public class CampaignTest {
         paint();
         GameCanvas l = loaded(0);
         assertTrue(c.myCountry != c.npcCountry);
-        assertEquals("map", l.cursorY2, GameCanvas.terrainGrid.length);
-        assertEquals(l.cellSize, GameCanvas.terrainMap[0].length);
-        assertNotNull(GameCanvas.boardFlags);
-        assertTrue("board markers", l.cellList.size() > 0);
+        assertEquals("map", l.mapHeight, GameCanvas.terrainGrid.length);
+        assertEquals(l.mapWidth, GameCanvas.terrainMap[0].length);
+        assertNotNull(GameCanvas.fogGrid);
+        assertTrue("board markers", l.markerList.size() > 0);
         assertNotNull("sprites", l.genRightUpAni);
         assertNotNull("images", l.cursorImage);
         assertEquals("units", 2, l.pieces.size());
         assertEquals(2, l.unitViews.size());
-        assertNotNull("menus", l.selectedBuilding);
-        assertNotNull(l.armyIconImages[7]);
-        assertFalse("stage 0 has no intro", l.isStageReady);
+        assertNotNull("menus", l.buildTimeAni);
+        assertNotNull(l.buildingImages[7]);
+        assertFalse("stage 0 has no intro", l.introShown);
         paint();
 
-        // first economy tick: the AI places its kind-0 building for 500 gold and 500 food
-        assertTrue(waitFor(2000, () -> l.armyMoved[0]));
-        assertEquals(500, l.food2);
-        assertEquals(500, l.gold);
+        // first economy tick: the AI places its kind-0 building for 500 coins and 500 food
+        assertTrue(waitFor(2000, () -> l.enemyKindBuilt[0]));
+        assertEquals(500, l.enemyCoins);
+        assertEquals(500, l.enemyFood);
         assertEquals(2, l.enemies.size());
-        int tiles = l.activeObjects.size();
+        int tiles = l.enemyTiles.size();
         // skip to the next build ticks (every 401 ticks) under the loop's monitor
         synchronized (c.thread) {
             l.buildTimer = 400;
         }
-        assertTrue(waitFor(1000, () -> l.armyMoved[3]));
-        assertEquals(400, l.food2);
-        assertEquals(450, l.gold);
-        assertEquals(tiles + 1, l.activeObjects.size());
+        assertTrue(waitFor(1000, () -> l.enemyKindBuilt[3]));
+        assertEquals(400, l.enemyCoins);
+        assertEquals(450, l.enemyFood);
+        assertEquals(tiles + 1, l.enemyTiles.size());
         synchronized (c.thread) {
             l.buildTimer = 400;
         }
-        assertTrue("kind 2 and a kind-1 house", waitFor(1000, () -> l.armyMoved[2] && l.armyMoved[1]));
-        assertEquals(300, l.food2);
-        assertEquals(300, l.gold);
-        assertTrue("the finished house raises the cap", waitFor(8000, () -> l.pathEndX == 10));
+        assertTrue("kind 2 and a kind-1 house", waitFor(1000, () -> l.enemyKindBuilt[2] && l.enemyKindBuilt[1]));
+        assertEquals(300, l.enemyCoins);
+        assertEquals(300, l.enemyFood);
+        assertTrue("the finished house raises the cap", waitFor(8000, () -> l.enemyPopulationCap == 10));
         synchronized (c.thread) {
             l.unitTimer = 200;
         }
-        assertTrue("a farmer is trained", waitFor(1000, () -> l.pathEndY == 1));
+        assertTrue("a farmer is trained", waitFor(1000, () -> l.enemyPopulation == 1));
         assertEquals(3, l.enemies.size());
-        assertEquals(250, l.food2);
+        assertEquals(250, l.enemyCoins);
         paint();
     }
 
@@ -252,14 +252,14 @@ public class CampaignTest {
         } finally {
             ImageBank.stageTexts[0] = shortText;
         }
-        TextPager p = l.stageMap;
+        TextPager p = l.introPager;
         assertTrue(p.pageCount > 1);
         assertEquals(1, p.currentPage);
         int row = l.cursorRow;
         key(52, 56, 53);
         assertEquals("left stops at page 1", 1, p.currentPage);
         assertEquals("no play during the intro", row, l.cursorRow);
-        assertTrue(l.isStageReady);
+        assertTrue(l.introShown);
         key(54);
         assertEquals(2, p.currentPage);
         assertEquals(p.lines.elementAt(p.linesPerPage), p.pageLines[0]);
@@ -278,7 +278,7 @@ public class CampaignTest {
             start(new byte[] {(byte) stage, 3});
             key(53, 56, 53); // campaign, Continue
             GameCanvas s = intro(stage);
-            assertEquals("Stage " + stage + " intro.", s.stageMap.lines.elementAt(0));
+            assertEquals("Stage " + stage + " intro.", s.introPager.lines.elementAt(0));
             play(s, stage);
         }
     }
@@ -291,7 +291,7 @@ public class CampaignTest {
         GameCanvas l = intro(1);
         play(l, 1);
         removeGeneral(true);
-        assertTrue(l.isMessageShown);
+        assertTrue(l.playerWon);
         paint();
         int row = l.cursorRow;
         key(56);
@@ -301,7 +301,7 @@ public class CampaignTest {
         assertArrayEquals(new byte[] {2, 0}, saved());
         GameCanvas next = intro(2);
         assertTrue(next != l);
-        assertFalse(next.isMessageShown);
+        assertFalse(next.playerWon);
         play(next, 2);
     }
 

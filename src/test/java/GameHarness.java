@@ -47,7 +47,7 @@ final class GameHarness {
         key(53); // the first key only clears the title picture
         key(56);
         key(53);
-        if (!waitFor(8000, () -> canvas.state == 2 && canvas.level != null && canvas.level.enemies2 != null)) {
+        if (!waitFor(8000, () -> canvas.state == 2 && canvas.level != null && canvas.level.playerTiles != null)) {
             throw new AssertionError("quick battle did not start");
         }
         return canvas.level;

@@ -112,7 +112,7 @@ public class PlayTest {
         h.key(53);
         assertTrue(general.paused);
         assertFalse(officer.paused);
-        assertEquals(1, b.frameCounter);
+        assertEquals(1, b.selectionStage);
         assertEquals(1, b.markedCount);
         h.key(53);
         assertEquals("same kind only", 1, b.markedCount);
@@ -165,7 +165,7 @@ public class PlayTest {
         assertEquals("the old cell is free again", 0, GameCanvas.terrainMap[66][13]);
         h.paint();
         h.key(7);
-        assertEquals(0, b.frameCounter);
+        assertEquals(0, b.selectionStage);
         assertEquals(0, b.markedCount);
         assertFalse(general.paused || officer.paused);
         h.key(53); // on the general's new cell: marks it alone again
@@ -179,7 +179,7 @@ public class PlayTest {
 
     /** `*`, the building at menu index, select, build; then the cursor to the cell and confirm. */
     private Tile build(int rightSteps, int row, int col) throws Exception {
-        int n = b.enemies2.size();
+        int n = b.playerTiles.size();
         h.key(42);
         for (int i = 0; i < rightSteps; i++) {
             h.key(54);
@@ -188,9 +188,9 @@ public class PlayTest {
         assertTrue(b.buyMode);
         goTo(row, col);
         h.key(53);
-        assertFalse(b.buyMode || b.isPaused);
-        assertEquals(n + 1, b.enemies2.size());
-        for (Object o : b.enemies2) {
+        assertFalse(b.buyMode || b.buildMenuOpen);
+        assertEquals(n + 1, b.playerTiles.size());
+        for (Object o : b.playerTiles) {
             Tile t = (Tile) o;
             if (t.row == row && t.col == col) {
                 return t;
@@ -207,8 +207,8 @@ public class PlayTest {
         int coins = b.coins;
         int food = b.food;
         h.key(42);
-        assertTrue(b.isPaused);
-        GameCanvas.boardFlags[60][13] = 4; // unexplored (the board stands still while the menu is open)
+        assertTrue(b.buildMenuOpen);
+        GameCanvas.fogGrid[60][13] = 4; // unexplored (the board stands still while the menu is open)
         h.paint();
         b.food = 499;
         keys(53, 53);
@@ -231,14 +231,14 @@ public class PlayTest {
         assertEquals("red cursor on the general", 1, b.cursor.action);
         goTo(62, 13);
         assertEquals(0, b.cursor.action);
-        assertEquals(0, b.enemies2.size());
+        assertEquals(0, b.playerTiles.size());
         h.key(53);
-        assertFalse(b.buyMode || b.isPaused);
+        assertFalse(b.buyMode || b.buildMenuOpen);
         assertNull(b.cursor);
         assertEquals(coins - 500, b.coins);
         assertEquals(food - 500, b.food);
-        assertEquals(1, b.enemies2.size());
-        final Tile town = (Tile) b.enemies2.elementAt(0);
+        assertEquals(1, b.playerTiles.size());
+        final Tile town = (Tile) b.playerTiles.elementAt(0);
         assertEquals(0, town.kind);
         assertEquals(62, town.row);
         assertEquals(13, town.col);
@@ -256,11 +256,11 @@ public class PlayTest {
         h.paint();
 
         h.key(53); // the cursor still stands on the town: its upgrade menu
-        assertTrue(b.isExplainShown);
-        assertTrue(b.actionReady);
+        assertTrue(b.upgradeMenuOpen);
+        assertTrue(b.upgradeAllowed);
         h.paint();
         h.key(53);
-        assertFalse(b.isExplainShown);
+        assertFalse(b.upgradeMenuOpen);
         assertEquals(1, town.timer);
         assertEquals(2, b.levels[0]);
         assertEquals(10, town.count);
@@ -269,14 +269,14 @@ public class PlayTest {
         assertNotNull(town.shadow);
         assertTrue("the upgrade plays out", h.waitFor(3000, () -> town.shadow == null));
         h.key(53);
-        assertFalse("upgraded once", b.isExplainShown);
+        assertFalse("upgraded once", b.upgradeMenuOpen);
 
         b.levels[5] = 2; // an upgraded stable
         keys(42, 53, 53);
         assertFalse("one town only", b.buyMode);
         assertEquals("the menu keeps the upgrade", 2, b.levels[5]);
         keys(7, 7);
-        assertFalse(b.isPaused);
+        assertFalse(b.buildMenuOpen);
     }
 
     // job 11: `#` offers what the buildings allow; a unit needs room from a completed house and
@@ -285,34 +285,34 @@ public class PlayTest {
     public void armyMenuProducesUnitsTheBuildingsAllow() throws Exception {
         quickBattle();
         h.key(35);
-        assertTrue(b.isArmyDone);
+        assertTrue(b.armyMenuOpen);
         for (int i = 0; i < 8; i++) {
-            assertFalse("nothing built, nothing offered", b.armyAttacked[i]);
+            assertFalse("nothing built, nothing offered", b.unitUnlocked[i]);
         }
         keys(53, 7);
-        assertFalse(b.isArmyDone);
+        assertFalse(b.armyMenuOpen);
 
         final Tile town = build(0, 62, 13);
         final Tile house = build(1, 62, 15);
         assertEquals(1, house.kind);
         h.key(35);
-        assertTrue(b.armyAttacked[0]);
+        assertTrue(b.unitUnlocked[0]);
         for (int i = 1; i < 8; i++) {
-            assertFalse(b.armyAttacked[i]);
+            assertFalse(b.unitUnlocked[i]);
         }
         h.paint();
         int coins = b.coins;
         keys(53, 53);
         assertTrue("no room before the house stands", b.buildFailed);
         keys(5, 7, 7);
-        assertFalse(b.isArmyDone);
+        assertFalse(b.armyMenuOpen);
         assertTrue(h.waitFor(6000, () -> town.mode == 1 && house.mode == 1));
-        assertEquals(10, b.hoverX);
+        assertEquals(10, b.playerPopulationCap);
 
         keys(35, 53, 53);
-        assertFalse(b.isArmyDone);
+        assertFalse(b.armyMenuOpen);
         assertEquals(coins - 50, b.coins);
-        assertEquals(1, b.bombs);
+        assertEquals(1, b.playerPopulation);
         assertEquals(3, b.pieces.size());
         assertEquals(3, b.unitViews.size());
         Walker farmer = piece(2);
@@ -327,13 +327,13 @@ public class PlayTest {
     public void cityMenuEntriesWork() throws Exception {
         quickBattle();
         h.key(6);
-        assertTrue(b.isEventDone);
+        assertTrue(b.systemMenuOpen);
         h.paint();
         h.key(53);
-        assertFalse("back to play", b.isEventDone);
+        assertFalse("back to play", b.systemMenuOpen);
 
         keys(6, 56);
-        assertEquals(1, b.eventIndex);
+        assertEquals(1, b.systemMenuIndex);
         assertFalse(h.canvas.altFlag);
         h.key(53);
         assertTrue(h.canvas.altFlag);
@@ -345,16 +345,16 @@ public class PlayTest {
                 || h.canvas.random.player.getState() != javax.microedition.media.Player.STARTED);
 
         keys(56, 53);
-        assertTrue("story pages", b.isAutoplay);
+        assertTrue("story pages", b.storyShown);
         assertNotNull(h.canvas.rightButton);
         assertNotNull(h.canvas.image2);
         h.paint();
         h.key(7);
-        assertFalse(b.isAutoplay);
+        assertFalse(b.storyShown);
         assertNull(h.canvas.rightButton);
 
         keys(56, 53);
-        assertTrue("help pages", b.isEventActive);
+        assertTrue("help pages", b.helpShown);
         TextPager p = h.canvas.rightButton;
         assertTrue(p.pageCount > 1);
         keys(54, 54);
@@ -363,11 +363,11 @@ public class PlayTest {
         assertEquals(1, p.currentPage);
         h.paint();
         h.key(7);
-        assertFalse(b.isEventActive);
-        assertTrue(b.isEventDone);
+        assertFalse(b.helpShown);
+        assertTrue(b.systemMenuOpen);
 
         keys(50, 50, 50, 50);
-        assertEquals("up wraps from 0 to 4", 4, b.eventIndex);
+        assertEquals("up wraps from 0 to 4", 4, b.systemMenuIndex);
         h.key(53);
         assertTrue("quit to the title", h.waitFor(5000, () -> h.canvas.state == 0 && h.canvas.level == null));
         assertEquals(0, h.canvas.stage);

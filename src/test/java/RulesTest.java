@@ -282,10 +282,10 @@ public class RulesTest {
         assertFalse("not the locked enemy's cell", w.startColumn == 46 && w.startRow == 10);
 
         // the even-line tables are the odd-line ones with a line step of odd length one column left
-        int[][][][] pairs = {{board.dirOffsetsJ, board.dirOffsetsB}, {board.dirOffsetsK, board.dirOffsetsC},
-                {board.dirOffsetsL, board.dirOffsetsD}, {board.dirOffsetsM, board.dirOffsetsE},
-                {board.dirOffsetsQ, board.dirOffsetsI}, {board.dirOffsetsP, board.dirOffsetsH},
-                {board.dirOffsetsO, board.dirOffsetsG}, {board.dirOffsetsN, board.dirOffsetsF}};
+        int[][][][] pairs = {{board.evenLineDown, board.oddLineDown}, {board.evenLineUp, board.oddLineUp},
+                {board.evenLineLeft, board.oddLineLeft}, {board.evenLineRight, board.oddLineRight},
+                {board.evenLineUpRight, board.oddLineUpRight}, {board.evenLineDownRight, board.oddLineDownRight},
+                {board.evenLineUpLeft, board.oddLineUpLeft}, {board.evenLineDownLeft, board.oddLineDownLeft}};
         for (int[][][] pair : pairs) {
             for (int k = 0; k < 6; k++) {
                 int[] odd = pair[1][k];
