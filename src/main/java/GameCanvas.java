@@ -752,7 +752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int i = 0; i < 8; i++) {
       this.buildTabImages[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/buildTB_")).append(i)))).concat(".png"));
     }
-    // buildFrameImage and menuCursorImage are shared by the build, upgrade, army and city
+    // buildFrameImage and menuCursorImage are shared by the build, upgrade, army and system
     // menus. Each release method nulls them, so releasing one menu also takes these images away
     // from another menu that is still open.
     this.buildFrameImage = GameCanvas2.loadImage("/CI/buildF.png");
@@ -1190,7 +1190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Sprite state for ten unit types, numbered 0 to 9. Each type has eight direction Animations. Each
      * Animation has a Frames array read from /SP/ and an AltFrames array read from /sp1/. A few effect
-     * animations sit beside them. The class is a Canvas and also a Runnable.
+     * animations sit beside them.
      */
     // Loads the eight direction animations of every unit type, each with /SP/ and /sp1/ frame sets.
     public final void loadSprites() {
@@ -2094,11 +2094,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A Canvas that is also a Runnable. The setup methods below rebuild the unit sides, building
+     * The setup methods below rebuild the unit sides, building
      * tables and army tiles from tables indexed by their stage argument. That argument must be 0 to 9,
      * the size of every table shown, or the lookup throws ArrayIndexOutOfBoundsException.
-     */
-    /**
+     *
      * Rebuilds the player's units for the given stage. Each row of startPieceTable is three ints handed
      * to the Walker constructor. For example, index 0 yields two walkers built from {13, 66, 8}
      * and {13, 67, 9}.
@@ -2676,9 +2675,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Battle-screen canvas for a 240x320 display. Map layers are indexed [line][column]; lines are 17
+     * Map layers are indexed [line][column]; lines are 17
      * px apart, columns 68 px, and odd lines sit 34 px further right. Every draw subtracts
-     * mapLeftX/mapTopY to turn map pixels into screen pixels.
+     * boardOriginX/boardOriginY to turn map pixels into screen pixels.
      */
     // Draws num from the digit strip, clipping one 7x10 glyph per digit;
     // with multiDigit, numbers of two to four digits are drawn in full.
@@ -3230,7 +3229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
    /**
-    * Board canvas holding the grids, cursor, resources and building lists; key handling is split by
+    * Key handling is split by
     * buyMode, inSelectMode, inInfoPanel and buildFailed, and these handlers release one image set
     * before loading the next.
     */
@@ -3963,12 +3962,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	   }
     /**
-     * Canvas that holds the board grids, the unit lists and the state of the army build menu and the
-     * city menu. Both key handlers accept either a MIDP numeric key code or a small code 1–7 (1 up, 2
+     * Both key handlers accept either a MIDP numeric key code or a small code 1–7 (1 up, 2
      * down, 3 left, 4 right, 5 confirm, 7 back). KEY_NUMn is the character code of n (KEY_NUM2 is 50),
      * so the two sets never overlap.
-     */
-    /**
+     *
      * Handles keys in the army build screen. It has four states, checked in this order: the 3x3
      * unit grid, the three-entry action list (inSelectMode), the explanation panel (inInfoPanel)
      * and the failed-build notice (buildFailed).
@@ -4304,7 +4301,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Handles keys in the five-entry city menu (systemMenuIndex 0–4). While a text pager is shown,
+     * Handles keys in the five-entry system menu (systemMenuIndex 0–4). While a text pager is shown,
      * helpShown or storyShown takes the keys instead, and only left, right and back apply.
      */
     public final void handleSystemMenuKey(int key) {
@@ -4333,7 +4330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     systemMenuIndex = 0;
             } else if (key == Canvas.KEY_NUM5 || key == 5) {
                 if (systemMenuIndex == 0) {
-                    // Entry 0 leaves the city menu and frees its images.
+                    // Entry 0 leaves the system menu and frees its images.
                     systemMenuOpen = false;
                     releaseSystemMenuImages();
                 } else if (systemMenuIndex == 1) {
@@ -4407,9 +4404,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
     }
-    // Canvas that draws the game board and handles unit movement, reach
-    // highlighting and map cell bookkeeping.
-    
     private void pathEnemyTo(int targetX, int targetY, int index) {   
         Walker entry = (Walker)this.enemies.elementAt(index); 
         // Clearing the queue first means the search always starts from the walker's own column and
@@ -4561,7 +4555,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Board canvas that also runs as a Runnable. The code here chooses where each enemy walks on the
+     * The code here chooses where each enemy walks on the
      * staggered grid held in the static maps below.
      */
     // Picks a free cell next to a piece (or, when there are none, next to a tile) for the enemy and plans its path there.
@@ -5146,11 +5140,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     /**
-     * Canvas that also plans enemy moves. planTurns, planFallback and planSingle each pick a target
+     * planTurns, planFallback and planSingle each pick a target
      * cell next to a piece or enemy, store it in startColumn/startRow, and start a move toward it.
-     */
-    /**
-     * Picks a target cell for w next to a frozen piece (tick 1) or an playerTiles tile (tick 2). Some
+     *
+     * Picks a target cell for w next to a frozen piece (tick 1) or a player tile (tick 2). Some
      * cases hand over to planFallback. Returns w itself.
      */
     public final Walker planTurns(Walker w, int skipIndex) {
@@ -7732,11 +7725,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private static int accessLevel;
   
-  /**
-   * Single canvas that runs the economy tick, places buildings and walkers on the grid, and keeps
-   * RC4 and SHA-1 state. tileMap, objectMap and the map bounds are static, so every instance shares
-   * them.
-   */
   /**
    * Runs one economy tick. Buildings and upgrades are tried only when buildTimer is 0, and walkers
    * are spawned only when unitTimer is 0. Each branch spends enemyFood and enemyCoins only after it has

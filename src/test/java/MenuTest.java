@@ -159,7 +159,7 @@ public class MenuTest {
         assertEquals(3, h.canvas.tick);
     }
 
-    // job 4: item 2 toggles the menu music on and off (the in-game city menu half needs a loaded stage)
+    // job 4: item 2 toggles the menu music on and off (the in-game system menu half needs a loaded stage)
     @Test
     public void musicItemTogglesMenuMusic() throws Exception {
         title();

@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
-/** Play in a loaded quick battle (issue 9 jobs 8-12): cursor, units, building, army, city menu. */
+/** Play in a loaded quick battle (issue 9 jobs 8-12): cursor, units, building, army, system menu. */
 public class PlayTest {
     private GameHarness h;
     private GameCanvas b;
@@ -322,7 +322,7 @@ public class PlayTest {
         h.paint();
     }
 
-    // job 12: the left soft key opens the city menu; back, music, story, help and quit all work
+    // job 12: the left soft key opens the system menu; back, music, story, help and quit all work
     @Test
     public void cityMenuEntriesWork() throws Exception {
         quickBattle();
