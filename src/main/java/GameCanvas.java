@@ -676,14 +676,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else if (stage == 4 || stage == 7) {
         dataInputStream = this.mapPack.open("2.m");
       } else {
-        dataInputStream = this.mapPack.open(String.valueOf(String.valueOf(stage)).concat(".m"));
+        dataInputStream = this.mapPack.open(String.valueOf(stage).concat(".m"));
       }
       // The two sizes are read without masking, so they must stay in 1..127; a byte above 127
       // turns negative and the array allocation throws into the catch below.
       this.mapWidth = dataInputStream.readByte();
       this.mapHeight = dataInputStream.readByte();
       // Prints the sizes as, for 20 columns and 30 rows, "w20,h30".
-      System.out.println(String.valueOf(String.valueOf((new StringBuffer("w")).append(this.mapWidth))).concat(String.valueOf(String.valueOf((new StringBuffer(",h")).append(this.mapHeight)))));
+      System.out.println(String.valueOf((new StringBuffer("w")).append(this.mapWidth)).concat(String.valueOf((new StringBuffer(",h")).append(this.mapHeight))));
       // Rows come first: terrainGrid[row][column], with mapHeight rows and mapWidth columns. These
       // grids are static, so loading a map replaces them for every instance.
       terrainGrid = new int[this.mapHeight][this.mapWidth];
@@ -711,11 +711,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       // Tiles m0.png to m30.png fill indices 0 to 30; markerImages takes res0.png and res1.png.
       this.tileImages = new Image[31];
       for (int k1 = 0; k1 < 31; k1++) {
-        this.tileImages[k1] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/map/m")).append(k1)))).concat(".png"));
+        this.tileImages[k1] = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/map/m")).append(k1))).concat(".png"));
       }
       this.markerImages = new Image[2];
       for (int j2 = 0; j2 < 2; j2++) {
-        this.markerImages[j2] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/map/res")).append(j2)))).concat(".png"));
+        this.markerImages[j2] = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/map/res")).append(j2))).concat(".png"));
       }
       // Assigned only after every plane and image has loaded; an exception leaves the previous
       // values in place while the static grids may already hold the new, partly filled arrays. The
@@ -750,7 +750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.buildMenuImage = GameCanvas2.loadImage("/CI/BuildMenu.png");
     this.buildTabImages = new Image[8];
     for (int i = 0; i < 8; i++) {
-      this.buildTabImages[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/buildTB_")).append(i)))).concat(".png"));
+      this.buildTabImages[i] = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/TB/buildTB_")).append(i))).concat(".png"));
     }
     // buildFrameImage and menuCursorImage are shared by the build, upgrade, army and system
     // menus. Each release method nulls them, so releasing one menu also takes these images away
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.whereBuildFrames = new Image[this.whereBuildAni.frameCount];
     for (int i = 0; i < this.whereBuildAni.frameCount; i++) {
       // concat("") appends nothing; the path is just "/CI/" plus the stored name.
-      this.whereBuildFrames[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/CI/")).append(this.whereBuildAni.frameNames[i])))).concat(""));
+      this.whereBuildFrames[i] = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/CI/")).append(this.whereBuildAni.frameNames[i]))));
     }
     this.cursor = new Sprite(this.whereBuildAni, this.whereBuildFrames, 0);
     this.active = true;
@@ -856,8 +856,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void loadBuildExplain(int menu, int buildIndex) {
     this.active = false;
     this.explainImage = GameCanvas2.loadImage("/CI/explain.png");
-    this.buildExplainImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/EBuild")).append(buildIndex)))).concat(".png"));
-    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/PS/E")).append(menu).append("B").append(buildIndex)))).concat(".png"));
+    this.buildExplainImage = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/TB/EBuild")).append(buildIndex))).concat(".png"));
+    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/PS/E")).append(menu).append("B").append(buildIndex))).concat(".png"));
     this.active = true;
   }
 
@@ -868,8 +868,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void loadArmyExplain() {
     this.active = false;
     this.explainImage = GameCanvas2.loadImage("/CI/explain.png");
-    this.armyExplainImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/EArmy")).append(this.armyMenuIndex)))).concat(".png"));
-    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/PS/EA")).append(this.armyMenuIndex)))).concat(".png"));
+    this.armyExplainImage = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/TB/EArmy")).append(this.armyMenuIndex))).concat(".png"));
+    this.explainDetailImage = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/PS/EA")).append(this.armyMenuIndex))).concat(".png"));
     this.active = true;
   }
 
@@ -894,7 +894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     this.buildMenuImage = GameCanvas2.loadImage("/CI/BuildMenu.png");
     this.unitTabImages = new Image[8];
     for (int i = 0; i < 8; i++) {
-      this.unitTabImages[i] = GameCanvas2.loadImage((String.valueOf(String.valueOf((new StringBuffer("/TB/armyTB_")).append(i)))).concat(".png"));
+      this.unitTabImages[i] = GameCanvas2.loadImage((String.valueOf((new StringBuffer("/TB/armyTB_")).append(i))).concat(".png"));
     }
     this.buildFrameImage = GameCanvas2.loadImage("/CI/buildF.png");
     this.menuCursorImage = GameCanvas2.loadImage("/CI/buildF_i.png");
