@@ -566,14 +566,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
 
     }
-	MidiPlayer midi;
-	int y;
-	Image temp;
-	/**
-	 * Unused: the methods below set hitB, hitC and hitD when the cursor is on the matching tile,
-	 * and processTile clears them.
-	 */
-	boolean onEnemyTile, onEventTile, onTriggerTile;
 	
 	// Chain-move and tile-event update logic for the pieces, enemies and tiles of the game board.
 	/**
@@ -1594,10 +1586,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 
 	}
-
-	MidiPlayer player;
-
-	Image[] extraImages;
 
 	/**
 	 * Handles a key for the title menus (state 0) and for play (state 2). Any other state ignores
@@ -2663,31 +2651,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
   /**
-   * Canvas whose run loop steps menu, stage loading, play and stage release once per tick,
-   * repainting after each step.
+   * Steps menu, stage loading, play and stage release once per tick, repainting after each step.
    */
-  GameMain   midlet;
-  MidiPlayer midiPlayer;
-  int screen;
-
-  int    loadCounter;
-  boolean firstLoad = true;
-
-  Font   largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-  int timer;
-
-
-  Image   backgroundImage;
-  Image[][] imageTable;
-
-  int menuState;
-
-  boolean soundOn;
-  int animFrame;
-
-  boolean []clearedStages;
-  TextPager textPager;
-
   public final void run() {
     // The loop holds the thread's monitor so that wait() below may be called; running set to false
     // ends it at the top of the next pass.
@@ -2792,7 +2757,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
               } else {
                 // Reset so the release pass on screen 3 starts from tick 0.
                 this.frame = 0;
-                this.firstLoad = false;
                 setScreen(2);
                 loadImages();
                 if (this.altFlag) {
@@ -2833,7 +2797,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // stage2 is advanced before saving, and everything is released in this one
                         // tick rather than spread over ticks as on screen 3.
                         this.stage2 += 1;
-                        this.firstLoad = false;
 
                         this.level.releaseMap();
                         this.level.releaseImages();
@@ -4972,7 +4935,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			}
 		}
 	}
-    MidiPlayer soundmanager;
 
     // Looks through the other walkers for one close enough to this walker and, on the first match,
     // locks onto it: sets the move direction, the steps and shift towards it, and its index.
@@ -5750,25 +5712,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
     }
-   GameCanvas gameCanvas;
-   MidiPlayer levelTransitionDelay;
-   int status;
-   boolean active = true;
-   boolean hasActionZone = true;
-   Font font = Font.getFont(64, 1, 8);
-   int opponentCount;
-   Image img1;
-   Image[][] imgsArr;
-   Image[] img2;
-   int spawnTimer;
-   boolean[] button1Rect;
-   Image[] bkgArr;
-   Image backgroundImg1;
-   TextPager leftText;
-   Image backgroundImg2;
-   boolean meetHost1;
-   boolean meetGuest1;
-   boolean hasMessage;
    
    // Turns the walker toward a neighbouring marker and locks it there; releases it when none is adjacent.
    private void alignToMarker(Walker walker) {
@@ -8967,22 +8910,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
     /**
-     * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
-     * works through level.enemyTiles, level.pieces, level.enemies and the level.blackLines
-     * vector.
-     */
-    GameMain gameMain;
-    GameCanvas canvas;
-    int mode;
-    int counter;
-    boolean paused;
-
-    /**
-     * Canvas that runs per-call updates on the state held by the shared GameCanvas. updateEntities2
-     * works through canvas.enemyTiles, canvas.walkers, canvas.enemies and the canvas.blackLines
-     * vector.
-     */
-    /**
+     * updateEntities2 works through level.enemyTiles, level.pieces, level.enemies and the
+     * level.blackLines vector.
+     *
      * Advances every active tile by one step per call. A tile in mode 0 plays its spawn sprite.
      * Every kind-6 tile that is visible then moves through attack states 1 to 5, one state per
      * call, so one attack takes five calls.
