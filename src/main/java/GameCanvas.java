@@ -503,7 +503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * Stages 0 to 9 each set their board origin, cursor cell and, for most, a spawn cell. Stage 0 is
-   * the only one that leaves introShown, image2 and introPager untouched. Stage 1 clears
+   * the only one that leaves introShown, pagerBackdrop and introPager untouched. Stage 1 clears
    * aiEnabled and keeps whatever spawn values were set before. Any other number changes none of
    * these, but the offset tables below are still rebuilt.
    */
@@ -523,7 +523,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.cursorRow = 8;
       this.aiEnabled = false;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       // The text is chosen by stage − 1, so stage 1 takes entry 0. The last two arguments use
@@ -539,7 +539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 27;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -552,7 +552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 20;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -565,7 +565,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 27;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -578,7 +578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 73;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -591,7 +591,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 81;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -604,7 +604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 27;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introPager = new TextPager();
       this.introTicks = 0;
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 73;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introPager = new TextPager();
       this.introTicks = 0;
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.spawnX = 72;
       this.aiEnabled = true;
       this.introShown = true;
-      this.game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+      this.game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
       this.introTicks = 0;
       this.introPager = new TextPager();
       this.introPager.layout(ImageBank.stageTexts[stage - 1], this.game.smallFont, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("\u5e72"));
@@ -3138,7 +3138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // shifts it 17 px left to show the second.
         g.setClip(149, 133, 17, 18);
 
-        if (game.altFlag) {
+        if (game.musicOn) {
             g.drawImage(musicToggleImage, 132, 133, 0);
         } else {
             g.drawImage(musicToggleImage, 149, 133, 0);
@@ -4335,34 +4335,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                     releaseSystemMenuImages();
                 } else if (systemMenuIndex == 1) {
                     // Entry 1 toggles music. The MIDI is reloaded each time it is switched on.
-                    game.altFlag = !game.altFlag;
-                    if (game.altFlag) {
-                        game.random.loadMidi("/Grun.mid");
-                        game.random.play(true);
+                    game.musicOn = !game.musicOn;
+                    if (game.musicOn) {
+                        game.midiPlayer.loadMidi("/Grun.mid");
+                        game.midiPlayer.play(true);
                     } else {
-                        game.random.stop();
+                        game.midiPlayer.stop();
                     }
                 } else if (systemMenuIndex == 2) {
-                    game.rightButton = new TextPager();
-                    // Stage 0 shows a fixed line; later stages show ImageBank.names[stage2], so
+                    game.infoPager = new TextPager();
+                    // Stage 0 shows a fixed line; later stages show ImageBank.names[currentStage], so
                     // names must have an entry for every stage above 0.
-                    if (game.stage2 == 0) {
+                    if (game.currentStage == 0) {
                         // The last two arguments are derived from the font: 248 / (height + 2) and
                         // 202 / width of one full-width glyph. A 16 px font gives 248 / 18 = 13
                         // and 202 / 16 = 12.
-                        game.rightButton.layout("成者為王，敗者寇!!", font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
+                        game.infoPager.layout("成者為王，敗者寇!!", font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
                     } else {
-                        game.rightButton.layout(ImageBank.names[game.stage2], font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
+                        game.infoPager.layout(ImageBank.names[game.currentStage], font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
                     }
-                    game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+                    game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
                     storyShown = true;
                 } else if (systemMenuIndex == 3) {
-                    game.rightButton = new TextPager();
-                    game.rightButton
+                    game.infoPager = new TextPager();
+                    game.infoPager
                             .layout(
                                     "遊戲控制：\n方向鍵上/數字鍵2：遊標向下移動\n方向鍵下/數字鍵8：游標向上移動\n方向鍵左/數字鍵4：遊標向左移動\n方向鍵右/數字鍵6：遊標向右移動\n數字鍵1：使用武將技能點1\n武將：借助火神的力量打擊大範圍的敵軍。造成敵人一定數量的死亡\n文官：借助雷神的力量打擊大範圍的敵軍。造成敵人一定數量的死亡\n數字鍵3：使用武將技能2\n武將：在一定時間內攻擊提升。攻擊提升30點，持續20秒\n文官：恢復自己500生命\n#鍵：調出建造介面\n*鍵：調出生產介面\n數位鍵5/確認鍵：確認\n左軟體：調出系統功能表/確認\n右軟體：取消\n科技樹：\n城鎮：（最大建造數量1）\n初始可以建造，需要民房，兵營方可升級。\n民房：（最大建造數量5）\n初始可以建造。需要城鎮2級方可升級。\n兵營：（最大建造數量1）\n初始可以建造。需要城鎮2級方可升級。\n馬棚：（最大建造數量1）\n需要城鎮2級方可建造。需要翰林院方可升級。\n箭塔：（最大建造數量無）\n初始可以建造。需要城鎮2級方可升級。\n翰林院：（最大建造數量1）\n初始可以建造。需要城鎮2級，兵營2級方可升級。\n礦場：（最大建造數量1）\n初始可以建造。\n伐木場：（最大建造數量1）\n初始可以建造。\n農民：   城鎮\n撲刀兵： 兵營\n槍兵：   兵營\n弓箭兵： 兵營LV2\n輕騎兵： 馬棚\n重騎兵： 馬棚LV2\n沖車：   翰林院\n投石車：翰林院LV2\n點中大將後，螢幕左邊出現的武將系統，1鍵對應技能圖示1，3鍵對應技能圖示2。1、3鍵為施放相對的技能。\n遊戲中，玩家消滅到一個敵人都會增加技能值，技能值增加的多少和玩家消滅的敵人的造價決定。能量值積攢到500時，會自動升級為一個技能點。玩家控制武將可以使用武將技能。武將每次使用技能都將消耗一個技能點。玩家就可以使用角色釋放武將技。武將使用武將技，消耗一個能量點。\n",
                                     font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
-                    game.image2 = GameCanvas2.loadImage("/title/f_back.png");
+                    game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
                     // The help pager sets helpShown and the stage text sets storyShown. Both
                     // use the same paging keys, and either flag blocks the menu keys.
                     helpShown = true;
@@ -4374,32 +4374,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (key == Canvas.KEY_NUM4 || key == 3) {
                 // Pages are numbered from 1. Left stops at 1 and right stops at pageCount instead
                 // of wrapping.
-                game.rightButton.currentPage = game.rightButton.currentPage > 1? game.rightButton.currentPage - 1
+                game.infoPager.currentPage = game.infoPager.currentPage > 1? game.infoPager.currentPage - 1
                         : 1;
-                game.rightButton.showPage(game.rightButton.currentPage);
+                game.infoPager.showPage(game.infoPager.currentPage);
             } else if (key == Canvas.KEY_NUM6 || key == 4) {
-                game.rightButton.currentPage = game.rightButton.currentPage < game.rightButton.pageCount ? game.rightButton.currentPage + 1
-                        : game.rightButton.pageCount;
-                game.rightButton.showPage(game.rightButton.currentPage);
+                game.infoPager.currentPage = game.infoPager.currentPage < game.infoPager.pageCount ? game.infoPager.currentPage + 1
+                        : game.infoPager.pageCount;
+                game.infoPager.showPage(game.infoPager.currentPage);
             } else if (key == 7) {
                 // Back drops the pager and its background image, so they are built anew the next
                 // time the entry opens.
-                game.rightButton = null;
-                game.image2 = null;
+                game.infoPager = null;
+                game.pagerBackdrop = null;
                 helpShown = false;
             }
         } else if (storyShown) {
             if (key == Canvas.KEY_NUM4 || key == 3) {
-                game.rightButton.currentPage = game.rightButton.currentPage > 1? game.rightButton.currentPage - 1
+                game.infoPager.currentPage = game.infoPager.currentPage > 1? game.infoPager.currentPage - 1
                         : 1;
-                game.rightButton.showPage(game.rightButton.currentPage);
+                game.infoPager.showPage(game.infoPager.currentPage);
             } else if (key == Canvas.KEY_NUM6 || key == 4) {
-                game.rightButton.currentPage = game.rightButton.currentPage < game.rightButton.pageCount? game.rightButton.currentPage + 1
-                        : game.rightButton.pageCount;
-                game.rightButton.showPage(game.rightButton.currentPage);
+                game.infoPager.currentPage = game.infoPager.currentPage < game.infoPager.pageCount? game.infoPager.currentPage + 1
+                        : game.infoPager.pageCount;
+                game.infoPager.showPage(game.infoPager.currentPage);
             } else if (key == 7) {
-                game.rightButton = null;
-                game.image2 = null;
+                game.infoPager = null;
+                game.pagerBackdrop = null;
                 storyShown = false;
             }
         }

@@ -11,94 +11,94 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     GameCanvas level;
 
-    MidiPlayer random;
+    MidiPlayer midiPlayer;
 
     Thread thread;
 
     int state;
 
-    int frame;
+    int loadCounter;
 
     boolean running = true;
 
-    boolean running2 = true;
+    boolean imagesReady = true;
 
     Font bigFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    Random random2;
+    Random random;
 
-    int tick;
+    int selectedItem;
 
-    Image image;
+    Image titleImage;
 
-    Image[][] tileImages;
+    Image[][] menuItemImages;
 
-    Image[] images;
+    Image[] arrowImages;
 
     int myCountry;
 
     int npcCountry;
 
-    boolean initialized;
+    boolean pressAnyKeyShown;
 
-    int stage;
+    int menuPage;
 
-    boolean altFlag;
+    boolean musicOn;
 
     int animTick;
 
-    int stage2;
+    int currentStage;
 
-    boolean[] flags;
+    boolean[] chapterUnlocked;
 
-    Image[] cImages;
+    Image[] chapterImages;
 
-    int[][] animTable;
+    int[][] stageTable;
 
     Image[] frameImages;
 
     Image background;
 
-    TextPager leftButton;
+    TextPager storyPager;
 
-    TextPager rightButton;
+    TextPager infoPager;
 
-    Image image2;
+    Image pagerBackdrop;
 
     int blinkCounter;
 
-    boolean hitA;
+    boolean onOwnUnit;
 
-    boolean hitB;
+    boolean onEnemyUnit;
 
-    boolean hitC;
+    boolean onOwnBuilding;
 
-    boolean hitD;
+    boolean onEnemyBuilding;
 
-    boolean dirty;
+    boolean movedToMarker;
 
     public GameCanvas2(GameMain main) {
         Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 0);
-        random2 = new Random(GameCanvas.timeMillis());
+        random = new Random(GameCanvas.timeMillis());
         game = main;
         thread = new Thread(this);
         thread.start();
-        frame = 0;
+        loadCounter = 0;
         setScreen(0);
         loadImages();
         setFullScreenMode(true);
-        initialized = true;
-        random = new MidiPlayer();
-        flags = new boolean[] {
+        pressAnyKeyShown = true;
+        midiPlayer = new MidiPlayer();
+        chapterUnlocked = new boolean[] {
             false, false
         };
         SaveStore menu_title = new SaveStore(this);
         // Saved data is loaded only when the store already has records.
         if(menu_title.hasRecords())
             menu_title.load();
-        animTable = (new int[][] {
+        stageTable = (new int[][] {
             {
                 112, 113, 6
             }, {
@@ -128,7 +128,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     private int randomInt(int i) {
         int j;
-        return j = Math.abs(random2.nextInt() % i);
+        return j = Math.abs(random.nextInt() % i);
     }
 
     /**
@@ -144,41 +144,41 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     private void loadImages() {
-        // running2 stays false while images are swapped and becomes true again on both exit paths.
-        running2 = false;
+        // imagesReady stays false while images are swapped and becomes true again on both exit paths.
+        imagesReady = false;
         releaseImages();
         switch(state) {
         default:
             break;
 
         case 0:
-            switch(stage) {
+            switch(menuPage) {
             default:
                 break;
 
-            // Stage 5 loads only the win background and skips the menu images.
+            // Page 5 loads only the win background and skips the menu images.
             case 5:
                 System.out.println("eeeeeeeeeeeeeeeeeeeeeee");
                 background = loadImage("/title/gamewin.png");
-                running2 = true;
+                imagesReady = true;
                 return;
             }
-            image = loadImage("/title/menu_title.png");
-            tileImages = new Image[11][4];
+            titleImage = loadImage("/title/menu_title.png");
+            menuItemImages = new Image[11][4];
             for(int j = 0; j < 11; j++)
                 for(int l = 0; l < 4; l++)
-                    tileImages[j][l] = loadImage((new StringBuffer()).append("/title/gm").append(String.valueOf(j)).append(String.valueOf(l)).append(".png").toString());
+                    menuItemImages[j][l] = loadImage((new StringBuffer()).append("/title/gm").append(String.valueOf(j)).append(String.valueOf(l)).append(".png").toString());
 
-            images = new Image[2];
+            arrowImages = new Image[2];
             for(int i = 0; i < 2; i++)
-                images[i] = loadImage((new StringBuffer()).append("/title/j").append(String.valueOf(i + 1)).append(".png").toString());
+                arrowImages[i] = loadImage((new StringBuffer()).append("/title/j").append(String.valueOf(i + 1)).append(".png").toString());
 
             break;
 
         case 1:
-            cImages = new Image[4];
+            chapterImages = new Image[4];
             for(int k = 0; k < 4; k++)
-                cImages[k] = loadImage((new StringBuffer()).append("/title/C_C").append(String.valueOf(k)).append(".png").toString());
+                chapterImages[k] = loadImage((new StringBuffer()).append("/title/C_C").append(String.valueOf(k)).append(".png").toString());
 
             frameImages = new Image[2];
             for(int i = 0; i < frameImages.length; i++)
@@ -186,7 +186,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
             break;
         }
-        running2 = true;
+        imagesReady = true;
     }
 
     /**
@@ -194,10 +194,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * together.
      */
     private void releaseImages() {
-        image = null;
-        tileImages = null;
-        images = null;
-        cImages = null;
+        titleImage = null;
+        menuItemImages = null;
+        arrowImages = null;
+        chapterImages = null;
         frameImages = null;
         background = null;
         System.gc();
@@ -208,7 +208,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     // Moves the cursor off a blocked tile, widening the search area until a free tile turns up.
-    private void stepWalker() {
+    private void moveCursorToFreeCell() {
         // The first window is ±2 rows and ±1 column around the cursor.
         int rangeRow = 2;
         int rangeColumn = 1;
@@ -251,13 +251,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         if(GameCanvas.terrainMap[level.cursorRow][level.cursorColumn] != 1) {
             checkSurroundings();
         } else {
-            // handleSelection only ever sets hitA to true, so the flags have to be cleared before
+            // handleSelection only ever sets onOwnUnit to true, so the flags have to be cleared before
             // the handlers run.
-            hitA = false;
-            hitB = false;
-            hitC = false;
-            hitD = false;
-            dirty = false;
+            onOwnUnit = false;
+            onEnemyUnit = false;
+            onOwnBuilding = false;
+            onEnemyBuilding = false;
+            movedToMarker = false;
             handleSelection();
             updateChainMoves();
             triggerTileEvent();
@@ -265,8 +265,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             computeMove();
             // Only when nothing claimed the click is the cursor moved to a free tile and layout
             // tried there.
-            if(!hitA && !hitB && !hitC && !hitD && !dirty) {
-                stepWalker();
+            if(!onOwnUnit && !onEnemyUnit && !onOwnBuilding && !onEnemyBuilding && !movedToMarker) {
+                moveCursorToFreeCell();
                 System.out.println((new StringBuffer()).append("mapData1==").append(GameCanvas.terrainMap[level.cursorRow][level.cursorColumn]).toString());
                 checkSurroundings();
             }
@@ -328,7 +328,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     } else {
                         // The other marked walkers look for space within ±2 rows and ±1 column of
                         // the current anchor, using the same corner and parity rules as
-                        // stepWalker.
+                        // moveCursorToFreeCell.
                         int top = walker4.startColumn > 2 ? walker4.startColumn - 2 : 0;
                         int left = walker4.startRow > 1 ? walker4.startRow - 1 : 0;
                         int bottom = walker4.startColumn < GameCanvas.boardWidth - 2 ? walker4.startColumn + 2 : GameCanvas.boardWidth;
@@ -436,7 +436,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // becomes the only marked piece and the stage moves to 1.
             if(level.selectionStage == 0) {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
-                    hitA = true;
+                    onOwnUnit = true;
                     level.markedCount = 0;
                     walker.paused = true;
                     level.selectionStage = 1;
@@ -454,7 +454,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             } else
             if(level.selectionStage == 1) {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
-                    hitA = true;
+                    onOwnUnit = true;
                     level.markedCount = 0;
                     // Clicking the already marked walker again marks every jumpable walker of the
                     // same level. If none matches, the stage stays 1 and markedCount stays 0.
@@ -502,7 +502,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             } else
             if(level.selectionStage == 2) {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
-                    hitA = true;
+                    onOwnUnit = true;
                     level.markedCount = 0;
                     if(walker.paused) {
                         for(int l = 0; l < level.pieces.size(); l++) {
@@ -545,7 +545,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
             } else
             if(level.selectionStage == 3 && level.cursorRow == walker.column && level.cursorColumn == walker.row) {
-                hitA = true;
+                onOwnUnit = true;
                 level.markedCount = 0;
                 for(int j = 0; j < level.pieces.size(); j++) {
                     Walker walker5 = (Walker)level.pieces.elementAt(j);
@@ -587,7 +587,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// and the piece checks below use the same pairing. The break means only the first
 				// enemy on the cursor cell is examined.
 				if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
-					hitB = true;
+					onEnemyUnit = true;
 					if(level.cursorRow % 2 != 0) {
 						// allow becomes true when any of the eight neighbouring cells is not 1 in
 						// terrainMap. Odd rows take their diagonal neighbours from column + 1,
@@ -922,7 +922,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	}
 	
 	/**
-	 * For every tile in playerTiles under the cursor with mode 1, this sets hitC. When the
+	 * For every tile in playerTiles under the cursor with mode 1, this sets onOwnBuilding. When the
 	 * tile's timer is 0 and its kind is not 2 or 3, it opens the explanation for that kind. There
 	 * is no break, so with several matching tiles the last one sets upgradeKind and
 	 * loadUpgradeImages runs once per match.
@@ -934,7 +934,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			// Tile.row is matched against cursorRow and Tile.col against cursorColumn, unlike the
 			// crossed pairing used for Walker.
 			if(level.cursorRow == tile.row && level.cursorColumn == tile.col && tile.mode == 1) {
-				hitC = true;
+				onOwnBuilding = true;
 				if(tile.timer == 0 && tile.kind != 2 && tile.kind != 3) {
 					// Kind 0 always sets upgradeAllowed. Kinds 1 and 4 to 7 set it only when
 					// levels[0] is 2 and clear it otherwise, and any other kind leaves it as it
@@ -957,7 +957,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	
 	/**
 	 * This is the same search as updateChainMoves, but it is started by a Tile from enemyTiles
-	 * on the cursor cell and sets hitD instead of hitB.
+	 * on the cursor cell and sets onEnemyBuilding instead of onEnemyUnit.
 	 */
 	private void updateAltChainMoves() {
 		if (level.markedCount > 0) { // cells have been marked for moves
@@ -969,7 +969,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			for(int i = 0; i < level.enemyTiles.size(); i++) {
 				Tile trigger = (Tile)level.enemyTiles.elementAt(i);
 				if(level.cursorRow == trigger.row && level.cursorColumn == trigger.col) {
-					hitD = true;
+					onEnemyBuilding = true;
 					if(level.cursorRow % 2 != 0) {
 						if(GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn + 1] != 1 ||
 								GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn] != 1 ||
@@ -1529,7 +1529,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							}
 						} else if (walker.level == 0) {
 							//这里把棋子的目标格子更新为新分配的位置
-							this.dirty = true;
+							this.movedToMarker = true;
 							walker.targetIndex = walker.startColumn;
 							walker.moveCounter = walker.startRow;
 							this.level.pathPieceTo(walker.startColumn, walker.startRow, i);
@@ -1598,40 +1598,40 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		Block_1: switch (this.state) {
 		// title screen and its sub menus
 		case 0:
-			// While initialized is set, any key is used up: it only clears initialized and
+			// While pressAnyKeyShown is set, any key is used up: it only clears pressAnyKeyShown and
 			// blinkCounter (see the end of this case).
-			if (!this.initialized) {
+			if (!this.pressAnyKeyShown) {
 				// Up moves the cursor back and wraps to the last item. Down moves it forward and
 				// wraps to 0. Left and right repeat these rules on the menus.
 				if (n == 50 || n == 1) {
-					switch (this.stage) {
+					switch (this.menuPage) {
 					case 0:
-						if (this.tick > 0) {
-							this.tick--;
+						if (this.selectedItem > 0) {
+							this.selectedItem--;
 						} else {
-							this.tick = 4;
+							this.selectedItem = 4;
 						}
 						break Block_1;
 					case 1:
-						if (this.tick > 0) {
-							this.tick--;
+						if (this.selectedItem > 0) {
+							this.selectedItem--;
 						} else {
-							this.tick = 1;
+							this.selectedItem = 1;
 						}
 						break Block_1;
 					case 3:
-						if (this.tick > 0) {
-							this.tick--;
+						if (this.selectedItem > 0) {
+							this.selectedItem--;
 						} else {
-							this.tick = 1;
+							this.selectedItem = 1;
 						}
 						break Block_1;
 					case 4:
 						if (this.blinkCounter == 0) {
-							if (this.tick > 0) {
-								this.tick--;
+							if (this.selectedItem > 0) {
+								this.selectedItem--;
 							} else {
-								this.tick = 2;
+								this.selectedItem = 2;
 							}
 						}
 						break Block_1;
@@ -1639,34 +1639,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					break;
 				}
 				if (n == 56 || n == 2) {
-					switch (this.stage) {
+					switch (this.menuPage) {
 					case 0:
-						if (this.tick < 4) {
-							this.tick++;
+						if (this.selectedItem < 4) {
+							this.selectedItem++;
 						} else {
-							this.tick = 0;
+							this.selectedItem = 0;
 						}
 						break Block_1;
 					case 1:
-						if (this.tick < 1) {
-							this.tick++;
+						if (this.selectedItem < 1) {
+							this.selectedItem++;
 						} else {
-							this.tick = 0;
+							this.selectedItem = 0;
 						}
 						break Block_1;
 					case 3:
-						if (this.tick < 1) {
-							this.tick++;
+						if (this.selectedItem < 1) {
+							this.selectedItem++;
 						} else {
-							this.tick = 0;
+							this.selectedItem = 0;
 						}
 						break Block_1;
 					case 4:
 						if (this.blinkCounter == 0) {
-							if (this.tick < 2) {
-								this.tick++;
+							if (this.selectedItem < 2) {
+								this.selectedItem++;
 							} else {
-								this.tick = 0;
+								this.selectedItem = 0;
 							}
 						}
 						break Block_1;
@@ -1675,183 +1675,183 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 				// On stages 6 and 7, left and right turn pages instead of moving the cursor.
 				if (n == 52 || n == 3) {
-					switch (this.stage) {
+					switch (this.menuPage) {
 					case 0:
-						if (this.tick > 0) {
-							this.tick--;
+						if (this.selectedItem > 0) {
+							this.selectedItem--;
 						} else {
-							this.tick = 4;
+							this.selectedItem = 4;
 						}
 						break Block_1;
 					case 1:
-						if (this.tick > 0) {
-							this.tick--;
+						if (this.selectedItem > 0) {
+							this.selectedItem--;
 						} else {
-							this.tick = 1;
+							this.selectedItem = 1;
 						}
 						break Block_1;
 					case 3:
-						if (this.tick > 0) {
-							this.tick--;
+						if (this.selectedItem > 0) {
+							this.selectedItem--;
 						} else {
-							this.tick = 1;
+							this.selectedItem = 1;
 						}
 						break Block_1;
 					case 4:
 						if (this.blinkCounter == 0) {
-							if (this.tick > 0) {
-								this.tick--;
+							if (this.selectedItem > 0) {
+								this.selectedItem--;
 							} else {
-								this.tick = 2;
+								this.selectedItem = 2;
 							}
 						}
 						break Block_1;
 					case 6:
 						// net effect: one page back, not below page 1
-						this.rightButton.currentPage = this.rightButton
-								.currentPage-- > 1 ? this.rightButton.currentPage--
+						this.infoPager.currentPage = this.infoPager
+								.currentPage-- > 1 ? this.infoPager.currentPage--
 								: 1;
-						this.rightButton.showPage(this.rightButton.currentPage);
+						this.infoPager.showPage(this.infoPager.currentPage);
 						break Block_1;
 					case 7:
-						this.rightButton.currentPage = this.rightButton
-								.currentPage-- > 1 ? this.rightButton.currentPage--
+						this.infoPager.currentPage = this.infoPager
+								.currentPage-- > 1 ? this.infoPager.currentPage--
 								: 1;
-						this.rightButton.showPage(this.rightButton.currentPage);
+						this.infoPager.showPage(this.infoPager.currentPage);
 						break Block_1;
 					}
 					break;
 				}
 				if (n == 54 || n == 4) {
-					switch (this.stage) {
+					switch (this.menuPage) {
 					case 0:
-						if (this.tick < 4) {
-							this.tick++;
+						if (this.selectedItem < 4) {
+							this.selectedItem++;
 						} else {
-							this.tick = 0;
+							this.selectedItem = 0;
 						}
 						break Block_1;
 					case 1:
-						if (this.tick < 1) {
-							this.tick++;
+						if (this.selectedItem < 1) {
+							this.selectedItem++;
 						} else {
-							this.tick = 0;
+							this.selectedItem = 0;
 						}
 						break Block_1;
 					case 3:
-						if (this.tick < 1) {
-							this.tick++;
+						if (this.selectedItem < 1) {
+							this.selectedItem++;
 						} else {
-							this.tick = 0;
+							this.selectedItem = 0;
 						}
 						break Block_1;
 					case 4:
 						if (this.blinkCounter == 0) {
-							if (this.tick < 2) {
-								this.tick++;
+							if (this.selectedItem < 2) {
+								this.selectedItem++;
 							} else {
-								this.tick = 0;
+								this.selectedItem = 0;
 							}
 						}
 						break Block_1;
 					case 6:
 						// net effect: one page forward, not past the last page
-						this.rightButton.currentPage = this.rightButton
-								.currentPage++ < this.rightButton.pageCount ? this.rightButton.currentPage++
-								: this.rightButton.pageCount;
-						this.rightButton.showPage(this.rightButton.currentPage);
+						this.infoPager.currentPage = this.infoPager
+								.currentPage++ < this.infoPager.pageCount ? this.infoPager.currentPage++
+								: this.infoPager.pageCount;
+						this.infoPager.showPage(this.infoPager.currentPage);
 						break Block_1;
 					case 7:
-						this.rightButton.currentPage = this.rightButton
-								.currentPage++ < this.rightButton.pageCount ? this.rightButton.currentPage++
-								: this.rightButton.pageCount;
-						this.rightButton.showPage(this.rightButton.currentPage);
+						this.infoPager.currentPage = this.infoPager
+								.currentPage++ < this.infoPager.pageCount ? this.infoPager.currentPage++
+								: this.infoPager.pageCount;
+						this.infoPager.showPage(this.infoPager.currentPage);
 						break Block_1;
 					}
 					break;
 				}
-				// Confirm. Only stage 5 narrows this to 53 alone.
+				// Confirm. Only page 5 narrows this to 53 alone.
 				if (n == 53 || n == 5 || n == 6) {
-					switch (this.stage) {
+					switch (this.menuPage) {
 					case 0:
-						// Stage 0 items: 0 opens stage 3, 1 starts the screen with stage2 0, 2
-						// opens the music toggle (stage 2), 3 opens stage 1, and 4 calls game.exitApp().
-						if (this.tick == 0) {
-							this.stage = 3;
-							this.tick = 0;
-						} else if (this.tick == 1) {
+						// Page 0 items: 0 opens page 3, 1 starts the screen with currentStage 0, 2
+						// opens the music toggle (page 2), 3 opens page 1, and 4 calls game.exitApp().
+						if (this.selectedItem == 0) {
+							this.menuPage = 3;
+							this.selectedItem = 0;
+						} else if (this.selectedItem == 1) {
 							this.setScreen(1);
-							this.stage2 = 0;
+							this.currentStage = 0;
 							this.loadImages();
 							break Block_1;
-						} else if (this.tick == 2) {
-							this.stage = 2;
-							this.tick = 0;
-						} else if (this.tick == 3) {
-							this.stage = 1;
-							this.tick = 0;
-						} else if (this.tick == 4) {
+						} else if (this.selectedItem == 2) {
+							this.menuPage = 2;
+							this.selectedItem = 0;
+						} else if (this.selectedItem == 3) {
+							this.menuPage = 1;
+							this.selectedItem = 0;
+						} else if (this.selectedItem == 4) {
 							this.game.exitApp();
 						}
 						break Block_1;
 					case 1:
-						if (this.tick == 0) {
-							this.rightButton = new TextPager();
+						if (this.selectedItem == 0) {
+							this.infoPager = new TextPager();
 							// The pager's lines per page and characters per line come from the
 							// font, using integer division. For example, a 12-pixel-high font
 							// gives 248 / 14 = 17 lines, and a 12-pixel-wide glyph gives 202 / 12
 							// = 16 characters.
-							this.rightButton.layout("\u53e4\u4ee3\u4e2d\u570b\uff0c\u7687\u5e1d\u7a31\u865f\u53ea\u80fd\u7531\u4e00\u500b\u4eba\u4f7f\u7528\uff0c\u4f46\u662f\u4e09\u570b\u4e2d\u9019\u500b\u7a31\u8b02\u537b\u540c\u6642\u88ab\u591a\u500b\u4eba\u6240\u4f54\u6709\u3002\u5f9e\u897f\u5143184\u5e74\u9ec3\u5dfe\u4e4b\u4e82\u4e4b\u5f8c\u7684\u6771\u6f22\u672b\u5e74\u7684\u52d5\u4e82\u56db\u8d77\uff0c\u70ba\u4e86\u6253\u64ca\u9ec3\u5dfe\u53db\u4e82\uff0c\u653f\u5e9c\u7d66\u65bc\u5dde\u7267\u5175\u6b0a\uff0c\u8a31\u591a\u5dde\u7267\u8d81\u6a5f\u5750\u5927\uff0c\u4e2d\u592e\u653f\u5e9c\u7684\u5f71\u97ff\u529b\u958b\u59cb\u4e0b\u964d\u3002\u5230196\u5e74\uff0c\u5168\u570b\u5f62\u6210\u8a31\u591a\u5272\u64da\u5340\u57df\uff1a\u8881\u7d39\u4f54\u64da\u5180\u3001\u9752\u3001\u4e26\u4e09\u5dde\uff0c\u64cd\u4f54\u64da\u5157\u3001\u8c6b\u4e8c\u5dde\uff0c\u97d3\u9042\u3001\u99ac\u9a30\u4f54\u64da\u6dbc\u5dde\uff0c\u516c\u5b6b\u74da\u4f54\u64da\u5e7d\u5dde\uff0c\u516c\u5b6b\u5ea6\u4f54\u64da\u907c\u6771\uff0c\u9676\u8b19\u3001\u5289\u5099\u3001\u5442\u5e03\u5148\u5f8c\u4f54\u64da\u5f90\u5dde\uff0c\u8881\u8853\u4f54\u63da\u5dde\u7684\u6dee\u5357\u90e8\u5206\uff0c\u5289\u8868\u4f54\u64da\u834a\u5dde\uff0c\u5289\u748b\u4f54\u64da\u76ca\u5dde\uff0c\u5b6b\u7b56\u4f54\u64da\u63da\u5dde\u7684\u6c5f\u6771\u90e8\u5206\uff0c\u58eb\u71ee\u4f54\u64da\u4ea4\u5dde\u3002\u6b64\u5916\uff0c\u5f35\u9b6f\u4ee5\u9053\u6559\u7684\u7d44\u7e54\u5f62\u5f0f\u4fdd\u64da\u6f22\u4e2d\u5730\u5340\uff0c\u7f6e\u796d\u9152\u4ee5\u6cbb\u6c11\u3002\u81ea\u6b64\u6df7\u4e82\u7684\u4e09\u570b\u6642\u4ee3\u62c9\u958b\u4e86\u5e8f\u5e55\u3002\nAbout:\nSampleStudio@2008\nWeb: http://www.studio.example\nEmail: support@studio.example\n\u5ba2\u670d\u5c08\u7dda\uff1a00-0000-0000\n",
+							this.infoPager.layout("\u53e4\u4ee3\u4e2d\u570b\uff0c\u7687\u5e1d\u7a31\u865f\u53ea\u80fd\u7531\u4e00\u500b\u4eba\u4f7f\u7528\uff0c\u4f46\u662f\u4e09\u570b\u4e2d\u9019\u500b\u7a31\u8b02\u537b\u540c\u6642\u88ab\u591a\u500b\u4eba\u6240\u4f54\u6709\u3002\u5f9e\u897f\u5143184\u5e74\u9ec3\u5dfe\u4e4b\u4e82\u4e4b\u5f8c\u7684\u6771\u6f22\u672b\u5e74\u7684\u52d5\u4e82\u56db\u8d77\uff0c\u70ba\u4e86\u6253\u64ca\u9ec3\u5dfe\u53db\u4e82\uff0c\u653f\u5e9c\u7d66\u65bc\u5dde\u7267\u5175\u6b0a\uff0c\u8a31\u591a\u5dde\u7267\u8d81\u6a5f\u5750\u5927\uff0c\u4e2d\u592e\u653f\u5e9c\u7684\u5f71\u97ff\u529b\u958b\u59cb\u4e0b\u964d\u3002\u5230196\u5e74\uff0c\u5168\u570b\u5f62\u6210\u8a31\u591a\u5272\u64da\u5340\u57df\uff1a\u8881\u7d39\u4f54\u64da\u5180\u3001\u9752\u3001\u4e26\u4e09\u5dde\uff0c\u64cd\u4f54\u64da\u5157\u3001\u8c6b\u4e8c\u5dde\uff0c\u97d3\u9042\u3001\u99ac\u9a30\u4f54\u64da\u6dbc\u5dde\uff0c\u516c\u5b6b\u74da\u4f54\u64da\u5e7d\u5dde\uff0c\u516c\u5b6b\u5ea6\u4f54\u64da\u907c\u6771\uff0c\u9676\u8b19\u3001\u5289\u5099\u3001\u5442\u5e03\u5148\u5f8c\u4f54\u64da\u5f90\u5dde\uff0c\u8881\u8853\u4f54\u63da\u5dde\u7684\u6dee\u5357\u90e8\u5206\uff0c\u5289\u8868\u4f54\u64da\u834a\u5dde\uff0c\u5289\u748b\u4f54\u64da\u76ca\u5dde\uff0c\u5b6b\u7b56\u4f54\u64da\u63da\u5dde\u7684\u6c5f\u6771\u90e8\u5206\uff0c\u58eb\u71ee\u4f54\u64da\u4ea4\u5dde\u3002\u6b64\u5916\uff0c\u5f35\u9b6f\u4ee5\u9053\u6559\u7684\u7d44\u7e54\u5f62\u5f0f\u4fdd\u64da\u6f22\u4e2d\u5730\u5340\uff0c\u7f6e\u796d\u9152\u4ee5\u6cbb\u6c11\u3002\u81ea\u6b64\u6df7\u4e82\u7684\u4e09\u570b\u6642\u4ee3\u62c9\u958b\u4e86\u5e8f\u5e55\u3002\nAbout:\nSampleStudio@2008\nWeb: http://www.studio.example\nEmail: support@studio.example\n\u5ba2\u670d\u5c08\u7dda\uff1a00-0000-0000\n",
 									this.smallFont, 240, 320, 19, 56,
 									248 / (this.smallFont.getHeight() + 2),
 									202 / this.smallFont.stringWidth("干"));
 							// The backdrop is released together with the pager when back is
-							// pressed on stage 6 or 7.
-							this.image2 = loadImage("/title/f_back.png");
-							this.stage = 7;
+							// pressed on page 6 or 7.
+							this.pagerBackdrop = loadImage("/title/f_back.png");
+							this.menuPage = 7;
 							break Block_1;
-						} else if (this.tick == 1) {
-							this.rightButton = new TextPager();
-							this.rightButton
+						} else if (this.selectedItem == 1) {
+							this.infoPager = new TextPager();
+							this.infoPager
 									.layout("\u904a\u6232\u63a7\u5236\uff1a\n\u65b9\u5411\u9375\u4e0a/\u6578\u5b57\u93752\uff1a\u904a\u6a19\u5411\u4e0b\u79fb\u52d5\n\u65b9\u5411\u9375\u4e0b/\u6578\u5b57\u93758\uff1a\u6e38\u6a19\u5411\u4e0a\u79fb\u52d5\n\u65b9\u5411\u9375\u5de6/\u6578\u5b57\u93754\uff1a\u904a\u6a19\u5411\u5de6\u79fb\u52d5\n\u65b9\u5411\u9375\u53f3/\u6578\u5b57\u93756\uff1a\u904a\u6a19\u5411\u53f3\u79fb\u52d5\n\u6578\u5b57\u93751\uff1a\u4f7f\u7528\u6b66\u5c07\u6280\u80fd\u9ede1\n\u6b66\u5c07\uff1a\u501f\u52a9\u706b\u795e\u7684\u529b\u91cf\u6253\u64ca\u5927\u7bc4\u570d\u7684\u6575\u8ecd\u3002\u9020\u6210\u6575\u4eba\u4e00\u5b9a\u6578\u91cf\u7684\u6b7b\u4ea1\n\u6587\u5b98\uff1a\u501f\u52a9\u96f7\u795e\u7684\u529b\u91cf\u6253\u64ca\u5927\u7bc4\u570d\u7684\u6575\u8ecd\u3002\u9020\u6210\u6575\u4eba\u4e00\u5b9a\u6578\u91cf\u7684\u6b7b\u4ea1\n\u6578\u5b57\u93753\uff1a\u4f7f\u7528\u6b66\u5c07\u6280\u80fd2\n\u6b66\u5c07\uff1a\u5728\u4e00\u5b9a\u6642\u9593\u5167\u653b\u64ca\u63d0\u5347\u3002\u653b\u64ca\u63d0\u534730\u9ede\uff0c\u6301\u7e8c20\u79d2\n\u6587\u5b98\uff1a\u6062\u5fa9\u81ea\u5df1500\u751f\u547d\n#\u9375\uff1a\u8abf\u51fa\u5efa\u9020\u4ecb\u9762\n*\u9375\uff1a\u8abf\u51fa\u751f\u7522\u4ecb\u9762\n\u6578\u4f4d\u93755/\u78ba\u8a8d\u9375\uff1a\u78ba\u8a8d\n\u5de6\u8edf\u9ad4\uff1a\u8abf\u51fa\u7cfb\u7d71\u529f\u80fd\u8868/\u78ba\u8a8d\n\u53f3\u8edf\u9ad4\uff1a\u53d6\u6d88\n\u79d1\u6280\u6a39\uff1a\n\u57ce\u93ae\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf1\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\uff0c\u9700\u8981\u6c11\u623f\uff0c\u5175\u71df\u65b9\u53ef\u5347\u7d1a\u3002\n\u6c11\u623f\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf5\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\u3002\u9700\u8981\u57ce\u93ae2\u7d1a\u65b9\u53ef\u5347\u7d1a\u3002\n\u5175\u71df\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf1\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\u3002\u9700\u8981\u57ce\u93ae2\u7d1a\u65b9\u53ef\u5347\u7d1a\u3002\n\u99ac\u68da\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf1\uff09\n\u9700\u8981\u57ce\u93ae2\u7d1a\u65b9\u53ef\u5efa\u9020\u3002\u9700\u8981\u7ff0\u6797\u9662\u65b9\u53ef\u5347\u7d1a\u3002\n\u7bad\u5854\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf\u7121\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\u3002\u9700\u8981\u57ce\u93ae2\u7d1a\u65b9\u53ef\u5347\u7d1a\u3002\n\u7ff0\u6797\u9662\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf1\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\u3002\u9700\u8981\u57ce\u93ae2\u7d1a\uff0c\u5175\u71df2\u7d1a\u65b9\u53ef\u5347\u7d1a\u3002\n\u7926\u5834\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf1\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\u3002\n\u4f10\u6728\u5834\uff1a\uff08\u6700\u5927\u5efa\u9020\u6578\u91cf1\uff09\n\u521d\u59cb\u53ef\u4ee5\u5efa\u9020\u3002\n\u8fb2\u6c11\uff1a   \u57ce\u93ae\n\u64b2\u5200\u5175\uff1a \u5175\u71df\n\u69cd\u5175\uff1a   \u5175\u71df\n\u5f13\u7bad\u5175\uff1a \u5175\u71dfLV2\n\u8f15\u9a0e\u5175\uff1a \u99ac\u68da\n\u91cd\u9a0e\u5175\uff1a \u99ac\u68daLV2\n\u6c96\u8eca\uff1a   \u7ff0\u6797\u9662\n\u6295\u77f3\u8eca\uff1a\u7ff0\u6797\u9662LV2\n\u9ede\u4e2d\u5927\u5c07\u5f8c\uff0c\u87a2\u5e55\u5de6\u908a\u51fa\u73fe\u7684\u6b66\u5c07\u7cfb\u7d71\uff0c1\u9375\u5c0d\u61c9\u6280\u80fd\u5716\u793a1\uff0c3\u9375\u5c0d\u61c9\u6280\u80fd\u5716\u793a2\u30021\u30013\u9375\u70ba\u65bd\u653e\u76f8\u5c0d\u7684\u6280\u80fd\u3002\n\u904a\u6232\u4e2d\uff0c\u73a9\u5bb6\u6d88\u6ec5\u5230\u4e00\u500b\u6575\u4eba\u90fd\u6703\u589e\u52a0\u6280\u80fd\u503c\uff0c\u6280\u80fd\u503c\u589e\u52a0\u7684\u591a\u5c11\u548c\u73a9\u5bb6\u6d88\u6ec5\u7684\u6575\u4eba\u7684\u9020\u50f9\u6c7a\u5b9a\u3002\u80fd\u91cf\u503c\u7a4d\u6522\u5230500\u6642\uff0c\u6703\u81ea\u52d5\u5347\u7d1a\u70ba\u4e00\u500b\u6280\u80fd\u9ede\u3002\u73a9\u5bb6\u63a7\u5236\u6b66\u5c07\u53ef\u4ee5\u4f7f\u7528\u6b66\u5c07\u6280\u80fd\u3002\u6b66\u5c07\u6bcf\u6b21\u4f7f\u7528\u6280\u80fd\u90fd\u5c07\u6d88\u8017\u4e00\u500b\u6280\u80fd\u9ede\u3002\u73a9\u5bb6\u5c31\u53ef\u4ee5\u4f7f\u7528\u89d2\u8272\u91cb\u653e\u6b66\u5c07\u6280\u3002\u6b66\u5c07\u4f7f\u7528\u6b66\u5c07\u6280\uff0c\u6d88\u8017\u4e00\u500b\u80fd\u91cf\u9ede\u3002\n",
 											this.smallFont, 240, 320, 19, 56,
 											248 / (this.smallFont.getHeight() + 2),
 											202 / this.smallFont.stringWidth("干"));
-							this.image2 = loadImage("/title/f_back.png");
-							this.stage = 6;
+							this.pagerBackdrop = loadImage("/title/f_back.png");
+							this.menuPage = 6;
 							break Block_1;
 						}
 						break Block_1;
 					case 2:
 						// Each press flips the music. It reloads the MIDI before playing, so
 						// turning it on again starts from a fresh load.
-						this.altFlag = !this.altFlag;
-						if (this.altFlag) {
-							this.random.loadMidi("/Gmenu.mid");
-							this.random.play(true);
+						this.musicOn = !this.musicOn;
+						if (this.musicOn) {
+							this.midiPlayer.loadMidi("/Gmenu.mid");
+							this.midiPlayer.play(true);
 						} else {
-							this.random.stop();
+							this.midiPlayer.stop();
 						}
 						break Block_1;
 					case 3:
-						if (this.tick == 0) {
+						if (this.selectedItem == 0) {
 							// The title tile images are dropped and collected before the four C_C
 							// images load, so the two sets are never held at the same time. Back
-							// on stage 4 reverses the swap.
-							this.tileImages = null;
-							this.images = null;
+							// on page 4 reverses the swap.
+							this.menuItemImages = null;
+							this.arrowImages = null;
 							System.gc();
-							this.cImages = new Image[4];
+							this.chapterImages = new Image[4];
 							for (int n2 = 0; n2 < 4; ++n2) {
-								this.cImages[n2] = loadImage("/title/C_C"
+								this.chapterImages[n2] = loadImage("/title/C_C"
 										+ String.valueOf(n2) + ".png");
 							}
-							this.stage = 4;
-							this.tick = 0;
+							this.menuPage = 4;
+							this.selectedItem = 0;
 						} else {
 							final SaveStore saveStore;
 							// With no saved records, the key has no effect and the menu stays on
-							// stage 3.
+							// page 3.
 							if ((saveStore = new SaveStore(this)).hasRecords()) {
 								saveStore.load();
 								this.setScreen(1);
@@ -1863,26 +1863,26 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						break Block_1;
 					case 4:
 						if (this.blinkCounter == 0) {
-							if (this.tick == 0) {
+							if (this.selectedItem == 0) {
 								this.setScreen(1);
-								this.stage2 = 1;
+								this.currentStage = 1;
 								this.loadImages();
 								break Block_1;
-							} else if (this.tick == 1) {
+							} else if (this.selectedItem == 1) {
 								// A locked entry sets blinkCounter instead of starting. This
 								// freezes the cursor until the next confirm clears it.
-								if (this.flags[0]) {
+								if (this.chapterUnlocked[0]) {
 									this.setScreen(1);
-									this.stage2 = 4;
+									this.currentStage = 4;
 									this.loadImages();
 									break Block_1;
 								}
 								this.blinkCounter = 1;
 								break Block_1;
-							} else if (this.tick == 2) {
-								if (this.flags[1]) {
+							} else if (this.selectedItem == 2) {
+								if (this.chapterUnlocked[1]) {
 									this.setScreen(1);
-									this.stage2 = 7;
+									this.currentStage = 7;
 									this.loadImages();
 									break Block_1;
 								}
@@ -1898,8 +1898,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					case 5:
 						// Stage 5 responds only to 53, not to the other confirm codes.
 						if (n == 53) {
-							this.leftButton = null;
-							this.stage = 0;
+							this.storyPager = null;
+							this.menuPage = 0;
 							this.setScreen(0);
 							this.loadImages();
 							break Block_1;
@@ -1909,59 +1909,59 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					break;
 				}
 				// Back returns to the parent menu and puts the cursor on the item that opened this
-				// one. For example, from stage 1 it returns to stage 0 with the cursor on 3.
+				// one. For example, from page 1 it returns to page 0 with the cursor on 3.
 				if (n == 7) {
-					switch (this.stage) {
+					switch (this.menuPage) {
 					case 1:
-						this.stage = 0;
-						this.tick = 3;
+						this.menuPage = 0;
+						this.selectedItem = 3;
 						break Block_1;
 					case 2:
-						this.stage = 0;
-						this.tick = 2;
+						this.menuPage = 0;
+						this.selectedItem = 2;
 						break Block_1;
 					case 3:
-						this.stage = 0;
-						this.tick = 0;
+						this.menuPage = 0;
+						this.selectedItem = 0;
 						break Block_1;
 					case 4:
-						this.cImages = null;
+						this.chapterImages = null;
 						System.gc();
-						// The stage-0 images are reloaded here because stage 3 dropped them: 11 ×
+						// The page-0 images are reloaded here because page 3 dropped them: 11 ×
 						// 4 tiles plus two j images.
-						this.tileImages = new Image[11][4];
+						this.menuItemImages = new Image[11][4];
 						for (int n2 = 0; n2 < 11; ++n2) {
 							for (int n3 = 0; n3 < 4; ++n3) {
-								this.tileImages[n2][n3] = loadImage("/title/gm"
+								this.menuItemImages[n2][n3] = loadImage("/title/gm"
 										+ String.valueOf(n2)
 										+ String.valueOf(n3) + ".png");
 							}
 						}
-						this.images = new Image[2];
+						this.arrowImages = new Image[2];
 						for (int n2 = 0; n2 < 2; ++n2) {
-							this.images[n2] = loadImage("/title/j"
+							this.arrowImages[n2] = loadImage("/title/j"
 									+ String.valueOf(n2 + 1) + ".png");
 						}
-						this.stage = 3;
-						this.tick = 0;
+						this.menuPage = 3;
+						this.selectedItem = 0;
 						break Block_1;
 					case 6:
-						this.rightButton = null;
-						this.image2 = null;
-						this.stage = 1;
+						this.infoPager = null;
+						this.pagerBackdrop = null;
+						this.menuPage = 1;
 						break Block_1;
 					case 7:
-						this.rightButton = null;
-						this.image2 = null;
-						this.stage = 1;
+						this.infoPager = null;
+						this.pagerBackdrop = null;
+						this.menuPage = 1;
 						break Block_1;
 					}
 				}
 				break;
 			}
-			// Reached only while initialized is set. The key is consumed.
+			// Reached only while pressAnyKeyShown is set. The key is consumed.
 			this.blinkCounter = 0;
-			this.initialized = false;
+			this.pressAnyKeyShown = false;
 			break;
 		// in game
 		case 2:
@@ -2229,7 +2229,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				this.level.introShown = false;
 				this.level.introTicks = 0;
 				this.level.introPager = null;
-				this.image2 = null;
+				this.pagerBackdrop = null;
 				break;
 			}
 			break;
@@ -2245,14 +2245,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     * previous frame.
     */
    public final void paint(Graphics graphics) {
-        if(running2){
+        if(imagesReady){
             graphics.setColor(0,0,0);
             // Clears the fixed 240x320 area, not the real canvas size.
             graphics.fillRect(0,0,240,320);
             switch(state) {
             case 0:
-                if (initialized) {
-                    graphics.drawImage(image,0,0,0);
+                if (pressAnyKeyShown) {
+                    graphics.drawImage(titleImage,0,0,0);
 
                     // Counts 0..7 and wraps, advancing once per paint.
                     if (blinkCounter < 7) blinkCounter++;
@@ -2268,111 +2268,111 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         graphics.drawString("按任意鍵繼續",(240-smallFont.stringWidth("按任意鍵繼續"))/2,260,0);
                     }
                 }else{
-                    switch (stage) {
+                    switch (menuPage) {
                         case 0:
-                            graphics.drawImage(image, 0, 0,0);
+                            graphics.drawImage(titleImage, 0, 0,0);
                             // animTick/3 picks one of three bob offsets, so animTick is expected
                             // to stay in 0..8. At 9 or more the two images are not drawn.
                             if (animTick/3==0){
-                                graphics.drawImage(images[0], 115, 169,0);
-                                graphics.drawImage(images[1], 115, 290,0);
+                                graphics.drawImage(arrowImages[0], 115, 169,0);
+                                graphics.drawImage(arrowImages[1], 115, 290,0);
                             }
                             else if (animTick/3==1){
-                                graphics.drawImage(images[0], 115, 167,0);
-                                graphics.drawImage(images[1], 115, 292,0);
+                                graphics.drawImage(arrowImages[0], 115, 167,0);
+                                graphics.drawImage(arrowImages[1], 115, 292,0);
                             }
                             else if (animTick/3==2){
-                                graphics.drawImage(images[0], 115, 168,0);
-                                graphics.drawImage(images[1], 115, 291,0);
+                                graphics.drawImage(arrowImages[0], 115, 168,0);
+                                graphics.drawImage(arrowImages[1], 115, 291,0);
                             }
-                            // A five-entry wheel with tick as the middle entry. The rows above and
-                            // below wrap mod 5, e.g. tick 0 shows rows 4, 0, 1. Only the middle
+                            // A five-entry wheel with selectedItem as the middle entry. The rows above and
+                            // below wrap mod 5, e.g. selectedItem 0 shows rows 4, 0, 1. Only the middle
                             // uses the animated column animTick/3. The others use column 3, so
-                            // each row needs at least four images. A tick outside 0..4 draws no
+                            // each row needs at least four images. A selectedItem outside 0..4 draws no
                             // entries.
-                            if (tick == 0){
-                                graphics.drawImage(tileImages[4][3], 47, 175,0);
-                                graphics.drawImage(tileImages[0][animTick/3], 47, 212,0);
-                                graphics.drawImage(tileImages[1][3], 47, 249,0);
+                            if (selectedItem == 0){
+                                graphics.drawImage(menuItemImages[4][3], 47, 175,0);
+                                graphics.drawImage(menuItemImages[0][animTick/3], 47, 212,0);
+                                graphics.drawImage(menuItemImages[1][3], 47, 249,0);
                             }
-                            else if (tick == 1){
-                                graphics.drawImage(tileImages[0][3], 47, 175,0);
-                                graphics.drawImage(tileImages[1][animTick/3], 47, 212,0);
-                                graphics.drawImage(tileImages[2][3], 47, 249,0);
+                            else if (selectedItem == 1){
+                                graphics.drawImage(menuItemImages[0][3], 47, 175,0);
+                                graphics.drawImage(menuItemImages[1][animTick/3], 47, 212,0);
+                                graphics.drawImage(menuItemImages[2][3], 47, 249,0);
                             }
-                            else if (tick == 2){
-                                graphics.drawImage(tileImages[1][3], 47, 175,0);
-                                graphics.drawImage(tileImages[2][animTick/3], 47, 212,0);
-                                graphics.drawImage(tileImages[3][3], 47, 249,0);
+                            else if (selectedItem == 2){
+                                graphics.drawImage(menuItemImages[1][3], 47, 175,0);
+                                graphics.drawImage(menuItemImages[2][animTick/3], 47, 212,0);
+                                graphics.drawImage(menuItemImages[3][3], 47, 249,0);
                             }
-                            else if (tick == 3){
-                                graphics.drawImage(tileImages[2][3], 47, 175,0);
-                                graphics.drawImage(tileImages[3][animTick/3], 47, 212,0);
-                                graphics.drawImage(tileImages[4][3], 47, 249,0);
+                            else if (selectedItem == 3){
+                                graphics.drawImage(menuItemImages[2][3], 47, 175,0);
+                                graphics.drawImage(menuItemImages[3][animTick/3], 47, 212,0);
+                                graphics.drawImage(menuItemImages[4][3], 47, 249,0);
                             }
-                            else if (tick == 4){
-                                graphics.drawImage(tileImages[3][3], 47, 175,0);
-                                graphics.drawImage(tileImages[4][animTick/3], 47, 212,0);
-                                graphics.drawImage(tileImages[0][3], 47, 249,0);
+                            else if (selectedItem == 4){
+                                graphics.drawImage(menuItemImages[3][3], 47, 175,0);
+                                graphics.drawImage(menuItemImages[4][animTick/3], 47, 212,0);
+                                graphics.drawImage(menuItemImages[0][3], 47, 249,0);
                             }
                             break;
                         case 1:
-                            graphics.drawImage(image, 0, 0,0);
+                            graphics.drawImage(titleImage, 0, 0,0);
                             if (animTick/3==0){
-                                graphics.drawImage(images[0], 112, 185,0);
-                                graphics.drawImage(images[1], 112, 274,0);
+                                graphics.drawImage(arrowImages[0], 112, 185,0);
+                                graphics.drawImage(arrowImages[1], 112, 274,0);
                             }
                             else if (animTick/3==1){
-                                graphics.drawImage(images[0], 112, 183,0);
-                                graphics.drawImage(images[1], 112, 276,0);
+                                graphics.drawImage(arrowImages[0], 112, 183,0);
+                                graphics.drawImage(arrowImages[1], 112, 276,0);
                             }
                             else if (animTick/3==2){
-                                graphics.drawImage(images[0], 112, 184,0);
-                                graphics.drawImage(images[1], 112, 275,0);
+                                graphics.drawImage(arrowImages[0], 112, 184,0);
+                                graphics.drawImage(arrowImages[1], 112, 275,0);
                             }
-                            // Two entries, rows 9 and 10. Only the one equal to tick animates, the
+                            // Two entries, rows 9 and 10. Only the one equal to selectedItem animates, the
                             // other shows column 3.
-                            if (tick==0) graphics.drawImage(tileImages[9][animTick/3], 47, 195,0);
-                            else graphics.drawImage(tileImages[9][3], 47, 195,0);
-                            if (tick==1) graphics.drawImage(tileImages[10][animTick/3], 47, 232,0);
-                            else graphics.drawImage(tileImages[10][3], 47, 232,0);
+                            if (selectedItem==0) graphics.drawImage(menuItemImages[9][animTick/3], 47, 195,0);
+                            else graphics.drawImage(menuItemImages[9][3], 47, 195,0);
+                            if (selectedItem==1) graphics.drawImage(menuItemImages[10][animTick/3], 47, 232,0);
+                            else graphics.drawImage(menuItemImages[10][3], 47, 232,0);
                             break;
                         case 2:
-                            graphics.drawImage(image, 0, 0,0);
-                            // altFlag picks row 7 instead of row 8. Both are animated and need a
+                            graphics.drawImage(titleImage, 0, 0,0);
+                            // musicOn picks row 7 instead of row 8. Both are animated and need a
                             // column for animTick/3.
-                            if (!altFlag) graphics.drawImage(tileImages[8][animTick/3], 47, 212,0);
-                            else graphics.drawImage(tileImages[7][animTick/3], 47, 212,0);
+                            if (!musicOn) graphics.drawImage(menuItemImages[8][animTick/3], 47, 212,0);
+                            else graphics.drawImage(menuItemImages[7][animTick/3], 47, 212,0);
                             break;
                         case 3:
-                            graphics.drawImage(image, 0, 0,0);
+                            graphics.drawImage(titleImage, 0, 0,0);
 
                             if (animTick/3==0){
-                                graphics.drawImage(images[0], 112, 185,0);
-                                graphics.drawImage(images[1], 112, 274,0);
+                                graphics.drawImage(arrowImages[0], 112, 185,0);
+                                graphics.drawImage(arrowImages[1], 112, 274,0);
                             }
                             else if (animTick/3==1){
-                                graphics.drawImage(images[0], 112, 183,0);
-                                graphics.drawImage(images[1], 112, 276,0);
+                                graphics.drawImage(arrowImages[0], 112, 183,0);
+                                graphics.drawImage(arrowImages[1], 112, 276,0);
                             }
                             else if (animTick/3==2){
-                                graphics.drawImage(images[0], 112, 184,0);
-                                graphics.drawImage(images[1], 112, 275,0);
+                                graphics.drawImage(arrowImages[0], 112, 184,0);
+                                graphics.drawImage(arrowImages[1], 112, 275,0);
                             }
-                            // Same layout as stage 1, using rows 5 and 6.
-                            if (tick==0) graphics.drawImage(tileImages[5][animTick/3], 47, 195,0);
-                            else graphics.drawImage(tileImages[5][3], 47, 195,0);
-                            if (tick==1) graphics.drawImage(tileImages[6][animTick/3], 47, 232,0);
-                            else graphics.drawImage(tileImages[6][3], 47, 232,0);
+                            // Same layout as page 1, using rows 5 and 6.
+                            if (selectedItem==0) graphics.drawImage(menuItemImages[5][animTick/3], 47, 195,0);
+                            else graphics.drawImage(menuItemImages[5][3], 47, 195,0);
+                            if (selectedItem==1) graphics.drawImage(menuItemImages[6][animTick/3], 47, 232,0);
+                            else graphics.drawImage(menuItemImages[6][3], 47, 232,0);
                             break;
                         case 4:
-                            graphics.drawImage(cImages[3],0, 0,0);
-                            // tick 0..2 picks a portrait and its four-line verse. Line n is drawn
+                            graphics.drawImage(chapterImages[3],0, 0,0);
+                            // selectedItem 0..2 picks a portrait and its four-line verse. Line n is drawn
                             // at y = 200 + n*(height+2), e.g. with a 16px font at 200, 218, 236,
                             // 254. Here the black copy is drawn first, then the white one at
                             // +1,+1.
-                            if (tick == 0){
-                                graphics.drawImage(cImages[0],6, 18,0);
+                            if (selectedItem == 0){
+                                graphics.drawImage(chapterImages[0],6, 18,0);
                                 graphics.setColor(0,0,0);
                                 graphics.drawString("青山如浪入漳州", (240-smallFont.stringWidth("青山如浪入漳州"))/2, 200,0);
                                 graphics.setColor(255,255,255);
@@ -2390,10 +2390,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 graphics.setColor(255,255,255);
                                 graphics.drawString("麒麟埋沒幾春秋", (240-smallFont.stringWidth("騏驎埋沒幾春秋"))/2+1, 200+(smallFont.getHeight()+2)*3+1,0);
                             }
-                            else if (tick == 1){
-                                graphics.drawImage(cImages[1],9, 77,0);
+                            else if (selectedItem == 1){
+                                graphics.drawImage(chapterImages[1],9, 77,0);
                                 graphics.setColor(0,0,0);
-                                // Centred by the width of the tick-0 line in the same row. Every
+                                // Centred by the width of the selectedItem-0 line in the same row. Every
                                 // line must keep seven characters to stay centred.
                                 graphics.drawString("西川獨霸真英主", (240-smallFont.stringWidth("青山如浪入漳州"))/2, 200,0);
                                 graphics.setColor(255,255,255);
@@ -2411,8 +2411,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 graphics.setColor(255,255,255);
                                 graphics.drawString("龍駒英主今何處", (240-smallFont.stringWidth("騏驎埋沒幾春秋"))/2+1, 200+(smallFont.getHeight()+2)*3+1,0);
                             }
-                            else if (tick == 2){
-                                graphics.drawImage(cImages[2],77, 75,0);
+                            else if (selectedItem == 2){
+                                graphics.drawImage(chapterImages[2],77, 75,0);
                                 graphics.setColor(0,0,0);
                                 graphics.drawString("誰道江南少將才", (240-smallFont.stringWidth("青山如浪入漳州"))/2, 200,0);
                                 graphics.setColor(255,255,255);
@@ -2448,11 +2448,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // Limits drawing to the band y 160..309, so the scrolling text pager
                             // cannot draw over the background above it.
                             graphics.setClip(0,160,240,150);
-                            if (leftButton!=null) {
-                                leftButton.paint(graphics);
+                            if (storyPager!=null) {
+                                storyPager.paint(graphics);
                                 // True once the last page line has scrolled above y 160. The
                                 // return prompt then appears at y 240, inside the clip band.
-                                if (leftButton.textY + leftButton.pageLines.length*(smallFont.getHeight()+2) < 160){
+                                if (storyPager.textY + storyPager.pageLines.length*(smallFont.getHeight()+2) < 160){
                                     graphics.drawString("按‘5’鍵返回菜單", (240-smallFont.stringWidth("按‘5’鍵返回菜單"))/2, 240,0);
                                 }
                             }
@@ -2461,46 +2461,46 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             graphics.setClip(0,0,240,320);
                             break;
                         case 6:
-                            // image2 may be null. The title is still drawn over the black fill.
-                            if (image2!=null) graphics.drawImage(image2, 0, 0,0);
+                            // pagerBackdrop may be null. The title is still drawn over the black fill.
+                            if (pagerBackdrop!=null) graphics.drawImage(pagerBackdrop, 0, 0,0);
                             graphics.setColor(255,255,255);
                             graphics.drawString("遊戲規則", (240-smallFont.stringWidth("遊戲規則"))/2, 20,0);
                             graphics.setColor(0,0,0);
                             graphics.drawString("遊戲規則", (240-smallFont.stringWidth("遊戲規則"))/2+1, 21,0);
-                            if (rightButton!=null) rightButton.paint(graphics);
+                            if (infoPager!=null) infoPager.paint(graphics);
                             break;
                         case 7:
-                            if (image2!=null) graphics.drawImage(image2, 0, 0,0);
+                            if (pagerBackdrop!=null) graphics.drawImage(pagerBackdrop, 0, 0,0);
                             graphics.setColor(255,255,255);
                             graphics.drawString("故事背景", (240-smallFont.stringWidth("故事背景"))/2, 20,0);
                             graphics.setColor(0,0,0);
                             graphics.drawString("故事背景", (240-smallFont.stringWidth("故事背景"))/2+1, 21,0);
-                            if (rightButton!=null) rightButton.paint(graphics);
+                            if (infoPager!=null) infoPager.paint(graphics);
                             break;
                     }
                 }
                     break;
                 case 1:
-                    // Only cImages[3] is checked. cImages[0..2], frameImages and animTable are
+                    // Only chapterImages[3] is checked. chapterImages[0..2], frameImages and stageTable are
                     // expected to be loaded along with it.
-                    if (cImages[3]!=null){
-                        graphics.drawImage(cImages[3],0, 0,0);
-                        // stage2 1–3, 4–6 and 7–9 each show one portrait. Any other value shows
+                    if (chapterImages[3]!=null){
+                        graphics.drawImage(chapterImages[3],0, 0,0);
+                        // currentStage 1–3, 4–6 and 7–9 each show one portrait. Any other value shows
                         // all three.
-                        if (stage2>=1 && stage2<=3) graphics.drawImage(cImages[0],6, 18,0);
-                        else if (stage2>=4 && stage2<=6) graphics.drawImage(cImages[1],9, 77,0);
-                        else if (stage2>=7 && stage2<=9) graphics.drawImage(cImages[2],77, 75,0);
+                        if (currentStage>=1 && currentStage<=3) graphics.drawImage(chapterImages[0],6, 18,0);
+                        else if (currentStage>=4 && currentStage<=6) graphics.drawImage(chapterImages[1],9, 77,0);
+                        else if (currentStage>=7 && currentStage<=9) graphics.drawImage(chapterImages[2],77, 75,0);
                         else {
-                            graphics.drawImage(cImages[0],6, 18,0);
-                            graphics.drawImage(cImages[1],9, 77,0);
-                            graphics.drawImage(cImages[2],77, 75,0);
+                            graphics.drawImage(chapterImages[0],6, 18,0);
+                            graphics.drawImage(chapterImages[1],9, 77,0);
+                            graphics.drawImage(chapterImages[2],77, 75,0);
                         }
                         graphics.drawImage(frameImages[0],0,5,0);
                         // A 55x13 window that shows one 13px strip of frameImages[1]. The strip
-                        // index animTable[stage2][2] moves the image up, e.g. index 2 draws it at
-                        // y -19. animTable needs a row for every stage2.
+                        // index stageTable[currentStage][2] moves the image up, e.g. index 2 draws it at
+                        // y -19. stageTable needs a row for every currentStage.
                         graphics.setClip(17,7,55,13);
-                        graphics.drawImage(frameImages[1],17,7-animTable[stage2][2]*13,0);
+                        graphics.drawImage(frameImages[1],17,7-stageTable[currentStage][2]*13,0);
                         graphics.setClip(0,0,240,320);
                         graphics.setColor(0,0,0);
                         graphics.drawString("載入中", (240-smallFont.stringWidth("載入中"))/2, 270,0);
@@ -2509,9 +2509,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         graphics.setColor(255, 0, 0);
                         // The bar starts 25px long at frame 0 and grows 7px per frame, e.g. it
                         // reaches x 225 at frame 25.
-                        graphics.drawLine(25, 310, 50+frame*7, 310);
+                        graphics.drawLine(25, 310, 50+loadCounter*7, 310);
                         graphics.setColor(255, 86, 86);
-                        graphics.drawLine(25, 311, 50+frame*7, 311);
+                        graphics.drawLine(25, 311, 50+loadCounter*7, 311);
                     }
                     break;
                 case 2:
@@ -2558,33 +2558,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 level.drawSystemMenu(graphics);
                             }
                             else if (level.helpShown){
-                                if (image2!=null) graphics.drawImage(image2, 0, 0,0);
+                                if (pagerBackdrop!=null) graphics.drawImage(pagerBackdrop, 0, 0,0);
                                 graphics.setColor(255,255,255);
                                 graphics.drawString("遊戲規則", (240-smallFont.stringWidth("遊戲規則"))/2, 20,0);
                                 graphics.setColor(0,0,0);
                                 graphics.drawString("遊戲規則", (240-smallFont.stringWidth("遊戲規則"))/2+1, 21,0);
-                                if (rightButton!=null) rightButton.paint(graphics);
+                                if (infoPager!=null) infoPager.paint(graphics);
                             }
                             else if (level.storyShown){
                                 graphics.setColor(0,0,0);
-                                if (image2!=null) graphics.drawImage(image2, 0, 0,0);
-                                if (rightButton!=null) rightButton.paint(graphics);
+                                if (pagerBackdrop!=null) graphics.drawImage(pagerBackdrop, 0, 0,0);
+                                if (infoPager!=null) infoPager.paint(graphics);
 
                                 graphics.setColor(0,0,0);
-                                // stage2 maps to stageTitles as 1→0, 2/4/7→1, 3→2, 5/8→3, 6→4 and
-                                // 9→5. stage2 0 gets a fixed title, and any other value gets no
+                                // currentStage maps to stageTitles as 1→0, 2/4/7→1, 3→2, 5/8→3, 6→4 and
+                                // 9→5. currentStage 0 gets a fixed title, and any other value gets no
                                 // title. Every title is centred by the width of the four-character
                                 // "逐鹿之戰".
-                                if (stage2==0) graphics.drawString("逐鹿之戰", (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==1) graphics.drawString(ImageBank.stageTitles[0], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==2) graphics.drawString(ImageBank.stageTitles[1], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==3) graphics.drawString(ImageBank.stageTitles[2], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==4) graphics.drawString(ImageBank.stageTitles[1], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==5) graphics.drawString(ImageBank.stageTitles[3], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==6) graphics.drawString(ImageBank.stageTitles[4], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==7) graphics.drawString(ImageBank.stageTitles[1], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==8) graphics.drawString(ImageBank.stageTitles[3], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
-                                else if (stage2==9) graphics.drawString(ImageBank.stageTitles[5], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                if (currentStage==0) graphics.drawString("逐鹿之戰", (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==1) graphics.drawString(ImageBank.stageTitles[0], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==2) graphics.drawString(ImageBank.stageTitles[1], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==3) graphics.drawString(ImageBank.stageTitles[2], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==4) graphics.drawString(ImageBank.stageTitles[1], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==5) graphics.drawString(ImageBank.stageTitles[3], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==6) graphics.drawString(ImageBank.stageTitles[4], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==7) graphics.drawString(ImageBank.stageTitles[1], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==8) graphics.drawString(ImageBank.stageTitles[3], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
+                                else if (currentStage==9) graphics.drawString(ImageBank.stageTitles[5], (240-smallFont.stringWidth("逐鹿之戰"))/2, 20,0);
 
                             }
                         }
@@ -2596,33 +2596,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             graphics.drawImage(level.winImage,50,148,0);
                         }
                     }else{
-                        if (image2!=null) graphics.drawImage(image2, 0, 0,0);
+                        if (pagerBackdrop!=null) graphics.drawImage(pagerBackdrop, 0, 0,0);
                         // bigFont stays set on this Graphics for the rest of the branch, including
                         // the skip label.
                         graphics.setFont(bigFont);
                         graphics.setColor(255,255,255);
-                        // Uses the same stage2-to-title mapping as the autoplay screen. Here each
+                        // Uses the same currentStage-to-title mapping as the autoplay screen. Here each
                         // title is centred by its own width in bigFont, white first, then black at
                         // +1,+1.
-                        if (stage2==1) graphics.drawString(ImageBank.stageTitles[0], (240-bigFont.stringWidth(ImageBank.stageTitles[0]))/2, 20,0);
-                        else if (stage2==2) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2, 20,0);
-                        else if (stage2==3) graphics.drawString(ImageBank.stageTitles[2], (240-bigFont.stringWidth(ImageBank.stageTitles[2]))/2, 20,0);
-                        else if (stage2==4) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2, 20,0);
-                        else if (stage2==5) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2, 20,0);
-                        else if (stage2==6) graphics.drawString(ImageBank.stageTitles[4], (240-bigFont.stringWidth(ImageBank.stageTitles[4]))/2, 20,0);
-                        else if (stage2==7) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2, 20,0);
-                        else if (stage2==8) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2, 20,0);
-                        else if (stage2==9) graphics.drawString(ImageBank.stageTitles[5], (240-bigFont.stringWidth(ImageBank.stageTitles[5]))/2, 20,0);
+                        if (currentStage==1) graphics.drawString(ImageBank.stageTitles[0], (240-bigFont.stringWidth(ImageBank.stageTitles[0]))/2, 20,0);
+                        else if (currentStage==2) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2, 20,0);
+                        else if (currentStage==3) graphics.drawString(ImageBank.stageTitles[2], (240-bigFont.stringWidth(ImageBank.stageTitles[2]))/2, 20,0);
+                        else if (currentStage==4) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2, 20,0);
+                        else if (currentStage==5) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2, 20,0);
+                        else if (currentStage==6) graphics.drawString(ImageBank.stageTitles[4], (240-bigFont.stringWidth(ImageBank.stageTitles[4]))/2, 20,0);
+                        else if (currentStage==7) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2, 20,0);
+                        else if (currentStage==8) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2, 20,0);
+                        else if (currentStage==9) graphics.drawString(ImageBank.stageTitles[5], (240-bigFont.stringWidth(ImageBank.stageTitles[5]))/2, 20,0);
                         graphics.setColor(0,0,0);
-                        if (stage2==1) graphics.drawString(ImageBank.stageTitles[0], (240-bigFont.stringWidth(ImageBank.stageTitles[0]))/2+1, 21,0);
-                        else if (stage2==2) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2+1, 21,0);
-                        else if (stage2==3) graphics.drawString(ImageBank.stageTitles[2], (240-bigFont.stringWidth(ImageBank.stageTitles[2]))/2+1, 21,0);
-                        else if (stage2==4) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2+1, 21,0);
-                        else if (stage2==5) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2+1, 21,0);
-                        else if (stage2==6) graphics.drawString(ImageBank.stageTitles[4], (240-bigFont.stringWidth(ImageBank.stageTitles[4]))/2+1, 21,0);
-                        else if (stage2==7) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2+1, 21,0);
-                        else if (stage2==8) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2+1, 21,0);
-                        else if (stage2==9) graphics.drawString(ImageBank.stageTitles[5], (240-bigFont.stringWidth(ImageBank.stageTitles[5]))/2+1, 21,0);
+                        if (currentStage==1) graphics.drawString(ImageBank.stageTitles[0], (240-bigFont.stringWidth(ImageBank.stageTitles[0]))/2+1, 21,0);
+                        else if (currentStage==2) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2+1, 21,0);
+                        else if (currentStage==3) graphics.drawString(ImageBank.stageTitles[2], (240-bigFont.stringWidth(ImageBank.stageTitles[2]))/2+1, 21,0);
+                        else if (currentStage==4) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2+1, 21,0);
+                        else if (currentStage==5) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2+1, 21,0);
+                        else if (currentStage==6) graphics.drawString(ImageBank.stageTitles[4], (240-bigFont.stringWidth(ImageBank.stageTitles[4]))/2+1, 21,0);
+                        else if (currentStage==7) graphics.drawString(ImageBank.stageTitles[1], (240-bigFont.stringWidth(ImageBank.stageTitles[1]))/2+1, 21,0);
+                        else if (currentStage==8) graphics.drawString(ImageBank.stageTitles[3], (240-bigFont.stringWidth(ImageBank.stageTitles[3]))/2+1, 21,0);
+                        else if (currentStage==9) graphics.drawString(ImageBank.stageTitles[5], (240-bigFont.stringWidth(ImageBank.stageTitles[5]))/2+1, 21,0);
                         // The map is painted after the titles and can cover them.
                         if (level.introPager!=null) level.introPager.paint(graphics);
                         graphics.setColor(255,255,255);
@@ -2636,9 +2636,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 case 3:
                     // The bar grows 4px per frame inside a 100px outline, reaching 96px at frame
                     // 24. From frame 25 on this state shows only the black fill.
-                    if (frame < 25){
+                    if (loadCounter < 25){
                         graphics.setColor(255, 0, 0);
-                        graphics.fillRect(70,156,frame*4,8);
+                        graphics.fillRect(70,156,loadCounter*4,8);
                         graphics.setColor(255,255,255);
                         graphics.drawRect(70,156,100,8);
                         graphics.setColor(0,0,0);
@@ -2666,7 +2666,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         try {
           switch (this.state) {
             case 0:
-              switch (this.stage) {
+              switch (this.menuPage) {
                 case 0:
                 case 1:
                 case 2:
@@ -2679,53 +2679,53 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // px, so textY falls from 0 to -1 and then stops.
                 case 5:
                   // scroll the story text up until its last line is reached
-                  if ((this.leftButton != null) &&
-                          (this.leftButton.textY + this.leftButton.pageLines.length *
+                  if ((this.storyPager != null) &&
+                          (this.storyPager.textY + this.storyPager.pageLines.length *
                                   (this.smallFont.getHeight() +
-                                          2) >= 160)) this.leftButton.textY--;
+                                          2) >= 160)) this.storyPager.textY--;
                   break;
               }break;
             case 1:
               // the stage is loaded step by step over several frames
-              if (this.frame < 25) {
+              if (this.loadCounter < 25) {
                 // The music is stopped only on the first loading tick.
-                if ((this.frame == 0) &&
-                        (this.altFlag)) this.random.stop();
-                this.frame += 1;
+                if ((this.loadCounter == 0) &&
+                        (this.musicOn)) this.midiPlayer.stop();
+                this.loadCounter += 1;
                 // Each step runs on its own odd tick, in this order, and all after the tick that
                 // builds level; counting to 25 spreads loading over about 25 frames.
-                if (this.frame == 1) {
-                  if (this.stage2 == 0) {
+                if (this.loadCounter == 1) {
+                  if (this.currentStage == 0) {
                     // In stage 0 myCountry is drawn at random and npcCountry is redrawn only while
                     // it equals myCountry, so an earlier value that already differs is kept.
                     this.myCountry =
                             randomInt(3);
                     while (this.myCountry == this.npcCountry) this.npcCountry = randomInt(3);
-                  } else if (this.stage2 == 1) {
+                  } else if (this.currentStage == 1) {
                     this.myCountry = 0;
                     this.npcCountry = 1;
-                  } else if (this.stage2 == 2) {
+                  } else if (this.currentStage == 2) {
                     this.myCountry = 0;
                     this.npcCountry = 2;
-                  } else if (this.stage2 == 3) {
+                  } else if (this.currentStage == 3) {
                     this.myCountry = 0;
                     this.npcCountry = 1;
-                  } else if (this.stage2 == 4) {
+                  } else if (this.currentStage == 4) {
                     this.myCountry = 1;
                     this.npcCountry = 0;
-                  } else if (this.stage2 == 5) {
+                  } else if (this.currentStage == 5) {
                     this.myCountry = 1;
                     this.npcCountry = 2;
-                  } else if (this.stage2 == 6) {
+                  } else if (this.currentStage == 6) {
                     this.myCountry = 1;
                     this.npcCountry = 0;
-                  } else if (this.stage2 == 7) {
+                  } else if (this.currentStage == 7) {
                     this.myCountry = 2;
                     this.npcCountry = 0;
-                  } else if (this.stage2 == 8) {
+                  } else if (this.currentStage == 8) {
                     this.myCountry = 2;
                     this.npcCountry = 1;
-                  } else if (this.stage2 == 9) {
+                  } else if (this.currentStage == 9) {
                     this.myCountry = 2;
                     this.npcCountry = 0;
                   }
@@ -2733,35 +2733,35 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   System.out.println(new StringBuffer().append("npc_country==").append(this.npcCountry).toString());
 
                   this.level = new GameCanvas(this);
-                } else if (this.frame == 3) {
-                  this.level.loadMap(this.stage2);
-                } else if (this.frame == 5) {
-                  this.level.buildMarkers(this.stage2);
-                } else if (this.frame == 7) {
+                } else if (this.loadCounter == 3) {
+                  this.level.loadMap(this.currentStage);
+                } else if (this.loadCounter == 5) {
+                  this.level.buildMarkers(this.currentStage);
+                } else if (this.loadCounter == 7) {
                   this.level.loadSprites();
-                } else if (this.frame == 9) {
+                } else if (this.loadCounter == 9) {
                   this.level.loadImages();
-                } else if (this.frame == 11) {
-                  this.level.setupPlayerUnits(this.stage2);
-                } else if (this.frame == 13) {
-                  this.level.setupEnemyUnits(this.stage2);
-                } else if (this.frame == 15) {
+                } else if (this.loadCounter == 11) {
+                  this.level.setupPlayerUnits(this.currentStage);
+                } else if (this.loadCounter == 13) {
+                  this.level.setupEnemyUnits(this.currentStage);
+                } else if (this.loadCounter == 15) {
                   this.level.loadBuildImageSets();
-                } else if (this.frame == 17) {
-                  this.level.setupBuildings(this.stage2);
-                } else if (this.frame == 19) {
-                  this.level.setupEnemyBuildings(this.stage2);
-                } else if (this.frame == 21) {
-                  this.level.setStage(this.stage2);
+                } else if (this.loadCounter == 17) {
+                  this.level.setupBuildings(this.currentStage);
+                } else if (this.loadCounter == 19) {
+                  this.level.setupEnemyBuildings(this.currentStage);
+                } else if (this.loadCounter == 21) {
+                  this.level.setStage(this.currentStage);
                 }
               } else {
                 // Reset so the release pass on screen 3 starts from tick 0.
-                this.frame = 0;
+                this.loadCounter = 0;
                 setScreen(2);
                 loadImages();
-                if (this.altFlag) {
-                  this.random.loadMidi("/Grun.mid");
-                  this.random.play(true);
+                if (this.musicOn) {
+                  this.midiPlayer.loadMidi("/Grun.mid");
+                  this.midiPlayer.play(true);
                 }
               }
               break;
@@ -2777,15 +2777,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (this.level.resultTicks > 40)
                   {
                     this.level.resultTicks = 0;
-                    if (this.stage2 == 0) {
+                    if (this.currentStage == 0) {
                       setScreen(3);
-                    } else if ((this.stage2 == 3) || (this.stage2 == 6) || (this.stage2 == 9))
+                    } else if ((this.currentStage == 3) || (this.currentStage == 6) || (this.currentStage == 9))
 
                     {
                       // stage 3 clears the first slot, stages 6 and 9 the second
-                      this.flags[(this.stage2 / 6)] = true;
+                      this.chapterUnlocked[(this.currentStage / 6)] = true;
                       new SaveStore(this).save();
-                      setScreen(3); } else if ((this.stage2 == 1) || (this.stage2 == 2) || (this.stage2 == 4) || (this.stage2 == 5) || (this.stage2 == 7) || (this.stage2 == 8))
+                      setScreen(3); } else if ((this.currentStage == 1) || (this.currentStage == 2) || (this.currentStage == 4) || (this.currentStage == 5) || (this.currentStage == 7) || (this.currentStage == 8))
 
                     {
                       // A lost stage goes back to the menu even if a message is also shown.
@@ -2794,9 +2794,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       }
                       else if (this.level.playerWon)
                       {
-                        // stage2 is advanced before saving, and everything is released in this one
+                        // currentStage is advanced before saving, and everything is released in this one
                         // tick rather than spread over ticks as on screen 3.
-                        this.stage2 += 1;
+                        this.currentStage += 1;
 
                         this.level.releaseMap();
                         this.level.releaseImages();
@@ -2836,7 +2836,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                   updateEntities();
                   updateTiles();
-                  updateEntities2();
+                  updateEnemyBuildings();
 
                   if (this.level.aiEnabled) this.level.updateGame();
                 }
@@ -2847,22 +2847,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
               break;
             case 3:
               // the stage is released step by step over several frames
-              if (this.frame < 25)
+              if (this.loadCounter < 25)
               {
-                if ((this.frame == 0) &&
-                        (this.altFlag)) this.random.stop();
-                this.frame += 1;
+                if ((this.loadCounter == 0) &&
+                        (this.musicOn)) this.midiPlayer.stop();
+                this.loadCounter += 1;
                 // Releases fall on ticks 1, 4, 8, 12 and 16. level is null after tick 16, and ticks
                 // 17 to 24 do nothing.
-                if (this.frame == 1) {
+                if (this.loadCounter == 1) {
                   this.level.releaseMap();
-                } else if (this.frame == 4) {
+                } else if (this.loadCounter == 4) {
                   this.level.releaseImages();
-                } else if (this.frame == 8) {
+                } else if (this.loadCounter == 8) {
                   this.level.releaseResources();
-                } else if (this.frame == 12) {
+                } else if (this.loadCounter == 12) {
                   this.level.releaseBuildData();
-                } else if (this.frame == 16) {
+                } else if (this.loadCounter == 16) {
                   this.level.mapPack.close();
                   this.level.unitAniPack.close();
                   this.level.menuAniPack.close();
@@ -2875,24 +2875,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
               }
               else
               {
-                this.frame = 0;
+                this.loadCounter = 0;
                 // Only stages 3, 6 and 9 end with scrolling story text.
-                if ((this.stage2 == 9) || (this.stage2 == 6) || (this.stage2 == 3)) {
-                  this.stage = 5;
-                  this.leftButton = new TextPager();
+                if ((this.currentStage == 9) || (this.currentStage == 6) || (this.currentStage == 3)) {
+                  this.menuPage = 5;
+                  this.storyPager = new TextPager();
                   // Characters per line are 220 px divided by the width of one wide glyph; a 12 px
                   // glyph gives 18.
-                  if (this.stage2 == 3) this.leftButton.layout(ImageBank.texts[9], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
-                  if (this.stage2 == 6) this.leftButton.layout(ImageBank.texts[10], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
-                  if (this.stage2 == 9) this.leftButton.layout(ImageBank.texts[11], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
+                  if (this.currentStage == 3) this.storyPager.layout(ImageBank.texts[9], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
+                  if (this.currentStage == 6) this.storyPager.layout(ImageBank.texts[10], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
+                  if (this.currentStage == 9) this.storyPager.layout(ImageBank.texts[11], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
                 }
-                else this.stage = 0;
+                else this.menuPage = 0;
 
                 setScreen(0);
                 loadImages();
-                if (this.altFlag) {
-                  this.random.loadMidi("/Gmenu.mid");
-                  this.random.play(true);
+                if (this.musicOn) {
+                  this.midiPlayer.loadMidi("/Gmenu.mid");
+                  this.midiPlayer.play(true);
                 }
               }
           }
@@ -8218,9 +8218,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // sprite, shadow and terrain steps.
             if (tile.kind == 6) {
                 if (tile.visible) {
-                    // computeMoveM runs every frame for a visible kind-6 tile, before the state
+                    // computeMoveTowardEnemy runs every frame for a visible kind-6 tile, before the state
                     // step.
-                    computeMoveM(tile);
+                    computeMoveTowardEnemy(tile);
                     FrameOffsets newOffset;
                     // Only state 1 creates a FrameOffsets. States 3 and 4 modify that same object
                     // through tile.helper, so they depend on state 1 having run earlier in the
@@ -8910,14 +8910,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
     /**
-     * updateEntities2 works through level.enemyTiles, level.pieces, level.enemies and the
+     * updateEnemyBuildings works through level.enemyTiles, level.pieces, level.enemies and the
      * level.blackLines vector.
      *
      * Advances every active tile by one step per call. A tile in mode 0 plays its spawn sprite.
      * Every kind-6 tile that is visible then moves through attack states 1 to 5, one state per
      * call, so one attack takes five calls.
      */
-    private void updateEntities2() {
+    private void updateEnemyBuildings() {
         for (int i1 = 0; i1 < level.enemyTiles.size(); i1++) {
             Tile tile;
             // Mode 0 is the spawn phase. Once mode is 1, this block is skipped for good, so the
@@ -8949,7 +8949,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (tile.visible) {
                     // Called before the state is read, on every visible call, so it can affect the
                     // state checks that follow.
-                    computeMoveC(tile);
+                    computeMoveTowardPiece(tile);
                     // States 0 and 2 have no branch of their own and only reach the increment at
                     // the end. Where the line is at each step: created at 1, shifted at 3, shifted
                     // again at 4, removed at 5.
@@ -9613,10 +9613,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   /**
    * Canvas that works out tile moves toward a piece or an enemy of the current level. The two move
    * methods write only to the tile passed in: speedX, speedY and offsetX, plus offsetY in
-   * computeMoveM. They never change the level lists.
+   * computeMoveTowardEnemy. They never change the level lists.
    */
   // Sets the tile's move code, step count and side from its grid position relative to the piece it targets.
-  private void computeMoveC(Tile tile) {
+  private void computeMoveTowardPiece(Tile tile) {
       // tile.offsetY selects the target by index, and only the piece at that index is compared.
       // Every element before it is still fetched and cast to Walker, so a non-Walker element there
       // throws ClassCastException. If offsetY is negative or not below pieces.size(), nothing
@@ -10049,9 +10049,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       }
   }
 
-  // Same as computeMoveC, but toward an enemy; also stores the target's index in the tile.
-  private void computeMoveM(Tile tile) {
-      // Same distance table as computeMoveC, with level.enemies in place of level.pieces.
+  // Same as computeMoveTowardPiece, but toward an enemy; also stores the target's index in the tile.
+  private void computeMoveTowardEnemy(Tile tile) {
+      // Same distance table as computeMoveTowardPiece, with level.enemies in place of level.pieces.
       // tile.offsetY selects the enemy by index in the same way. Every element before the match is
       // cast to Walker, and an out-of-range offsetY leaves the tile unchanged.
       for(int i = 0; i < level.enemies.size(); i++) {
@@ -10092,7 +10092,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       return;
                   }
               }
-              // Even enemy column. The rows of this half match the even half of computeMoveC: left
+              // Even enemy column. The rows of this half match the even half of computeMoveTowardPiece: left
               // gap above 1 gives code 2 with gap steps, left gap 1 gives code 9 or 10, right gap
               // of 1 or more gives code 4 with gap plus one steps, and equal cols give code 11 or
               // 12.

@@ -411,7 +411,7 @@ System.out.println("ddddddddddddddddddd"+demoStr);
 
 
   public final void exitApp() {
-    canvas.random.stop();
+    canvas.midiPlayer.stop();
     destroyApp(true);
     notifyDestroyed();
   }

@@ -19,7 +19,7 @@ public final class ImageBank {
         "Stage 9 intro.\nPlaceholder text: the story of stage 9 goes here."
     };
 
-    /** System menu story entry: index stage2, 1..9 (stage 0 shows its own line). */
+    /** System menu story entry: index currentStage, 1..9 (stage 0 shows its own line). */
     public static String[] names = {
         "",
         "Stage 1 story.\nPlaceholder text for stage 1.",

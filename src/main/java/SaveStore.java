@@ -46,8 +46,8 @@ public final class SaveStore {
 
         try {
             // byte 0: stage, byte 1: flag bits (bit 0 = flags[0], bit 1 = flags[1])
-            this.buffer[0] = (byte) (this.owner.stage2 & 255);
-            this.buffer[1] = (byte) (((this.owner.flags[1] ? 2 : 0) + (this.owner.flags[0] ? 1 : 0)));
+            this.buffer[0] = (byte) (this.owner.currentStage & 255);
+            this.buffer[1] = (byte) (((this.owner.chapterUnlocked[1] ? 2 : 0) + (this.owner.chapterUnlocked[0] ? 1 : 0)));
             // The whole store is deleted and rebuilt, so afterwards it holds just this record,
             // which is the one load reads.
             if (this.hasRecords()) {
@@ -78,9 +78,9 @@ public final class SaveStore {
             // the store.
             int nextRecordId = (enumeration = this.store.enumerateRecords(null, null, false)).nextRecordId();
             this.buffer = this.store.getRecord(nextRecordId);
-            this.owner.stage2 = this.buffer[0] & 255;
-            this.owner.flags[0] = (this.buffer[1] & 1) == 1;
-            this.owner.flags[1] = (this.buffer[1] >> 1 & 1) == 1;
+            this.owner.currentStage = this.buffer[0] & 255;
+            this.owner.chapterUnlocked[0] = (this.buffer[1] & 1) == 1;
+            this.owner.chapterUnlocked[1] = (this.buffer[1] >> 1 & 1) == 1;
             this.buffer = null;
             this.closeStore();
             System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrrrr");

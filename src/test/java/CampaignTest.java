@@ -36,7 +36,7 @@ public class CampaignTest {
         c = h.canvas;
         key(53);
         assertEquals(0, c.state);
-        assertEquals(0, c.stage);
+        assertEquals(0, c.menuPage);
     }
 
     private void key(int... codes) throws Exception {
@@ -61,7 +61,7 @@ public class CampaignTest {
     /** Waits until the loading screen has handed over to a stage (state 2). */
     private GameCanvas loaded(int stage) throws Exception {
         assertTrue("stage loads", waitFor(5000, () -> c.state == 2 && c.level != null));
-        assertEquals(stage, c.stage2);
+        assertEquals(stage, c.currentStage);
         return c.level;
     }
 
@@ -73,7 +73,7 @@ public class CampaignTest {
         GameCanvas l = loaded(stage);
         assertTrue("stage " + stage + " opens on its intro", l.introShown);
         assertNotNull(l.introPager);
-        assertNotNull(c.image2);
+        assertNotNull(c.pagerBackdrop);
         assertTrue(waitFor(2000, () -> l.introTicks >= 20));
         assertEquals("no economy tick during the intro", 1000, l.enemyCoins);
         paint();
@@ -85,7 +85,7 @@ public class CampaignTest {
         key(6);
         assertFalse(l.introShown);
         assertNull(l.introPager);
-        assertNull(c.image2);
+        assertNull(c.pagerBackdrop);
         assertEquals(0, l.introTicks);
         assertEquals(stage != 1, l.aiEnabled);
         if (stage != 1) {
@@ -133,44 +133,44 @@ public class CampaignTest {
     public void campaignChaptersUnlockAndContinueLoadsSave() throws Exception {
         start(null);
         key(53);
-        assertEquals("item 0 opens New/Continue", 3, c.stage);
+        assertEquals("item 0 opens New/Continue", 3, c.menuPage);
         key(56, 53);
-        assertEquals("Continue without a save does nothing", 3, c.stage);
+        assertEquals("Continue without a save does nothing", 3, c.menuPage);
         assertEquals(0, c.state);
         key(50, 53);
-        assertEquals("New opens the chapter list", 4, c.stage);
-        assertNotNull(c.cImages);
+        assertEquals("New opens the chapter list", 4, c.menuPage);
+        assertNotNull(c.chapterImages);
         paint();
         for (int chapter = 1; chapter <= 2; chapter++) {
             key(56, 53);
-            assertEquals(chapter, c.tick);
+            assertEquals(chapter, c.selectedItem);
             assertEquals("locked notice", 1, c.blinkCounter);
             paint();
             key(56);
-            assertEquals("cursor held while the notice shows", chapter, c.tick);
+            assertEquals("cursor held while the notice shows", chapter, c.selectedItem);
             key(53);
             assertEquals(0, c.blinkCounter);
             assertEquals(0, c.state);
         }
         key(56, 53);
         assertEquals(1, c.state);
-        assertEquals("chapter 1 starts stage 1", 1, c.stage2);
+        assertEquals("chapter 1 starts stage 1", 1, c.currentStage);
 
         // stages 3 and 4 cleared: chapter 2 opens at stage 4, chapter 3 stays locked
         start(new byte[] {5, 1});
-        assertTrue(c.flags[0]);
-        assertFalse(c.flags[1]);
+        assertTrue(c.chapterUnlocked[0]);
+        assertFalse(c.chapterUnlocked[1]);
         key(53, 53, 56, 56, 53);
         assertEquals(1, c.blinkCounter);
         key(53, 50, 53);
         assertEquals(1, c.state);
-        assertEquals(4, c.stage2);
+        assertEquals(4, c.currentStage);
 
         // stage 6 cleared too: chapter 3 opens at stage 7
         start(new byte[] {7, 3});
         key(53, 53, 56, 56, 53);
         assertEquals(1, c.state);
-        assertEquals(7, c.stage2);
+        assertEquals(7, c.currentStage);
 
         // Continue loads the saved stage
         start(new byte[] {5, 1});
@@ -187,7 +187,7 @@ public class CampaignTest {
         start(null);
         key(56, 53);
         assertEquals("loading screen", 1, c.state);
-        assertEquals(0, c.stage2);
+        assertEquals(0, c.currentStage);
         paint();
         GameCanvas l = loaded(0);
         assertTrue(c.myCountry != c.npcCountry);
@@ -297,7 +297,7 @@ public class CampaignTest {
         key(56);
         assertEquals("keys ignored under the result", row, l.cursorRow);
         assertTrue(waitFor(4000, () -> c.state == 1));
-        assertEquals(2, c.stage2);
+        assertEquals(2, c.currentStage);
         assertArrayEquals(new byte[] {2, 0}, saved());
         GameCanvas next = intro(2);
         assertTrue(next != l);
@@ -313,20 +313,20 @@ public class CampaignTest {
         play(intro(3), 3);
         removeGeneral(true);
         assertTrue(waitFor(8000, () -> c.state == 0));
-        assertTrue(c.flags[0]);
+        assertTrue(c.chapterUnlocked[0]);
         assertArrayEquals(new byte[] {3, 1}, saved());
         assertNull(c.level);
-        assertEquals("ending text", 5, c.stage);
-        assertEquals("Ending after stage 3.", c.leftButton.lines.elementAt(0));
-        int y = c.leftButton.textY;
-        assertTrue("it scrolls", waitFor(1000, () -> c.leftButton.textY < y - 3));
+        assertEquals("ending text", 5, c.menuPage);
+        assertEquals("Ending after stage 3.", c.storyPager.lines.elementAt(0));
+        int y = c.storyPager.textY;
+        assertTrue("it scrolls", waitFor(1000, () -> c.storyPager.textY < y - 3));
         paint();
         key(53);
-        assertEquals(0, c.stage);
-        assertNull(c.leftButton);
+        assertEquals(0, c.menuPage);
+        assertNull(c.storyPager);
         key(50, 53, 53, 56, 53);
         assertEquals("chapter 2 is open", 1, c.state);
-        assertEquals(4, c.stage2);
+        assertEquals(4, c.currentStage);
     }
 
     // job 16: a lost stage returns to the title menu and saves nothing
@@ -340,10 +340,10 @@ public class CampaignTest {
         assertTrue(l.enemyWon);
         paint();
         assertTrue(waitFor(8000, () -> c.state == 0));
-        assertEquals("title menu", 0, c.stage);
+        assertEquals("title menu", 0, c.menuPage);
         assertNull(c.level);
         assertArrayEquals(new byte[] {8, 1}, saved());
-        assertFalse(c.flags[1]);
+        assertFalse(c.chapterUnlocked[1]);
         paint();
     }
 }

@@ -62,8 +62,8 @@ final class GameHarness {
         if (c != null) {
             c.running = false;
             c.thread.join(2000);
-            if (c.random != null) {
-                c.random.stop();
+            if (c.midiPlayer != null) {
+                c.midiPlayer.stop();
             }
         }
         MicroEmuHost.destroyCurrent();

@@ -43,10 +43,10 @@ public class MenuTest {
     private GameHarness title() throws Exception {
         h = GameHarness.start();
         h.key(53);
-        assertFalse("any key leaves the title picture", h.canvas.initialized);
+        assertFalse("any key leaves the title picture", h.canvas.pressAnyKeyShown);
         assertEquals(0, h.canvas.state);
-        assertEquals(0, h.canvas.stage);
-        assertEquals(0, h.canvas.tick);
+        assertEquals(0, h.canvas.menuPage);
+        assertEquals(0, h.canvas.selectedItem);
         return h;
     }
 
@@ -57,7 +57,7 @@ public class MenuTest {
     }
 
     private int playerState() {
-        Player p = h.canvas.random.player;
+        Player p = h.canvas.midiPlayer.player;
         return p == null ? -1 : p.getState();
     }
 
@@ -94,7 +94,7 @@ public class MenuTest {
             seen.add(t);
             return wrapped[0] && seen.size() == 9;
         }));
-        assertEquals(0, h.canvas.stage);
+        assertEquals(0, h.canvas.menuPage);
     }
 
     // job 2: the cursor moves over the five items both ways (up/down and left/right) and wraps
@@ -106,10 +106,10 @@ public class MenuTest {
         };
         for (int[] s : steps) {
             h.key(s[0]);
-            assertEquals("after key " + s[0], s[1], h.canvas.tick);
+            assertEquals("after key " + s[0], s[1], h.canvas.selectedItem);
             h.paint();
         }
-        assertEquals(0, h.canvas.stage);
+        assertEquals(0, h.canvas.menuPage);
     }
 
     // job 3: item 3 opens the about/help list; each text pages within bounds; back returns to its item
@@ -117,21 +117,21 @@ public class MenuTest {
     public void helpAndAboutPageWithinBoundsAndReturn() throws Exception {
         title();
         keys(56, 56, 56);
-        assertEquals(3, h.canvas.tick);
+        assertEquals(3, h.canvas.selectedItem);
         h.key(53);
-        assertEquals(1, h.canvas.stage);
-        assertEquals(0, h.canvas.tick);
+        assertEquals(1, h.canvas.menuPage);
+        assertEquals(0, h.canvas.selectedItem);
         int[][] openings = {{0, 7}, {1, 6}}; // item 0: story and about, item 1: rules
         for (int[] o : openings) {
             if (o[0] == 1) {
                 h.key(56);
             }
-            assertEquals(o[0], h.canvas.tick);
+            assertEquals(o[0], h.canvas.selectedItem);
             h.key(53);
-            assertEquals(o[1], h.canvas.stage);
-            TextPager p = h.canvas.rightButton;
+            assertEquals(o[1], h.canvas.menuPage);
+            TextPager p = h.canvas.infoPager;
             assertNotNull(p);
-            assertNotNull("paged backdrop", h.canvas.image2);
+            assertNotNull("paged backdrop", h.canvas.pagerBackdrop);
             assertTrue("text spans pages", p.pageCount > 1);
             assertEquals(1, p.currentPage);
             h.key(52);
@@ -149,38 +149,38 @@ public class MenuTest {
             assertEquals(p.pageCount - 1, p.currentPage);
             h.paint();
             h.key(7);
-            assertEquals(1, h.canvas.stage);
-            assertEquals("back returns to the item that opened it", o[0], h.canvas.tick);
-            assertNull(h.canvas.rightButton);
-            assertNull(h.canvas.image2);
+            assertEquals(1, h.canvas.menuPage);
+            assertEquals("back returns to the item that opened it", o[0], h.canvas.selectedItem);
+            assertNull(h.canvas.infoPager);
+            assertNull(h.canvas.pagerBackdrop);
         }
         h.key(-7);
-        assertEquals(0, h.canvas.stage);
-        assertEquals(3, h.canvas.tick);
+        assertEquals(0, h.canvas.menuPage);
+        assertEquals(3, h.canvas.selectedItem);
     }
 
     // job 4: item 2 toggles the menu music on and off (the in-game system menu half needs a loaded stage)
     @Test
     public void musicItemTogglesMenuMusic() throws Exception {
         title();
-        assertFalse(h.canvas.altFlag);
+        assertFalse(h.canvas.musicOn);
         keys(56, 56, 53);
-        assertEquals(2, h.canvas.stage);
+        assertEquals(2, h.canvas.menuPage);
         h.key(53);
-        assertTrue(h.canvas.altFlag);
+        assertTrue(h.canvas.musicOn);
         assertEquals(Player.STARTED, playerState());
         h.paint();
         h.key(5);
-        assertFalse(h.canvas.altFlag);
+        assertFalse(h.canvas.musicOn);
         assertTrue(playerState() != Player.STARTED);
         h.paint();
         h.key(6);
-        assertTrue("on again", h.canvas.altFlag);
+        assertTrue("on again", h.canvas.musicOn);
         assertEquals(Player.STARTED, playerState());
         h.key(7);
-        assertEquals(0, h.canvas.stage);
-        assertEquals(2, h.canvas.tick);
-        assertTrue("the setting outlives the sub menu", h.canvas.altFlag);
+        assertEquals(0, h.canvas.menuPage);
+        assertEquals(2, h.canvas.selectedItem);
+        assertTrue("the setting outlives the sub menu", h.canvas.musicOn);
     }
 
     // job 17: item 4 stops the music and ends the MIDlet
@@ -190,10 +190,10 @@ public class MenuTest {
         keys(56, 56, 53, 53, 7);
         assertEquals(Player.STARTED, playerState());
         keys(56, 56);
-        assertEquals(4, h.canvas.tick);
+        assertEquals(4, h.canvas.selectedItem);
         // out of the emulator's own clean-up (it closes a MIDlet's players when it ends), so the
         // state below is what exitApp left
-        MIDletBridge.removeMediaPlayer(h.canvas.random.player);
+        MIDletBridge.removeMediaPlayer(h.canvas.midiPlayer.player);
         DisplayAccess da = MicroEmuHost.displayAccess(h.main);
         da.keyPressed(53); // no waitIdle: the MIDlet's Display goes with it
         da.keyReleased(53);
@@ -219,6 +219,6 @@ public class MenuTest {
         assertEquals("no second splash", 1, GameMain.launchCount);
         assertNotNull(MIDletBridge.getMIDletContext(h.main));
         h.key(56);
-        assertEquals("same menu, still answering keys", 2, h.canvas.tick);
+        assertEquals("same menu, still answering keys", 2, h.canvas.selectedItem);
     }
 }

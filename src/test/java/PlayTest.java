@@ -334,28 +334,28 @@ public class PlayTest {
 
         keys(6, 56);
         assertEquals(1, b.systemMenuIndex);
-        assertFalse(h.canvas.altFlag);
+        assertFalse(h.canvas.musicOn);
         h.key(53);
-        assertTrue(h.canvas.altFlag);
-        assertEquals(javax.microedition.media.Player.STARTED, h.canvas.random.player.getState());
+        assertTrue(h.canvas.musicOn);
+        assertEquals(javax.microedition.media.Player.STARTED, h.canvas.midiPlayer.player.getState());
         h.paint();
         h.key(53);
-        assertFalse(h.canvas.altFlag);
-        assertTrue(h.canvas.random.player == null
-                || h.canvas.random.player.getState() != javax.microedition.media.Player.STARTED);
+        assertFalse(h.canvas.musicOn);
+        assertTrue(h.canvas.midiPlayer.player == null
+                || h.canvas.midiPlayer.player.getState() != javax.microedition.media.Player.STARTED);
 
         keys(56, 53);
         assertTrue("story pages", b.storyShown);
-        assertNotNull(h.canvas.rightButton);
-        assertNotNull(h.canvas.image2);
+        assertNotNull(h.canvas.infoPager);
+        assertNotNull(h.canvas.pagerBackdrop);
         h.paint();
         h.key(7);
         assertFalse(b.storyShown);
-        assertNull(h.canvas.rightButton);
+        assertNull(h.canvas.infoPager);
 
         keys(56, 53);
         assertTrue("help pages", b.helpShown);
-        TextPager p = h.canvas.rightButton;
+        TextPager p = h.canvas.infoPager;
         assertTrue(p.pageCount > 1);
         keys(54, 54);
         assertEquals(3, p.currentPage);
@@ -370,7 +370,7 @@ public class PlayTest {
         assertEquals("up wraps from 0 to 4", 4, b.systemMenuIndex);
         h.key(53);
         assertTrue("quit to the title", h.waitFor(5000, () -> h.canvas.state == 0 && h.canvas.level == null));
-        assertEquals(0, h.canvas.stage);
+        assertEquals(0, h.canvas.menuPage);
         h.paint();
     }
 

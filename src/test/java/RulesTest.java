@@ -310,29 +310,29 @@ public class RulesTest {
         GameHarness h = GameHarness.start();
         try {
             GameCanvas2 owner = h.canvas;
-            owner.stage2 = 4;
-            owner.flags[0] = true;
-            owner.flags[1] = false;
+            owner.currentStage = 4;
+            owner.chapterUnlocked[0] = true;
+            owner.chapterUnlocked[1] = false;
             SaveStore store = new SaveStore(owner);
             assertFalse(store.hasRecords());
             store.load(); // no record: nothing changes
-            assertEquals(4, owner.stage2);
-            assertTrue(owner.flags[0]);
+            assertEquals(4, owner.currentStage);
+            assertTrue(owner.chapterUnlocked[0]);
             RecordStore.deleteRecordStore("aaa"); // that load closed the store again, else this throws
 
             store.save();
-            owner.stage2 = 7;
-            owner.flags[0] = false;
-            owner.flags[1] = true;
+            owner.currentStage = 7;
+            owner.chapterUnlocked[0] = false;
+            owner.chapterUnlocked[1] = true;
             store.save(); // replaces the first save
-            owner.stage2 = 0;
-            owner.flags[0] = true;
-            owner.flags[1] = false;
+            owner.currentStage = 0;
+            owner.chapterUnlocked[0] = true;
+            owner.chapterUnlocked[1] = false;
             assertTrue(store.hasRecords());
             store.load();
-            assertEquals(7, owner.stage2);
-            assertFalse(owner.flags[0]);
-            assertTrue(owner.flags[1]);
+            assertEquals(7, owner.currentStage);
+            assertFalse(owner.chapterUnlocked[0]);
+            assertTrue(owner.chapterUnlocked[1]);
 
             RecordStore rs = RecordStore.openRecordStore("aaa", false);
             try {
