@@ -8917,7 +8917,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int i = 0; i < this.pieces.size(); i++) {
       Walker piece = (Walker)this.pieces.elementAt(i);
       int tileIndex = markInRange(piece, this.enemies, this.enemyTiles);
-      // A free ranged piece takes the tile in range as its target: computeMove(Walker) locks on
+      // A free ranged piece takes the tile in range as its target: lockOntoEnemyBuilding locks on
       // enemyTiles[timeLimit] only while flashing.
       if (tileIndex >= 0 && !piece.locked && (piece.level == 3 || piece.level == 7)) {
         piece.timeLimit = tileIndex;

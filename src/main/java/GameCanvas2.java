@@ -80,7 +80,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     boolean movedToMarker;
 
     public GameCanvas2(GameMain main) {
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, 0);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         random = new Random(GameCanvas.timeMillis());
         game = main;
         thread = new Thread(this);
@@ -94,10 +94,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         chapterUnlocked = new boolean[] {
             false, false
         };
-        SaveStore menu_title = new SaveStore(this);
+        SaveStore saveStore = new SaveStore(this);
         // Saved data is loaded only when the store already has records.
-        if(menu_title.hasRecords())
-            menu_title.load();
+        if(saveStore.hasRecords())
+            saveStore.load();
         stageTable = (new int[][] {
             {
                 112, 113, 6
@@ -124,20 +124,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * This gives 0 to |i| - 1. An i of 0 throws ArithmeticException.
+     * This gives 0 to |bound| - 1. A bound of 0 throws ArithmeticException.
      */
-    private int randomInt(int i) {
-        int j;
-        return j = Math.abs(random.nextInt() % i);
+    private int randomInt(int bound) {
+        return Math.abs(random.nextInt() % bound);
     }
 
     /**
      * Returns null if the image can't be created, so callers may get null entries.
      */
-    public static Image loadImage(String s) {
+    public static Image loadImage(String path) {
         Image image1 = null;
         try {
-            image1 = Image.createImage(s);
+            image1 = Image.createImage(path);
         }
         catch(Exception exception) { }
         return image1;
@@ -203,8 +202,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         System.gc();
     }
 
-    public final void setScreen(int i) {
-        state = i;
+    public final void setScreen(int screen) {
+        state = screen;
     }
 
     // Moves the cursor off a blocked tile, widening the search area until a free tile turns up.
@@ -262,7 +261,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             updateChainMoves();
             triggerTileEvent();
             updateAltChainMoves();
-            computeMove();
+            assignMarkerMoves();
             // Only when nothing claimed the click is the cursor moved to a free tile and layout
             // tried there.
             if(!onOwnUnit && !onEnemyUnit && !onOwnBuilding && !onEnemyBuilding && !movedToMarker) {
@@ -279,12 +278,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * column inside the map.
      */
     private void checkSurroundings() {
-        boolean flag = true;
+        boolean hasOpenNeighbour = true;
         if(level.cursorRow % 2 != 0)
-            flag = GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow + 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow - 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn - 1] != 1;
+            hasOpenNeighbour = GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow + 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow - 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn - 1] != 1;
         else
-            flag = GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn - 1] != 1 || GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn - 1] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow + 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow - 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn - 1] != 1;
-        if(flag) {
+            hasOpenNeighbour = GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn - 1] != 1 || GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn - 1] != 1 || GameCanvas.terrainMap[level.cursorRow + 1][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow + 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow - 2][level.cursorColumn] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn + 1] != 1 || GameCanvas.terrainMap[level.cursorRow][level.cursorColumn - 1] != 1;
+        if(hasOpenNeighbour) {
             System.out.println("if_ok");
             layoutPieces(level.cursorRow, level.cursorColumn);
         }
@@ -317,32 +316,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int passes = 0;
         while(level.placedCount < level.markedCount) {
             for(int index = 0; index < level.pieces.size(); index++) {
-                Walker walker2 = (Walker)level.pieces.elementAt(index);
-                Walker walker4 = (Walker)level.pieces.elementAt(level.anchorIndex);
-                if(walker2.paused) {
+                Walker piece = (Walker)level.pieces.elementAt(index);
+                Walker anchor = (Walker)level.pieces.elementAt(level.anchorIndex);
+                if(piece.paused) {
                     // The anchor goes onto the target tile itself.
-                    if(level.anchorIndex == index && walker2.startColumn == 0 && walker2.startRow == 0) {
-                        walker2.startColumn = tileRow;
-                        walker2.startRow = tileColumn;
+                    if(level.anchorIndex == index && piece.startColumn == 0 && piece.startRow == 0) {
+                        piece.startColumn = tileRow;
+                        piece.startRow = tileColumn;
                         level.placedCount++;
                     } else {
                         // The other marked walkers look for space within ±2 rows and ±1 column of
                         // the current anchor, using the same corner and parity rules as
                         // moveCursorToFreeCell.
-                        int top = walker4.startColumn > 2 ? walker4.startColumn - 2 : 0;
-                        int left = walker4.startRow > 1 ? walker4.startRow - 1 : 0;
-                        int bottom = walker4.startColumn < GameCanvas.boardWidth - 2 ? walker4.startColumn + 2 : GameCanvas.boardWidth;
-                        int right = walker4.startRow < GameCanvas.boardHeight - 1 ? walker4.startRow + 1 : GameCanvas.boardHeight;
+                        int top = anchor.startColumn > 2 ? anchor.startColumn - 2 : 0;
+                        int left = anchor.startRow > 1 ? anchor.startRow - 1 : 0;
+                        int bottom = anchor.startColumn < GameCanvas.boardWidth - 2 ? anchor.startColumn + 2 : GameCanvas.boardWidth;
+                        int right = anchor.startRow < GameCanvas.boardHeight - 1 ? anchor.startRow + 1 : GameCanvas.boardHeight;
                         for(int row = top; row <= bottom; row++) {
                             for(int col = left; col <= right; col++)
-                                if((row != walker4.startColumn || col != walker4.startRow) && GameCanvas.isOpen(row, col) && (row != top || col != left) && (row != bottom || col != right) && (row != top || col != right) && (row != bottom || col != left) && (walker4.startColumn % 2 == 0 ? col != right || row == walker4.startColumn : col != left || row == walker4.startColumn)) {
+                                if((row != anchor.startColumn || col != anchor.startRow) && GameCanvas.isOpen(row, col) && (row != top || col != left) && (row != bottom || col != right) && (row != top || col != right) && (row != bottom || col != left) && (anchor.startColumn % 2 == 0 ? col != right || row == anchor.startColumn : col != left || row == anchor.startColumn)) {
                                     int freeCount = 0;
                                     for(int other = 0; other < level.pieces.size(); other++) {
-                                        Walker walker5 = (Walker)level.pieces.elementAt(other);
+                                        Walker otherPiece = (Walker)level.pieces.elementAt(other);
                                         // freeCount reaches markedCount - 1 only when no other
                                         // marked walker already holds this tile.
-                                        if(index != other && walker5.paused) {
-                                            if(row == walker5.startColumn && col == walker5.startRow)
+                                        if(index != other && otherPiece.paused) {
+                                            if(row == otherPiece.startColumn && col == otherPiece.startRow)
                                                 break;
                                             freeCount++;
                                         }
@@ -350,9 +349,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                                     // A walker takes the first free tile only. After that its
                                     // start is no longer (0,0), so later tiles pass it by.
-                                    if(freeCount == level.markedCount - 1 && walker2.startColumn == 0 && walker2.startRow == 0) {
-                                        walker2.startColumn = row;
-                                        walker2.startRow = col;
+                                    if(freeCount == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
+                                        piece.startColumn = row;
+                                        piece.startRow = col;
                                         level.placedCount++;
                                     }
                                 }
@@ -376,19 +375,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 level.placedCount = level.markedCount;
         }
         for(int index = 0; index < level.pieces.size(); index++) {
-            Walker walker6 = (Walker)level.pieces.elementAt(index);
+            Walker piece = (Walker)level.pieces.elementAt(index);
             // unitViews must line up index for index with pieces.
             AnimationSet set = (AnimationSet)level.unitViews.elementAt(index);
             // Only marked walkers whose new spot differs from the stored target are restarted. A
             // walker left unplaced keeps (0,0) and is treated like any other spot.
-            if(walker6.paused && (walker6.startColumn != walker6.targetIndex || walker6.startRow != walker6.moveCounter)) {
-                walker6.targetIndex = walker6.startColumn;
-                walker6.moveCounter = walker6.startRow;
-                level.pathPieceTo(walker6.startColumn, walker6.startRow, index);
-                if(!walker6.queue.isEmpty()) {
-                    walker6.moving = true;
+            if(piece.paused && (piece.startColumn != piece.targetIndex || piece.startRow != piece.moveCounter)) {
+                piece.targetIndex = piece.startColumn;
+                piece.moveCounter = piece.startRow;
+                level.pathPieceTo(piece.startColumn, piece.startRow, index);
+                if(!piece.queue.isEmpty()) {
+                    piece.moving = true;
                     // Levels 3 and 7 rewind their frames only while messages are queued.
-                    if((walker6.level == 3 || walker6.level == 7) && level.whiteLines.size() > 0) {
+                    if((piece.level == 3 || piece.level == 7) && level.whiteLines.size() > 0) {
                         set.idleFrames.frame = 0;
                         set.walkFrames.frame = 0;
                         set.jumpFrames.frame = 0;
@@ -398,12 +397,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         set.spinFrames.frame = 0;
                         set.victoryFrames.frame = 0;
                     }
-                    walker6.locked = false;
-                    walker6.finished = false;
-                    walker6.soundOn = false;
-                    walker6.hintShown = false;
+                    piece.locked = false;
+                    piece.finished = false;
+                    piece.soundOn = false;
+                    piece.hintShown = false;
                     // Level 5 uses animation 4 where the other levels use 1.
-                    if(walker6.level != 5) {
+                    if(piece.level != 5) {
                         set.idleFrames.setAnimation(1, 0);
                         set.walkFrames.setAnimation(1, 0);
                         set.jumpFrames.setAnimation(1, 0);
@@ -460,9 +459,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // same level. If none matches, the stage stays 1 and markedCount stays 0.
                     if(walker.paused) {
                         for(int j = 0; j < level.pieces.size(); j++) {
-                            Walker walker1 = (Walker)level.pieces.elementAt(j);
-                            if(walker1.jumpable && walker.level == walker1.level) {
-                                walker1.paused = true;
+                            Walker other = (Walker)level.pieces.elementAt(j);
+                            if(other.jumpable && walker.level == other.level) {
+                                other.paused = true;
                                 level.selectionStage = 2;
                                 level.markedCount++;
                                 // heroSelected is cleared on every match, so a level 8 or 9 walker
@@ -482,8 +481,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // Clicking a different walker unmarks all walkers and restarts at stage 1
                         // with just that one.
                         for(int k = 0; k < level.pieces.size(); k++) {
-                            Walker walker2 = (Walker)level.pieces.elementAt(k);
-                            walker2.paused = false;
+                            Walker other = (Walker)level.pieces.elementAt(k);
+                            other.paused = false;
                         }
 
                         walker.paused = true;
@@ -506,11 +505,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     level.markedCount = 0;
                     if(walker.paused) {
                         for(int l = 0; l < level.pieces.size(); l++) {
-                            Walker walker3 = (Walker)level.pieces.elementAt(l);
+                            Walker other = (Walker)level.pieces.elementAt(l);
                             // In stage 2, a repeat click marks every jumpable walker, whatever its
                             // level.
-                            if(walker3.jumpable) {
-                                walker3.paused = true;
+                            if(other.jumpable) {
+                                other.paused = true;
                                 level.selectionStage = 3;
                                 level.markedCount++;
                                 level.heroSelected = false;
@@ -526,8 +525,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                     } else {
                         for(int j = 0; j < level.pieces.size(); j++) {
-                            Walker walker4 = (Walker)level.pieces.elementAt(j);
-                            walker4.paused = false;
+                            Walker other = (Walker)level.pieces.elementAt(j);
+                            other.paused = false;
                         }
 
                         walker.paused = true;
@@ -548,8 +547,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 onOwnUnit = true;
                 level.markedCount = 0;
                 for(int j = 0; j < level.pieces.size(); j++) {
-                    Walker walker5 = (Walker)level.pieces.elementAt(j);
-                    walker5.paused = false;
+                    Walker other = (Walker)level.pieces.elementAt(j);
+                    other.paused = false;
                 }
 
                 walker.paused = true;
@@ -567,7 +566,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     }
 	
-	// Chain-move and tile-event update logic for the pieces, enemies and tiles of the game board.
 	/**
 	 * When cells are marked and an enemy stands on the cursor cell with at least one neighbour
 	 * that is not 1, this gives each paused piece a start cell around the cursor or around the
@@ -623,26 +621,26 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// anchorIndex starts at the first paused piece. If none is paused, it keeps its
 				// previous value.
 				for(int i = 0; i < level.pieces.size(); i++) {
-					Walker info = (Walker)level.pieces.elementAt(i);
-					if(info.paused) {
+					Walker candidate = (Walker)level.pieces.elementAt(i);
+					if(candidate.paused) {
 						level.anchorIndex = i;
 						break;
 					}
 				}
 				level.placedCount = 0;
 				for(int i = 0; i < level.pieces.size(); i++) {
-					Walker e = (Walker)level.pieces.elementAt(i);
-					if(e.paused) {
+					Walker piece = (Walker)level.pieces.elementAt(i);
+					if(piece.paused) {
 						// A start of (0,0) means "not yet assigned". The search below only places
 						// pieces that still hold it, and pieces that are not paused keep their old
 						// values.
-						e.startColumn = 0;
-						e.startRow = 0;
-						e.scored = false;
-						e.shiftLimit = 0;
+						piece.startColumn = 0;
+						piece.startRow = 0;
+						piece.scored = false;
+						piece.shiftLimit = 0;
 					}	
 				}
-				int count = 0;
+				int passes = 0;
 				// placedCount counts the pieces given a start during this search, and the loop ends
 				// once it reaches markedCount.
 				while(level.placedCount < level.markedCount) {
@@ -773,13 +771,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// rows 2..4. The upper clamp yields boardWidth and boardHeight
 							// themselves, so with boardWidth 10 and startX 8 the right edge is 10
 							// and isOpen gets col == 10.
-							int boxTypeLeft = startX > 2 ? startX - 2 : 0;
-							int boxTypeTop = startY > 1 ? startY - 1 : 0;
-							int boxTypeRight = startX < GameCanvas.boardWidth - 2 ? startX + 2 : GameCanvas.boardWidth;
-							int boxTypeBottom = startY < GameCanvas.boardHeight - 1 ? startY + 1 : GameCanvas.boardHeight;
+							int boxLeft = startX > 2 ? startX - 2 : 0;
+							int boxTop = startY > 1 ? startY - 1 : 0;
+							int boxRight = startX < GameCanvas.boardWidth - 2 ? startX + 2 : GameCanvas.boardWidth;
+							int boxBottom = startY < GameCanvas.boardHeight - 1 ? startY + 1 : GameCanvas.boardHeight;
 							
-							for (int col = boxTypeLeft; col <= boxTypeRight; col++) {
-								for (int row = boxTypeTop; row <= boxTypeBottom; row++) {
+							for (int col = boxLeft; col <= boxRight; col++) {
+								for (int row = boxTop; row <= boxBottom; row++) {
 									if (col == startX && row == startY)
 										continue;
 									if (!GameCanvas.isOpen(col, row))
@@ -787,13 +785,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									// Cell (0,0) can only enter the box as its top-left corner,
 									// which is always removed here. So no piece is ever given
 									// (0,0), and (0,0) stays free to mean "no start assigned".
-									if (col == boxTypeLeft && row == boxTypeTop) // remove top left
+									if (col == boxLeft && row == boxTop) // remove top left
 										continue;
-									if (col == boxTypeRight && row == boxTypeBottom)
+									if (col == boxRight && row == boxBottom)
 										continue;
-									if (col == boxTypeLeft && row == boxTypeBottom) // remove bottom left
+									if (col == boxLeft && row == boxBottom) // remove bottom left
 										continue;
-									if (col == boxTypeRight && row == boxTypeTop)
+									if (col == boxRight && row == boxTop)
 										continue;
 									// With the corner cuts this leaves, away from the board edges,
 									// exactly the eight cells tested against terrainMap above. For
@@ -801,31 +799,31 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									// x-1..x+1 on the top row and only x on the bottom row. Odd
 									// startX mirrors this vertically.
 									if (startX % 2 == 0) {
-										if (row == boxTypeBottom && col != startX)
+										if (row == boxBottom && col != startX)
 											continue;
 									} else {
-										if (row == boxTypeTop && col != startX)
+										if (row == boxTop && col != startX)
 											continue;
 									}
-									// test counts the other paused pieces scanned before one whose
+									// freeCount counts the other paused pieces scanned before one whose
 									// start already equals this cell. It reaches markedCount - 1
 									// only when no other paused piece has claimed the cell and
 									// exactly markedCount pieces, this one included, are paused.
 									// With one marked cell and one paused piece it is 0 == 0.
-									int test = 0;
+									int freeCount = 0;
 									for (int j = 0; j < level.pieces.size(); j++) {
 										Walker other = (Walker) level.pieces.elementAt(j);
 										if (i == j || !other.paused) // skip this piece and pieces that are not paused
 											continue;
 										if (col == other.startColumn && row == other.startRow) // pathway already marked, move to next cell
 											break;
-										test++;
+										freeCount++;
 									}
 									// The piece takes the first free cell in scan order, leftmost
 									// column first, then top row first. Its start then stops being
 									// (0,0), so later cells in the same box are skipped and
 									// placedCount rises only once for it.
-									if (test == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
+									if (freeCount == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
 										piece.startColumn = col;
 										piece.startRow = row;
 										// The old target is cleared only when both of its
@@ -852,8 +850,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					// in every case.
 					if (level.anchorIndex == level.markedCount - 1 && level.placedCount < level.markedCount)
 						level.placedCount++;
-					count++;
-					if (count == 100)
+					passes++;
+					if (passes == 100)
 						level.placedCount = level.markedCount; // escape
 				}
 				// unitViews is read at the same index as pieces, so it must hold at least as many
@@ -967,8 +965,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			boolean allow = false;
 			boolean chain = false;
 			for(int i = 0; i < level.enemyTiles.size(); i++) {
-				Tile trigger = (Tile)level.enemyTiles.elementAt(i);
-				if(level.cursorRow == trigger.row && level.cursorColumn == trigger.col) {
+				Tile building = (Tile)level.enemyTiles.elementAt(i);
+				if(level.cursorRow == building.row && level.cursorColumn == building.col) {
 					onEnemyBuilding = true;
 					if(level.cursorRow % 2 != 0) {
 						if(GameCanvas.terrainMap[level.cursorRow - 1][level.cursorColumn + 1] != 1 ||
@@ -996,25 +994,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			}
 			if(allow) {
 				// As in updateChainMoves, anchorIndex starts at the first paused piece.
-				Walker info;
+				Walker candidate;
 				for(int i = 0; i < level.pieces.size(); i++) {
-					info = (Walker)level.pieces.elementAt(i);
-					if(info.paused) {
+					candidate = (Walker)level.pieces.elementAt(i);
+					if(candidate.paused) {
 						level.anchorIndex = i;
 						break;
 					}
 				}
 				level.placedCount = 0;
 				for(int i = 0; i < level.pieces.size(); i++) {
-					Walker e = (Walker)level.pieces.elementAt(i);
-					if(e.paused) {
-						e.startColumn = 0;
-						e.startRow = 0;
-						e.scored = false;
-						e.shiftLimit = 0;
+					Walker piece = (Walker)level.pieces.elementAt(i);
+					if(piece.paused) {
+						piece.startColumn = 0;
+						piece.startRow = 0;
+						piece.scored = false;
+						piece.shiftLimit = 0;
 					}	
 				}
-				int count = 0;
+				int passes = 0;
 				while(level.placedCount < level.markedCount) {
 					for(int i = 0; i < level.pieces.size(); i++) {
 						Walker piece = (Walker)level.pieces.elementAt(i);
@@ -1129,42 +1127,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									startY = ((Walker)level.pieces.elementAt(level.anchorIndex)).startRow;
 								}
 							}
-							int boxTypeLeft = startX > 2 ? startX - 2 : 0;
-							int boxTypeTop = startY > 1 ? startY - 1 : 0;
-							int boxTypeRight = startX < GameCanvas.boardWidth - 2 ? startX + 2 : GameCanvas.boardWidth;
-							int boxTypeBottom = startY < GameCanvas.boardHeight - 1 ? startY + 1 : GameCanvas.boardHeight;
+							int boxLeft = startX > 2 ? startX - 2 : 0;
+							int boxTop = startY > 1 ? startY - 1 : 0;
+							int boxRight = startX < GameCanvas.boardWidth - 2 ? startX + 2 : GameCanvas.boardWidth;
+							int boxBottom = startY < GameCanvas.boardHeight - 1 ? startY + 1 : GameCanvas.boardHeight;
 							
-							for (int col = boxTypeLeft; col <= boxTypeRight; col++) {
-								for (int row = boxTypeTop; row <= boxTypeBottom; row++) {
+							for (int col = boxLeft; col <= boxRight; col++) {
+								for (int row = boxTop; row <= boxBottom; row++) {
 									if (col == startX && row == startY)
 										continue;
 									if (!GameCanvas.isOpen(col, row))
 										continue;
-									if (col == boxTypeLeft && row == boxTypeTop) // remove top left
+									if (col == boxLeft && row == boxTop) // remove top left
 										continue;
-									if (col == boxTypeRight && row == boxTypeBottom)
+									if (col == boxRight && row == boxBottom)
 										continue;
-									if (col == boxTypeLeft && row == boxTypeBottom) // remove bottom left
+									if (col == boxLeft && row == boxBottom) // remove bottom left
 										continue;
-									if (col == boxTypeRight && row == boxTypeTop)
+									if (col == boxRight && row == boxTop)
 										continue;
 									if (startX % 2 == 0) {
-										if (row == boxTypeBottom && col != startX)
+										if (row == boxBottom && col != startX)
 											continue;
 									} else {
-										if (row == boxTypeTop && col != startX)
+										if (row == boxTop && col != startX)
 											continue;
 									}
-									int test = 0;
+									int freeCount = 0;
 									for (int j = 0; j < level.pieces.size(); j++) {
-										Walker other2 = (Walker) level.pieces.elementAt(j);
-										if (i == j || !other2.paused) // skip this piece and pieces that are not paused
+										Walker other = (Walker) level.pieces.elementAt(j);
+										if (i == j || !other.paused) // skip this piece and pieces that are not paused
 											continue;
-										if (col == other2.startColumn && row == other2.startRow) // pathway already marked, move to next cell
+										if (col == other.startColumn && row == other.startRow) // pathway already marked, move to next cell
 											break;
-										test++;
+										freeCount++;
 									}
-									if (test == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
+									if (freeCount == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
 										piece.startColumn = col;
 										piece.startRow = row;
 										if (piece.targetIndex != piece.column && piece.moveCounter != piece.row) {
@@ -1183,8 +1181,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					} // end of for loop
 					if (level.anchorIndex == level.markedCount - 1 && level.placedCount < level.markedCount)
 						level.placedCount++;
-					count++;
-					if (count == 100)
+					passes++;
+					if (passes == 100)
 						level.placedCount = level.markedCount; // escape
 				}
 				for (int i = 0; i < level.pieces.size(); i++) {
@@ -1249,14 +1247,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	 * Reassigns paused pieces around the cursor marker when any neighbour of that cell has terrain
 	 * other than 1. A start of (0,0) marks a piece not yet placed.
 	 */
-	private void computeMove() {
+	private void assignMarkerMoves() {
 		//光标所在标记周围存在地形值不为 1 的格子时，为选中的棋子重新分配位置
 		if (this.level.markedCount > 0) {
-			int worse = 1000;
+			int markerIndex = 1000;
 			boolean first = false;
 			for (int i = 0; i < this.level.markerList.size(); i++) {
-				Marker line = (Marker) this.level.markerList.elementAt(i);
-				if (this.level.cursorRow == line.column && this.level.cursorColumn == line.row && !line.dead) {
+				Marker marker = (Marker) this.level.markerList.elementAt(i);
+				if (this.level.cursorRow == marker.column && this.level.cursorColumn == marker.row && !marker.dead) {
 					if (this.level.cursorRow % 2 == 0) {
 						// cursorRow must be 2 or more and at least 2 below the last terrainMap
 						// row, or these lookups throw. Even rows take diagonal neighbours at
@@ -1270,9 +1268,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								|| GameCanvas.terrainMap[this.level.cursorRow][this.level.cursorColumn + 1] != 1
 								|| GameCanvas.terrainMap[this.level.cursorRow][this.level.cursorColumn - 1] != 1) {
 							first = true;
-							// worse keeps the index of the marker found, or 1000 when no neighbour
+							// markerIndex keeps the index of the marker found, or 1000 when no neighbour
 							// breaks the test.
-							worse = i;
+							markerIndex = i;
 						}
 					} else if (GameCanvas.terrainMap[this.level.cursorRow - 1][this.level.cursorColumn + 1] != 1
 							|| GameCanvas.terrainMap[this.level.cursorRow + 1][this.level.cursorColumn] != 1
@@ -1283,7 +1281,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							|| GameCanvas.terrainMap[this.level.cursorRow][this.level.cursorColumn + 1] != 1
 							|| GameCanvas.terrainMap[this.level.cursorRow][this.level.cursorColumn - 1] != 1) {
 						first = true;
-						worse = i;
+						markerIndex = i;
 					}
 					// Only the first live marker under the cursor is examined.
 					break;
@@ -1293,8 +1291,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			if (first) {
 				//找出第一个 paused 状态的棋子
 				for (int i = 0; i < this.level.pieces.size(); i++) {
-					Walker sprite = (Walker) this.level.pieces.elementAt(i);
-					if (sprite.paused) {
+					Walker piece = (Walker) this.level.pieces.elementAt(i);
+					if (piece.paused) {
 						this.level.anchorIndex = i;
 						break;
 					}
@@ -1304,115 +1302,115 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				this.level.placedCount = 0;
 
 				for (int i = 0; i < this.level.pieces.size(); i++) {
-					Walker sprite = (Walker) this.level.pieces.elementAt(i);
-					if (sprite.paused) {
-						sprite.startColumn = 0;
-						sprite.startRow = 0;
+					Walker piece = (Walker) this.level.pieces.elementAt(i);
+					if (piece.paused) {
+						piece.startColumn = 0;
+						piece.startRow = 0;
 					}
 				}
 				int guard = 0; //设置最大循环保护（最大循环100次）
 				first = false;
 				while (this.level.placedCount < this.level.markedCount) {
 					for (int i = 0; i < this.level.pieces.size(); i++) {
-						Walker sprite = (Walker) this.level.pieces.elementAt(i);
+						Walker piece = (Walker) this.level.pieces.elementAt(i);
 						// A piece given its start in an earlier pass is not counted again.
-						if (sprite.paused && sprite.startColumn == 0 && sprite.startRow == 0) {
+						if (piece.paused && piece.startColumn == 0 && piece.startRow == 0) {
 							if (this.level.cursorRow % 2 == 0) {
 								// A paused piece already next to the cursor counts as placed and
 								// keeps its current target as its start.
-								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn == sprite.row) {
+								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
-								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn - 1 == sprite.row) {
+								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn - 1 == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
-								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn - 1 == sprite.row) {
+								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn - 1 == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
-								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn == sprite.row) {
+								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 							} else {
-								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn + 1 == sprite.row) {
+								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn + 1 == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
-								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn == sprite.row) {
+								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
-								if (this.level.cursorRow - 1 == sprite.column && this.level.cursorColumn == sprite.row) {
+								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
-								if (this.level.cursorRow + 1 == sprite.column && this.level.cursorColumn + 1 == sprite.row) {
+								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn + 1 == piece.row) {
 									++this.level.placedCount;
-									sprite.startColumn = sprite.targetIndex;
-									sprite.startRow = sprite.moveCounter;
+									piece.startColumn = piece.targetIndex;
+									piece.startRow = piece.moveCounter;
 									this.level.anchorIndex = i;
 									continue;
 								}
 							}
 
-							if (this.level.cursorRow + 2 == sprite.column && this.level.cursorColumn == sprite.row) {
+							if (this.level.cursorRow + 2 == piece.column && this.level.cursorColumn == piece.row) {
 								++this.level.placedCount;
-								sprite.startColumn = sprite.targetIndex;
-								sprite.startRow = sprite.moveCounter;
+								piece.startColumn = piece.targetIndex;
+								piece.startRow = piece.moveCounter;
 								this.level.anchorIndex = i;
 								continue;
 							}
 
-							if (this.level.cursorRow - 2 == sprite.column && this.level.cursorColumn == sprite.row) {
+							if (this.level.cursorRow - 2 == piece.column && this.level.cursorColumn == piece.row) {
 								++this.level.placedCount;
-								sprite.startColumn = sprite.targetIndex;
-								sprite.startRow = sprite.moveCounter;
+								piece.startColumn = piece.targetIndex;
+								piece.startRow = piece.moveCounter;
 								this.level.anchorIndex = i;
 								continue;
 							}
 
-							if (this.level.cursorRow == sprite.column && this.level.cursorColumn + 1 == sprite.row) {
+							if (this.level.cursorRow == piece.column && this.level.cursorColumn + 1 == piece.row) {
 								++this.level.placedCount;
-								sprite.startColumn = sprite.targetIndex;
-								sprite.startRow = sprite.moveCounter;
+								piece.startColumn = piece.targetIndex;
+								piece.startRow = piece.moveCounter;
 								this.level.anchorIndex = i;
 								continue;
 							}
 
-							if (this.level.cursorRow == sprite.column && this.level.cursorColumn - 1 == sprite.row) {
+							if (this.level.cursorRow == piece.column && this.level.cursorColumn - 1 == piece.row) {
 								++this.level.placedCount;
-								sprite.startColumn = sprite.targetIndex;
-								sprite.startRow = sprite.moveCounter;
+								piece.startColumn = piece.targetIndex;
+								piece.startRow = piece.moveCounter;
 								this.level.anchorIndex = i;
 								continue;
 							} else {
@@ -1424,7 +1422,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								if (!first) {
 									cx = this.level.cursorRow;
 									cy = this.level.cursorColumn;
-								} else if (sprite.startColumn == 0 && sprite.startRow == 0) {
+								} else if (piece.startColumn == 0 && piece.startRow == 0) {
 									cx = ((Walker) this.level.pieces.elementAt(this.level.anchorIndex)).startColumn;
 									cy = ((Walker) this.level.pieces.elementAt(this.level.anchorIndex)).startRow;
 								}
@@ -1472,14 +1470,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 																}
 															}
 
-															if (freeCount == this.level.markedCount - 1 && sprite.startColumn == 0 && sprite.startRow == 0) {
-																sprite.startColumn = x;
-																sprite.startRow = y;
+															if (freeCount == this.level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
+																piece.startColumn = x;
+																piece.startRow = y;
 																// The target is cleared only when it differs from
 																// the current cell in both coordinates.
-																if (sprite.targetIndex != sprite.column && sprite.moveCounter != sprite.row) {
-																	sprite.targetIndex = 0;
-																	sprite.moveCounter = 0;
+																if (piece.targetIndex != piece.column && piece.moveCounter != piece.row) {
+																	piece.targetIndex = 0;
+																	piece.moveCounter = 0;
 																}
 
 																++this.level.placedCount;
@@ -1524,7 +1522,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						// are updated at all.
 						if (walker.startColumn == walker.targetIndex && walker.startRow == walker.moveCounter) {
 							if (walker.level == 0) {
-								walker.timeLimit = worse;
+								walker.timeLimit = markerIndex;
 								walker.scored = true;
 							}
 						} else if (walker.level == 0) {
@@ -1534,7 +1532,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							walker.moveCounter = walker.startRow;
 							this.level.pathPieceTo(walker.startColumn, walker.startRow, i);
 							if (!walker.queue.isEmpty()) {
-								walker.timeLimit = worse;
+								walker.timeLimit = markerIndex;
 								walker.moving = true;
 								walker.locked = false;
 								walker.finished = false;
@@ -1594,7 +1592,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	public final void keyPressed(int keyCode) {
 		// Negative key codes become positive here, so each case can match either a digit key or a
 		// small code from 1 to 7. Integer.MIN_VALUE stays negative and matches nothing.
-		final int n = Math.abs(keyCode);
+		final int key = Math.abs(keyCode);
 		Block_1: switch (this.state) {
 		// title screen and its sub menus
 		case 0:
@@ -1603,7 +1601,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			if (!this.pressAnyKeyShown) {
 				// Up moves the cursor back and wraps to the last item. Down moves it forward and
 				// wraps to 0. Left and right repeat these rules on the menus.
-				if (n == 50 || n == 1) {
+				if (key == 50 || key == 1) {
 					switch (this.menuPage) {
 					case 0:
 						if (this.selectedItem > 0) {
@@ -1638,7 +1636,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if (n == 56 || n == 2) {
+				if (key == 56 || key == 2) {
 					switch (this.menuPage) {
 					case 0:
 						if (this.selectedItem < 4) {
@@ -1674,7 +1672,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					break;
 				}
 				// On stages 6 and 7, left and right turn pages instead of moving the cursor.
-				if (n == 52 || n == 3) {
+				if (key == 52 || key == 3) {
 					switch (this.menuPage) {
 					case 0:
 						if (this.selectedItem > 0) {
@@ -1722,7 +1720,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					}
 					break;
 				}
-				if (n == 54 || n == 4) {
+				if (key == 54 || key == 4) {
 					switch (this.menuPage) {
 					case 0:
 						if (this.selectedItem < 4) {
@@ -1771,7 +1769,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					break;
 				}
 				// Confirm. Only page 5 narrows this to 53 alone.
-				if (n == 53 || n == 5 || n == 6) {
+				if (key == 53 || key == 5 || key == 6) {
 					switch (this.menuPage) {
 					case 0:
 						// Page 0 items: 0 opens page 3, 1 starts the screen with currentStage 0, 2
@@ -1897,7 +1895,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						break Block_1;
 					case 5:
 						// Stage 5 responds only to 53, not to the other confirm codes.
-						if (n == 53) {
+						if (key == 53) {
 							this.storyPager = null;
 							this.menuPage = 0;
 							this.setScreen(0);
@@ -1910,7 +1908,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 				// Back returns to the parent menu and puts the cursor on the item that opened this
 				// one. For example, from page 1 it returns to page 0 with the cursor on 3.
-				if (n == 7) {
+				if (key == 7) {
 					switch (this.menuPage) {
 					case 1:
 						this.menuPage = 0;
@@ -1972,7 +1970,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					if (!this.level.buildMenuOpen && !this.level.upgradeMenuOpen
 							&& !this.level.armyMenuOpen
 							&& !this.level.systemMenuOpen) {
-						if (n == 50 || n == 1) {
+						if (key == 50 || key == 1) {
 							// A neighbour cell of value 17 blocks the move. The cursor and view
 							// stay put.
 							if (GameCanvas.neighborCell(
@@ -2003,7 +2001,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							}
 							break Block_1;
-						} else if (n == 56 || n == 2) {
+						} else if (key == 56 || key == 2) {
 							if (GameCanvas.neighborCell(
 									GameCanvas.terrainMap,
 									this.level.cursorRow,
@@ -2024,7 +2022,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							}
 							break Block_1;
-						} else if (n == 52 || n == 3) {
+						} else if (key == 52 || key == 3) {
 							if (GameCanvas.neighborCell(
 									GameCanvas.terrainMap,
 									this.level.cursorRow,
@@ -2043,7 +2041,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							}
 							break Block_1;
-						} else if (n == 54 || n == 4) {
+						} else if (key == 54 || key == 4) {
 							if (GameCanvas.neighborCell(
 									GameCanvas.terrainMap,
 									this.level.cursorRow,
@@ -2062,7 +2060,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							}
 							break Block_1;
-						} else if (n == 49) {
+						} else if (key == 49) {
 							// first skill of the selected general or officer
 							if (this.level.heroSelected && !this.level.skillActive
 									&& this.level.skillPoints > 0) {
@@ -2081,7 +2079,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							}
 							break Block_1;
-						} else if (n == 51) {
+						} else if (key == 51) {
 							// second skill of the selected general or officer
 							if (this.level.heroSelected && !this.level.skillActive
 									&& this.level.skillPoints > 0) {
@@ -2097,10 +2095,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 							}
 							break Block_1;
-						} else if (n == 53 || n == 5) {
+						} else if (key == 53 || key == 5) {
 							this.processTile();
 							break Block_1;
-						} else if (n == 7) {
+						} else if (key == 7) {
 							// Clears the pause flag on every piece and resets markedCount, but
 							// only while selectionStage is positive.
 							if (this.level.selectionStage > 0) {
@@ -2113,7 +2111,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							}
 							break Block_1;
 						} else {
-							if (n == 42) {
+							if (key == 42) {
 								this.level.loadBuildImages();
 								this.level.buildMenuOpen = true;
 								// kindBuilt only collects true values from the tiles' kinds.
@@ -2130,7 +2128,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									this.level.levels[7] = Math.max(this.level.levels[7], 1);
 								}
 								break Block_1;
-							} else if (n == 35) {
+							} else if (key == 35) {
 								// Each enabled kind unlocks its unitUnlocked entries. A level of 2
 								// unlocks one more entry for kinds 4, 5 and 7.
 								this.level.armyMenuOpen = true;
@@ -2158,11 +2156,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 								this.level.loadArmyMenuImages();
 								break Block_1;
-							} else if (n == 6) {
+							} else if (key == 6) {
 								this.level.loadSystemMenuImages();
 								this.level.systemMenuOpen = true;
 								break Block_1;
-							} else if (n == 57) {
+							} else if (key == 57) {
 								// Keys 57 and 55 only print to the console. They change no state.
 								for (int n5 = 0; n5 < this.level.pieces.size(); ++n5) {
 									final Walker walker = (Walker) this.level.pieces
@@ -2180,7 +2178,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									}
 								}
 								break Block_1;
-							} else if (n == 55) {
+							} else if (key == 55) {
 								System.out.println("npc_Arrow_v.size()=="
 										+ this.level.blackLines.size());
 								break Block_1;
@@ -2192,25 +2190,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					if (this.level.buildMenuOpen) {
 						// The checks run in a fixed order, so if several menus are flagged, the
 						// first one in that order gets the key.
-						this.level.handleBuildMenuKey(n);
+						this.level.handleBuildMenuKey(key);
 						break;
 					}
 					if (this.level.upgradeMenuOpen) {
-						this.level.handleUpgradeMenuKey(n);
+						this.level.handleUpgradeMenuKey(key);
 						break;
 					}
 					if (this.level.armyMenuOpen) {
-						this.level.handleArmyMenuKey(n);
+						this.level.handleArmyMenuKey(key);
 						break;
 					}
 					if (this.level.systemMenuOpen) {
-						this.level.handleSystemMenuKey(n);
+						this.level.handleSystemMenuKey(key);
 						break;
 					}
 				}
 				break;
 			}
-			if (n == 52 || n == 3) {
+			if (key == 52 || key == 3) {
 				// Example: on page 3 the test reads 3, the second decrement yields 2, and 2 is
 				// stored. On page 1 the test fails and 1 is stored.
 				this.level.introPager.currentPage = this.level.introPager.currentPage-- > 1 ? this.level.introPager.currentPage--
@@ -2218,14 +2216,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				this.level.introPager.showPage(this.level.introPager.currentPage);
 				break;
 			}
-			if (n == 54 || n == 4) {
+			if (key == 54 || key == 4) {
 				this.level.introPager.currentPage = this.level.introPager.currentPage++ < this.level.introPager.pageCount ? this.level.introPager.currentPage++
 						: this.level.introPager.pageCount;
 				this.level.introPager.showPage(this.level.introPager.currentPage);
 				break;
 			}
 			// Closing the stage map resets introTicks and drops the pager and the backdrop image.
-			if (n == 6) {
+			if (key == 6) {
 				this.level.introShown = false;
 				this.level.introTicks = 0;
 				this.level.introPager = null;
@@ -2237,10 +2235,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	}
 
    /**
-    * Canvas that draws every screen from one paint method, picked by state and, on the menu screens,
-    * by stage. All coordinates assume a fixed 240x320 screen.
-    */
-   /**
+    * Draws every screen from one paint method, picked by state and, on the menu screens, by
+    * menuPage. All coordinates assume a fixed 240x320 screen.
+    *
     * Each branch below draws its whole screen over a fresh black fill, so nothing is kept from the
     * previous frame.
     */
@@ -2906,17 +2903,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-    /**
-     * A canvas that also runs as a Runnable. updateUnit changes walkers, their frame sets, and the
-     * shared lists and counters held in level.
-     */
     /***********************************************************************
-     * Updates the state and animations of one unit of the map.
+     * Updates the state and animations of one unit of the map: the walker, its frame sets, and the
+     * shared lists and counters held in level.
      * @param walker
-     * @param units
+     * @param anims
      * @param slot
      ***********************************************************************/
-    private void updateUnit(Walker walker, AnimationSet units, int slot) {
+    private void updateUnit(Walker walker, AnimationSet anims, int slot) {
 
         // if unit is locked
         if (walker.locked) {
@@ -2929,62 +2923,62 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                 // Level 5 locks into animation 5, and every other level into animation 2.
                 if ((walker.level != 5)) {
-                    units.idleFrames.setAnimation(2, 0);
-                    units.walkFrames.setAnimation(2, 0);
-                    units.jumpFrames.setAnimation(2, 0);
-                    units.attackFrames.setAnimation(2, 0);
-                    units.hurtFrames.setAnimation(2, 0);
-                    units.victoryFrames.setAnimation(2, 0);
-                    units.deathFrames.setAnimation(2, 0);
-                    units.spinFrames.setAnimation(2, 0);
+                    anims.idleFrames.setAnimation(2, 0);
+                    anims.walkFrames.setAnimation(2, 0);
+                    anims.jumpFrames.setAnimation(2, 0);
+                    anims.attackFrames.setAnimation(2, 0);
+                    anims.hurtFrames.setAnimation(2, 0);
+                    anims.victoryFrames.setAnimation(2, 0);
+                    anims.deathFrames.setAnimation(2, 0);
+                    anims.spinFrames.setAnimation(2, 0);
                 } else {
-                    units.idleFrames.setAnimation(5, 0);
-                    units.walkFrames.setAnimation(5, 0);
-                    units.jumpFrames.setAnimation(5, 0);
-                    units.attackFrames.setAnimation(5, 0);
-                    units.hurtFrames.setAnimation(5, 0);
-                    units.victoryFrames.setAnimation(5, 0);
-                    units.deathFrames.setAnimation(5, 0);
-                    units.spinFrames.setAnimation(5, 0);
+                    anims.idleFrames.setAnimation(5, 0);
+                    anims.walkFrames.setAnimation(5, 0);
+                    anims.jumpFrames.setAnimation(5, 0);
+                    anims.attackFrames.setAnimation(5, 0);
+                    anims.hurtFrames.setAnimation(5, 0);
+                    anims.victoryFrames.setAnimation(5, 0);
+                    anims.deathFrames.setAnimation(5, 0);
+                    anims.spinFrames.setAnimation(5, 0);
                 }
 
             }
 
             // Outside levels 3 and 7, work on the target happens only while at least one frame set
             // carries animation 5; on level 5 that is the animation the lock step applies.
-            // shiftLimit chooses the target, and timeLimit is its index: 1 is a construction in
-            // enemies, 2 a builder tile in enemyTiles, and 3 and 4 a cell in markerList.
+            // shiftLimit chooses the target, and timeLimit is its index: 1 is an enemy unit in
+            // enemies, 2 an enemy building in enemyTiles, and 3 and 4 a cell in markerList.
             if ((walker.level != 3) && (walker.level != 7)) {
-                if ((units.idleFrames.frame == 5) || (units.walkFrames.frame == 5) || (units.jumpFrames.frame == 5) || (units.attackFrames.frame == 5) || (units.hurtFrames.frame == 5) || (units.deathFrames.frame == 5) || (units.spinFrames.frame == 5) || (units.victoryFrames.frame == 5)) {
+                if ((anims.idleFrames.frame == 5) || (anims.walkFrames.frame == 5) || (anims.jumpFrames.frame == 5) || (anims.attackFrames.frame == 5) || (anims.hurtFrames.frame == 5) || (anims.deathFrames.frame == 5) || (anims.spinFrames.frame == 5) || (anims.victoryFrames.frame == 5)) {
                     // check whether it has locked in build
                     if (walker.shiftLimit == 1) {
-                        // get the construction unit
-                        Walker constructionWalker = (Walker) level.enemies.elementAt(walker.timeLimit);
+                        // get the target enemy
+                        Walker targetEnemy = (Walker) level.enemies.elementAt(walker.timeLimit);
                         // enemies and enemyViews are read with the same index, so
                         // walker.timeLimit must be valid in both.
-                        AnimationSet constructionUnit = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
-                        // update build progress
-                        constructionWalker.maxWidth = constructionWalker.maxWidth - (walker.speedLimit - constructionWalker.spawnCount);
+                        AnimationSet targetEnemyView = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
+                        // deal the damage
+                        targetEnemy.maxWidth = targetEnemy.maxWidth - (walker.speedLimit - targetEnemy.spawnCount);
 
                         // The test is strictly below zero, so a value of exactly 0 needs one more
                         // tick.
-                        if (constructionWalker.maxWidth < 0) {
-                            // remove building from bars
-                            if (level.blackLines.contains(constructionWalker.offsets)) {
-                                level.blackLines.removeElement(constructionWalker.offsets);
+                        if (targetEnemy.maxWidth < 0) {
+                            // remove its line
+                            if (level.blackLines.contains(targetEnemy.offsets)) {
+                                level.blackLines.removeElement(targetEnemy.offsets);
                             }
                             // Runs before removeEnemyUnit, while walker.timeLimit still compares
-                            // against this construction's slot. Every piece whose timeLimit equals
+                            // against this enemy's slot. Every piece whose timeLimit equals
                             // that slot has its offsets holder taken out of whiteLines.
                             for (int n = 0; n < level.pieces.size(); n++) {
-                                Walker units1 = (Walker) level.pieces.elementAt(n);
-                                if (units1.timeLimit == walker.timeLimit) {
-                                    if (level.whiteLines.contains(units1.offsets)) {
-                                        level.whiteLines.removeElement(units1.offsets);
+                                Walker piece = (Walker) level.pieces.elementAt(n);
+                                if (piece.timeLimit == walker.timeLimit) {
+                                    if (level.whiteLines.contains(piece.offsets)) {
+                                        level.whiteLines.removeElement(piece.offsets);
                                     }
                                 }
                             }
-                            level.removeEnemyUnit(constructionWalker, constructionUnit);
+                            level.removeEnemyUnit(targetEnemy, targetEnemyView);
                             // set locked units free
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
@@ -3011,55 +3005,55 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                     } // check whether it has locked in shoot
                     else if (walker.shiftLimit == 2) {
-                        // get builder
-                        Tile builderTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
-                        // update build progress
-                        builderTile.interval = (builderTile.interval - (walker.speedLimit - builderTile.count));
-                        // if build progress reaches zero or below, then remove shoot
-                        if (builderTile.interval < 0) {
+                        // get the target building
+                        Tile targetTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
+                        // deal the damage
+                        targetTile.interval = (targetTile.interval - (walker.speedLimit - targetTile.count));
+                        // below zero the building is destroyed
+                        if (targetTile.interval < 0) {
                             // set locked units free
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                 currentUnit.locked = false;
                                 currentUnit.finished = false;
                             }
-                            // remove building from bars
+                            // remove its line
 
-                            if (level.blackLines.contains(builderTile.helper)) {
-                                level.blackLines.removeElement(builderTile.helper);
+                            if (level.blackLines.contains(targetTile.helper)) {
+                                level.blackLines.removeElement(targetTile.helper);
                             }
-                            // A kind 1 builder also lowers enemyHouseCount by one and pulls enemyPopulationCap
+                            // A kind 1 building also lowers enemyHouseCount by one and pulls enemyPopulationCap
                             // back by 10, or by 20 when its timer is 1.
-                            if (builderTile.kind == 1) {
+                            if (targetTile.kind == 1) {
                                 level.enemyHouseCount--;
                                 level.enemyPopulationCap -= 10;
-                                if (builderTile.timer == 1) {
+                                if (targetTile.timer == 1) {
                                     level.enemyPopulationCap -= 10;
                                 }
 
                             }
 
                             // kind is used as an index into enemyKindBuilt, enemyKindDone and enemyKindLevels,
-                            // so it must lie inside all three arrays. Health is reset to 1, not 0.
-                            level.enemyKindBuilt[builderTile.kind] = false;
-                            level.enemyKindDone[builderTile.kind] = false;
+                            // so it must lie inside all three arrays. The level is reset to 1, not 0.
+                            level.enemyKindBuilt[targetTile.kind] = false;
+                            level.enemyKindDone[targetTile.kind] = false;
 
-                            level.enemyKindLevels[builderTile.kind] = 1;
-                            // remove builder
-                            level.removeEnemyTile(builderTile);
+                            level.enemyKindLevels[targetTile.kind] = 1;
+                            // remove the building
+                            level.removeEnemyTile(targetTile);
                         }
                     } // check whether it has locked in attack
                     else if (walker.shiftLimit == 3) {
                         // get cell object
-                        Marker cell1 = (Marker) level.markerList.elementAt(walker.timeLimit);
+                        Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
                         // damage the cell
-                        cell1.lifetime--;
+                        site.lifetime--;
                         // lives counts hits across locks and is cleared only when it is handed
                         // over at a kind 3 tile on level 0. Once it reaches 10, any later lock in
                         // this mode frees the walker after a single hit.
                         walker.lives++;
                         // if cell is destroyed
-                        if (cell1.lifetime <= 0) {
+                        if (site.lifetime <= 0) {
                             // free locked units
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
@@ -3070,7 +3064,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     // Only pieces with scored set are considered. They get
                                     // timeLimit 1000, the no-target value the hand-over code tests
                                     // for.
-                                    if (level.markerList.indexOf(cell1) == currentUnit.timeLimit) {
+                                    if (level.markerList.indexOf(site) == currentUnit.timeLimit) {
                                         currentUnit.locked = false;
                                         currentUnit.finished = false;
                                         currentUnit.scored = false;
@@ -3080,11 +3074,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                             // free cell from the map
-                            if (GameCanvas.terrainMap[cell1.column][cell1.row] == 1) {
-                                GameCanvas.terrainMap[cell1.column][cell1.row] = 0;
+                            if (GameCanvas.terrainMap[site.column][site.row] == 1) {
+                                GameCanvas.terrainMap[site.column][site.row] = 0;
                             }
                             // remove cell
-                            cell1.dead = true;
+                            site.dead = true;
                         }
                         // after ten hits the unit is set free
                         if (walker.lives >= 10) {
@@ -3100,34 +3094,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // reset.
                             walker = level.findPlayerDepotCell(walker, slot, 1);
                             if (walker.moving) {
-                                units.idleFrames.setAnimation(1, 0);
-                                units.walkFrames.setAnimation(1, 0);
-                                units.jumpFrames.setAnimation(1, 0);
-                                units.attackFrames.setAnimation(1, 0);
-                                units.hurtFrames.setAnimation(1, 0);
-                                units.deathFrames.setAnimation(1, 0);
-                                units.spinFrames.setAnimation(1, 0);
-                                units.victoryFrames.setAnimation(1, 0);
+                                anims.idleFrames.setAnimation(1, 0);
+                                anims.walkFrames.setAnimation(1, 0);
+                                anims.jumpFrames.setAnimation(1, 0);
+                                anims.attackFrames.setAnimation(1, 0);
+                                anims.hurtFrames.setAnimation(1, 0);
+                                anims.deathFrames.setAnimation(1, 0);
+                                anims.spinFrames.setAnimation(1, 0);
+                                anims.victoryFrames.setAnimation(1, 0);
                             }
                         }
                     } // check whether it has locked in attack, counting the score
                     else if (walker.shiftLimit == 4) {
                         // get cell object
-                        Marker cell1 = (Marker) level.markerList.elementAt(walker.timeLimit);
+                        Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
                         // damage the cell
-                        cell1.lifetime--;
+                        site.lifetime--;
                         // score does here what lives does in mode 3, and it is later paid into
                         // level.food.
                         walker.score++;
 
                         // if cell is destroyed
-                        if (cell1.lifetime <= 0) {
+                        if (site.lifetime <= 0) {
                             // free locked units
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                 // check if unit was locking the attacked cell
                                 if (currentUnit.scored) {
-                                    if (level.markerList.indexOf(cell1) == currentUnit.timeLimit) {
+                                    if (level.markerList.indexOf(site) == currentUnit.timeLimit) {
                                         currentUnit.locked = false;
                                         currentUnit.finished = false;
                                         currentUnit.scored = false;
@@ -3137,11 +3131,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                             // free cell from the map
-                            if (GameCanvas.terrainMap[cell1.column][cell1.row] == 1) {
-                                GameCanvas.terrainMap[cell1.column][cell1.row] = 0;
+                            if (GameCanvas.terrainMap[site.column][site.row] == 1) {
+                                GameCanvas.terrainMap[site.column][site.row] = 0;
                             }
                             // remove cell
-                            cell1.dead = true;
+                            site.dead = true;
                         }
                         // after ten hits the unit is set free
                         if (walker.score >= 10) {
@@ -3151,14 +3145,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 0;
                             walker = level.findPlayerDepotCell(walker, slot, 2);
                             if (walker.moving) {
-                                units.idleFrames.setAnimation(1, 0);
-                                units.walkFrames.setAnimation(1, 0);
-                                units.jumpFrames.setAnimation(1, 0);
-                                units.attackFrames.setAnimation(1, 0);
-                                units.hurtFrames.setAnimation(1, 0);
-                                units.deathFrames.setAnimation(1, 0);
-                                units.spinFrames.setAnimation(1, 0);
-                                units.victoryFrames.setAnimation(1, 0);
+                                anims.idleFrames.setAnimation(1, 0);
+                                anims.walkFrames.setAnimation(1, 0);
+                                anims.jumpFrames.setAnimation(1, 0);
+                                anims.attackFrames.setAnimation(1, 0);
+                                anims.hurtFrames.setAnimation(1, 0);
+                                anims.deathFrames.setAnimation(1, 0);
+                                anims.spinFrames.setAnimation(1, 0);
+                                anims.victoryFrames.setAnimation(1, 0);
                             }
                         }
                     }
@@ -3171,10 +3165,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // animation 3 shifts. Otherwise, if any is at 4, they get the animation 4 shifts.
                 // Otherwise, if any is at 5, the target is advanced. The earlier stage in this
                 // order wins when sets disagree.
-                if ((units.idleFrames.frame != 1) && (units.walkFrames.frame != 1) && (units.jumpFrames.frame != 1) && (units.attackFrames.frame != 1) && (units.hurtFrames.frame != 1) && (units.deathFrames.frame != 1) && (units.spinFrames.frame != 1) && (units.victoryFrames.frame != 1)) {
-                    if ((units.idleFrames.frame != 3) && (units.walkFrames.frame != 3) && (units.jumpFrames.frame != 3) && (units.attackFrames.frame != 3) && (units.hurtFrames.frame != 3) && (units.deathFrames.frame != 3) && (units.spinFrames.frame != 3) && (units.victoryFrames.frame != 3)) {
-                        if ((units.idleFrames.frame != 4) && (units.walkFrames.frame != 4) && (units.jumpFrames.frame != 4) && (units.attackFrames.frame != 4) && (units.hurtFrames.frame != 4) && (units.deathFrames.frame != 4) && (units.spinFrames.frame != 4) && (units.victoryFrames.frame != 4)) {
-                            if ((units.idleFrames.frame == 5) || (units.walkFrames.frame == 5) || (units.jumpFrames.frame == 5) || (units.attackFrames.frame == 5) || (units.hurtFrames.frame == 5) || (units.deathFrames.frame == 5) || (units.spinFrames.frame == 5) || (units.victoryFrames.frame == 5)) {
+                if ((anims.idleFrames.frame != 1) && (anims.walkFrames.frame != 1) && (anims.jumpFrames.frame != 1) && (anims.attackFrames.frame != 1) && (anims.hurtFrames.frame != 1) && (anims.deathFrames.frame != 1) && (anims.spinFrames.frame != 1) && (anims.victoryFrames.frame != 1)) {
+                    if ((anims.idleFrames.frame != 3) && (anims.walkFrames.frame != 3) && (anims.jumpFrames.frame != 3) && (anims.attackFrames.frame != 3) && (anims.hurtFrames.frame != 3) && (anims.deathFrames.frame != 3) && (anims.spinFrames.frame != 3) && (anims.victoryFrames.frame != 3)) {
+                        if ((anims.idleFrames.frame != 4) && (anims.walkFrames.frame != 4) && (anims.jumpFrames.frame != 4) && (anims.attackFrames.frame != 4) && (anims.hurtFrames.frame != 4) && (anims.deathFrames.frame != 4) && (anims.spinFrames.frame != 4) && (anims.victoryFrames.frame != 4)) {
+                            if ((anims.idleFrames.frame == 5) || (anims.walkFrames.frame == 5) || (anims.jumpFrames.frame == 5) || (anims.attackFrames.frame == 5) || (anims.hurtFrames.frame == 5) || (anims.deathFrames.frame == 5) || (anims.spinFrames.frame == 5) || (anims.victoryFrames.frame == 5)) {
                                 // check whether it has locked in build
                                 if (walker.shiftLimit == 1) {
                                     // Skips the tick when timeLimit is not a valid enemies index,
@@ -3182,32 +3176,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     // enemyViews is read with the same index without a check
                                     // of its own.
                                     if (walker.timeLimit < level.enemies.size()) {
-                                        // get the construction unit
-                                        Walker constructionWalker = (Walker) level.enemies.elementAt(walker.timeLimit);
-                                        AnimationSet constructionUnit = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
-                                        // update build progress
-                                        constructionWalker.maxWidth = constructionWalker.maxWidth - (walker.speedLimit - constructionWalker.spawnCount);
+                                        // get the target enemy
+                                        Walker targetEnemy = (Walker) level.enemies.elementAt(walker.timeLimit);
+                                        AnimationSet targetEnemyView = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
+                                        // deal the damage
+                                        targetEnemy.maxWidth = targetEnemy.maxWidth - (walker.speedLimit - targetEnemy.spawnCount);
 
-                                        if (constructionWalker.maxWidth < 0) {
-                                            // release the shots aimed at the construction
+                                        if (targetEnemy.maxWidth < 0) {
+                                            // release the shots aimed at the target enemy
                                             for (int n = 0; n < level.playerTiles.size(); n++) {
                                                 Tile shot = (Tile) level.playerTiles.elementAt(n);
-                                                // offsetY is compared with the construction's
+                                                // offsetY is compared with the target enemy's
                                                 // current index, so this loop must run before
                                                 // removeEnemyUnit. Matching shots lose their target
                                                 // and their helper holder.
-                                                if (shot.offsetY == level.enemies.indexOf(constructionWalker)) {
+                                                if (shot.offsetY == level.enemies.indexOf(targetEnemy)) {
                                                     shot.visible = false;
                                                     level.whiteLines.removeElement(shot.helper);
                                                 }
                                             }
-                                            // set units locked on the construction free
+                                            // set units locked on the target enemy free
                                             for (int n = 0; n < level.pieces.size(); n++) {
                                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                                 AnimationSet currentAnimations = (AnimationSet) level.unitViews.elementAt(n);
                                                 // Unlike the branch for other levels, only pieces
-                                                // locked on this construction are freed.
-                                                if (level.enemies.indexOf(constructionWalker) == currentUnit.timeLimit) {
+                                                // locked on this enemy are freed.
+                                                if (level.enemies.indexOf(targetEnemy) == currentUnit.timeLimit) {
                                                     currentUnit.locked = false;
                                                     currentUnit.finished = false;
                                                     // Frame 0 is written straight into frame,
@@ -3225,38 +3219,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                                     }
                                                 }
                                             }
-                                            // remove building from bars
-                                            if (level.blackLines.contains(constructionWalker.offsets)) {
-                                                level.blackLines.removeElement(constructionWalker.offsets);
+                                            // remove its line
+                                            if (level.blackLines.contains(targetEnemy.offsets)) {
+                                                level.blackLines.removeElement(targetEnemy.offsets);
                                             }
                                             for (int n = 0; n < level.pieces.size(); n++) {
-                                                Walker units1 = (Walker) level.pieces.elementAt(n);
-                                                if (units1.timeLimit == walker.timeLimit) {
-                                                    if (level.whiteLines.contains(units1.offsets)) {
-                                                        level.whiteLines.removeElement(units1.offsets);
+                                                Walker piece = (Walker) level.pieces.elementAt(n);
+                                                if (piece.timeLimit == walker.timeLimit) {
+                                                    if (level.whiteLines.contains(piece.offsets)) {
+                                                        level.whiteLines.removeElement(piece.offsets);
                                                     }
                                                 }
                                             }
                                             // Called last, after every lookup that depends on the
-                                            // construction's index.
-                                            level.removeEnemyUnit(constructionWalker, constructionUnit);
+                                            // target enemy's index.
+                                            level.removeEnemyUnit(targetEnemy, targetEnemyView);
                                         }
                                     }
                                 } // check whether it has locked in shoot
                                 else if (walker.shiftLimit == 2) {
-                                    // get builder
-                                    Tile builderTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
-                                    // update build progress
-                                    builderTile.interval = (builderTile.interval - (walker.speedLimit - builderTile.count));
-                                    if (builderTile.interval < 0) {
-                                        // set units locked on the builder free
+                                    // get the target building
+                                    Tile targetTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
+                                    // deal the damage
+                                    targetTile.interval = (targetTile.interval - (walker.speedLimit - targetTile.count));
+                                    if (targetTile.interval < 0) {
+                                        // set units locked on the building free
                                         for (int n = 0; n < level.pieces.size(); n++) {
                                             Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                             AnimationSet currentAnimations = (AnimationSet) level.unitViews.elementAt(n);
                                             // Only pieces whose timeLimit is this tile's index in
                                             // enemyTiles are released. The index is read before
                                             // removeEnemyTile takes the tile out.
-                                            if (level.enemyTiles.indexOf(builderTile) == currentUnit.timeLimit) {
+                                            if (level.enemyTiles.indexOf(targetTile) == currentUnit.timeLimit) {
                                                 currentUnit.locked = false;
                                                 currentUnit.finished = false;
                                                 if (level.whiteLines.size() > 0) {
@@ -3271,309 +3265,308 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                                 }
                                             }
                                         }
-                                        // remove building from bars
-                                        if (level.blackLines.contains(builderTile.helper)) {
-                                            level.blackLines.removeElement(builderTile.helper);
+                                        // remove its line
+                                        if (level.blackLines.contains(targetTile.helper)) {
+                                            level.blackLines.removeElement(targetTile.helper);
                                         }
-                                        // Same builder bookkeeping as in the branch for other
+                                        // Same building bookkeeping as in the branch for other
                                         // levels: unit count, path end and the army slot selected
                                         // by kind.
-                                        if (builderTile.kind == 1) {
+                                        if (targetTile.kind == 1) {
                                             level.enemyHouseCount--;
                                             level.enemyPopulationCap -= 10;
-                                            if (builderTile.timer == 1) {
+                                            if (targetTile.timer == 1) {
                                                 level.enemyPopulationCap -= 10;
                                             }
                                         }
 
-                                        level.enemyKindBuilt[builderTile.kind] = false;
-                                        level.enemyKindDone[builderTile.kind] = false;
+                                        level.enemyKindBuilt[targetTile.kind] = false;
+                                        level.enemyKindDone[targetTile.kind] = false;
 
-                                        level.enemyKindLevels[builderTile.kind] = 1;
-                                        // remove builder
-                                        level.removeEnemyTile(builderTile);
+                                        level.enemyKindLevels[targetTile.kind] = 1;
+                                        // remove the building
+                                        level.removeEnemyTile(targetTile);
                                     }
                                 }
                             }
                         } // animation 4: adjust the info box offsets
                         else {
-                            // sleep is the same object as walker.offsets, so the shifts below
+                            // offsets is the same object as walker.offsets, so the shifts below
                             // change the holder in place. They are relative moves that add up on
                             // every call in this stage, not absolute positions. Only variant 3 has
                             // any effect here. Types 10 and 6, 9 and 5, 11 and 7, and 12 and 8
                             // share their numbers. For pose 3, types 2 and 4 shift x by
                             // mirrored amounts. Example: with type 2, variant 3, pose 3 and x1 at
                             // 100, x1 is 174 after one call and 248 after two.
-                            FrameOffsets sleep;
-                            sleep = walker.offsets;
+                            FrameOffsets offsets = walker.offsets;
 
-                            if (sleep.type == 2) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 74;
-                                        sleep.x2 = sleep.x2 + 73;
+                            if (offsets.type == 2) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 74;
+                                        offsets.x2 = offsets.x2 + 73;
 
-                                        sleep.y1 = sleep.y1 + 13;
-                                        sleep.y2 = sleep.y2 + 18;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 63;
-                                        sleep.x2 = sleep.x2 + 61;
+                                        offsets.y1 = offsets.y1 + 13;
+                                        offsets.y2 = offsets.y2 + 18;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 63;
+                                        offsets.x2 = offsets.x2 + 61;
 
-                                        sleep.y1 = sleep.y1 + 19;
-                                        sleep.y2 = sleep.y2 + 24;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 57;
-                                        sleep.x2 = sleep.x2 + 54;
+                                        offsets.y1 = offsets.y1 + 19;
+                                        offsets.y2 = offsets.y2 + 24;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 57;
+                                        offsets.x2 = offsets.x2 + 54;
 
-                                        sleep.y1 = sleep.y1 + 3;
-                                        sleep.y2 = sleep.y2 + 10;
+                                        offsets.y1 = offsets.y1 + 3;
+                                        offsets.y2 = offsets.y2 + 10;
                                     }
                                 }
-                            } else if (sleep.type == 4) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 74;
-                                        sleep.x2 = sleep.x2 - 73;
+                            } else if (offsets.type == 4) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 74;
+                                        offsets.x2 = offsets.x2 - 73;
 
-                                        sleep.y1 = sleep.y1 + 13;
-                                        sleep.y2 = sleep.y2 + 18;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 56;
-                                        sleep.x2 = sleep.x2 - 53;
+                                        offsets.y1 = offsets.y1 + 13;
+                                        offsets.y2 = offsets.y2 + 18;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 56;
+                                        offsets.x2 = offsets.x2 - 53;
 
-                                        sleep.y1 = sleep.y1 + 4;
-                                        sleep.y2 = sleep.y2 + 7;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 53;
-                                        sleep.x2 = sleep.x2 - 50;
+                                        offsets.y1 = offsets.y1 + 4;
+                                        offsets.y2 = offsets.y2 + 7;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 53;
+                                        offsets.x2 = offsets.x2 - 50;
 
-                                        sleep.y1 = sleep.y1 + 17;
-                                        sleep.y2 = sleep.y2 + 20;
+                                        offsets.y1 = offsets.y1 + 17;
+                                        offsets.y2 = offsets.y2 + 20;
                                     }
                                 }
-                            } else if (sleep.type == 1) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 0;
-                                        sleep.x2 = sleep.x2 - 0;
+                            } else if (offsets.type == 1) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 0;
+                                        offsets.x2 = offsets.x2 - 0;
 
-                                        sleep.y1 = sleep.y1 - 20;
-                                        sleep.y2 = sleep.y2 - 20;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 10;
-                                        sleep.x2 = sleep.x2 - 10;
+                                        offsets.y1 = offsets.y1 - 20;
+                                        offsets.y2 = offsets.y2 - 20;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 10;
+                                        offsets.x2 = offsets.x2 - 10;
 
-                                        sleep.y1 = sleep.y1 - 18;
-                                        sleep.y2 = sleep.y2 - 19;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 5;
-                                        sleep.x2 = sleep.x2 + 6;
+                                        offsets.y1 = offsets.y1 - 18;
+                                        offsets.y2 = offsets.y2 - 19;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 5;
+                                        offsets.x2 = offsets.x2 + 6;
 
-                                        sleep.y1 = sleep.y1 - 17;
-                                        sleep.y2 = sleep.y2 - 18;
+                                        offsets.y1 = offsets.y1 - 17;
+                                        offsets.y2 = offsets.y2 - 18;
                                     }
                                 }
-                            } else if (sleep.type == 3) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 0;
-                                        sleep.x2 = sleep.x2 + 0;
+                            } else if (offsets.type == 3) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 0;
+                                        offsets.x2 = offsets.x2 + 0;
 
-                                        sleep.y1 = sleep.y1 + 23;
-                                        sleep.y2 = sleep.y2 + 23;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 5;
-                                        sleep.x2 = sleep.x2 - 6;
+                                        offsets.y1 = offsets.y1 + 23;
+                                        offsets.y2 = offsets.y2 + 23;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 5;
+                                        offsets.x2 = offsets.x2 - 6;
 
-                                        sleep.y1 = sleep.y1 + 20;
-                                        sleep.y2 = sleep.y2 + 21;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 4;
-                                        sleep.x2 = sleep.x2 + 4;
+                                        offsets.y1 = offsets.y1 + 20;
+                                        offsets.y2 = offsets.y2 + 21;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 4;
+                                        offsets.x2 = offsets.x2 + 4;
 
-                                        sleep.y1 = sleep.y1 + 20;
-                                        sleep.y2 = sleep.y2 + 20;
+                                        offsets.y1 = offsets.y1 + 20;
+                                        offsets.y2 = offsets.y2 + 20;
                                     }
                                 }
-                            } else if (sleep.type == 10) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 26;
-                                        sleep.x2 = sleep.x2 + 26;
+                            } else if (offsets.type == 10) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 26;
+                                        offsets.x2 = offsets.x2 + 26;
 
-                                        sleep.y1 = sleep.y1 + 11;
-                                        sleep.y2 = sleep.y2 + 11;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 42;
-                                        sleep.x2 = sleep.x2 + 39;
+                                        offsets.y1 = offsets.y1 + 11;
+                                        offsets.y2 = offsets.y2 + 11;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 42;
+                                        offsets.x2 = offsets.x2 + 39;
 
-                                        sleep.y1 = sleep.y1 + 27;
-                                        sleep.y2 = sleep.y2 + 32;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 17;
-                                        sleep.x2 = sleep.x2 + 13;
+                                        offsets.y1 = offsets.y1 + 27;
+                                        offsets.y2 = offsets.y2 + 32;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 17;
+                                        offsets.x2 = offsets.x2 + 13;
 
-                                        sleep.y1 = sleep.y1 + 22;
-                                        sleep.y2 = sleep.y2 + 22;
+                                        offsets.y1 = offsets.y1 + 22;
+                                        offsets.y2 = offsets.y2 + 22;
                                     }
                                 }
-                            } else if (sleep.type == 6) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 26;
-                                        sleep.x2 = sleep.x2 + 26;
+                            } else if (offsets.type == 6) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 26;
+                                        offsets.x2 = offsets.x2 + 26;
 
-                                        sleep.y1 = sleep.y1 + 11;
-                                        sleep.y2 = sleep.y2 + 11;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 42;
-                                        sleep.x2 = sleep.x2 + 39;
+                                        offsets.y1 = offsets.y1 + 11;
+                                        offsets.y2 = offsets.y2 + 11;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 42;
+                                        offsets.x2 = offsets.x2 + 39;
 
-                                        sleep.y1 = sleep.y1 + 27;
-                                        sleep.y2 = sleep.y2 + 32;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 17;
-                                        sleep.x2 = sleep.x2 + 13;
+                                        offsets.y1 = offsets.y1 + 27;
+                                        offsets.y2 = offsets.y2 + 32;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 17;
+                                        offsets.x2 = offsets.x2 + 13;
 
-                                        sleep.y1 = sleep.y1 + 22;
-                                        sleep.y2 = sleep.y2 + 22;
+                                        offsets.y1 = offsets.y1 + 22;
+                                        offsets.y2 = offsets.y2 + 22;
                                     }
                                 }
-                            } else if (sleep.type == 9) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 28;
-                                        sleep.x2 = sleep.x2 + 32;
+                            } else if (offsets.type == 9) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 28;
+                                        offsets.x2 = offsets.x2 + 32;
 
-                                        sleep.y1 = sleep.y1 - 17;
-                                        sleep.y2 = sleep.y2 - 18;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 14;
-                                        sleep.x2 = sleep.x2 + 17;
+                                        offsets.y1 = offsets.y1 - 17;
+                                        offsets.y2 = offsets.y2 - 18;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 14;
+                                        offsets.x2 = offsets.x2 + 17;
 
-                                        sleep.y1 = sleep.y1 - 16;
-                                        sleep.y2 = sleep.y2 - 15;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 40;
-                                        sleep.x2 = sleep.x2 + 43;
+                                        offsets.y1 = offsets.y1 - 16;
+                                        offsets.y2 = offsets.y2 - 15;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 40;
+                                        offsets.x2 = offsets.x2 + 43;
 
-                                        sleep.y1 = sleep.y1 + 1;
-                                        sleep.y2 = sleep.y2 + 8;
+                                        offsets.y1 = offsets.y1 + 1;
+                                        offsets.y2 = offsets.y2 + 8;
                                     }
                                 }
-                            } else if (sleep.type == 5) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 28;
-                                        sleep.x2 = sleep.x2 + 32;
+                            } else if (offsets.type == 5) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 28;
+                                        offsets.x2 = offsets.x2 + 32;
 
-                                        sleep.y1 = sleep.y1 - 17;
-                                        sleep.y2 = sleep.y2 - 18;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 14;
-                                        sleep.x2 = sleep.x2 + 17;
+                                        offsets.y1 = offsets.y1 - 17;
+                                        offsets.y2 = offsets.y2 - 18;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 14;
+                                        offsets.x2 = offsets.x2 + 17;
 
-                                        sleep.y1 = sleep.y1 - 16;
-                                        sleep.y2 = sleep.y2 - 15;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 40;
-                                        sleep.x2 = sleep.x2 + 43;
+                                        offsets.y1 = offsets.y1 - 16;
+                                        offsets.y2 = offsets.y2 - 15;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 40;
+                                        offsets.x2 = offsets.x2 + 43;
 
-                                        sleep.y1 = sleep.y1 + 1;
-                                        sleep.y2 = sleep.y2 + 8;
+                                        offsets.y1 = offsets.y1 + 1;
+                                        offsets.y2 = offsets.y2 + 8;
                                     }
                                 }
-                            } else if (sleep.type == 11) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 31;
-                                        sleep.x2 = sleep.x2 - 31;
+                            } else if (offsets.type == 11) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 31;
+                                        offsets.x2 = offsets.x2 - 31;
 
-                                        sleep.y1 = sleep.y1 + 17;
-                                        sleep.y2 = sleep.y2 + 18;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 43;
-                                        sleep.x2 = sleep.x2 - 41;
+                                        offsets.y1 = offsets.y1 + 17;
+                                        offsets.y2 = offsets.y2 + 18;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 43;
+                                        offsets.x2 = offsets.x2 - 41;
 
-                                        sleep.y1 = sleep.y1 + 23;
-                                        sleep.y2 = sleep.y2 + 27;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 12;
-                                        sleep.x2 = sleep.x2 - 11;
+                                        offsets.y1 = offsets.y1 + 23;
+                                        offsets.y2 = offsets.y2 + 27;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 12;
+                                        offsets.x2 = offsets.x2 - 11;
 
-                                        sleep.y1 = sleep.y1 + 26;
-                                        sleep.y2 = sleep.y2 + 28;
+                                        offsets.y1 = offsets.y1 + 26;
+                                        offsets.y2 = offsets.y2 + 28;
                                     }
                                 }
-                            } else if (sleep.type == 7) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 31;
-                                        sleep.x2 = sleep.x2 - 31;
+                            } else if (offsets.type == 7) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 31;
+                                        offsets.x2 = offsets.x2 - 31;
 
-                                        sleep.y1 = sleep.y1 + 17;
-                                        sleep.y2 = sleep.y2 + 18;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 43;
-                                        sleep.x2 = sleep.x2 - 41;
+                                        offsets.y1 = offsets.y1 + 17;
+                                        offsets.y2 = offsets.y2 + 18;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 43;
+                                        offsets.x2 = offsets.x2 - 41;
 
-                                        sleep.y1 = sleep.y1 + 23;
-                                        sleep.y2 = sleep.y2 + 27;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 12;
-                                        sleep.x2 = sleep.x2 - 11;
+                                        offsets.y1 = offsets.y1 + 23;
+                                        offsets.y2 = offsets.y2 + 27;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 12;
+                                        offsets.x2 = offsets.x2 - 11;
 
-                                        sleep.y1 = sleep.y1 + 26;
-                                        sleep.y2 = sleep.y2 + 28;
+                                        offsets.y1 = offsets.y1 + 26;
+                                        offsets.y2 = offsets.y2 + 28;
                                     }
                                 }
-                            } else if (sleep.type == 12) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 30;
-                                        sleep.x2 = sleep.x2 - 29;
+                            } else if (offsets.type == 12) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 30;
+                                        offsets.x2 = offsets.x2 - 29;
 
-                                        sleep.y1 = sleep.y1 - 10;
-                                        sleep.y2 = sleep.y2 - 10;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 21;
-                                        sleep.x2 = sleep.x2 - 22;
+                                        offsets.y1 = offsets.y1 - 10;
+                                        offsets.y2 = offsets.y2 - 10;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 21;
+                                        offsets.x2 = offsets.x2 - 22;
 
-                                        sleep.y1 = sleep.y1 - 13;
-                                        sleep.y2 = sleep.y2 - 12;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 32;
-                                        sleep.x2 = sleep.x2 - 49;
+                                        offsets.y1 = offsets.y1 - 13;
+                                        offsets.y2 = offsets.y2 - 12;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 32;
+                                        offsets.x2 = offsets.x2 - 49;
 
-                                        sleep.y1 = sleep.y1 + 2;
-                                        sleep.y2 = sleep.y2 + 3;
+                                        offsets.y1 = offsets.y1 + 2;
+                                        offsets.y2 = offsets.y2 + 3;
                                     }
                                 }
-                            } else if (sleep.type == 8) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 30;
-                                        sleep.x2 = sleep.x2 - 29;
+                            } else if (offsets.type == 8) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 30;
+                                        offsets.x2 = offsets.x2 - 29;
 
-                                        sleep.y1 = sleep.y1 - 10;
-                                        sleep.y2 = sleep.y2 - 10;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 21;
-                                        sleep.x2 = sleep.x2 - 22;
+                                        offsets.y1 = offsets.y1 - 10;
+                                        offsets.y2 = offsets.y2 - 10;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 21;
+                                        offsets.x2 = offsets.x2 - 22;
 
-                                        sleep.y1 = sleep.y1 - 13;
-                                        sleep.y2 = sleep.y2 - 12;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 32;
-                                        sleep.x2 = sleep.x2 - 49;
+                                        offsets.y1 = offsets.y1 - 13;
+                                        offsets.y2 = offsets.y2 - 12;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 32;
+                                        offsets.x2 = offsets.x2 - 49;
 
-                                        sleep.y1 = sleep.y1 + 2;
-                                        sleep.y2 = sleep.y2 + 3;
+                                        offsets.y1 = offsets.y1 + 2;
+                                        offsets.y2 = offsets.y2 + 3;
                                     }
                                 }
                             }
                             // update holder
-                            walker.offsets = sleep;
+                            walker.offsets = offsets;
                         }
                     } // animation 3: adjust the info box offsets
                     else {
@@ -3582,430 +3575,429 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // more other than 3 uses the second set of numbers. Types 10 and 6 move in
                         // variant 2 only for pose 3. Types 9, 5, 11, 7, 12 and 8 apply a single
                         // shift in variant 2, whatever the pose.
-                        FrameOffsets sleep;
-                        sleep = walker.offsets;
+                        FrameOffsets offsets = walker.offsets;
 
-                        if (sleep.variant >= 2) {
-                            if (sleep.type == 2) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 72;
-                                        sleep.x2 = sleep.x2 + 75;
+                        if (offsets.variant >= 2) {
+                            if (offsets.type == 2) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 72;
+                                        offsets.x2 = offsets.x2 + 75;
 
-                                        sleep.y1 = sleep.y1 - 20;
-                                        sleep.y2 = sleep.y2 - 13;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 51;
-                                        sleep.x2 = sleep.x2 + 54;
+                                        offsets.y1 = offsets.y1 - 20;
+                                        offsets.y2 = offsets.y2 - 13;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 51;
+                                        offsets.x2 = offsets.x2 + 54;
 
-                                        sleep.y1 = sleep.y1 - 15;
-                                        sleep.y2 = sleep.y2 - 8;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 57;
-                                        sleep.x2 = sleep.x2 + 59;
+                                        offsets.y1 = offsets.y1 - 15;
+                                        offsets.y2 = offsets.y2 - 8;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 57;
+                                        offsets.x2 = offsets.x2 + 59;
 
-                                        sleep.y1 = sleep.y1 - 22;
-                                        sleep.y2 = sleep.y2 - 16;
+                                        offsets.y1 = offsets.y1 - 22;
+                                        offsets.y2 = offsets.y2 - 16;
                                     }
-                                } else if (sleep.pose == 3) {
-                                    sleep.x1 = sleep.x1 + 64;
-                                    sleep.x2 = sleep.x2 + 65;
+                                } else if (offsets.pose == 3) {
+                                    offsets.x1 = offsets.x1 + 64;
+                                    offsets.x2 = offsets.x2 + 65;
 
-                                    sleep.y1 = sleep.y1 - 5;
-                                    sleep.y2 = sleep.y2 + 5;
-                                } else if (sleep.pose == 2) {
-                                    sleep.x1 = sleep.x1 + 42;
-                                    sleep.x2 = sleep.x2 + 42;
+                                    offsets.y1 = offsets.y1 - 5;
+                                    offsets.y2 = offsets.y2 + 5;
+                                } else if (offsets.pose == 2) {
+                                    offsets.x1 = offsets.x1 + 42;
+                                    offsets.x2 = offsets.x2 + 42;
 
-                                    sleep.y1 = sleep.y1 - 16;
-                                    sleep.y2 = sleep.y2 - 6;
-                                } else if (sleep.pose == 1) {
-                                    sleep.x1 = sleep.x1 + 48;
-                                    sleep.x2 = sleep.x2 + 48;
+                                    offsets.y1 = offsets.y1 - 16;
+                                    offsets.y2 = offsets.y2 - 6;
+                                } else if (offsets.pose == 1) {
+                                    offsets.x1 = offsets.x1 + 48;
+                                    offsets.x2 = offsets.x2 + 48;
 
-                                    sleep.y1 = sleep.y1 - 3;
-                                    sleep.y2 = sleep.y2 + 6;
+                                    offsets.y1 = offsets.y1 - 3;
+                                    offsets.y2 = offsets.y2 + 6;
                                 }
-                            } else if (sleep.type == 4) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 64;
-                                        sleep.x2 = sleep.x2 - 65;
+                            } else if (offsets.type == 4) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 64;
+                                        offsets.x2 = offsets.x2 - 65;
 
-                                        sleep.y1 = sleep.y1 - 20;
-                                        sleep.y2 = sleep.y2 - 13;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 48;
-                                        sleep.x2 = sleep.x2 - 50;
+                                        offsets.y1 = offsets.y1 - 20;
+                                        offsets.y2 = offsets.y2 - 13;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 48;
+                                        offsets.x2 = offsets.x2 - 50;
 
-                                        sleep.y1 = sleep.y1 - 20;
-                                        sleep.y2 = sleep.y2 - 14;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 49;
-                                        sleep.x2 = sleep.x2 - 53;
+                                        offsets.y1 = offsets.y1 - 20;
+                                        offsets.y2 = offsets.y2 - 14;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 49;
+                                        offsets.x2 = offsets.x2 - 53;
 
-                                        sleep.y1 = sleep.y1 - 7;
-                                        sleep.y2 = sleep.y2 - 0;
+                                        offsets.y1 = offsets.y1 - 7;
+                                        offsets.y2 = offsets.y2 - 0;
                                     }
-                                } else if (sleep.pose == 3) {
-                                    sleep.x1 = sleep.x1 - 63;
-                                    sleep.x2 = sleep.x2 - 63;
+                                } else if (offsets.pose == 3) {
+                                    offsets.x1 = offsets.x1 - 63;
+                                    offsets.x2 = offsets.x2 - 63;
 
-                                    sleep.y1 = sleep.y1 - 6;
-                                    sleep.y2 = sleep.y2 + 3;
-                                } else if (sleep.pose == 1) {
-                                    sleep.x1 = sleep.x1 - 40;
-                                    sleep.x2 = sleep.x2 - 41;
+                                    offsets.y1 = offsets.y1 - 6;
+                                    offsets.y2 = offsets.y2 + 3;
+                                } else if (offsets.pose == 1) {
+                                    offsets.x1 = offsets.x1 - 40;
+                                    offsets.x2 = offsets.x2 - 41;
 
-                                    sleep.y1 = sleep.y1 - 12;
-                                    sleep.y2 = sleep.y2 - 3;
-                                } else if (sleep.pose == 2) {
-                                    sleep.x1 = sleep.x1 - 43;
-                                    sleep.x2 = sleep.x2 - 42;
+                                    offsets.y1 = offsets.y1 - 12;
+                                    offsets.y2 = offsets.y2 - 3;
+                                } else if (offsets.pose == 2) {
+                                    offsets.x1 = offsets.x1 - 43;
+                                    offsets.x2 = offsets.x2 - 42;
 
-                                    sleep.y1 = sleep.y1 + 2;
-                                    sleep.y2 = sleep.y2 + 10;
+                                    offsets.y1 = offsets.y1 + 2;
+                                    offsets.y2 = offsets.y2 + 10;
                                 }
-                            } else if (sleep.type == 1) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 0;
-                                        sleep.x2 = sleep.x2 + 0;
+                            } else if (offsets.type == 1) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 0;
+                                        offsets.x2 = offsets.x2 + 0;
 
-                                        sleep.y1 = sleep.y1 - 20;
-                                        sleep.y2 = sleep.y2 - 20;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 11;
-                                        sleep.x2 = sleep.x2 - 10;
+                                        offsets.y1 = offsets.y1 - 20;
+                                        offsets.y2 = offsets.y2 - 20;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 11;
+                                        offsets.x2 = offsets.x2 - 10;
 
-                                        sleep.y1 = sleep.y1 - 18;
-                                        sleep.y2 = sleep.y2 - 17;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 7;
-                                        sleep.x2 = sleep.x2 + 6;
+                                        offsets.y1 = offsets.y1 - 18;
+                                        offsets.y2 = offsets.y2 - 17;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 7;
+                                        offsets.x2 = offsets.x2 + 6;
 
-                                        sleep.y1 = sleep.y1 - 18;
-                                        sleep.y2 = sleep.y2 - 18;
+                                        offsets.y1 = offsets.y1 - 18;
+                                        offsets.y2 = offsets.y2 - 18;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 0;
-                                        sleep.x2 = sleep.x2 + 0;
+                                } else if (offsets.variant == 2) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 0;
+                                        offsets.x2 = offsets.x2 + 0;
 
-                                        sleep.y1 = sleep.y1 - 20;
-                                        sleep.y2 = sleep.y2 - 20;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 9;
-                                        sleep.x2 = sleep.x2 - 10;
+                                        offsets.y1 = offsets.y1 - 20;
+                                        offsets.y2 = offsets.y2 - 20;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 9;
+                                        offsets.x2 = offsets.x2 - 10;
 
-                                        sleep.y1 = sleep.y1 - 22;
-                                        sleep.y2 = sleep.y2 - 23;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 6;
-                                        sleep.x2 = sleep.x2 + 6;
+                                        offsets.y1 = offsets.y1 - 22;
+                                        offsets.y2 = offsets.y2 - 23;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 6;
+                                        offsets.x2 = offsets.x2 + 6;
 
-                                        sleep.y1 = sleep.y1 - 19;
-                                        sleep.y2 = sleep.y2 - 19;
-                                    }
-                                }
-                            } else if (sleep.type == 3) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 0;
-                                        sleep.x2 = sleep.x2 + 0;
-
-                                        sleep.y1 = sleep.y1 + 23;
-                                        sleep.y2 = sleep.y2 + 23;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 5;
-                                        sleep.x2 = sleep.x2 - 5;
-
-                                        sleep.y1 = sleep.y1 + 22;
-                                        sleep.y2 = sleep.y2 + 21;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 6;
-                                        sleep.x2 = sleep.x2 + 5;
-
-                                        sleep.y1 = sleep.y1 + 22;
-                                        sleep.y2 = sleep.y2 + 22;
-                                    }
-                                } else if (sleep.variant == 2) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 0;
-                                        sleep.x2 = sleep.x2 + 0;
-
-                                        sleep.y1 = sleep.y1 + 23;
-                                        sleep.y2 = sleep.y2 + 23;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 6;
-                                        sleep.x2 = sleep.x2 + 8;
-
-                                        sleep.y1 = sleep.y1 + 22;
-                                        sleep.y2 = sleep.y2 + 23;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 6;
-                                        sleep.x2 = sleep.x2 - 5;
-
-                                        sleep.y1 = sleep.y1 + 23;
-                                        sleep.y2 = sleep.y2 + 23;
+                                        offsets.y1 = offsets.y1 - 19;
+                                        offsets.y2 = offsets.y2 - 19;
                                     }
                                 }
-                            } else if (sleep.type == 10) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 26;
-                                        sleep.x2 = sleep.x2 + 26;
+                            } else if (offsets.type == 3) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 0;
+                                        offsets.x2 = offsets.x2 + 0;
 
-                                        sleep.y1 = sleep.y1 + 11;
-                                        sleep.y2 = sleep.y2 + 11;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 47;
-                                        sleep.x2 = sleep.x2 + 48;
+                                        offsets.y1 = offsets.y1 + 23;
+                                        offsets.y2 = offsets.y2 + 23;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 5;
+                                        offsets.x2 = offsets.x2 - 5;
 
-                                        sleep.y1 = sleep.y1 - 11;
-                                        sleep.y2 = sleep.y2 - 4;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 19;
-                                        sleep.x2 = sleep.x2 + 18;
+                                        offsets.y1 = offsets.y1 + 22;
+                                        offsets.y2 = offsets.y2 + 21;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 6;
+                                        offsets.x2 = offsets.x2 + 5;
 
-                                        sleep.y1 = sleep.y1 + 14;
-                                        sleep.y2 = sleep.y2 + 19;
+                                        offsets.y1 = offsets.y1 + 22;
+                                        offsets.y2 = offsets.y2 + 22;
                                     }
-                                } else if (sleep.variant == 2 && sleep.pose == 3) {
-                                    sleep.x1 = sleep.x1 + 26;
-                                    sleep.x2 = sleep.x2 + 26;
+                                } else if (offsets.variant == 2) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 0;
+                                        offsets.x2 = offsets.x2 + 0;
 
-                                    sleep.y1 = sleep.y1 + 11;
-                                    sleep.y2 = sleep.y2 + 11;
+                                        offsets.y1 = offsets.y1 + 23;
+                                        offsets.y2 = offsets.y2 + 23;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 6;
+                                        offsets.x2 = offsets.x2 + 8;
+
+                                        offsets.y1 = offsets.y1 + 22;
+                                        offsets.y2 = offsets.y2 + 23;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 6;
+                                        offsets.x2 = offsets.x2 - 5;
+
+                                        offsets.y1 = offsets.y1 + 23;
+                                        offsets.y2 = offsets.y2 + 23;
+                                    }
                                 }
-                            } else if (sleep.type == 6) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 26;
-                                        sleep.x2 = sleep.x2 + 26;
+                            } else if (offsets.type == 10) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 26;
+                                        offsets.x2 = offsets.x2 + 26;
 
-                                        sleep.y1 = sleep.y1 + 11;
-                                        sleep.y2 = sleep.y2 + 11;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 47;
-                                        sleep.x2 = sleep.x2 + 48;
+                                        offsets.y1 = offsets.y1 + 11;
+                                        offsets.y2 = offsets.y2 + 11;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 47;
+                                        offsets.x2 = offsets.x2 + 48;
 
-                                        sleep.y1 = sleep.y1 - 11;
-                                        sleep.y2 = sleep.y2 - 4;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 19;
-                                        sleep.x2 = sleep.x2 + 18;
+                                        offsets.y1 = offsets.y1 - 11;
+                                        offsets.y2 = offsets.y2 - 4;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 19;
+                                        offsets.x2 = offsets.x2 + 18;
 
-                                        sleep.y1 = sleep.y1 + 14;
-                                        sleep.y2 = sleep.y2 + 19;
+                                        offsets.y1 = offsets.y1 + 14;
+                                        offsets.y2 = offsets.y2 + 19;
                                     }
-                                } else if (sleep.variant == 2 && sleep.pose == 3) {
-                                    sleep.x1 = sleep.x1 + 26;
-                                    sleep.x2 = sleep.x2 + 26;
+                                } else if (offsets.variant == 2 && offsets.pose == 3) {
+                                    offsets.x1 = offsets.x1 + 26;
+                                    offsets.x2 = offsets.x2 + 26;
 
-                                    sleep.y1 = sleep.y1 + 11;
-                                    sleep.y2 = sleep.y2 + 11;
+                                    offsets.y1 = offsets.y1 + 11;
+                                    offsets.y2 = offsets.y2 + 11;
                                 }
-                            } else if (sleep.type == 9) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 29;
-                                        sleep.x2 = sleep.x2 + 29;
+                            } else if (offsets.type == 6) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 26;
+                                        offsets.x2 = offsets.x2 + 26;
 
-                                        sleep.y1 = sleep.y1 - 15;
-                                        sleep.y2 = sleep.y2 - 15;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 14;
-                                        sleep.x2 = sleep.x2 + 16;
+                                        offsets.y1 = offsets.y1 + 11;
+                                        offsets.y2 = offsets.y2 + 11;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 47;
+                                        offsets.x2 = offsets.x2 + 48;
 
-                                        sleep.y1 = sleep.y1 - 22;
-                                        sleep.y2 = sleep.y2 - 23;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 37;
-                                        sleep.x2 = sleep.x2 + 40;
+                                        offsets.y1 = offsets.y1 - 11;
+                                        offsets.y2 = offsets.y2 - 4;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 19;
+                                        offsets.x2 = offsets.x2 + 18;
 
-                                        sleep.y1 = sleep.y1 - 27;
-                                        sleep.y2 = sleep.y2 - 24;
+                                        offsets.y1 = offsets.y1 + 14;
+                                        offsets.y2 = offsets.y2 + 19;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    sleep.x1 = sleep.x1 + 29;
-                                    sleep.x2 = sleep.x2 + 29;
+                                } else if (offsets.variant == 2 && offsets.pose == 3) {
+                                    offsets.x1 = offsets.x1 + 26;
+                                    offsets.x2 = offsets.x2 + 26;
 
-                                    sleep.y1 = sleep.y1 - 15;
-                                    sleep.y2 = sleep.y2 - 15;
+                                    offsets.y1 = offsets.y1 + 11;
+                                    offsets.y2 = offsets.y2 + 11;
                                 }
-                            } else if (sleep.type == 5) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 + 29;
-                                        sleep.x2 = sleep.x2 + 29;
+                            } else if (offsets.type == 9) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 29;
+                                        offsets.x2 = offsets.x2 + 29;
 
-                                        sleep.y1 = sleep.y1 - 15;
-                                        sleep.y2 = sleep.y2 - 15;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 + 14;
-                                        sleep.x2 = sleep.x2 + 16;
+                                        offsets.y1 = offsets.y1 - 15;
+                                        offsets.y2 = offsets.y2 - 15;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 14;
+                                        offsets.x2 = offsets.x2 + 16;
 
-                                        sleep.y1 = sleep.y1 - 22;
-                                        sleep.y2 = sleep.y2 - 23;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 + 37;
-                                        sleep.x2 = sleep.x2 + 40;
+                                        offsets.y1 = offsets.y1 - 22;
+                                        offsets.y2 = offsets.y2 - 23;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 37;
+                                        offsets.x2 = offsets.x2 + 40;
 
-                                        sleep.y1 = sleep.y1 - 27;
-                                        sleep.y2 = sleep.y2 - 24;
+                                        offsets.y1 = offsets.y1 - 27;
+                                        offsets.y2 = offsets.y2 - 24;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    sleep.x1 = sleep.x1 + 29;
-                                    sleep.x2 = sleep.x2 + 29;
+                                } else if (offsets.variant == 2) {
+                                    offsets.x1 = offsets.x1 + 29;
+                                    offsets.x2 = offsets.x2 + 29;
 
-                                    sleep.y1 = sleep.y1 - 15;
-                                    sleep.y2 = sleep.y2 - 15;
+                                    offsets.y1 = offsets.y1 - 15;
+                                    offsets.y2 = offsets.y2 - 15;
                                 }
-                            } else if (sleep.type == 11) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 27;
-                                        sleep.x2 = sleep.x2 - 25;
+                            } else if (offsets.type == 5) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 + 29;
+                                        offsets.x2 = offsets.x2 + 29;
 
-                                        sleep.y1 = sleep.y1 + 13;
-                                        sleep.y2 = sleep.y2 + 14;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 47;
-                                        sleep.x2 = sleep.x2 - 44;
+                                        offsets.y1 = offsets.y1 - 15;
+                                        offsets.y2 = offsets.y2 - 15;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 + 14;
+                                        offsets.x2 = offsets.x2 + 16;
 
-                                        sleep.y1 = sleep.y1 - 2;
-                                        sleep.y2 = sleep.y2 + 3;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 22;
-                                        sleep.x2 = sleep.x2 - 26;
+                                        offsets.y1 = offsets.y1 - 22;
+                                        offsets.y2 = offsets.y2 - 23;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 + 37;
+                                        offsets.x2 = offsets.x2 + 40;
 
-                                        sleep.y1 = sleep.y1 + 15;
-                                        sleep.y2 = sleep.y2 + 20;
+                                        offsets.y1 = offsets.y1 - 27;
+                                        offsets.y2 = offsets.y2 - 24;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    sleep.x1 = sleep.x1 - 27;
-                                    sleep.x2 = sleep.x2 - 25;
+                                } else if (offsets.variant == 2) {
+                                    offsets.x1 = offsets.x1 + 29;
+                                    offsets.x2 = offsets.x2 + 29;
 
-                                    sleep.y1 = sleep.y1 + 13;
-                                    sleep.y2 = sleep.y2 + 14;
+                                    offsets.y1 = offsets.y1 - 15;
+                                    offsets.y2 = offsets.y2 - 15;
                                 }
-                            } else if (sleep.type == 7) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 27;
-                                        sleep.x2 = sleep.x2 - 25;
+                            } else if (offsets.type == 11) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 27;
+                                        offsets.x2 = offsets.x2 - 25;
 
-                                        sleep.y1 = sleep.y1 + 13;
-                                        sleep.y2 = sleep.y2 + 14;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 47;
-                                        sleep.x2 = sleep.x2 - 44;
+                                        offsets.y1 = offsets.y1 + 13;
+                                        offsets.y2 = offsets.y2 + 14;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 47;
+                                        offsets.x2 = offsets.x2 - 44;
 
-                                        sleep.y1 = sleep.y1 - 2;
-                                        sleep.y2 = sleep.y2 + 3;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 22;
-                                        sleep.x2 = sleep.x2 - 26;
+                                        offsets.y1 = offsets.y1 - 2;
+                                        offsets.y2 = offsets.y2 + 3;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 22;
+                                        offsets.x2 = offsets.x2 - 26;
 
-                                        sleep.y1 = sleep.y1 + 15;
-                                        sleep.y2 = sleep.y2 + 20;
+                                        offsets.y1 = offsets.y1 + 15;
+                                        offsets.y2 = offsets.y2 + 20;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    sleep.x1 = sleep.x1 - 27;
-                                    sleep.x2 = sleep.x2 - 25;
+                                } else if (offsets.variant == 2) {
+                                    offsets.x1 = offsets.x1 - 27;
+                                    offsets.x2 = offsets.x2 - 25;
 
-                                    sleep.y1 = sleep.y1 + 13;
-                                    sleep.y2 = sleep.y2 + 14;
+                                    offsets.y1 = offsets.y1 + 13;
+                                    offsets.y2 = offsets.y2 + 14;
                                 }
-                            } else if (sleep.type == 12) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 27;
-                                        sleep.x2 = sleep.x2 - 28;
+                            } else if (offsets.type == 7) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 27;
+                                        offsets.x2 = offsets.x2 - 25;
 
-                                        sleep.y1 = sleep.y1 - 17;
-                                        sleep.y2 = sleep.y2 - 16;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 16;
-                                        sleep.x2 = sleep.x2 - 21;
+                                        offsets.y1 = offsets.y1 + 13;
+                                        offsets.y2 = offsets.y2 + 14;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 47;
+                                        offsets.x2 = offsets.x2 - 44;
 
-                                        sleep.y1 = sleep.y1 - 27;
-                                        sleep.y2 = sleep.y2 - 26;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 47;
-                                        sleep.x2 = sleep.x2 - 29;
+                                        offsets.y1 = offsets.y1 - 2;
+                                        offsets.y2 = offsets.y2 + 3;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 22;
+                                        offsets.x2 = offsets.x2 - 26;
 
-                                        sleep.y1 = sleep.y1 - 27;
-                                        sleep.y2 = sleep.y2 - 21;
+                                        offsets.y1 = offsets.y1 + 15;
+                                        offsets.y2 = offsets.y2 + 20;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    sleep.x1 = sleep.x1 - 27;
-                                    sleep.x2 = sleep.x2 - 28;
+                                } else if (offsets.variant == 2) {
+                                    offsets.x1 = offsets.x1 - 27;
+                                    offsets.x2 = offsets.x2 - 25;
 
-                                    sleep.y1 = sleep.y1 - 17;
-                                    sleep.y2 = sleep.y2 - 16;
+                                    offsets.y1 = offsets.y1 + 13;
+                                    offsets.y2 = offsets.y2 + 14;
                                 }
-                            } else if (sleep.type == 8) {
-                                if (sleep.variant == 3) {
-                                    if (sleep.pose == 3) {
-                                        sleep.x1 = sleep.x1 - 27;
-                                        sleep.x2 = sleep.x2 - 28;
+                            } else if (offsets.type == 12) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 27;
+                                        offsets.x2 = offsets.x2 - 28;
 
-                                        sleep.y1 = sleep.y1 - 17;
-                                        sleep.y2 = sleep.y2 - 16;
-                                    } else if (sleep.pose == 1) {
-                                        sleep.x1 = sleep.x1 - 16;
-                                        sleep.x2 = sleep.x2 - 21;
+                                        offsets.y1 = offsets.y1 - 17;
+                                        offsets.y2 = offsets.y2 - 16;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 16;
+                                        offsets.x2 = offsets.x2 - 21;
 
-                                        sleep.y1 = sleep.y1 - 27;
-                                        sleep.y2 = sleep.y2 - 26;
-                                    } else if (sleep.pose == 2) {
-                                        sleep.x1 = sleep.x1 - 47;
-                                        sleep.x2 = sleep.x2 - 29;
+                                        offsets.y1 = offsets.y1 - 27;
+                                        offsets.y2 = offsets.y2 - 26;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 47;
+                                        offsets.x2 = offsets.x2 - 29;
 
-                                        sleep.y1 = sleep.y1 - 27;
-                                        sleep.y2 = sleep.y2 - 21;
+                                        offsets.y1 = offsets.y1 - 27;
+                                        offsets.y2 = offsets.y2 - 21;
                                     }
-                                } else if (sleep.variant == 2) {
-                                    sleep.x1 = sleep.x1 - 27;
-                                    sleep.x2 = sleep.x2 - 28;
+                                } else if (offsets.variant == 2) {
+                                    offsets.x1 = offsets.x1 - 27;
+                                    offsets.x2 = offsets.x2 - 28;
 
-                                    sleep.y1 = sleep.y1 - 17;
-                                    sleep.y2 = sleep.y2 - 16;
+                                    offsets.y1 = offsets.y1 - 17;
+                                    offsets.y2 = offsets.y2 - 16;
+                                }
+                            } else if (offsets.type == 8) {
+                                if (offsets.variant == 3) {
+                                    if (offsets.pose == 3) {
+                                        offsets.x1 = offsets.x1 - 27;
+                                        offsets.x2 = offsets.x2 - 28;
+
+                                        offsets.y1 = offsets.y1 - 17;
+                                        offsets.y2 = offsets.y2 - 16;
+                                    } else if (offsets.pose == 1) {
+                                        offsets.x1 = offsets.x1 - 16;
+                                        offsets.x2 = offsets.x2 - 21;
+
+                                        offsets.y1 = offsets.y1 - 27;
+                                        offsets.y2 = offsets.y2 - 26;
+                                    } else if (offsets.pose == 2) {
+                                        offsets.x1 = offsets.x1 - 47;
+                                        offsets.x2 = offsets.x2 - 29;
+
+                                        offsets.y1 = offsets.y1 - 27;
+                                        offsets.y2 = offsets.y2 - 21;
+                                    }
+                                } else if (offsets.variant == 2) {
+                                    offsets.x1 = offsets.x1 - 27;
+                                    offsets.x2 = offsets.x2 - 28;
+
+                                    offsets.y1 = offsets.y1 - 17;
+                                    offsets.y2 = offsets.y2 - 16;
                                 }
                             }
                         }
                         // update holder
-                        walker.offsets = sleep;
+                        walker.offsets = offsets;
                     }
                 } // animation 1: create a new offsets holder for the unit
                 else {
                     // Built from the walker's current position, direction, combo and streak. A new holder
                     // is added to whiteLines on every call while any set still shows animation
                     // 1.
-                    FrameOffsets sleep = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.combo, walker.streak);
-                    level.whiteLines.addElement(sleep);
-                    walker.offsets = sleep;
+                    FrameOffsets offsets = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.combo, walker.streak);
+                    level.whiteLines.addElement(offsets);
+                    walker.offsets = offsets;
                 }
             }
         } // if unit is not locked
         else if (!walker.moving) {
             // if unit is not moving, then set its animation to idle or dance
             if ((walker.level != 5)) {
-                units.idleFrames.setAnimation(0, 0);
-                units.walkFrames.setAnimation(0, 0);
-                units.jumpFrames.setAnimation(0, 0);
-                units.attackFrames.setAnimation(0, 0);
-                units.hurtFrames.setAnimation(0, 0);
-                units.victoryFrames.setAnimation(0, 0);
-                units.deathFrames.setAnimation(0, 0);
-                units.spinFrames.setAnimation(0, 0);
+                anims.idleFrames.setAnimation(0, 0);
+                anims.walkFrames.setAnimation(0, 0);
+                anims.jumpFrames.setAnimation(0, 0);
+                anims.attackFrames.setAnimation(0, 0);
+                anims.hurtFrames.setAnimation(0, 0);
+                anims.victoryFrames.setAnimation(0, 0);
+                anims.deathFrames.setAnimation(0, 0);
+                anims.spinFrames.setAnimation(0, 0);
                 // hand over collected values when standing next to a shot
                 if (walker.level == 0) {
                     for (int m = 0; m < level.playerTiles.size(); m++) {
-                        Tile proj2 = (Tile) level.playerTiles.elementAt(m);
-                        if (proj2.kind == 3) {
+                        Tile depot = (Tile) level.playerTiles.elementAt(m);
+                        if (depot.kind == 3) {
                             if (((walker.column % 2) == 0)) {
                                 // The tile's row field is compared with the walker's column, and
                                 // its col field with the walker's row. Which cells count as near
@@ -4014,7 +4006,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // (column+1,row-1), (column-1,row-1) and (column+1,row). Example: a
                                 // walker at column 4, row 6 matches a tile whose row is 3 and
                                 // whose col is 6.
-                                if (((walker.column - 1) == proj2.row) && (walker.row == proj2.col)) {
+                                if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
@@ -4027,19 +4019,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         // moved.
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && ((walker.row - 1) == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && ((walker.row - 1) == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column - 1) == proj2.row) && ((walker.row - 1) == proj2.col)) {
+                                } else if (((walker.column - 1) == depot.row) && ((walker.row - 1) == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && (walker.row == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
@@ -4050,25 +4042,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // With an odd column the near cells become (column-1,row+1),
                                 // (column+1,row), (column-1,row) and (column+1,row+1). Only the
                                 // first match in this chain is applied.
-                                if (((walker.column - 1) == proj2.row) && ((walker.row + 1) == proj2.col)) {
+                                if (((walker.column - 1) == depot.row) && ((walker.row + 1) == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && (walker.row == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column - 1) == proj2.row) && (walker.row == proj2.col)) {
+                                } else if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && ((walker.row + 1) == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && ((walker.row + 1) == depot.col)) {
                                     level.coins += walker.lives;
                                     walker.lives = 0;
                                     if (walker.timeLimit != 1000) {
@@ -4081,34 +4073,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // So a walker can match twice in one pass. By then lives is already
                             // zero, so the second match adds nothing to coins, but it may call
                             // moveToFreeNeighbor again.
-                            if (((walker.column + 2) == proj2.row) && (walker.row == proj2.col)) {
+                            if (((walker.column + 2) == depot.row) && (walker.row == depot.col)) {
                                 level.coins += walker.lives;
                                 walker.lives = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
-                            } else if (((walker.column - 2) == proj2.row) && (walker.row == proj2.col)) {
+                            } else if (((walker.column - 2) == depot.row) && (walker.row == depot.col)) {
                                 level.coins += walker.lives;
                                 walker.lives = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
-                            } else if ((walker.column == proj2.row) && ((walker.row + 1) == proj2.col)) {
+                            } else if ((walker.column == depot.row) && ((walker.row + 1) == depot.col)) {
                                 level.coins += walker.lives;
                                 walker.lives = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
-                            } else if ((walker.column == proj2.row) && ((walker.row - 1) == proj2.col)) {
+                            } else if ((walker.column == depot.row) && ((walker.row - 1) == depot.col)) {
                                 level.coins += walker.lives;
                                 walker.lives = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
                             }
-                        } else if (proj2.kind == 2) {
+                        } else if (depot.kind == 2) {
                             if (((walker.column % 2) == 0)) {
-                                if (((walker.column - 1) == proj2.row) && (walker.row == proj2.col)) {
+                                if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
                                     // Same neighbour rules as the kind 3 case, but score is paid
                                     // into level.food instead of lives into coins.
                                     level.food += walker.score;
@@ -4116,19 +4108,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && ((walker.row - 1) == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && ((walker.row - 1) == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column - 1) == proj2.row) && ((walker.row - 1) == proj2.col)) {
+                                } else if (((walker.column - 1) == depot.row) && ((walker.row - 1) == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && (walker.row == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
@@ -4136,25 +4128,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                if (((walker.column - 1) == proj2.row) && ((walker.row + 1) == proj2.col)) {
+                                if (((walker.column - 1) == depot.row) && ((walker.row + 1) == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && (walker.row == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column - 1) == proj2.row) && (walker.row == proj2.col)) {
+                                } else if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
                                         walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                     }
-                                } else if (((walker.column + 1) == proj2.row) && ((walker.row + 1) == proj2.col)) {
+                                } else if (((walker.column + 1) == depot.row) && ((walker.row + 1) == depot.col)) {
                                     level.food += walker.score;
                                     walker.score = 0;
                                     if (walker.timeLimit != 1000) {
@@ -4162,25 +4154,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                            if (((walker.column + 2) == proj2.row) && (walker.row == proj2.col)) {
+                            if (((walker.column + 2) == depot.row) && (walker.row == depot.col)) {
                                 level.food += walker.score;
                                 walker.score = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
-                            } else if (((walker.column - 2) == proj2.row) && (walker.row == proj2.col)) {
+                            } else if (((walker.column - 2) == depot.row) && (walker.row == depot.col)) {
                                 level.food += walker.score;
                                 walker.score = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
-                            } else if ((walker.column == proj2.row) && ((walker.row + 1) == proj2.col)) {
+                            } else if ((walker.column == depot.row) && ((walker.row + 1) == depot.col)) {
                                 level.food += walker.score;
                                 walker.score = 0;
                                 if (walker.timeLimit != 1000) {
                                     walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
                                 }
-                            } else if ((walker.column == proj2.row) && ((walker.row - 1) == proj2.col)) {
+                            } else if ((walker.column == depot.row) && ((walker.row - 1) == depot.col)) {
                                 level.food += walker.score;
                                 walker.score = 0;
                                 if (walker.timeLimit != 1000) {
@@ -4192,43 +4184,39 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
             } // for dance
             else {
-                units.idleFrames.setAnimation(3, 0);
-                units.walkFrames.setAnimation(3, 0);
-                units.jumpFrames.setAnimation(3, 0);
-                units.attackFrames.setAnimation(3, 0);
-                units.hurtFrames.setAnimation(3, 0);
-                units.victoryFrames.setAnimation(3, 0);
-                units.deathFrames.setAnimation(3, 0);
-                units.spinFrames.setAnimation(3, 0);
+                anims.idleFrames.setAnimation(3, 0);
+                anims.walkFrames.setAnimation(3, 0);
+                anims.jumpFrames.setAnimation(3, 0);
+                anims.attackFrames.setAnimation(3, 0);
+                anims.hurtFrames.setAnimation(3, 0);
+                anims.victoryFrames.setAnimation(3, 0);
+                anims.deathFrames.setAnimation(3, 0);
+                anims.spinFrames.setAnimation(3, 0);
             }
         }
 
         // step only the animation that belongs to the unit's direction
         if ((walker.direction == 9) || (walker.direction == 5)) {
-            units.idleFrames.advance();
+            anims.idleFrames.advance();
         } else if ((walker.direction == 12) || (walker.direction == 8)) {
-            units.walkFrames.advance();
+            anims.walkFrames.advance();
         } else if ((walker.direction == 10) || (walker.direction == 6)) {
-            units.jumpFrames.advance();
+            anims.jumpFrames.advance();
         } else if ((walker.direction == 11) || (walker.direction == 7)) {
-            units.attackFrames.advance();
+            anims.attackFrames.advance();
         } else if (walker.direction == 1) {
-            units.hurtFrames.advance();
+            anims.hurtFrames.advance();
         } else if (walker.direction == 2) {
-            units.deathFrames.advance();
+            anims.deathFrames.advance();
         } else if (walker.direction == 4) {
-            units.spinFrames.advance();
+            anims.spinFrames.advance();
         } else if (walker.direction == 3) {
-            units.victoryFrames.advance();
+            anims.victoryFrames.advance();
         }
     }
 
-	/**
-	 * Canvas that also runs as a Runnable. computeMove plans a walker's next move from the tiles held
-	 * in level.enemyTiles.
-	 */
 	// Sets the walker's direction and step counts from where it stands relative to the active tiles.
-	private void computeMove(Walker walker) {
+	private void lockOntoEnemyBuilding(Walker walker) {
 		for (int i = 0; i < level.enemyTiles.size(); i++) {
 			Tile tile = (Tile) level.enemyTiles.elementAt(i);
 
@@ -4938,12 +4926,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     // Looks through the other walkers for one close enough to this walker and, on the first match,
     // locks onto it: sets the move direction, the steps and shift towards it, and its index.
-    private void findPath(Walker walker) {
+    private void lockOntoEnemyUnit(Walker walker) {
         // Candidates are tried in list order, and the first one that passes any check wins, even
         // when a later one is nearer. The index goes into timeLimit, so it points at the matched
         // walker only while level.enemies keeps the order it had at lock time.
         for (int i = 0; i < level.enemies.size(); i++) {
-            Walker walker3 = (Walker) level.enemies.elementAt(i);
+            Walker candidate = (Walker) level.enemies.elementAt(i);
             // Levels 3 and 7 use the ranged search in the else branch. Every other level only
             // looks at cells touching this one. That adjacency branch never clears locked and
             // leaves combo, streak, timer and finished as they were.
@@ -4951,28 +4939,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // The rows that count as touching at column ±1 depend on column parity. An even
                 // column reaches rows row-1 and row there; an odd column reaches row and row+1.
                 if (walker.column % 2 == 0) {
-                    if (walker.column - 1 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column - 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 5;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column + 1 == walker3.column && walker.row - 1 == walker3.row) {
+                    if (walker.column + 1 == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 7;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column - 1 == walker3.column && walker.row - 1 == walker3.row) {
+                    if (walker.column - 1 == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 8;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column + 1 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column + 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 6;
                         walker.timeLimit = i;
@@ -4981,28 +4969,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                     // For both parities, column ±2 in the same row gives direction 3 or 1, and the
                     // same column at row ±1 gives direction 2 or 4.
-                    if (walker.column + 2 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column + 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 3;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column - 2 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column - 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 1;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column == walker3.column && walker.row + 1 == walker3.row) {
+                    if (walker.column == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 2;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column == walker3.column && walker.row - 1 == walker3.row) {
+                    if (walker.column == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 4;
                         walker.timeLimit = i;
@@ -5012,56 +5000,56 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 } else {
                     // At column ±1 an odd column uses rows row and row+1 and takes directions 9 to
                     // 12, where an even column takes 5 to 8.
-                    if (walker.column - 1 == walker3.column && walker.row + 1 == walker3.row) {
+                    if (walker.column - 1 == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 9;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column + 1 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column + 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 11;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column - 1 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column - 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 12;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column + 1 == walker3.column && walker.row + 1 == walker3.row) {
+                    if (walker.column + 1 == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 10;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column + 2 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column + 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 3;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column - 2 == walker3.column && walker.row == walker3.row) {
+                    if (walker.column - 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 1;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column == walker3.column && walker.row + 1 == walker3.row) {
+                    if (walker.column == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 2;
                         walker.timeLimit = i;
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.column == walker3.column && walker.row - 1 == walker3.row) {
+                    if (walker.column == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 4;
                         walker.timeLimit = i;
@@ -5080,10 +5068,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // Same column, within three rows either way; combo is the row gap, 0 to 3, and
                 // streak is 3. A candidate in the very same cell matches here with direction 2 and
                 // combo 0, because the row test below is strict.
-                if (walker.column == walker3.column && Math.abs(walker.row - walker3.row) < 4) {
-                    if (walker.row > walker3.row) {
+                if (walker.column == candidate.column && Math.abs(walker.row - candidate.row) < 4) {
+                    if (walker.row > candidate.row) {
                         walker.direction = 4;
-                        walker.combo = walker.row - walker3.row;
+                        walker.combo = walker.row - candidate.row;
                         walker.streak = 3;
                         walker.locked = true;
                         walker.timeLimit = i;
@@ -5093,7 +5081,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         return;
                     } else {
                         walker.direction = 2;
-                        walker.combo = walker3.row - walker.row;
+                        walker.combo = candidate.row - walker.row;
                         walker.streak = 3;
                         walker.locked = true;
                         walker.timeLimit = i;
@@ -5107,10 +5095,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // gives combo 3. Java's truncating division lets a gap of 7 pass the first test (7
                 // / 2 = 3), which is why the even-gap test follows. A gap of 0 never gets here,
                 // because the same-cell case already returned above.
-                if (walker.row == walker3.row && Math.abs((walker.column - walker3.column) / 2) < 4 && Math.abs(walker.column - walker3.column) % 2 == 0) {
-                    if (walker.column > walker3.column) {
+                if (walker.row == candidate.row && Math.abs((walker.column - candidate.column) / 2) < 4 && Math.abs(walker.column - candidate.column) % 2 == 0) {
+                    if (walker.column > candidate.column) {
                         walker.direction = 1;
-                        walker.combo = (walker.column - walker3.column) / 2;
+                        walker.combo = (walker.column - candidate.column) / 2;
                         walker.streak = 3;
                         walker.locked = true;
                         walker.timeLimit = i;
@@ -5120,7 +5108,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         return;
                     } else {
                         walker.direction = 3;
-                        walker.combo = (walker3.column - walker.column) / 2;
+                        walker.combo = (candidate.column - walker.column) / 2;
                         walker.streak = 3;
                         walker.locked = true;
                         walker.timeLimit = i;
@@ -5137,15 +5125,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // reached in one step more than its row gap. A candidate 1 to 3 rows
                     // lower-numbered is reached in exactly its row gap. The odd branch swaps the
                     // two.
-                    if (Math.abs(walker.column - walker3.column) == 1) {
-                        if (walker.row <= walker3.row && Math.abs(walker.row - walker3.row) < 3) {
-                            if (walker3.row - walker.row > 0) {
+                    if (Math.abs(walker.column - candidate.column) == 1) {
+                        if (walker.row <= candidate.row && Math.abs(walker.row - candidate.row) < 3) {
+                            if (candidate.row - walker.row > 0) {
                                 walker.direction = 2;
                                 // For example, a walker at column 4, row 2 and a candidate at
                                 // column 3, row 4 give direction 2, combo 3, streak 2. With the
                                 // candidate at column 5, the streak would be 1.
-                                walker.combo = (walker3.row - walker.row) + 1;
-                                if (walker.column > walker3.column) {
+                                walker.combo = (candidate.row - walker.row) + 1;
+                                if (walker.column > candidate.column) {
                                     walker.streak = 2;
                                 } else {
                                     walker.streak = 1;
@@ -5159,7 +5147,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             }
                             // Row gap 0 on an even column: one step, along direction 9 toward the
                             // lower column or 10 toward the higher one.
-                            if (walker.column > walker3.column) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 9;
                                 walker.combo = 1;
                                 walker.streak = 3;
@@ -5178,11 +5166,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // Candidate 1 to 3 rows lower-numbered. combo is the plain gap, so rows 5
                         // and 2 give combo 3. streak is 1 toward the lower column and 2 toward the
                         // higher.
-                        if (Math.abs(walker.row - walker3.row) < 4 && walker.row > walker3.row) {
-                            if (walker.row - walker3.row >= 1) {
+                        if (Math.abs(walker.row - candidate.row) < 4 && walker.row > candidate.row) {
+                            if (walker.row - candidate.row >= 1) {
                                 walker.direction = 4;
-                                walker.combo = walker.row - walker3.row;
-                                if (walker.column > walker3.column) {
+                                walker.combo = walker.row - candidate.row;
+                                if (walker.column > candidate.column) {
                                     walker.streak = 1;
                                 } else {
                                     walker.streak = 2;
@@ -5194,7 +5182,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 walker.shiftLimit = 1;
                                 return;
                             }
-                            if (walker.column > walker3.column) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 12;
                                 walker.combo = 1;
                                 walker.streak = 3;
@@ -5210,12 +5198,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                    } else if (Math.abs(walker.column - walker3.column) == 2 && Math.abs(walker.row - walker3.row) < 3) {
-                        if (walker.row > walker3.row) {
-                            if (walker.column > walker3.column) {
+                    } else if (Math.abs(walker.column - candidate.column) == 2 && Math.abs(walker.row - candidate.row) < 3) {
+                        if (walker.row > candidate.row) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 8;
-                                walker.combo = (walker.row - walker3.row) + 1;
-                                if (walker.row - walker3.row == 1) {
+                                walker.combo = (walker.row - candidate.row) + 1;
+                                if (walker.row - candidate.row == 1) {
                                     walker.streak = 3;
                                 } else {
                                     walker.streak = 2;
@@ -5228,8 +5216,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 return;
                             }
                             walker.direction = 7;
-                            walker.combo = (walker.row - walker3.row) + 1;
-                            if (walker.row - walker3.row == 1) {
+                            walker.combo = (walker.row - candidate.row) + 1;
+                            if (walker.row - candidate.row == 1) {
                                 walker.streak = 3;
                             } else {
                                 walker.streak = 1;
@@ -5241,11 +5229,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker.row < walker3.row) {
-                            if (walker.column > walker3.column) {
+                        if (walker.row < candidate.row) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 5;
-                                walker.combo = (walker3.row - walker.row) + 1;
-                                if (walker3.row - walker.row == 1) {
+                                walker.combo = (candidate.row - walker.row) + 1;
+                                if (candidate.row - walker.row == 1) {
                                     walker.streak = 3;
                                 } else {
                                     walker.streak = 1;
@@ -5258,8 +5246,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 return;
                             }
                             walker.direction = 6;
-                            walker.combo = (walker3.row - walker.row) + 1;
-                            if (walker3.row - walker.row == 1) {
+                            walker.combo = (candidate.row - walker.row) + 1;
+                            if (candidate.row - walker.row == 1) {
                                 walker.streak = 3;
                             } else {
                                 walker.streak = 2;
@@ -5271,9 +5259,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                    } else if (Math.abs(walker.column - walker3.column) == 3) {
-                        if (walker.row - walker3.row == 1) {
-                            if (walker.column > walker3.column) {
+                    } else if (Math.abs(walker.column - candidate.column) == 3) {
+                        if (walker.row - candidate.row == 1) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 1;
                                 walker.combo = 2;
                                 walker.streak = 2;
@@ -5294,8 +5282,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker.row - walker3.row == 2) {
-                            if (walker.column > walker3.column) {
+                        if (walker.row - candidate.row == 2) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 12;
                                 walker.combo = 3;
                                 walker.streak = 3;
@@ -5311,8 +5299,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker.row - walker3.row == 0) {
-                            if (walker.column > walker3.column) {
+                        if (walker.row - candidate.row == 0) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 1;
                                 walker.combo = 2;
                                 walker.streak = 1;
@@ -5333,8 +5321,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker3.row - walker.row == 1) {
-                            if (walker.column > walker3.column) {
+                        if (candidate.row - walker.row == 1) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 9;
                                 walker.combo = 3;
                                 walker.streak = 3;
@@ -5350,9 +5338,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                    } else if (Math.abs(walker.column - walker3.column) == 4 && Math.abs(walker.row - walker3.row) < 2) {
-                        if (walker.row > walker3.row) {
-                            if (walker.column > walker3.column) {
+                    } else if (Math.abs(walker.column - candidate.column) == 4 && Math.abs(walker.row - candidate.row) < 2) {
+                        if (walker.row > candidate.row) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 8;
                                 walker.combo = 3;
                                 walker.streak = 1;
@@ -5368,8 +5356,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker.row < walker3.row) {
-                            if (walker.column > walker3.column) {
+                        if (walker.row < candidate.row) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 5;
                                 walker.combo = 3;
                                 walker.streak = 2;
@@ -5385,9 +5373,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                    } else if (Math.abs(walker.column - walker3.column) == 5) {
-                        if (walker.row - walker3.row == 1) {
-                            if (walker.column > walker3.column) {
+                    } else if (Math.abs(walker.column - candidate.column) == 5) {
+                        if (walker.row - candidate.row == 1) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 1;
                                 walker.combo = 3;
                                 walker.streak = 2;
@@ -5403,8 +5391,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker3.row - walker.row == 0) {
-                            if (walker.column > walker3.column) {
+                        if (candidate.row - walker.row == 0) {
+                            if (walker.column > candidate.column) {
                                 walker.direction = 1;
                                 walker.combo = 3;
                                 walker.streak = 1;
@@ -5421,14 +5409,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             return;
                         }
                     }
-                } else if (Math.abs(walker.column - walker3.column) == 1) {
-                    if (walker.row >= walker3.row && Math.abs(walker.row - walker3.row) < 3) {
-                        if (walker.row - walker3.row > 0) {
+                } else if (Math.abs(walker.column - candidate.column) == 1) {
+                    if (walker.row >= candidate.row && Math.abs(walker.row - candidate.row) < 3) {
+                        if (walker.row - candidate.row > 0) {
                             walker.direction = 4;
                             // For example, a walker at column 5, row 4 and a candidate at column
                             // 4, row 3 give direction 4, combo 2, streak 1.
-                            walker.combo = (walker.row - walker3.row) + 1;
-                            if (walker.column > walker3.column) {
+                            walker.combo = (walker.row - candidate.row) + 1;
+                            if (walker.column > candidate.column) {
                                 walker.streak = 1;
                             } else {
                                 walker.streak = 2;
@@ -5442,7 +5430,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                         // Same row on an odd column: one step along 12 toward the lower column or
                         // 11 toward the higher one, where the even branch uses 9 and 10.
-                        if (walker.column > walker3.column) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 12;
                             walker.combo = 1;
                             walker.streak = 3;
@@ -5459,13 +5447,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         System.out.println("fffffffffffff");
                         return;
                     }
-                    if (Math.abs(walker.row - walker3.row) < 4 && walker3.row > walker.row) {
+                    if (Math.abs(walker.row - candidate.row) < 4 && candidate.row > walker.row) {
                         // Candidate higher-numbered by 1 to 3 rows: combo is the plain gap, so
                         // rows 2 and 5 give combo 3.
-                        if (walker3.row - walker.row >= 1) {
+                        if (candidate.row - walker.row >= 1) {
                             walker.direction = 2;
-                            walker.combo = walker3.row - walker.row;
-                            if (walker.column > walker3.column) {
+                            walker.combo = candidate.row - walker.row;
+                            if (walker.column > candidate.column) {
                                 walker.streak = 2;
                             } else {
                                 walker.streak = 1;
@@ -5477,7 +5465,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker.shiftLimit = 1;
                             return;
                         }
-                        if (walker.column > walker3.column) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 9;
                             walker.combo = 1;
                             walker.streak = 3;
@@ -5493,12 +5481,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                } else if (Math.abs(walker.column - walker3.column) == 2 && Math.abs(walker.row - walker3.row) < 3) {
-                    if (walker.row > walker3.row) {
-                        if (walker.column > walker3.column) {
+                } else if (Math.abs(walker.column - candidate.column) == 2 && Math.abs(walker.row - candidate.row) < 3) {
+                    if (walker.row > candidate.row) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 8;
-                            walker.combo = (walker.row - walker3.row) + 1;
-                            if (walker.row - walker3.row == 1) {
+                            walker.combo = (walker.row - candidate.row) + 1;
+                            if (walker.row - candidate.row == 1) {
                                 walker.streak = 3;
                             } else {
                                 walker.streak = 2;
@@ -5511,8 +5499,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             return;
                         }
                         walker.direction = 7;
-                        walker.combo = (walker.row - walker3.row) + 1;
-                        if (walker.row - walker3.row == 1) {
+                        walker.combo = (walker.row - candidate.row) + 1;
+                        if (walker.row - candidate.row == 1) {
                             walker.streak = 3;
                         } else {
                             walker.streak = 1;
@@ -5524,11 +5512,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.row < walker3.row) {
-                        if (walker.column > walker3.column) {
+                    if (walker.row < candidate.row) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 5;
-                            walker.combo = (walker3.row - walker.row) + 1;
-                            if (walker3.row - walker.row == 1) {
+                            walker.combo = (candidate.row - walker.row) + 1;
+                            if (candidate.row - walker.row == 1) {
                                 walker.streak = 3;
                             } else {
                                 walker.streak = 1;
@@ -5541,8 +5529,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             return;
                         }
                         walker.direction = 6;
-                        walker.combo = (walker3.row - walker.row) + 1;
-                        if (walker3.row - walker.row == 1) {
+                        walker.combo = (candidate.row - walker.row) + 1;
+                        if (candidate.row - walker.row == 1) {
                             walker.streak = 3;
                         } else {
                             walker.streak = 2;
@@ -5554,9 +5542,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                } else if (Math.abs(walker.column - walker3.column) == 3) {
-                    if (walker3.row - walker.row == 1) {
-                        if (walker.column > walker3.column) {
+                } else if (Math.abs(walker.column - candidate.column) == 3) {
+                    if (candidate.row - walker.row == 1) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 1;
                             walker.combo = 2;
                             walker.streak = 1;
@@ -5577,8 +5565,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker3.row - walker.row == 2) {
-                        if (walker.column > walker3.column) {
+                    if (candidate.row - walker.row == 2) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 9;
                             walker.combo = 3;
                             walker.streak = 3;
@@ -5594,8 +5582,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker3.row - walker.row == 0) {
-                        if (walker.column > walker3.column) {
+                    if (candidate.row - walker.row == 0) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 1;
                             walker.combo = 2;
                             walker.streak = 2;
@@ -5616,8 +5604,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.row - walker3.row == 1) {
-                        if (walker.column > walker3.column) {
+                    if (walker.row - candidate.row == 1) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 12;
                             walker.combo = 3;
                             walker.streak = 3;
@@ -5633,9 +5621,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.finished = false;
                         return;
                     }
-                } else if (Math.abs(walker.column - walker3.column) == 4 && Math.abs(walker.row - walker3.row) < 2) {
-                    if (walker.row > walker3.row) {
-                        if (walker.column > walker3.column) {
+                } else if (Math.abs(walker.column - candidate.column) == 4 && Math.abs(walker.row - candidate.row) < 2) {
+                    if (walker.row > candidate.row) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 8;
                             walker.combo = 3;
                             walker.streak = 1;
@@ -5651,8 +5639,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.row < walker3.row) {
-                        if (walker.column > walker3.column) {
+                    if (walker.row < candidate.row) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 5;
                             walker.combo = 3;
                             walker.streak = 2;
@@ -5668,9 +5656,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                } else if (Math.abs(walker.column - walker3.column) == 5) {
-                    if (walker3.row - walker.row == 1) {
-                        if (walker.column > walker3.column) {
+                } else if (Math.abs(walker.column - candidate.column) == 5) {
+                    if (candidate.row - walker.row == 1) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 1;
                             walker.combo = 3;
                             walker.streak = 1;
@@ -5686,8 +5674,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         walker.shiftLimit = 1;
                         return;
                     }
-                    if (walker.row - walker3.row == 0) {
-                        if (walker.column > walker3.column) {
+                    if (walker.row - candidate.row == 0) {
+                        if (walker.column > candidate.column) {
                             walker.direction = 1;
                             walker.combo = 3;
                             walker.streak = 2;
@@ -5851,10 +5839,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // A new target is chosen only while every animation of the view is at frame 0, so no
             // move starts mid-animation.
             if(!walker.scored && view.idleFrames.frame == 0 && view.walkFrames.frame == 0 && view.jumpFrames.frame == 0 && view.attackFrames.frame == 0 && view.hurtFrames.frame == 0 && view.deathFrames.frame == 0 && view.spinFrames.frame == 0 && view.victoryFrames.frame == 0) {
-               this.findPath(walker);
+               this.lockOntoEnemyUnit(walker);
                // A shift limit of 1 keeps the new target but skips the step.
                if(walker.shiftLimit != 1) {
-                  this.computeMove(walker);
+                  this.lockOntoEnemyBuilding(walker);
                }
             }
 
@@ -6053,10 +6041,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    }
 
     /**
-     * A Canvas run as a Runnable. updateEntity drives each unit's per-frame action and animation
-     * state.
-     */
-    /**
      * Advances one walker by one frame. It starts and repeats the walker's locked action, applies
      * the effect when a track reaches state 5, and returns the walker to idle once it stops.
      * Finally it updates the single track for its direction. index is passed to findEnemyDepotCell the
@@ -6066,7 +6050,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
         // Holds the walker that findStep or findEnemyDepotCell returns, so its timeLimit or cargoType can
         // be set.
-        Walker pendingMove = null;
+        Walker movedEnemy = null;
         
         // A locked walker is in the middle of an action. walker.tick picks what happens when a
         // track reaches state 5: 1 acts on level.pieces[timeLimit], 2 on
@@ -6127,74 +6111,74 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // branch clears locked.
                                 walker.finished = false;
                                 if (walker.tick == 1) {
-                                    Walker entity = (Walker) level.pieces.elementAt(walker.timeLimit);
-                                    AnimationSet entityAnims = (AnimationSet) level.unitViews.elementAt(walker.timeLimit);
+                                    Walker targetPiece = (Walker) level.pieces.elementAt(walker.timeLimit);
+                                    AnimationSet targetPieceView = (AnimationSet) level.unitViews.elementAt(walker.timeLimit);
                                     // maxWidth drops by speedLimit minus the target's spawnCount.
                                     // Example: speedLimit 12, spawnCount 4, maxWidth 5 gives 5 - 8
                                     // = -3, and the unit is removed. A maxWidth of exactly 0
                                     // survives. If spawnCount exceeds speedLimit, the difference
                                     // is negative and maxWidth rises.
-                                    entity.maxWidth -= walker.speedLimit - entity.spawnCount;
-                                    if (entity.maxWidth < 0) {
+                                    targetPiece.maxWidth -= walker.speedLimit - targetPiece.spawnCount;
+                                    if (targetPiece.maxWidth < 0) {
                                         for (int i = 0; i < level.enemyTiles.size(); i++) {
-                                            Tile object3 = (Tile) level.enemyTiles.elementAt(i);
-                                            // This compares against entity's position in
+                                            Tile aimingTile = (Tile) level.enemyTiles.elementAt(i);
+                                            // This compares against targetPiece's position in
                                             // level.pieces as it stands now. Keep these lookups
                                             // ahead of removePlayerUnit so the position still
-                                            // refers to entity.
-                                            if (object3.offsetY == level.pieces.indexOf(entity)) {
-                                                object3.visible = false;
-                                                level.blackLines.removeElement(object3.helper);
+                                            // refers to targetPiece.
+                                            if (aimingTile.offsetY == level.pieces.indexOf(targetPiece)) {
+                                                aimingTile.visible = false;
+                                                level.blackLines.removeElement(aimingTile.helper);
                                             }
                                         }
                                         // Every enemy is unlocked and sent to findStep, not only
-                                        // those aimed at entity. Only the ones whose timeLimit
+                                        // those aimed at targetPiece. Only the ones whose timeLimit
                                         // matches have their effect box removed from
                                         // blackLines.
                                         for (int i = 0; i < level.enemies.size(); i++) {
-                                            Walker target = (Walker) level.enemies.elementAt(i);
-                                            if (target.timeLimit == level.pieces.indexOf(entity)) {
-                                                level.blackLines.removeElement(target.offsets);
+                                            Walker enemy = (Walker) level.enemies.elementAt(i);
+                                            if (enemy.timeLimit == level.pieces.indexOf(targetPiece)) {
+                                                level.blackLines.removeElement(enemy.offsets);
                                             }
-                                            target.locked = false;
-                                            target.finished = false;
-                                            target.startColumn = target.column;
-                                            target.startRow = target.row;
+                                            enemy.locked = false;
+                                            enemy.finished = false;
+                                            enemy.startColumn = enemy.column;
+                                            enemy.startRow = enemy.row;
                                             // findStep's result is used directly, so it must
                                             // return a walker for every enemy passed to it.
-                                            pendingMove = level.findStep(target, i);
-                                            pendingMove.timeLimit = 1000;
+                                            movedEnemy = level.findStep(enemy, i);
+                                            movedEnemy.timeLimit = 1000;
                                         }
-                                        if (level.whiteLines.contains(entity.offsets)) {
-                                            level.whiteLines.removeElement(entity.offsets);
+                                        if (level.whiteLines.contains(targetPiece.offsets)) {
+                                            level.whiteLines.removeElement(targetPiece.offsets);
                                         }
-                                        level.removePlayerUnit(entity, entityAnims);
+                                        level.removePlayerUnit(targetPiece, targetPieceView);
                                     }
                                 } else if (walker.tick == 2) {
-                                    Tile object4 = (Tile) level.playerTiles.elementAt(walker.timeLimit);
+                                    Tile targetTile = (Tile) level.playerTiles.elementAt(walker.timeLimit);
                                     // The tile follows the same rule: interval drops by speedLimit
                                     // minus count. For example, 20 - (9 - 3) = 14. Removal needs a
                                     // result below zero.
-                                    object4.interval = object4.interval - (walker.speedLimit - object4.count);
-                                    if (object4.interval < 0) {
+                                    targetTile.interval = targetTile.interval - (walker.speedLimit - targetTile.count);
+                                    if (targetTile.interval < 0) {
                                         // kind is used as an index into kindBuilt, so it must
                                         // lie within that array's bounds.
-                                        level.kindBuilt[object4.kind] = false;
+                                        level.kindBuilt[targetTile.kind] = false;
                                         // Each kind clears its own entries in levels and
                                         // unitUnlocked. Kinds 2 and 3, and any above 7, change
                                         // only kindBuilt before the tile is removed.
-                                        if (object4.kind == 0) {
+                                        if (targetTile.kind == 0) {
                                             level.levels[5] = 0;
                                             level.levels[7] = 0;
                                             level.unitUnlocked[0] = false;
                                             level.levels[0] = 1;
-                                        } else if (object4.kind == 1) {
+                                        } else if (targetTile.kind == 1) {
                                             // Kind 1 changes playerPopulationCap only when mode is 1. It drops
                                             // by 20 (and levels[1] is set) when timer is 1,
                                             // otherwise by 10. houseCount is lowered but never
                                             // below 0.
-                                            if (object4.mode == 1) {
-                                                if (object4.timer == 1) {
+                                            if (targetTile.mode == 1) {
+                                                if (targetTile.timer == 1) {
                                                     level.playerPopulationCap -= 20;
                                                     level.levels[1] = 1;
                                                 } else {
@@ -6204,36 +6188,36 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                                     level.houseCount--;
                                                 }
                                             }
-                                        } else if (object4.kind == 4) {
+                                        } else if (targetTile.kind == 4) {
                                             level.levels[4] = 1;
                                             level.unitUnlocked[1] = false;
                                             level.unitUnlocked[2] = false;
                                             level.unitUnlocked[3] = false;
-                                        } else if (object4.kind == 5) {
+                                        } else if (targetTile.kind == 5) {
                                             level.levels[5] = 0;
                                             level.unitUnlocked[4] = false;
                                             level.unitUnlocked[5] = false;
-                                        } else if (object4.kind == 6) {
+                                        } else if (targetTile.kind == 6) {
                                             level.levels[6] = 1;
-                                        } else if (object4.kind == 7) {
+                                        } else if (targetTile.kind == 7) {
                                             level.levels[7] = 0;
                                             level.unitUnlocked[6] = false;
                                             level.unitUnlocked[7] = false;
                                         }
-                                        if (level.whiteLines.contains(object4.helper)) {
-                                            level.whiteLines.removeElement(object4.helper);
+                                        if (level.whiteLines.contains(targetTile.helper)) {
+                                            level.whiteLines.removeElement(targetTile.helper);
                                         }
-                                        level.removePlayerTile(object4);
+                                        level.removePlayerTile(targetTile);
                                         // All enemies are re-pathed after the tile goes, whatever
                                         // target they held.
                                         for (int i = 0; i < level.enemies.size(); i++) {
-                                            Walker target = (Walker) level.enemies.elementAt(i);
-                                            target.locked = false;
-                                            target.finished = false;
-                                            target.startColumn = target.column;
-                                            target.startRow = target.row;
-                                            pendingMove = level.findStep(target, i);
-                                            pendingMove.timeLimit = 1000;
+                                            Walker enemy = (Walker) level.enemies.elementAt(i);
+                                            enemy.locked = false;
+                                            enemy.finished = false;
+                                            enemy.startColumn = enemy.column;
+                                            enemy.startRow = enemy.row;
+                                            movedEnemy = level.findStep(enemy, i);
+                                            movedEnemy.timeLimit = 1000;
                                         }
                                     }
                                 }
@@ -6863,39 +6847,39 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // animation. This repeats until a branch below unlocks the walker.
                 walker.finished = false;
                 if (walker.tick == 1) {
-                    Walker entity = (Walker) level.pieces.elementAt(walker.timeLimit);
-                    AnimationSet entityAnims = (AnimationSet) level.unitViews.elementAt(walker.timeLimit);
-                    entity.maxWidth -= walker.speedLimit - entity.spawnCount;
-                    if (entity.maxWidth < 0) {
+                    Walker targetPiece = (Walker) level.pieces.elementAt(walker.timeLimit);
+                    AnimationSet targetPieceView = (AnimationSet) level.unitViews.elementAt(walker.timeLimit);
+                    targetPiece.maxWidth -= walker.speedLimit - targetPiece.spawnCount;
+                    if (targetPiece.maxWidth < 0) {
                         // Unlike the level 3 and 7 path, this removal hides no tiles and takes
                         // nothing out of blackLines.
                         for (int i = 0; i < level.enemies.size(); i++) {
-                            Walker target = (Walker) level.enemies.elementAt(i);
-                            target.locked = false;
-                            target.finished = false;
-                            target.startColumn = target.column;
-                            target.startRow = target.row;
-                            pendingMove = level.findStep(target, i);
-                            pendingMove.timeLimit = 1000;
+                            Walker enemy = (Walker) level.enemies.elementAt(i);
+                            enemy.locked = false;
+                            enemy.finished = false;
+                            enemy.startColumn = enemy.column;
+                            enemy.startRow = enemy.row;
+                            movedEnemy = level.findStep(enemy, i);
+                            movedEnemy.timeLimit = 1000;
                         }
-                        if (level.whiteLines.contains(entity.offsets)) {
-                            level.whiteLines.removeElement(entity.offsets);
+                        if (level.whiteLines.contains(targetPiece.offsets)) {
+                            level.whiteLines.removeElement(targetPiece.offsets);
                         }
-                        level.removePlayerUnit(entity, entityAnims);
+                        level.removePlayerUnit(targetPiece, targetPieceView);
                     }
                 } else if (walker.tick == 2) {
-                    Tile object4 = (Tile) level.playerTiles.elementAt(walker.timeLimit);
-                    object4.interval = object4.interval - (walker.speedLimit - object4.count);
-                    if (object4.interval < 0) {
-                        level.kindBuilt[object4.kind] = false;
-                        if (object4.kind == 0) {
+                    Tile targetTile = (Tile) level.playerTiles.elementAt(walker.timeLimit);
+                    targetTile.interval = targetTile.interval - (walker.speedLimit - targetTile.count);
+                    if (targetTile.interval < 0) {
+                        level.kindBuilt[targetTile.kind] = false;
+                        if (targetTile.kind == 0) {
                             level.levels[5] = 0;
                             level.levels[7] = 0;
                             level.unitUnlocked[0] = false;
                             level.levels[0] = 1;
-                        } else if (object4.kind == 1) {
-                            if (object4.mode == 1) {
-                                if (object4.timer == 1) {
+                        } else if (targetTile.kind == 1) {
+                            if (targetTile.mode == 1) {
+                                if (targetTile.timer == 1) {
                                     level.playerPopulationCap -= 20;
                                     level.levels[1] = 1;
                                 } else {
@@ -6905,34 +6889,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     level.houseCount--;
                                 }
                             }
-                        } else if (object4.kind == 4) {
+                        } else if (targetTile.kind == 4) {
                             level.levels[4] = 1;
                             level.unitUnlocked[1] = false;
                             level.unitUnlocked[2] = false;
                             level.unitUnlocked[3] = false;
-                        } else if (object4.kind == 5) {
+                        } else if (targetTile.kind == 5) {
                             level.levels[5] = 0;
                             level.unitUnlocked[4] = false;
                             level.unitUnlocked[5] = false;
-                        } else if (object4.kind == 6) {
+                        } else if (targetTile.kind == 6) {
                             level.levels[6] = 1;
-                        } else if (object4.kind == 7) {
+                        } else if (targetTile.kind == 7) {
                             level.levels[7] = 0;
                             level.unitUnlocked[6] = false;
                             level.unitUnlocked[7] = false;
                         }
-                        if (level.whiteLines.contains(object4.helper)) {
-                            level.whiteLines.removeElement(object4.helper);
+                        if (level.whiteLines.contains(targetTile.helper)) {
+                            level.whiteLines.removeElement(targetTile.helper);
                         }
-                        level.removePlayerTile(object4);
+                        level.removePlayerTile(targetTile);
                         for (int i = 0; i < level.enemies.size(); i++) {
-                            Walker target = (Walker) level.enemies.elementAt(i);
-                            target.locked = false;
-                            target.finished = false;
-                            target.startColumn = target.column;
-                            target.startRow = target.row;
-                            pendingMove = level.findStep(target, i);
-                            pendingMove.timeLimit = 1000;
+                            Walker enemy = (Walker) level.enemies.elementAt(i);
+                            enemy.locked = false;
+                            enemy.finished = false;
+                            enemy.startColumn = enemy.column;
+                            enemy.startRow = enemy.row;
+                            movedEnemy = level.findStep(enemy, i);
+                            movedEnemy.timeLimit = 1000;
                         }
                     }
                 } else if (walker.tick == 3) {
@@ -6949,29 +6933,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if (site.lifetime <= 0) {
                             // The site is used up: send every unit working on it back
                             for (int i = 0; i < level.enemies.size(); i++) {
-                                Walker target = (Walker) level.enemies.elementAt(i);
-                                AnimationSet targetAnims = (AnimationSet) level.enemyViews.elementAt(i);
+                                Walker enemy = (Walker) level.enemies.elementAt(i);
+                                AnimationSet enemyView = (AnimationSet) level.enemyViews.elementAt(i);
                                 // Workers are matched by comparing the site's position in
                                 // markerList with their timeLimit. Only those still harvesting
                                 // are sent back.
-                                if (target.scored && level.markerList.indexOf(site) == target.timeLimit) {
-                                    target.locked = false;
-                                    target.finished = false;
-                                    target.scored = false;
-                                    pendingMove = level.findEnemyDepotCell(target, i, 1);
-                                    pendingMove.cargoType = 1;
+                                if (enemy.scored && level.markerList.indexOf(site) == enemy.timeLimit) {
+                                    enemy.locked = false;
+                                    enemy.finished = false;
+                                    enemy.scored = false;
+                                    movedEnemy = level.findEnemyDepotCell(enemy, i, 1);
+                                    movedEnemy.cargoType = 1;
                                     // Animation 1 is set only when findEnemyDepotCell left the returned
                                     // walker moving. Otherwise its tracks keep their current
                                     // animation.
-                                    if (pendingMove.moving) {
-                                        targetAnims.idleFrames.setAnimation(1, 0);
-                                        targetAnims.walkFrames.setAnimation(1, 0);
-                                        targetAnims.jumpFrames.setAnimation(1, 0);
-                                        targetAnims.attackFrames.setAnimation(1, 0);
-                                        targetAnims.hurtFrames.setAnimation(1, 0);
-                                        targetAnims.deathFrames.setAnimation(1, 0);
-                                        targetAnims.spinFrames.setAnimation(1, 0);
-                                        targetAnims.victoryFrames.setAnimation(1, 0);
+                                    if (movedEnemy.moving) {
+                                        enemyView.idleFrames.setAnimation(1, 0);
+                                        enemyView.walkFrames.setAnimation(1, 0);
+                                        enemyView.jumpFrames.setAnimation(1, 0);
+                                        enemyView.attackFrames.setAnimation(1, 0);
+                                        enemyView.hurtFrames.setAnimation(1, 0);
+                                        enemyView.deathFrames.setAnimation(1, 0);
+                                        enemyView.spinFrames.setAnimation(1, 0);
+                                        enemyView.victoryFrames.setAnimation(1, 0);
                                     }
                                 }
                             }
@@ -7026,23 +7010,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.score++;
                     if (site.lifetime <= 0) {
                         for (int i = 0; i < level.enemies.size(); i++) {
-                            Walker target = (Walker) level.enemies.elementAt(i);
-                            AnimationSet targetAnims = (AnimationSet) level.enemyViews.elementAt(i);
-                            if (target.scored && level.markerList.indexOf(site) == target.timeLimit) {
-                                target.locked = false;
-                                target.finished = false;
-                                target.scored = false;
-                                pendingMove = level.findEnemyDepotCell(target, i, 2);
-                                pendingMove.cargoType = 2;
-                                if (pendingMove.moving) {
-                                    targetAnims.idleFrames.setAnimation(1, 0);
-                                    targetAnims.walkFrames.setAnimation(1, 0);
-                                    targetAnims.jumpFrames.setAnimation(1, 0);
-                                    targetAnims.attackFrames.setAnimation(1, 0);
-                                    targetAnims.hurtFrames.setAnimation(1, 0);
-                                    targetAnims.deathFrames.setAnimation(1, 0);
-                                    targetAnims.spinFrames.setAnimation(1, 0);
-                                    targetAnims.victoryFrames.setAnimation(1, 0);
+                            Walker enemy = (Walker) level.enemies.elementAt(i);
+                            AnimationSet enemyView = (AnimationSet) level.enemyViews.elementAt(i);
+                            if (enemy.scored && level.markerList.indexOf(site) == enemy.timeLimit) {
+                                enemy.locked = false;
+                                enemy.finished = false;
+                                enemy.scored = false;
+                                movedEnemy = level.findEnemyDepotCell(enemy, i, 2);
+                                movedEnemy.cargoType = 2;
+                                if (movedEnemy.moving) {
+                                    enemyView.idleFrames.setAnimation(1, 0);
+                                    enemyView.walkFrames.setAnimation(1, 0);
+                                    enemyView.jumpFrames.setAnimation(1, 0);
+                                    enemyView.attackFrames.setAnimation(1, 0);
+                                    enemyView.hurtFrames.setAnimation(1, 0);
+                                    enemyView.deathFrames.setAnimation(1, 0);
+                                    enemyView.spinFrames.setAnimation(1, 0);
+                                    enemyView.victoryFrames.setAnimation(1, 0);
                                 }
                             }
                         }
@@ -7145,7 +7129,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private boolean updateHeading(Walker walker) {
 
         //get info
-        boolean changed = false;
         // Snapshot the three fields the return value compares. Locked, timeLimit and timer are
         // left out, so a change to those alone never makes the method return true. Every lock sets
         // combo to 1 and streak to 3. A walker already at direction 5, combo 1, streak 3 that
@@ -7342,9 +7325,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // walker's column and its col against the walker's row. The offsets, direction codes
             // and their order mirror the Walker scan above, so the first matching enemy in list
             // order wins.
-            Tile piece = (Tile)level.playerTiles.elementAt(i);
+            Tile tile = (Tile)level.playerTiles.elementAt(i);
             if (walker.column%2 == 0) {
-                if (walker.column - 1 == piece.row && walker.row == piece.col) {
+                if (walker.column - 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 5;
                     walker.timeLimit = i;
@@ -7353,7 +7336,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column + 1 == piece.row && walker.row - 1 == piece.col) {
+                if (walker.column + 1 == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 7;
                     walker.timeLimit = i;
@@ -7362,7 +7345,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column - 1 == piece.row && walker.row - 1 == piece.col) {
+                if (walker.column - 1 == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 8;
                     walker.timeLimit = i;
@@ -7371,7 +7354,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column + 1 == piece.row && walker.row == piece.col) {
+                if (walker.column + 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 6;
                     walker.timeLimit = i;
@@ -7380,7 +7363,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column + 2 == piece.row && walker.row == piece.col) {
+                if (walker.column + 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 3;
                     walker.timeLimit = i;
@@ -7389,7 +7372,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column - 2 == piece.row && walker.row == piece.col) {
+                if (walker.column - 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 1;
                     walker.timeLimit = i;
@@ -7398,7 +7381,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column == piece.row && walker.row + 1 == piece.col) {
+                if (walker.column == tile.row && walker.row + 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 2;
                     walker.timeLimit = i;
@@ -7407,7 +7390,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column == piece.row && walker.row - 1 == piece.col) {
+                if (walker.column == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 4;
                     walker.timeLimit = i;
@@ -7420,7 +7403,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.scored == false) walker.locked = false;
             }
             else {
-				if (walker.column - 1 == piece.row && walker.row + 1 == piece.col) {
+				if (walker.column - 1 == tile.row && walker.row + 1 == tile.col) {
 		        	walker.locked = true;
                     walker.direction = 9;
                     walker.timeLimit = i;
@@ -7429,7 +7412,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column + 1 == piece.row && walker.row == piece.col) {
+                if (walker.column + 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 11;
                     walker.timeLimit = i;
@@ -7438,7 +7421,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column - 1 == piece.row && walker.row == piece.col) {
+                if (walker.column - 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 12;
                     walker.timeLimit = i;
@@ -7447,7 +7430,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column + 1 == piece.row && walker.row + 1 == piece.col) {
+                if (walker.column + 1 == tile.row && walker.row + 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 10;
                     walker.timeLimit = i;
@@ -7456,7 +7439,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column + 2 == piece.row && walker.row == piece.col) {
+                if (walker.column + 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 3;
                     walker.timeLimit = i;
@@ -7465,7 +7448,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column - 2 == piece.row && walker.row == piece.col) {
+                if (walker.column - 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 1;
                     walker.timeLimit = i;
@@ -7474,7 +7457,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column == piece.row && walker.row + 1 == piece.col) {
+                if (walker.column == tile.row && walker.row + 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 2;
                     walker.timeLimit = i;
@@ -7483,7 +7466,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     walker.streak = 3;
                     break;
                 }
-                if (walker.column == piece.row && walker.row - 1 == piece.col) {
+                if (walker.column == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 4;
                     walker.timeLimit = i;
@@ -7500,11 +7483,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
 
         //check for heading change
-        if ((walker.level == 3 || walker.level == 7) && (tempDirection != walker.direction ||
-                tempCombo != walker.combo || tempStreak != walker.streak)) changed = true;
-
-        //return
-        return changed;
+        return (walker.level == 3 || walker.level == 7) && (tempDirection != walker.direction ||
+                tempCombo != walker.combo || tempStreak != walker.streak);
     }
 
    /**
@@ -8170,9 +8150,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    }
 
     /**
-     * The game canvas.
-     */
-    /**
      * Advances every tile in level.playerTiles by one frame. This covers sprite and shadow animation,
      * the playerPopulationCap bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
      * cycle can end with a walker removed from the level.
@@ -8221,7 +8198,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // computeMoveTowardEnemy runs every frame for a visible kind-6 tile, before the state
                     // step.
                     computeMoveTowardEnemy(tile);
-                    FrameOffsets newOffset;
+                    FrameOffsets line;
                     // Only state 1 creates a FrameOffsets. States 3 and 4 modify that same object
                     // through tile.helper, so they depend on state 1 having run earlier in the
                     // cycle. State 2 only waits one frame.
@@ -8230,603 +8207,603 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // offsetX. It is registered in level.whiteLines and remembered in
                         // helper, so that later states and the removal paths can find the same
                         // instance.
-                        newOffset = new FrameOffsets(level, tile.baseX, tile.baseY, tile.speedX, tile.speedY, tile.offsetX);
-                        level.whiteLines.addElement(newOffset);
-                        tile.helper = newOffset;
+                        line = new FrameOffsets(level, tile.baseX, tile.baseY, tile.speedX, tile.speedY, tile.offsetX);
+                        level.whiteLines.addElement(line);
+                        tile.helper = line;
                     } else if (tile.state == 3) {
-                        newOffset = tile.helper;
+                        line = tile.helper;
                         // Variants below 2 get no shift in state 3. The branches below test
-                        // newOffset.type, the offset object's own type. This is a separate value
+                        // line.type, the offset object's own type. This is a separate value
                         // from tile.kind, which is always 6 here.
-                        if (newOffset.variant >= 2) {
+                        if (line.variant >= 2) {
                             // Types 10 and 6, 9 and 5, 11 and 7, and 12 and 8 use identical delta
                             // tables, in both state 3 and state 4. A change to one member of a
                             // pair has to be repeated in the other to keep them matching.
-                            if (newOffset.type == 2) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
+                            if (line.type == 2) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
                                         // The shifts are applied once per cycle to a freshly built
                                         // object, so they are offsets from the constructor's
                                         // values, not running totals.
-                                        newOffset.x1 += 72;
-                                        newOffset.y1 -= 20;
-                                        newOffset.x2 += 75;
-                                        newOffset.y2 -= 13;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 51;
-                                        newOffset.y1 -= 15;
-                                        newOffset.x2 += 54;
-                                        newOffset.y2 -= 8;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 57;
-                                        newOffset.y1 -= 22;
-                                        newOffset.x2 += 59;
-                                        newOffset.y2 -= 16;
+                                        line.x1 += 72;
+                                        line.y1 -= 20;
+                                        line.x2 += 75;
+                                        line.y2 -= 13;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 51;
+                                        line.y1 -= 15;
+                                        line.x2 += 54;
+                                        line.y2 -= 8;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 57;
+                                        line.y1 -= 22;
+                                        line.x2 += 59;
+                                        line.y2 -= 16;
                                     }
-                                } else if (newOffset.pose == 3) {
-                                    newOffset.x1 += 64;
-                                    newOffset.y1 -= 5;
-                                    newOffset.x2 += 65;
-                                    newOffset.y2 += 5;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 42;
-                                    newOffset.y1 -= 16;
-                                    newOffset.x2 += 42;
-                                    newOffset.y2 -= 6;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 48;
-                                    newOffset.y1 -= 3;
-                                    newOffset.x2 += 48;
-                                    newOffset.y2 += 6;
+                                } else if (line.pose == 3) {
+                                    line.x1 += 64;
+                                    line.y1 -= 5;
+                                    line.x2 += 65;
+                                    line.y2 += 5;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 42;
+                                    line.y1 -= 16;
+                                    line.x2 += 42;
+                                    line.y2 -= 6;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 48;
+                                    line.y1 -= 3;
+                                    line.x2 += 48;
+                                    line.y2 += 6;
                                 }
-                            } else if (newOffset.type == 4) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 -= 64;
-                                        newOffset.y1 -= 20;
-                                        newOffset.x2 -= 65;
-                                        newOffset.y2 -= 13;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 48;
-                                        newOffset.y1 -= 20;
-                                        newOffset.x2 -= 50;
-                                        newOffset.y2 -= 14;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 49;
-                                        newOffset.y1 -= 7;
-                                        newOffset.x2 -= 53;
-                                        newOffset.y2 -= 0;
+                            } else if (line.type == 4) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 -= 64;
+                                        line.y1 -= 20;
+                                        line.x2 -= 65;
+                                        line.y2 -= 13;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 48;
+                                        line.y1 -= 20;
+                                        line.x2 -= 50;
+                                        line.y2 -= 14;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 49;
+                                        line.y1 -= 7;
+                                        line.x2 -= 53;
+                                        line.y2 -= 0;
                                     }
-                                } else if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 63;
-                                    newOffset.y1 -= 6;
-                                    newOffset.x2 -= 63;
-                                    newOffset.y2 += 3;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 40;
-                                    newOffset.y1 -= 12;
-                                    newOffset.x2 -= 41;
-                                    newOffset.y2 -= 3;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 43;
-                                    newOffset.y1 += 2;
-                                    newOffset.x2 -= 42;
-                                    newOffset.y2 += 10;
+                                } else if (line.pose == 3) {
+                                    line.x1 -= 63;
+                                    line.y1 -= 6;
+                                    line.x2 -= 63;
+                                    line.y2 += 3;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 40;
+                                    line.y1 -= 12;
+                                    line.x2 -= 41;
+                                    line.y2 -= 3;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 43;
+                                    line.y1 += 2;
+                                    line.x2 -= 42;
+                                    line.y2 += 10;
                                 }
-                            } else if (newOffset.type == 1) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
+                            } else if (line.type == 1) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
                                         // Zero deltas keep the same four-field pattern as the
                                         // other branches. For type 1, the x positions are
                                         // unchanged in this pose.
-                                        newOffset.x1 += 0;
-                                        newOffset.y1 -= 20;
-                                        newOffset.x2 += 0;
-                                        newOffset.y2 -= 20;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 11;
-                                        newOffset.y1 -= 18;
-                                        newOffset.x2 -= 10;
-                                        newOffset.y2 -= 17;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 7;
-                                        newOffset.y1 -= 18;
-                                        newOffset.x2 += 6;
-                                        newOffset.y2 -= 18;
+                                        line.x1 += 0;
+                                        line.y1 -= 20;
+                                        line.x2 += 0;
+                                        line.y2 -= 20;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 11;
+                                        line.y1 -= 18;
+                                        line.x2 -= 10;
+                                        line.y2 -= 17;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 7;
+                                        line.y1 -= 18;
+                                        line.x2 += 6;
+                                        line.y2 -= 18;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 0;
-                                        newOffset.y1 -= 20;
-                                        newOffset.x2 += 0;
-                                        newOffset.y2 -= 20;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 9;
-                                        newOffset.y1 -= 22;
-                                        newOffset.x2 -= 10;
-                                        newOffset.y2 -= 23;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 6;
-                                        newOffset.y1 -= 19;
-                                        newOffset.x2 += 6;
-                                        newOffset.y2 -= 19;
-                                    }
-                                }
-                            } else if (newOffset.type == 3) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 0;
-                                        newOffset.y1 += 23;
-                                        newOffset.x2 += 0;
-                                        newOffset.y2 += 23;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 5;
-                                        newOffset.y1 += 22;
-                                        newOffset.x2 -= 5;
-                                        newOffset.y2 += 21;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 6;
-                                        newOffset.y1 += 22;
-                                        newOffset.x2 += 5;
-                                        newOffset.y2 += 22;
-                                    }
-                                } else if (newOffset.variant == 2) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 0;
-                                        newOffset.y1 += 23;
-                                        newOffset.x2 += 0;
-                                        newOffset.y2 += 23;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 6;
-                                        newOffset.y1 += 22;
-                                        newOffset.x2 += 8;
-                                        newOffset.y2 += 23;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 6;
-                                        newOffset.y1 += 23;
-                                        newOffset.x2 -= 5;
-                                        newOffset.y2 += 23;
+                                } else if (line.variant == 2) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 0;
+                                        line.y1 -= 20;
+                                        line.x2 += 0;
+                                        line.y2 -= 20;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 9;
+                                        line.y1 -= 22;
+                                        line.x2 -= 10;
+                                        line.y2 -= 23;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 6;
+                                        line.y1 -= 19;
+                                        line.x2 += 6;
+                                        line.y2 -= 19;
                                     }
                                 }
-                            } else if (newOffset.type == 10) {
+                            } else if (line.type == 3) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 0;
+                                        line.y1 += 23;
+                                        line.x2 += 0;
+                                        line.y2 += 23;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 5;
+                                        line.y1 += 22;
+                                        line.x2 -= 5;
+                                        line.y2 += 21;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 6;
+                                        line.y1 += 22;
+                                        line.x2 += 5;
+                                        line.y2 += 22;
+                                    }
+                                } else if (line.variant == 2) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 0;
+                                        line.y1 += 23;
+                                        line.x2 += 0;
+                                        line.y2 += 23;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 6;
+                                        line.y1 += 22;
+                                        line.x2 += 8;
+                                        line.y2 += 23;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 6;
+                                        line.y1 += 23;
+                                        line.x2 -= 5;
+                                        line.y2 += 23;
+                                    }
+                                }
+                            } else if (line.type == 10) {
                                 // For types 10 and 6, variant 2 shifts only in pose 3. Poses 1 and 2
                                 // at variant 2 are left unchanged.
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 26;
-                                        newOffset.y1 += 11;
-                                        newOffset.x2 += 26;
-                                        newOffset.y2 += 11;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 47;
-                                        newOffset.y1 -= 11;
-                                        newOffset.x2 += 48;
-                                        newOffset.y2 -= 4;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 19;
-                                        newOffset.y1 += 14;
-                                        newOffset.x2 += 18;
-                                        newOffset.y2 += 19;
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 26;
+                                        line.y1 += 11;
+                                        line.x2 += 26;
+                                        line.y2 += 11;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 47;
+                                        line.y1 -= 11;
+                                        line.x2 += 48;
+                                        line.y2 -= 4;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 19;
+                                        line.y1 += 14;
+                                        line.x2 += 18;
+                                        line.y2 += 19;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 26;
-                                        newOffset.y1 += 11;
-                                        newOffset.x2 += 26;
-                                        newOffset.y2 += 11;
-                                    }
-                                }
-                            } else if (newOffset.type == 6) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 26;
-                                        newOffset.y1 += 11;
-                                        newOffset.x2 += 26;
-                                        newOffset.y2 += 11;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 47;
-                                        newOffset.y1 -= 11;
-                                        newOffset.x2 += 48;
-                                        newOffset.y2 -= 4;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 19;
-                                        newOffset.y1 += 14;
-                                        newOffset.x2 += 18;
-                                        newOffset.y2 += 19;
-                                    }
-                                } else if (newOffset.variant == 2) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 26;
-                                        newOffset.y1 += 11;
-                                        newOffset.x2 += 26;
-                                        newOffset.y2 += 11;
+                                } else if (line.variant == 2) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 26;
+                                        line.y1 += 11;
+                                        line.x2 += 26;
+                                        line.y2 += 11;
                                     }
                                 }
-                            } else if (newOffset.type == 9) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 29;
-                                        newOffset.y1 -= 15;
-                                        newOffset.x2 += 29;
-                                        newOffset.y2 -= 15;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 14;
-                                        newOffset.y1 -= 22;
-                                        newOffset.x2 += 16;
-                                        newOffset.y2 -= 23;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 37;
-                                        newOffset.y1 -= 27;
-                                        newOffset.x2 += 40;
-                                        newOffset.y2 -= 24;
+                            } else if (line.type == 6) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 26;
+                                        line.y1 += 11;
+                                        line.x2 += 26;
+                                        line.y2 += 11;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 47;
+                                        line.y1 -= 11;
+                                        line.x2 += 48;
+                                        line.y2 -= 4;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 19;
+                                        line.y1 += 14;
+                                        line.x2 += 18;
+                                        line.y2 += 19;
                                     }
-                                } else if (newOffset.variant == 2) {
+                                } else if (line.variant == 2) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 26;
+                                        line.y1 += 11;
+                                        line.x2 += 26;
+                                        line.y2 += 11;
+                                    }
+                                }
+                            } else if (line.type == 9) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 29;
+                                        line.y1 -= 15;
+                                        line.x2 += 29;
+                                        line.y2 -= 15;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 14;
+                                        line.y1 -= 22;
+                                        line.x2 += 16;
+                                        line.y2 -= 23;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 37;
+                                        line.y1 -= 27;
+                                        line.x2 += 40;
+                                        line.y2 -= 24;
+                                    }
+                                } else if (line.variant == 2) {
                                     // For types 9, 5, 11, 7, 12 and 8, variant 2 applies the same
                                     // shift as variant 3 pose 3, whatever the pose.
-                                    newOffset.x1 += 29;
-                                    newOffset.y1 -= 15;
-                                    newOffset.x2 += 29;
-                                    newOffset.y2 -= 15;
+                                    line.x1 += 29;
+                                    line.y1 -= 15;
+                                    line.x2 += 29;
+                                    line.y2 -= 15;
                                 }
-                            } else if (newOffset.type == 5) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 += 29;
-                                        newOffset.y1 -= 15;
-                                        newOffset.x2 += 29;
-                                        newOffset.y2 -= 15;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 += 14;
-                                        newOffset.y1 -= 22;
-                                        newOffset.x2 += 16;
-                                        newOffset.y2 -= 23;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 += 37;
-                                        newOffset.y1 -= 27;
-                                        newOffset.x2 += 40;
-                                        newOffset.y2 -= 24;
+                            } else if (line.type == 5) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 += 29;
+                                        line.y1 -= 15;
+                                        line.x2 += 29;
+                                        line.y2 -= 15;
+                                    } else if (line.pose == 2) {
+                                        line.x1 += 14;
+                                        line.y1 -= 22;
+                                        line.x2 += 16;
+                                        line.y2 -= 23;
+                                    } else if (line.pose == 1) {
+                                        line.x1 += 37;
+                                        line.y1 -= 27;
+                                        line.x2 += 40;
+                                        line.y2 -= 24;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    newOffset.x1 += 29;
-                                    newOffset.y1 -= 15;
-                                    newOffset.x2 += 29;
-                                    newOffset.y2 -= 15;
+                                } else if (line.variant == 2) {
+                                    line.x1 += 29;
+                                    line.y1 -= 15;
+                                    line.x2 += 29;
+                                    line.y2 -= 15;
                                 }
-                            } else if (newOffset.type == 11) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 -= 27;
-                                        newOffset.y1 += 13;
-                                        newOffset.x2 -= 25;
-                                        newOffset.y2 += 14;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 47;
-                                        newOffset.y1 -= 2;
-                                        newOffset.x2 -= 44;
-                                        newOffset.y2 += 3;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 22;
-                                        newOffset.y1 += 15;
-                                        newOffset.x2 -= 26;
-                                        newOffset.y2 += 20;
+                            } else if (line.type == 11) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 -= 27;
+                                        line.y1 += 13;
+                                        line.x2 -= 25;
+                                        line.y2 += 14;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 47;
+                                        line.y1 -= 2;
+                                        line.x2 -= 44;
+                                        line.y2 += 3;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 22;
+                                        line.y1 += 15;
+                                        line.x2 -= 26;
+                                        line.y2 += 20;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    newOffset.x1 -= 27;
-                                    newOffset.y1 += 13;
-                                    newOffset.x2 -= 25;
-                                    newOffset.y2 += 14;
+                                } else if (line.variant == 2) {
+                                    line.x1 -= 27;
+                                    line.y1 += 13;
+                                    line.x2 -= 25;
+                                    line.y2 += 14;
                                 }
-                            } else if (newOffset.type == 7) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 -= 27;
-                                        newOffset.y1 += 13;
-                                        newOffset.x2 -= 25;
-                                        newOffset.y2 += 14;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 47;
-                                        newOffset.y1 -= 2;
-                                        newOffset.x2 -= 44;
-                                        newOffset.y2 += 3;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 22;
-                                        newOffset.y1 += 15;
-                                        newOffset.x2 -= 26;
-                                        newOffset.y2 += 20;
+                            } else if (line.type == 7) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 -= 27;
+                                        line.y1 += 13;
+                                        line.x2 -= 25;
+                                        line.y2 += 14;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 47;
+                                        line.y1 -= 2;
+                                        line.x2 -= 44;
+                                        line.y2 += 3;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 22;
+                                        line.y1 += 15;
+                                        line.x2 -= 26;
+                                        line.y2 += 20;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    newOffset.x1 -= 27;
-                                    newOffset.y1 += 13;
-                                    newOffset.x2 -= 25;
-                                    newOffset.y2 += 14;
+                                } else if (line.variant == 2) {
+                                    line.x1 -= 27;
+                                    line.y1 += 13;
+                                    line.x2 -= 25;
+                                    line.y2 += 14;
                                 }
-                            } else if (newOffset.type == 12) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 -= 27;
-                                        newOffset.y1 -= 17;
-                                        newOffset.x2 -= 28;
-                                        newOffset.y2 -= 16;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 16;
-                                        newOffset.y1 -= 27;
-                                        newOffset.x2 -= 21;
-                                        newOffset.y2 -= 26;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 47;
-                                        newOffset.y1 -= 27;
-                                        newOffset.x2 -= 29;
-                                        newOffset.y2 -= 21;
+                            } else if (line.type == 12) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 -= 27;
+                                        line.y1 -= 17;
+                                        line.x2 -= 28;
+                                        line.y2 -= 16;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 16;
+                                        line.y1 -= 27;
+                                        line.x2 -= 21;
+                                        line.y2 -= 26;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 47;
+                                        line.y1 -= 27;
+                                        line.x2 -= 29;
+                                        line.y2 -= 21;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    newOffset.x1 -= 27;
-                                    newOffset.y1 -= 17;
-                                    newOffset.x2 -= 28;
-                                    newOffset.y2 -= 16;
+                                } else if (line.variant == 2) {
+                                    line.x1 -= 27;
+                                    line.y1 -= 17;
+                                    line.x2 -= 28;
+                                    line.y2 -= 16;
                                 }
-                            } else if (newOffset.type == 8) {
-                                if (newOffset.variant == 3) {
-                                    if (newOffset.pose == 3) {
-                                        newOffset.x1 -= 27;
-                                        newOffset.y1 -= 17;
-                                        newOffset.x2 -= 28;
-                                        newOffset.y2 -= 16;
-                                    } else if (newOffset.pose == 1) {
-                                        newOffset.x1 -= 16;
-                                        newOffset.y1 -= 27;
-                                        newOffset.x2 -= 21;
-                                        newOffset.y2 -= 26;
-                                    } else if (newOffset.pose == 2) {
-                                        newOffset.x1 -= 47;
-                                        newOffset.y1 -= 27;
-                                        newOffset.x2 -= 29;
-                                        newOffset.y2 -= 21;
+                            } else if (line.type == 8) {
+                                if (line.variant == 3) {
+                                    if (line.pose == 3) {
+                                        line.x1 -= 27;
+                                        line.y1 -= 17;
+                                        line.x2 -= 28;
+                                        line.y2 -= 16;
+                                    } else if (line.pose == 1) {
+                                        line.x1 -= 16;
+                                        line.y1 -= 27;
+                                        line.x2 -= 21;
+                                        line.y2 -= 26;
+                                    } else if (line.pose == 2) {
+                                        line.x1 -= 47;
+                                        line.y1 -= 27;
+                                        line.x2 -= 29;
+                                        line.y2 -= 21;
                                     }
-                                } else if (newOffset.variant == 2) {
-                                    newOffset.x1 -= 27;
-                                    newOffset.y1 -= 17;
-                                    newOffset.x2 -= 28;
-                                    newOffset.y2 -= 16;
+                                } else if (line.variant == 2) {
+                                    line.x1 -= 27;
+                                    line.y1 -= 17;
+                                    line.x2 -= 28;
+                                    line.y2 -= 16;
                                 }
                             }
                         }
-                        tile.helper = newOffset;
+                        tile.helper = line;
                     } else if (tile.state == 4) {
                         // State 4 adds a second shift on top of state 3, and only for variant 3.
                         // There is no variant guard here, so other variants simply keep their state-3
                         // values. For type 2, variant 3, pose 3, x1 ends up +72 +74 = +146 relative
                         // to the values set by the constructor.
-                        newOffset = tile.helper;
-                        if (newOffset.type == 2) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 += 74;
-                                    newOffset.y1 += 13;
-                                    newOffset.x2 += 73;
-                                    newOffset.y2 += 18;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 63;
-                                    newOffset.y1 += 19;
-                                    newOffset.x2 += 61;
-                                    newOffset.y2 += 24;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 57;
-                                    newOffset.y1 += 3;
-                                    newOffset.x2 += 54;
-                                    newOffset.y2 += 10;
+                        line = tile.helper;
+                        if (line.type == 2) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 += 74;
+                                    line.y1 += 13;
+                                    line.x2 += 73;
+                                    line.y2 += 18;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 63;
+                                    line.y1 += 19;
+                                    line.x2 += 61;
+                                    line.y2 += 24;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 57;
+                                    line.y1 += 3;
+                                    line.x2 += 54;
+                                    line.y2 += 10;
                                 }
                             }
-                        } else if (newOffset.type == 4) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 74;
-                                    newOffset.y1 += 13;
-                                    newOffset.x2 -= 73;
-                                    newOffset.y2 += 18;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 56;
-                                    newOffset.y1 += 4;
-                                    newOffset.x2 -= 53;
-                                    newOffset.y2 += 7;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 53;
-                                    newOffset.y1 += 17;
-                                    newOffset.x2 -= 50;
-                                    newOffset.y2 += 20;
+                        } else if (line.type == 4) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 -= 74;
+                                    line.y1 += 13;
+                                    line.x2 -= 73;
+                                    line.y2 += 18;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 56;
+                                    line.y1 += 4;
+                                    line.x2 -= 53;
+                                    line.y2 += 7;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 53;
+                                    line.y1 += 17;
+                                    line.x2 -= 50;
+                                    line.y2 += 20;
                                 }
                             }
-                        } else if (newOffset.type == 1) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 0;
-                                    newOffset.y1 -= 20;
-                                    newOffset.x2 -= 0;
-                                    newOffset.y2 -= 20;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 10;
-                                    newOffset.y1 -= 18;
-                                    newOffset.x2 -= 10;
-                                    newOffset.y2 -= 19;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 5;
-                                    newOffset.y1 -= 17;
-                                    newOffset.x2 += 6;
-                                    newOffset.y2 -= 18;
+                        } else if (line.type == 1) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 -= 0;
+                                    line.y1 -= 20;
+                                    line.x2 -= 0;
+                                    line.y2 -= 20;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 10;
+                                    line.y1 -= 18;
+                                    line.x2 -= 10;
+                                    line.y2 -= 19;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 5;
+                                    line.y1 -= 17;
+                                    line.x2 += 6;
+                                    line.y2 -= 18;
                                 }
                             }
-                        } else if (newOffset.type == 3) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 += 0;
-                                    newOffset.y1 += 23;
-                                    newOffset.x2 += 0;
-                                    newOffset.y2 += 23;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 5;
-                                    newOffset.y1 += 20;
-                                    newOffset.x2 -= 6;
-                                    newOffset.y2 += 21;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 4;
-                                    newOffset.y1 += 20;
-                                    newOffset.x2 += 4;
-                                    newOffset.y2 += 20;
+                        } else if (line.type == 3) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 += 0;
+                                    line.y1 += 23;
+                                    line.x2 += 0;
+                                    line.y2 += 23;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 5;
+                                    line.y1 += 20;
+                                    line.x2 -= 6;
+                                    line.y2 += 21;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 4;
+                                    line.y1 += 20;
+                                    line.x2 += 4;
+                                    line.y2 += 20;
                                 }
                             }
-                        } else if (newOffset.type == 10) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 += 26;
-                                    newOffset.y1 += 11;
-                                    newOffset.x2 += 26;
-                                    newOffset.y2 += 11;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 42;
-                                    newOffset.y1 += 27;
-                                    newOffset.x2 += 39;
-                                    newOffset.y2 += 32;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 17;
-                                    newOffset.y1 += 22;
-                                    newOffset.x2 += 13;
-                                    newOffset.y2 += 22;
+                        } else if (line.type == 10) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 += 26;
+                                    line.y1 += 11;
+                                    line.x2 += 26;
+                                    line.y2 += 11;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 42;
+                                    line.y1 += 27;
+                                    line.x2 += 39;
+                                    line.y2 += 32;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 17;
+                                    line.y1 += 22;
+                                    line.x2 += 13;
+                                    line.y2 += 22;
                                 }
                             }
-                        } else if (newOffset.type == 6) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 += 26;
-                                    newOffset.y1 += 11;
-                                    newOffset.x2 += 26;
-                                    newOffset.y2 += 11;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 42;
-                                    newOffset.y1 += 27;
-                                    newOffset.x2 += 39;
-                                    newOffset.y2 += 32;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 17;
-                                    newOffset.y1 += 22;
-                                    newOffset.x2 += 13;
-                                    newOffset.y2 += 22;
+                        } else if (line.type == 6) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 += 26;
+                                    line.y1 += 11;
+                                    line.x2 += 26;
+                                    line.y2 += 11;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 42;
+                                    line.y1 += 27;
+                                    line.x2 += 39;
+                                    line.y2 += 32;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 17;
+                                    line.y1 += 22;
+                                    line.x2 += 13;
+                                    line.y2 += 22;
                                 }
                             }
-                        } else if (newOffset.type == 9) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 += 28;
-                                    newOffset.y1 -= 17;
-                                    newOffset.x2 += 32;
-                                    newOffset.y2 -= 18;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 14;
-                                    newOffset.y1 -= 16;
-                                    newOffset.x2 += 17;
-                                    newOffset.y2 -= 15;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 40;
-                                    newOffset.y1 += 1;
-                                    newOffset.x2 += 43;
-                                    newOffset.y2 += 8;
+                        } else if (line.type == 9) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 += 28;
+                                    line.y1 -= 17;
+                                    line.x2 += 32;
+                                    line.y2 -= 18;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 14;
+                                    line.y1 -= 16;
+                                    line.x2 += 17;
+                                    line.y2 -= 15;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 40;
+                                    line.y1 += 1;
+                                    line.x2 += 43;
+                                    line.y2 += 8;
                                 }
                             }
-                        } else if (newOffset.type == 5) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 += 28;
-                                    newOffset.y1 -= 17;
-                                    newOffset.x2 += 32;
-                                    newOffset.y2 -= 18;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 += 14;
-                                    newOffset.y1 -= 16;
-                                    newOffset.x2 += 17;
-                                    newOffset.y2 -= 15;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 += 40;
-                                    newOffset.y1 += 1;
-                                    newOffset.x2 += 43;
-                                    newOffset.y2 += 8;
+                        } else if (line.type == 5) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 += 28;
+                                    line.y1 -= 17;
+                                    line.x2 += 32;
+                                    line.y2 -= 18;
+                                } else if (line.pose == 2) {
+                                    line.x1 += 14;
+                                    line.y1 -= 16;
+                                    line.x2 += 17;
+                                    line.y2 -= 15;
+                                } else if (line.pose == 1) {
+                                    line.x1 += 40;
+                                    line.y1 += 1;
+                                    line.x2 += 43;
+                                    line.y2 += 8;
                                 }
                             }
-                        } else if (newOffset.type == 11) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 31;
-                                    newOffset.y1 += 17;
-                                    newOffset.x2 -= 31;
-                                    newOffset.y2 += 18;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 43;
-                                    newOffset.y1 += 23;
-                                    newOffset.x2 -= 41;
-                                    newOffset.y2 += 27;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 12;
-                                    newOffset.y1 += 26;
-                                    newOffset.x2 -= 11;
-                                    newOffset.y2 += 28;
+                        } else if (line.type == 11) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 -= 31;
+                                    line.y1 += 17;
+                                    line.x2 -= 31;
+                                    line.y2 += 18;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 43;
+                                    line.y1 += 23;
+                                    line.x2 -= 41;
+                                    line.y2 += 27;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 12;
+                                    line.y1 += 26;
+                                    line.x2 -= 11;
+                                    line.y2 += 28;
                                 }
                             }
-                        } else if (newOffset.type == 7) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 31;
-                                    newOffset.y1 += 17;
-                                    newOffset.x2 -= 31;
-                                    newOffset.y2 += 18;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 43;
-                                    newOffset.y1 += 23;
-                                    newOffset.x2 -= 41;
-                                    newOffset.y2 += 27;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 12;
-                                    newOffset.y1 += 26;
-                                    newOffset.x2 -= 11;
-                                    newOffset.y2 += 28;
+                        } else if (line.type == 7) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 -= 31;
+                                    line.y1 += 17;
+                                    line.x2 -= 31;
+                                    line.y2 += 18;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 43;
+                                    line.y1 += 23;
+                                    line.x2 -= 41;
+                                    line.y2 += 27;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 12;
+                                    line.y1 += 26;
+                                    line.x2 -= 11;
+                                    line.y2 += 28;
                                 }
                             }
-                        } else if (newOffset.type == 12) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 30;
-                                    newOffset.y1 -= 10;
-                                    newOffset.x2 -= 29;
-                                    newOffset.y2 -= 10;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 21;
-                                    newOffset.y1 -= 13;
-                                    newOffset.x2 -= 22;
-                                    newOffset.y2 -= 12;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 32;
-                                    newOffset.y1 += 2;
-                                    newOffset.x2 -= 49;
-                                    newOffset.y2 += 3;
+                        } else if (line.type == 12) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 -= 30;
+                                    line.y1 -= 10;
+                                    line.x2 -= 29;
+                                    line.y2 -= 10;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 21;
+                                    line.y1 -= 13;
+                                    line.x2 -= 22;
+                                    line.y2 -= 12;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 32;
+                                    line.y1 += 2;
+                                    line.x2 -= 49;
+                                    line.y2 += 3;
                                 }
                             }
-                        } else if (newOffset.type == 8) {
-                            if (newOffset.variant == 3) {
-                                if (newOffset.pose == 3) {
-                                    newOffset.x1 -= 30;
-                                    newOffset.y1 -= 10;
-                                    newOffset.x2 -= 29;
-                                    newOffset.y2 -= 10;
-                                } else if (newOffset.pose == 1) {
-                                    newOffset.x1 -= 21;
-                                    newOffset.y1 -= 13;
-                                    newOffset.x2 -= 22;
-                                    newOffset.y2 -= 12;
-                                } else if (newOffset.pose == 2) {
-                                    newOffset.x1 -= 32;
-                                    newOffset.y1 += 2;
-                                    newOffset.x2 -= 49;
-                                    newOffset.y2 += 3;
+                        } else if (line.type == 8) {
+                            if (line.variant == 3) {
+                                if (line.pose == 3) {
+                                    line.x1 -= 30;
+                                    line.y1 -= 10;
+                                    line.x2 -= 29;
+                                    line.y2 -= 10;
+                                } else if (line.pose == 1) {
+                                    line.x1 -= 21;
+                                    line.y1 -= 13;
+                                    line.x2 -= 22;
+                                    line.y2 -= 12;
+                                } else if (line.pose == 2) {
+                                    line.x1 -= 32;
+                                    line.y1 += 2;
+                                    line.x2 -= 49;
+                                    line.y2 += 3;
                                 }
                             }
                         }
-                        tile.helper = newOffset;
+                        tile.helper = line;
                     } else if (tile.state == 5) {
                         // The helper registered in state 1 is taken out of whiteLines at the
                         // start of every state-5 visit, whether or not the walker is removed.
@@ -8835,7 +8812,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // vectors must stay parallel, and offsetY must be in range for both, or
                         // elementAt throws.
                         Walker walker = (Walker)level.enemies.elementAt(tile.offsetY);
-                        AnimationSet building = (AnimationSet)level.enemyViews.elementAt(tile.offsetY);
+                        AnimationSet enemyView = (AnimationSet)level.enemyViews.elementAt(tile.offsetY);
                         // The walker loses the tile's bonus less its own spawnCount on every
                         // state-5 visit. For example, maxWidth 30, bonus 12 and spawnCount 4 gives
                         // 30 - (12 - 4) = 22. If spawnCount is larger than bonus, maxWidth grows
@@ -8844,18 +8821,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         // The walker is removed only when the value goes strictly below zero.
                         // Reaching exactly 0 keeps it.
                         if (walker.maxWidth < 0) {
-                            Tile tile1;
+                            Tile aimingTile;
                             // Every tile aimed at the same enemy is hidden, and its helper is
                             // taken out of whiteLines.
                             for (int j = 0; j < level.playerTiles.size(); j++) {
-                                tile1 = (Tile)level.playerTiles.elementAt(j);
+                                aimingTile = (Tile)level.playerTiles.elementAt(j);
                                 // The current tile has the same offsetY, so it is hidden here too.
                                 // Any tile later in the outer loop that gets hidden here takes the
                                 // not-visible branch in this same pass. Its helper has already
                                 // been removed, so that branch leaves its state unchanged.
-                                if (tile1.offsetY == level.enemies.indexOf(walker)) {
-                                    tile1.visible = false;
-                                    level.whiteLines.removeElement(tile1.helper);
+                                if (aimingTile.offsetY == level.enemies.indexOf(walker)) {
+                                    aimingTile.visible = false;
+                                    level.whiteLines.removeElement(aimingTile.helper);
                                 }
                             }
                             // For each piece tied to the removed walker's index, its offsets are
@@ -8865,16 +8842,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // row.
                             // findStep gets the walker's own index in level.enemies.
                             for (int j = 0; j < level.pieces.size(); j++) {
-                                Walker dude3;
-                                if ((dude3 = (Walker)level.pieces.elementAt(j)).timeLimit == this.level.enemies.indexOf(walker)) {
-                                    level.whiteLines.removeElement(dude3.offsets);
+                                Walker piece;
+                                if ((piece = (Walker)level.pieces.elementAt(j)).timeLimit == this.level.enemies.indexOf(walker)) {
+                                    level.whiteLines.removeElement(piece.offsets);
                                 }
-                                dude3.locked = false;
-                                dude3.finished = false;
-                                dude3.startColumn = walker.column;
-                                dude3.startRow = walker.row;
-                                Walker dude2;
-                                (dude2 = level.findStep(walker, level.enemies.indexOf(walker))).timeLimit = 1000;
+                                piece.locked = false;
+                                piece.finished = false;
+                                piece.startColumn = walker.column;
+                                piece.startRow = walker.row;
+                                level.findStep(walker, level.enemies.indexOf(walker)).timeLimit = 1000;
                             }
                             // The contains check keeps removeElement from being called when the
                             // walker's offsets were never placed in blackLines.
@@ -8890,7 +8866,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // they match other tiles and pieces against the walker's current index
                             // in level.enemies. If the walker left the vector first, indexOf would
                             // give -1 and nothing would match.
-                            level.removeEnemyUnit(walker, building);
+                            level.removeEnemyUnit(walker, enemyView);
                         }
                         // Setting 0 here and then adding 1 below means the next frame is in state
                         // 1. That frame builds and registers a fresh FrameOffsets, so the deltas
@@ -9582,8 +9558,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 enemy.startRow = enemy.row;
                                 // findStep is passed the enemy and its index, and the walker it
                                 // returns gets timeLimit 1000.
-                                Walker stepped;
-                                (stepped = level.findStep(enemy, i2)).timeLimit = 1000;
+                                level.findStep(enemy, i2).timeLimit = 1000;
                             }
                             if (level.whiteLines.contains(walker.offsets)) {
                                 level.whiteLines.removeElement(walker.offsets);
@@ -9611,7 +9586,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
   /**
-   * Canvas that works out tile moves toward a piece or an enemy of the current level. The two move
+   * These work out tile moves toward a piece or an enemy of the current level. The two move
    * methods write only to the tile passed in: speedX, speedY and offsetX, plus offsetY in
    * computeMoveTowardEnemy. They never change the level lists.
    */
@@ -10504,70 +10479,69 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   }
 
 
-	// The game's canvas: it runs the game loop and the board rules.
 	// Works out a frozen walker's facing from the first frozen piece, or else the first
 	// visible tile, near it on the board: sets the direction, combo, streak, lock and
 	// timer, and reports whether direction, combo or streak changed.
-	private boolean updateFacing(Walker t) {
+	private boolean updateFacing(Walker walker) {
 		// Only frozen walkers are considered. Any other walker is returned untouched and the
 		// method reports false.
-		if (!t.frozen) {
+		if (!walker.frozen) {
 			return false;
 		}
 		// These are snapshots of the three values whose change is reported at the end. Lock,
 		// timeLimit and timer are not part of that check.
-		int o = t.direction;
-		int c = t.combo;
-		int s = t.streak;
+		int tempDirection = walker.direction;
+		int tempCombo = walker.combo;
+		int tempStreak = walker.streak;
 		// Pieces are scanned in vector order. Once a piece sets locked, the guard below skips
 		// every later piece, so the lowest-indexed matching piece wins.
 		for (int i = 0; i < level.pieces.size(); i++) {
-			Walker p = (Walker) level.pieces.elementAt(i);
+			Walker piece = (Walker) level.pieces.elementAt(i);
 			// A walker that is already locked on entry matches no piece and also skips the tile
 			// pass. It keeps its direction, combo and streak, and the method returns false.
-			if (p.frozen && !t.locked) {
+			if (piece.frozen && !walker.locked) {
 				// Same column, fewer than 4 rows apart, so combo ends up as the row distance of 0
 				// to 3. For example, walker row 9 and piece row 7 give direction 4 and combo 2.
-				if (t.column == p.column
-				 && Math.abs(t.row - p.row) < 4) {
-					if (t.row > p.row) {
-						t.direction = 4;
-						t.combo = t.row - p.row;
-						t.streak = 3;
-						t.locked = true;
+				if (walker.column == piece.column
+				 && Math.abs(walker.row - piece.row) < 4) {
+					if (walker.row > piece.row) {
+						walker.direction = 4;
+						walker.combo = walker.row - piece.row;
+						walker.streak = 3;
+						walker.locked = true;
 						// Here timeLimit records an index into level.pieces. In the tile pass it
 						// records an index into level.playerTiles instead.
-						t.timeLimit = i;
-						t.timer = 0;
+						walker.timeLimit = i;
+						walker.timer = 0;
 					} else {
-						t.direction = 2;
-						t.combo = p.row - t.row;
-						t.streak = 3;
-						t.locked = true;
-						t.timeLimit = i;
-						t.timer = 0;
+						walker.direction = 2;
+						walker.combo = piece.row - walker.row;
+						walker.streak = 3;
+						walker.locked = true;
+						walker.timeLimit = i;
+						walker.timer = 0;
 					}
 				}
 				// In the same row, column numbers step by 2 per position, so only even differences
 				// count and combo is half the gap. For example, walker column 7 and piece column 3
 				// give direction 1 and combo 2. The /2 < 4 test allows gaps of up to 6.
-				if (t.row == p.row
-				 && Math.abs((t.column - p.column) / 2) < 4
-				 && Math.abs((t.column - p.column)) % 2 == 0) {
-					if (t.column > p.column) {
-						t.direction = 1;
-						t.combo = (t.column - p.column) / 2;
-						t.streak = 3;
-						t.locked = true;
-						t.timeLimit = i;
-						t.timer = 0;
+				if (walker.row == piece.row
+				 && Math.abs((walker.column - piece.column) / 2) < 4
+				 && Math.abs((walker.column - piece.column)) % 2 == 0) {
+					if (walker.column > piece.column) {
+						walker.direction = 1;
+						walker.combo = (walker.column - piece.column) / 2;
+						walker.streak = 3;
+						walker.locked = true;
+						walker.timeLimit = i;
+						walker.timer = 0;
 					} else {
-						t.direction = 3;
-						t.combo = (p.column - t.column) / 2;
-						t.streak = 3;
-						t.locked = true;
-						t.timeLimit = i;
-						t.timer = 0;
+						walker.direction = 3;
+						walker.combo = (piece.column - walker.column) / 2;
+						walker.streak = 3;
+						walker.locked = true;
+						walker.timeLimit = i;
+						walker.timer = 0;
 					}
 				}
 				// This block is not exclusive of the two above it, and any branch that fires here
@@ -10575,236 +10549,236 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// differences of 2 or 4 it needs the rows to differ, so pure same-row and
 				// same-column matches keep their values. The walker's column parity picks which of
 				// the two tables applies.
-				if (t.column % 2 == 0) {
-					if (Math.abs(t.column - p.column) == 1) {
-						if (t.row <= p.row
-						 && Math.abs(t.row - p.row) < 3) {
-							if (p.row - t.row > 0) {
-								t.direction = 2;
+				if (walker.column % 2 == 0) {
+					if (Math.abs(walker.column - piece.column) == 1) {
+						if (walker.row <= piece.row
+						 && Math.abs(walker.row - piece.row) < 3) {
+							if (piece.row - walker.row > 0) {
+								walker.direction = 2;
 								// The piece is 1 or 2 rows further on, and combo counts one extra.
 								// For example, walker row 4 and piece row 6 give combo 3.
-								t.combo = p.row - t.row + 1;
-								if (t.column > p.column) {
-									t.streak = 2;
+								walker.combo = piece.row - walker.row + 1;
+								if (walker.column > piece.column) {
+									walker.streak = 2;
 								} else {
-									t.streak = 1;
+									walker.streak = 1;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							} else {
-								if (t.column > p.column) {
-									t.direction = 9;
-									t.combo = 1;
-									t.streak = 3;
+								if (walker.column > piece.column) {
+									walker.direction = 9;
+									walker.combo = 1;
+									walker.streak = 3;
 								} else {
-									t.direction = 10;
-									t.combo = 1;
-									t.streak = 3;
+									walker.direction = 10;
+									walker.combo = 1;
+									walker.streak = 3;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 								System.out.println("fffffffffffff");
 							}
-						} else if (t.row > p.row
-						 && Math.abs(t.row - p.row) < 4) {
-							if (t.row - p.row >= 1) {
-								t.direction = 4;
-								t.combo = t.row - p.row;
-								if (t.column > p.column) {
-									t.streak = 1;
+						} else if (walker.row > piece.row
+						 && Math.abs(walker.row - piece.row) < 4) {
+							if (walker.row - piece.row >= 1) {
+								walker.direction = 4;
+								walker.combo = walker.row - piece.row;
+								if (walker.column > piece.column) {
+									walker.streak = 1;
 								} else {
-									t.streak = 2;
+									walker.streak = 2;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							} else {
-								if (t.column > p.column) {
-									t.direction = 12;
-									t.combo = 1;
-									t.streak = 3;
+								if (walker.column > piece.column) {
+									walker.direction = 12;
+									walker.combo = 1;
+									walker.streak = 3;
 								} else {
-									t.direction = 11;
-									t.combo = 1;
-									t.streak = 3;
+									walker.direction = 11;
+									walker.combo = 1;
+									walker.streak = 3;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							}
 						}
-					} else if (Math.abs(t.column - p.column) == 2) {
+					} else if (Math.abs(walker.column - piece.column) == 2) {
 						// At a column gap of 2, combo is the row gap plus 1. Streak is 3 only when
 						// the rows differ by exactly 1. Equal rows match nothing here.
-						if (Math.abs(t.row - p.row) < 3) {
-							if (t.row > p.row) {
-								if (t.column > p.column) {
-									t.direction = 8;
-									t.combo = t.row - p.row + 1;
-									if (t.row - p.row == 1) {
-										t.streak = 3;
+						if (Math.abs(walker.row - piece.row) < 3) {
+							if (walker.row > piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 8;
+									walker.combo = walker.row - piece.row + 1;
+									if (walker.row - piece.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								} else {
-									t.direction = 7;
-									t.combo = t.row - p.row + 1;
-									if (t.row - p.row == 1) {
-										t.streak = 3;
+									walker.direction = 7;
+									walker.combo = walker.row - piece.row + 1;
+									if (walker.row - piece.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								}
-							} else if (t.row < p.row) {
-								if (t.column > p.column) {
-									t.direction = 5;
-									t.combo = p.row - t.row + 1;
-									if (p.row - t.row == 1) {
-										t.streak = 3;
+							} else if (walker.row < piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 5;
+									walker.combo = piece.row - walker.row + 1;
+									if (piece.row - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								} else {
-									t.direction = 6;
-									t.combo = p.row - t.row + 1;
-									if (p.row - t.row == 1) {
-										t.streak = 3;
+									walker.direction = 6;
+									walker.combo = piece.row - walker.row + 1;
+									if (piece.row - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								}
 							}
 						}
-					} else if (Math.abs(t.column - p.column) == 3) {
+					} else if (Math.abs(walker.column - piece.column) == 3) {
 						// At gaps of 3 and 5 only the listed row offsets match. Any other row
 						// offset leaves the walker unlocked, so later pieces are still tried.
-						if (t.row - p.row == 1) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 2;
-								t.streak = 2;
+						if (walker.row - piece.row == 1) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 2;
+								walker.streak = 2;
 							} else {
-								t.direction = 3;
-								t.combo = 2;
-								t.streak = 1;
+								walker.direction = 3;
+								walker.combo = 2;
+								walker.streak = 1;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (t.row - p.row == 2) {
-							if (t.column > p.column) {
-								t.direction = 12;
-								t.combo = 3;
-								t.streak = 3;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (walker.row - piece.row == 2) {
+							if (walker.column > piece.column) {
+								walker.direction = 12;
+								walker.combo = 3;
+								walker.streak = 3;
 							} else {
-								t.direction = 11;
-								t.combo = 3;
-								t.streak = 3;
+								walker.direction = 11;
+								walker.combo = 3;
+								walker.streak = 3;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (t.row - p.row == 0) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 2;
-								t.streak = 1;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (walker.row - piece.row == 0) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 2;
+								walker.streak = 1;
 							} else {
-								t.direction = 3;
-								t.combo = 2;
-								t.streak = 2;
+								walker.direction = 3;
+								walker.combo = 2;
+								walker.streak = 2;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (p.row - t.row == 1) {
-							if (t.column > p.column) {
-								t.direction = 9;
-								t.combo = 3;
-								t.streak = 3;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (piece.row - walker.row == 1) {
+							if (walker.column > piece.column) {
+								walker.direction = 9;
+								walker.combo = 3;
+								walker.streak = 3;
 
 							} else {
-								t.direction = 10;
-								t.combo = 3;
-								t.streak = 3;
+								walker.direction = 10;
+								walker.combo = 3;
+								walker.streak = 3;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
 						}
-					} else if (Math.abs(t.column - p.column) == 4) {
+					} else if (Math.abs(walker.column - piece.column) == 4) {
 						// A column gap of 4 needs the rows to differ by exactly 1, and combo is
 						// always 3.
-						if (Math.abs(t.row - p.row) < 2) {
-							if (t.row > p.row) {
-								if (t.column > p.column) {
-									t.direction = 8;
-									t.combo = 3;
-									t.streak = 1;
+						if (Math.abs(walker.row - piece.row) < 2) {
+							if (walker.row > piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 8;
+									walker.combo = 3;
+									walker.streak = 1;
 								} else {
-									t.direction = 7;
-									t.combo = 3;
-									t.streak = 2;
+									walker.direction = 7;
+									walker.combo = 3;
+									walker.streak = 2;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
-							} else if (t.row < p.row) {
-								if (t.column > p.column) {
-									t.direction = 5;
-									t.combo = 3;
-									t.streak = 2;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
+							} else if (walker.row < piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 5;
+									walker.combo = 3;
+									walker.streak = 2;
 								} else {
-									t.direction = 6;
-									t.combo = 3;
-									t.streak = 1;
+									walker.direction = 6;
+									walker.combo = 3;
+									walker.streak = 1;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							}
 						}
-					} else if (Math.abs(t.column - p.column) == 5) {
-						if (t.row - p.row == 1) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 3;
-								t.streak = 2;
+					} else if (Math.abs(walker.column - piece.column) == 5) {
+						if (walker.row - piece.row == 1) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 3;
+								walker.streak = 2;
 							} else {
-								t.direction = 3;
-								t.combo = 3;
-								t.streak = 1;
+								walker.direction = 3;
+								walker.combo = 3;
+								walker.streak = 1;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (p.row - t.row == 0) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 3;
-								t.streak = 1;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (piece.row - walker.row == 0) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 3;
+								walker.streak = 1;
 							} else {
-								t.direction = 3;
-								t.combo = 3;
-								t.streak = 2;
+								walker.direction = 3;
+								walker.combo = 3;
+								walker.streak = 2;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
 						}
 					}
 				} else {
@@ -10812,610 +10786,610 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					// walker gets combo + 1 and direction 12 or 11 on a tie when its row is
 					// greater or equal, and direction 2 with a plain row gap when its row is
 					// smaller.
-					if (Math.abs(t.column - p.column) == 1) {
-						if (t.row >= p.row
-						 && Math.abs(t.row - p.row) < 3) {
-							if (t.row - p.row > 0) {
-								t.direction = 4;
-								t.combo = t.row - p.row + 1;
-								if (t.column > p.column) {
-									t.streak = 1;
+					if (Math.abs(walker.column - piece.column) == 1) {
+						if (walker.row >= piece.row
+						 && Math.abs(walker.row - piece.row) < 3) {
+							if (walker.row - piece.row > 0) {
+								walker.direction = 4;
+								walker.combo = walker.row - piece.row + 1;
+								if (walker.column > piece.column) {
+									walker.streak = 1;
 								} else {
-									t.streak = 2;
+									walker.streak = 2;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							} else {
-								if (t.column > p.column) {
-									t.direction = 12;
-									t.combo = 1;
-									t.streak = 3;
+								if (walker.column > piece.column) {
+									walker.direction = 12;
+									walker.combo = 1;
+									walker.streak = 3;
 								} else {
-									t.direction = 11;
-									t.combo = 1;
-									t.streak = 3;
+									walker.direction = 11;
+									walker.combo = 1;
+									walker.streak = 3;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							}
-						} else if (t.row < p.row
-						 && Math.abs(t.row - p.row) < 4) {
-							if (p.row - t.row >= 1) {
-								t.direction = 2;
-								t.combo = p.row - t.row;
-								if (t.column > p.column) {
-									t.streak = 2;
+						} else if (walker.row < piece.row
+						 && Math.abs(walker.row - piece.row) < 4) {
+							if (piece.row - walker.row >= 1) {
+								walker.direction = 2;
+								walker.combo = piece.row - walker.row;
+								if (walker.column > piece.column) {
+									walker.streak = 2;
 								} else {
-									t.streak = 1;
+									walker.streak = 1;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							} else {
-								if (t.column > p.column) {
-									t.direction = 9;
-									t.combo = 1;
-									t.streak = 3;
+								if (walker.column > piece.column) {
+									walker.direction = 9;
+									walker.combo = 1;
+									walker.streak = 3;
 								} else {
-									t.direction = 10;
-									t.combo = 1;
-									t.streak = 3;
+									walker.direction = 10;
+									walker.combo = 1;
+									walker.streak = 3;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 								System.out.println("hhhhhhhhhhh");
 							}
 						}
-					} else if (Math.abs(t.column - p.column) == 2) {
-						if (Math.abs(t.row - p.row) < 3) {
-							if (t.row > p.row) {
-								if (t.column > p.column) {
-									t.direction = 8;
-									t.combo = t.row - p.row + 1;
-									if (t.row - p.row == 1) {
-										t.streak = 3;
+					} else if (Math.abs(walker.column - piece.column) == 2) {
+						if (Math.abs(walker.row - piece.row) < 3) {
+							if (walker.row > piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 8;
+									walker.combo = walker.row - piece.row + 1;
+									if (walker.row - piece.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								} else {
-									t.direction = 7;
-									t.combo = t.row - p.row + 1;
-									if (t.row - p.row == 1) {
-										t.streak = 3;
+									walker.direction = 7;
+									walker.combo = walker.row - piece.row + 1;
+									if (walker.row - piece.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								}
-							} else if (t.row < p.row) {
-								if (t.column > p.column) {
-									t.direction = 5;
-									t.combo = p.row - t.row + 1;
-									if (p.row - t.row == 1) {
-										t.streak = 3;
+							} else if (walker.row < piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 5;
+									walker.combo = piece.row - walker.row + 1;
+									if (piece.row - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								} else {
-									t.direction = 6;
-									t.combo = p.row - t.row + 1;
-									if (p.row - t.row == 1) {
-										t.streak = 3;
+									walker.direction = 6;
+									walker.combo = piece.row - walker.row + 1;
+									if (piece.row - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
-									t.locked = true;
-									t.timeLimit = i;
-									t.timer = 0;
+									walker.locked = true;
+									walker.timeLimit = i;
+									walker.timer = 0;
 								}
 							}
 						}
-					} else if (Math.abs(t.column - p.column) == 3) {
-						if (p.row - t.row == 1) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 2;
-								t.streak = 1;
+					} else if (Math.abs(walker.column - piece.column) == 3) {
+						if (piece.row - walker.row == 1) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 2;
+								walker.streak = 1;
 							} else {
-								t.direction = 3;
-								t.combo = 2;
-								t.streak = 2;
+								walker.direction = 3;
+								walker.combo = 2;
+								walker.streak = 2;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (p.row - t.row == 2) {
-							if (t.column > p.column) {
-								t.direction = 9;
-								t.combo = 3;
-								t.streak = 3;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (piece.row - walker.row == 2) {
+							if (walker.column > piece.column) {
+								walker.direction = 9;
+								walker.combo = 3;
+								walker.streak = 3;
 							} else {
-								t.direction = 10;
-								t.combo = 3;
-								t.streak = 3;
+								walker.direction = 10;
+								walker.combo = 3;
+								walker.streak = 3;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (p.row - t.row == 0) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 2;
-								t.streak = 2;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (piece.row - walker.row == 0) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 2;
+								walker.streak = 2;
 							} else {
-								t.direction = 3;
-								t.combo = 2;
-								t.streak = 1;
+								walker.direction = 3;
+								walker.combo = 2;
+								walker.streak = 1;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (t.row - p.row == 1) {
-							if (t.column > p.column) {
-								t.direction = 12;
-								t.combo = 3;
-								t.streak = 3;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (walker.row - piece.row == 1) {
+							if (walker.column > piece.column) {
+								walker.direction = 12;
+								walker.combo = 3;
+								walker.streak = 3;
 							} else {
-								t.direction = 11;
-								t.combo = 3;
-								t.streak = 3;
+								walker.direction = 11;
+								walker.combo = 3;
+								walker.streak = 3;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
 						}
-					} else if (Math.abs(t.column - p.column) == 4) {
-						if (Math.abs(t.row - p.row) < 2) {
-							if (t.row > p.row) {
-								if (t.column > p.column) {
-									t.direction = 8;
-									t.combo = 3;
-									t.streak = 1;
+					} else if (Math.abs(walker.column - piece.column) == 4) {
+						if (Math.abs(walker.row - piece.row) < 2) {
+							if (walker.row > piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 8;
+									walker.combo = 3;
+									walker.streak = 1;
 								} else {
-									t.direction = 7;
-									t.combo = 3;
-									t.streak = 2;
+									walker.direction = 7;
+									walker.combo = 3;
+									walker.streak = 2;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
-							} else if (t.row < p.row) {
-								if (t.column > p.column) {
-									t.direction = 5;
-									t.combo = 3;
-									t.streak = 2;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
+							} else if (walker.row < piece.row) {
+								if (walker.column > piece.column) {
+									walker.direction = 5;
+									walker.combo = 3;
+									walker.streak = 2;
 								} else {
-									t.direction = 6;
-									t.combo = 3;
-									t.streak = 1;
+									walker.direction = 6;
+									walker.combo = 3;
+									walker.streak = 1;
 								}
-								t.locked = true;
-								t.timeLimit = i;
-								t.timer = 0;
+								walker.locked = true;
+								walker.timeLimit = i;
+								walker.timer = 0;
 							}
 						}
-					} else if (Math.abs(t.column - p.column) == 5) {
-						if (p.row - t.row == 1) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 3;
-								t.streak = 1;
+					} else if (Math.abs(walker.column - piece.column) == 5) {
+						if (piece.row - walker.row == 1) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 3;
+								walker.streak = 1;
 							} else {
-								t.direction = 3;
-								t.combo = 3;
-								t.streak = 2;
+								walker.direction = 3;
+								walker.combo = 3;
+								walker.streak = 2;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
-						} else if (t.row - p.row == 0) {
-							if (t.column > p.column) {
-								t.direction = 1;
-								t.combo = 3;
-								t.streak = 2;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
+						} else if (walker.row - piece.row == 0) {
+							if (walker.column > piece.column) {
+								walker.direction = 1;
+								walker.combo = 3;
+								walker.streak = 2;
 							} else {
-								t.direction = 3;
-								t.combo = 3;
-								t.streak = 1;
+								walker.direction = 3;
+								walker.combo = 3;
+								walker.streak = 1;
 							}
-							t.locked = true;
-							t.timeLimit = i;
-							t.timer = 0;
+							walker.locked = true;
+							walker.timeLimit = i;
+							walker.timer = 0;
 						}
 					}
 				}
 				// As in updateHeading, tick 1 marks a lock on level.pieces for updateEntity.
-				if (t.locked) t.tick = 1;
+				if (walker.locked) walker.tick = 1;
 			}
 		}
 		// Tiles are consulted only when no piece produced a lock.
-		if (!t.locked) {
+		if (!walker.locked) {
 			for (int i = 0; i < level.playerTiles.size(); i++) {
-				Tile p = (Tile) level.playerTiles.elementAt(i);
-				if (p.visible) {
+				Tile tile = (Tile) level.playerTiles.elementAt(i);
+				if (tile.visible) {
 					// The lock is taken on the first visible tile before any geometry is checked.
 					// If no branch below matches, the walker still ends up locked with its
 					// previous direction, combo and streak.
-					t.locked = true;
-					t.timeLimit = i;
-					t.timer = 0;
-					t.tick = 2;
+					walker.locked = true;
+					walker.timeLimit = i;
+					walker.timer = 0;
+					walker.tick = 2;
 					// For tiles, the tile's row field is compared with the walker's column and its
 					// col field with the walker's row. None of these tests limits the distance,
 					// unlike the piece pass.
-					if (t.column == p.row) {
-						if (t.row > p.col) {
-							t.direction = 4;
-							t.combo = t.row - p.col;
-							t.streak = 3;
+					if (walker.column == tile.row) {
+						if (walker.row > tile.col) {
+							walker.direction = 4;
+							walker.combo = walker.row - tile.col;
+							walker.streak = 3;
 						} else {
-							t.direction = 2;
-							t.combo = p.col - t.row;
-							t.streak = 3;
+							walker.direction = 2;
+							walker.combo = tile.col - walker.row;
+							walker.streak = 3;
 						}
 					}
 					// A tile in the same column and same row falls through to direction 2 with
 					// combo 0 above. This test then overrides it with direction 3 and combo 0.
-					if (t.row == p.col
-					 && Math.abs(t.column - p.row) % 2 == 0) {
-						if (t.column > p.row) {
-							t.direction = 1;
-							t.combo = (t.column - p.row) / 2;
-							t.streak = 3;
+					if (walker.row == tile.col
+					 && Math.abs(walker.column - tile.row) % 2 == 0) {
+						if (walker.column > tile.row) {
+							walker.direction = 1;
+							walker.combo = (walker.column - tile.row) / 2;
+							walker.streak = 3;
 						} else {
-							t.direction = 3;
-							t.combo = (p.row - t.column) / 2;
-							t.streak = 3;
+							walker.direction = 3;
+							walker.combo = (tile.row - walker.column) / 2;
+							walker.streak = 3;
 						}
 					}
 					// Here the tile's parity picks the table, not the walker's. For odd column
 					// gaps the two parities differ, so the tables can swap compared with the piece
 					// pass.
-					if (p.row % 2 == 0) {
-						if (Math.abs(t.column - p.row) == 1) {
-							if (t.row < p.col) {
+					if (tile.row % 2 == 0) {
+						if (Math.abs(walker.column - tile.row) == 1) {
+							if (walker.row < tile.col) {
 								// Unlike the piece pass, a gap of 1 gives direction 9 or 10, and
 								// larger gaps give combo equal to the gap with no + 1. For
 								// example, walker row 3 and tile col 6 give combo 3.
-								if (p.col - t.row > 1) {
-									t.direction = 2;
-									t.combo = p.col - t.row;
-									if (t.column > p.row) {
-										t.streak = 2;
+								if (tile.col - walker.row > 1) {
+									walker.direction = 2;
+									walker.combo = tile.col - walker.row;
+									if (walker.column > tile.row) {
+										walker.streak = 2;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								} else {
-									if (t.column > p.row) {
-										t.direction = 9;
-										t.combo = 1;
-										t.streak = 3;
+									if (walker.column > tile.row) {
+										walker.direction = 9;
+										walker.combo = 1;
+										walker.streak = 3;
 									} else {
-										t.direction = 10;
-										t.combo = 1;
-										t.streak = 3;
+										walker.direction = 10;
+										walker.combo = 1;
+										walker.streak = 3;
 									}
 								}
 							} else {
-								if (t.row - p.col >= 1) {
-									t.direction = 4;
-									t.combo = t.row - p.col + 1;
-									if (t.column > p.row) {
-										t.streak = 1;
+								if (walker.row - tile.col >= 1) {
+									walker.direction = 4;
+									walker.combo = walker.row - tile.col + 1;
+									if (walker.column > tile.row) {
+										walker.streak = 1;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								} else {
-									if (t.column > p.row) {
-										t.direction = 12;
-										t.combo = 1;
-										t.streak = 3;
+									if (walker.column > tile.row) {
+										walker.direction = 12;
+										walker.combo = 1;
+										walker.streak = 3;
 									} else {
-										t.direction = 11;
-										t.combo = 1;
-										t.streak = 3;
+										walker.direction = 11;
+										walker.combo = 1;
+										walker.streak = 3;
 									}
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 2) {
-							if (t.row > p.col) {
-								if (t.column > p.row) {
-									t.direction = 8;
-									t.combo = t.row - p.col + 1;
-									if (t.row - p.col == 1) {
-										t.streak = 3;
+						} else if (Math.abs(walker.column - tile.row) == 2) {
+							if (walker.row > tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 8;
+									walker.combo = walker.row - tile.col + 1;
+									if (walker.row - tile.col == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								} else {
-									t.direction = 7;
-									t.combo = t.row - p.col + 1;
-									if (t.row - p.col == 1) {
-										t.streak = 3;
+									walker.direction = 7;
+									walker.combo = walker.row - tile.col + 1;
+									if (walker.row - tile.col == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								}
-							} else if (t.row < p.col) {
-								if (t.column > p.row) {
-									t.direction = 5;
-									t.combo = p.col - t.row + 1;
-									if (p.col - t.row == 1) {
-										t.streak = 3;
+							} else if (walker.row < tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 5;
+									walker.combo = tile.col - walker.row + 1;
+									if (tile.col - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								} else {
-									t.direction = 6;
-									t.combo = p.col - t.row + 1;
-									if (p.col - t.row == 1) {
-										t.streak = 3;
+									walker.direction = 6;
+									walker.combo = tile.col - walker.row + 1;
+									if (tile.col - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 3) {
+						} else if (Math.abs(walker.column - tile.row) == 3) {
 							// Any row offset other than 0 or 1 gives a diagonal direction with
 							// combo 3, however far away the tile is.
-							if (p.col - t.row != 0
-							 && p.col - t.row != 1) {
-								if (t.column > p.row) {
-									if (t.row > p.col) {
-										t.direction = 12;
-										t.combo = 3;
-										t.streak = 3;
+							if (tile.col - walker.row != 0
+							 && tile.col - walker.row != 1) {
+								if (walker.column > tile.row) {
+									if (walker.row > tile.col) {
+										walker.direction = 12;
+										walker.combo = 3;
+										walker.streak = 3;
 									} else {
-										t.direction = 9;
-										t.combo = 3;
-										t.streak = 3;
+										walker.direction = 9;
+										walker.combo = 3;
+										walker.streak = 3;
 									}
 								} else {
-									if (t.row > p.col) {
-										t.direction = 11;
-										t.combo = 3;
-										t.streak = 3;
+									if (walker.row > tile.col) {
+										walker.direction = 11;
+										walker.combo = 3;
+										walker.streak = 3;
 									} else {
-										t.direction = 10;
-										t.combo = 3;
-										t.streak = 3;
+										walker.direction = 10;
+										walker.combo = 3;
+										walker.streak = 3;
 									}
 								}
 							} else {
-								if (t.column > p.row) {
-									t.direction = 1;
-									t.combo = 2;
-									if (p.col == t.row) {
-										t.streak = 2;
+								if (walker.column > tile.row) {
+									walker.direction = 1;
+									walker.combo = 2;
+									if (tile.col == walker.row) {
+										walker.streak = 2;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								} else {
-									t.direction = 3;
-									t.combo = 2;
-									if (p.col == t.row) {
-										t.streak = 1;
+									walker.direction = 3;
+									walker.combo = 2;
+									if (tile.col == walker.row) {
+										walker.streak = 1;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 4) {
-							if (t.row > p.col) {
-								if (t.column > p.row) {
-									t.direction = 8;
-									t.combo = 3;
-									t.streak = 1;
+						} else if (Math.abs(walker.column - tile.row) == 4) {
+							if (walker.row > tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 8;
+									walker.combo = 3;
+									walker.streak = 1;
 								} else {
-									t.direction = 7;
-									t.combo = 3;
-									t.streak = 2;
+									walker.direction = 7;
+									walker.combo = 3;
+									walker.streak = 2;
 								}
-							} else if (t.row < p.col) {
-								if (t.column > p.row) {
-									t.direction = 5;
-									t.combo = 3;
-									t.streak = 2;
+							} else if (walker.row < tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 5;
+									walker.combo = 3;
+									walker.streak = 2;
 								} else {
-									t.direction = 6;
-									t.combo = 3;
-									t.streak = 1;
+									walker.direction = 6;
+									walker.combo = 3;
+									walker.streak = 1;
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 5) {
-							if (t.column > p.row) {
-								t.direction = 1;
-								t.combo = 3;
-								if (t.row == p.col) {
-									t.streak = 2;
+						} else if (Math.abs(walker.column - tile.row) == 5) {
+							if (walker.column > tile.row) {
+								walker.direction = 1;
+								walker.combo = 3;
+								if (walker.row == tile.col) {
+									walker.streak = 2;
 								} else {
-									t.streak = 1;
+									walker.streak = 1;
 								}
 							} else {
-								t.direction = 3;
-								t.combo = 3;
-								if (t.row == p.col) {
-									t.streak = 1;
+								walker.direction = 3;
+								walker.combo = 3;
+								if (walker.row == tile.col) {
+									walker.streak = 1;
 								} else {
-									t.streak = 2;
+									walker.streak = 2;
 								}
 							}
 						}
 					} else {
-						if (Math.abs(t.column - p.row) == 1) {
+						if (Math.abs(walker.column - tile.row) == 1) {
 							// This mirrors the even-tile table. Ties go to 9 or 10 and an exact
 							// one-row excess goes to 12 or 11.
-							if (t.row <= p.col) {
-								if (p.col - t.row > 0) {
-									t.direction = 2;
-									t.combo = p.col - t.row + 1;
-									if (t.column > p.row) {
-										t.streak = 2;
+							if (walker.row <= tile.col) {
+								if (tile.col - walker.row > 0) {
+									walker.direction = 2;
+									walker.combo = tile.col - walker.row + 1;
+									if (walker.column > tile.row) {
+										walker.streak = 2;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								} else {
-									if (t.column > p.row) {
-										t.direction = 9;
-										t.combo = 1;
-										t.streak = 3;
+									if (walker.column > tile.row) {
+										walker.direction = 9;
+										walker.combo = 1;
+										walker.streak = 3;
 									} else {
-										t.direction = 10;
-										t.combo = 1;
-										t.streak = 3;
+										walker.direction = 10;
+										walker.combo = 1;
+										walker.streak = 3;
 									}
 								}
 							} else {
-								if (t.row - p.col > 1) {
-									t.direction = 4;
-									t.combo = t.row - p.col;
-									if (t.column > p.row) {
-										t.streak = 1;
+								if (walker.row - tile.col > 1) {
+									walker.direction = 4;
+									walker.combo = walker.row - tile.col;
+									if (walker.column > tile.row) {
+										walker.streak = 1;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								} else {
-									if (t.column > p.row) {
-										t.direction = 12;
-										t.combo = 1;
-										t.streak = 3;
+									if (walker.column > tile.row) {
+										walker.direction = 12;
+										walker.combo = 1;
+										walker.streak = 3;
 									} else {
-										t.direction = 11;
-										t.combo = 1;
-										t.streak = 3;
+										walker.direction = 11;
+										walker.combo = 1;
+										walker.streak = 3;
 									}
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 2) {
-							if (t.row > p.col) {
-								if (t.column > p.row) {
-									t.direction = 8;
-									t.combo = t.row - p.col + 1;
-									if (t.row - p.col == 1) {
-										t.streak = 3;
+						} else if (Math.abs(walker.column - tile.row) == 2) {
+							if (walker.row > tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 8;
+									walker.combo = walker.row - tile.col + 1;
+									if (walker.row - tile.col == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								} else {
-									t.direction = 7;
-									t.combo = t.row - p.col + 1;
-									if (t.row - p.col == 1) {
-										t.streak = 3;
+									walker.direction = 7;
+									walker.combo = walker.row - tile.col + 1;
+									if (walker.row - tile.col == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								}
-							} else if (t.row < p.col) {
-								if (t.column > p.row) {
-									t.direction = 5;
-									t.combo = p.col - t.row + 1;
-									if (p.col - t.row == 1) {
-										t.streak = 3;
+							} else if (walker.row < tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 5;
+									walker.combo = tile.col - walker.row + 1;
+									if (tile.col - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								} else {
-									t.direction = 6;
-									t.combo = p.col - t.row + 1;
-									if (p.col - t.row == 1) {
-										t.streak = 3;
+									walker.direction = 6;
+									walker.combo = tile.col - walker.row + 1;
+									if (tile.col - walker.row == 1) {
+										walker.streak = 3;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 3) {
-							if (t.row - p.col != 0
-							 && t.row - p.col != 1) {
-								if (t.column > p.row) {
-									if (t.row > p.col) {
-										t.direction = 12;
-										t.combo = 3;
-										t.streak = 3;
+						} else if (Math.abs(walker.column - tile.row) == 3) {
+							if (walker.row - tile.col != 0
+							 && walker.row - tile.col != 1) {
+								if (walker.column > tile.row) {
+									if (walker.row > tile.col) {
+										walker.direction = 12;
+										walker.combo = 3;
+										walker.streak = 3;
 									} else {
-										t.direction = 9;
-										t.combo = 3;
-										t.streak = 3;
+										walker.direction = 9;
+										walker.combo = 3;
+										walker.streak = 3;
 									}
 								} else {
-									if (t.row > p.col) {
-										t.direction = 11;
-										t.combo = 3;
-										t.streak = 3;
+									if (walker.row > tile.col) {
+										walker.direction = 11;
+										walker.combo = 3;
+										walker.streak = 3;
 									} else {
-										t.direction = 10;
-										t.combo = 3;
-										t.streak = 3;
+										walker.direction = 10;
+										walker.combo = 3;
+										walker.streak = 3;
 									}
 								}
 							} else {
-								if (t.column > p.row) {
-									t.direction = 1;
-									t.combo = 2;
-									if (p.col == t.row) {
-										t.streak = 1;
+								if (walker.column > tile.row) {
+									walker.direction = 1;
+									walker.combo = 2;
+									if (tile.col == walker.row) {
+										walker.streak = 1;
 									} else {
-										t.streak = 2;
+										walker.streak = 2;
 									}
 								} else {
-									t.direction = 3;
-									t.combo = 2;
-									if (p.col == t.row) {
-										t.streak = 2;
+									walker.direction = 3;
+									walker.combo = 2;
+									if (tile.col == walker.row) {
+										walker.streak = 2;
 									} else {
-										t.streak = 1;
+										walker.streak = 1;
 									}
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 4) {
-							if (t.row > p.col) {
-								if (t.column > p.row) {
-									t.direction = 8;
-									t.combo = 3;
-									t.streak = 1;
+						} else if (Math.abs(walker.column - tile.row) == 4) {
+							if (walker.row > tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 8;
+									walker.combo = 3;
+									walker.streak = 1;
 								} else {
-									t.direction = 7;
-									t.combo = 3;
-									t.streak = 2;
+									walker.direction = 7;
+									walker.combo = 3;
+									walker.streak = 2;
 								}
-							} else if (t.row < p.col) {
-								if (t.column > p.row) {
-									t.direction = 5;
-									t.combo = 3;
-									t.streak = 2;
+							} else if (walker.row < tile.col) {
+								if (walker.column > tile.row) {
+									walker.direction = 5;
+									walker.combo = 3;
+									walker.streak = 2;
 								} else {
-									t.direction = 6;
-									t.combo = 3;
-									t.streak = 1;
+									walker.direction = 6;
+									walker.combo = 3;
+									walker.streak = 1;
 								}
 							}
-						} else if (Math.abs(t.column - p.row) == 5) {
-							if (t.column > p.row) {
-								t.direction = 1;
-								t.combo = 3;
-								if (t.row == p.col) {
-									t.streak = 1;
+						} else if (Math.abs(walker.column - tile.row) == 5) {
+							if (walker.column > tile.row) {
+								walker.direction = 1;
+								walker.combo = 3;
+								if (walker.row == tile.col) {
+									walker.streak = 1;
 								} else {
-									t.streak = 2;
+									walker.streak = 2;
 								}
 							} else {
-								t.direction = 3;
-								t.combo = 3;
-								if (t.row == p.col) {
-									t.streak = 2;
+								walker.direction = 3;
+								walker.combo = 3;
+								if (walker.row == tile.col) {
+									walker.streak = 2;
 								} else {
-									t.streak = 1;
+									walker.streak = 1;
 								}
 							}
 						}
@@ -11428,6 +11402,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 		// A lock that reproduces the same direction, combo and streak reports false, even though
 		// locked, timeLimit and timer were changed.
-		return (o != t.direction || c != t.combo || s != t.streak);
+		return (tempDirection != walker.direction || tempCombo != walker.combo || tempStreak != walker.streak);
 	}
 }

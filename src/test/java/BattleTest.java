@@ -291,7 +291,7 @@ public class BattleTest {
             bowman.visible = true;
             b.enemies.insertElementAt(new Walker(b, 7, 42, 0), 0);
             b.enemies.insertElementAt(new Walker(b, 10, 42, 0), 1);
-            invoke(h.canvas, "findPath", bowman);
+            invoke(h.canvas, "lockOntoEnemyUnit", bowman);
             b.enemies.removeElementAt(0);
             b.enemies.removeElementAt(0);
             assertTrue(bowman.locked);
@@ -352,7 +352,7 @@ public class BattleTest {
             b.markedCount = 4;
             b.cursorRow = 74;
             b.cursorColumn = 11;
-            invoke(h.canvas, "computeMove");
+            invoke(h.canvas, "assignMarkerMoves");
             for (Walker w : others) {
                 assertTrue("placed", w.startColumn != 0 || w.startRow != 0);
             }
