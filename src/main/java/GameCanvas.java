@@ -8867,8 +8867,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * True when a piece or a player tile (playerTiles) stands on one of the walker's eight neighbour
-   * cells, the same cells the enclosure test in updateEntities reads. The enemy has reached its
-   * foe: updateEntities marks it dirty and halts it there, so updateHeading can lock it on, and
+   * cells, the same cells the enclosure test in updateEnemyUnits reads. The enemy has reached its
+   * foe: updateEnemyUnits marks it dirty and halts it there, so updateHeading can lock it on, and
    * planFallback may send other enemies beside it.
    */
   public final boolean isBesideFoe(Walker walker) {

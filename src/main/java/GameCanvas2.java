@@ -2828,11 +2828,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       this.level.cursor.advance();
                     break;
                   }
-                  updateWalkers();
+                  updatePlayerUnits();
 
 
-                  updateEntities();
-                  updateTiles();
+                  updateEnemyUnits();
+                  updatePlayerBuildings();
                   updateEnemyBuildings();
 
                   if (this.level.aiEnabled) this.level.updateGame();
@@ -2910,7 +2910,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * @param anims
      * @param slot
      ***********************************************************************/
-    private void updateUnit(Walker walker, AnimationSet anims, int slot) {
+    private void updatePlayerUnit(Walker walker, AnimationSet anims, int slot) {
 
         // if unit is locked
         if (walker.locked) {
@@ -5828,7 +5828,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    /**
     * Pieces and unitViews are parallel lists, so index i selects both the walker and its view.
     */
-   private void updateWalkers() {
+   private void updatePlayerUnits() {
       for(int i = 0; i < this.level.pieces.size(); ++i) {
          Walker walker = (Walker)this.level.pieces.elementAt(i);
          AnimationSet view = (AnimationSet)this.level.unitViews.elementAt(i);
@@ -5922,7 +5922,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          }
 
          walker.advance();
-         this.updateUnit(walker, view, i);
+         this.updatePlayerUnit(walker, view, i);
          if(walker.leftBlocked) {
             if(walker.level == 9) {
                walker.startSprite.advance();
@@ -6046,7 +6046,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Finally it updates the single track for its direction. index is passed to findEnemyDepotCell the
      * same way the loops below pass a target's position in level.enemies.
      */
-    private void updateEntity(Walker walker, AnimationSet anims, int index) {
+    private void updateEnemyUnit(Walker walker, AnimationSet anims, int index) {
 
         // Holds the walker that findStep or findEnemyDepotCell returns, so its timeLimit or cargoType can
         // be set.
@@ -7312,7 +7312,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.scored == false) walker.locked = false;
             }
         }
-        // tick tells updateEntity which list timeLimit indexes: 1 pieces, 2 playerTiles.
+        // tick tells updateEnemyUnit which list timeLimit indexes: 1 pieces, 2 playerTiles.
         if (walker.locked && !walker.scored) walker.tick = 1;
 
         //check for enemies
@@ -7493,7 +7493,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     * writing the walker's cell into terrainMap. enemies.size() is re-read on every pass, but
     * elements are read by index, so their order must stay fixed during the call.
     */
-   private void updateEntities() {
+   private void updateEnemyUnits() {
       for(int i = 0; i < this.level.enemies.size(); ++i) {
          Walker walker = (Walker)this.level.enemies.elementAt(i);
          // enemyViews is read in step with enemies, so it must hold an AnimationSet at every
@@ -8141,7 +8141,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
          // This receives the reference returned by the move helpers above, not necessarily the
          // element read at the top of the loop.
-         this.updateEntity(walker, anims, i);
+         this.updateEnemyUnit(walker, anims, i);
          // Runs last, so the cell written reflects the final position and moving flag. A later
          // enemy on the same cell overwrites the entry.
          GameCanvas.setCellBlocked(GameCanvas.terrainMap, walker.column, walker.row, walker.moving);
@@ -8154,7 +8154,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * the playerPopulationCap bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
      * cycle can end with a walker removed from the level.
      */
-    private void updateTiles() {
+    private void updatePlayerBuildings() {
         // size() is read on every pass, so the loop follows the vector's current length.
         for (int i = 0; i < level.playerTiles.size(); i++) {
             Tile tile = (Tile)level.playerTiles.elementAt(i);
@@ -11009,7 +11009,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						}
 					}
 				}
-				// As in updateHeading, tick 1 marks a lock on level.pieces for updateEntity.
+				// As in updateHeading, tick 1 marks a lock on level.pieces for updateEnemyUnit.
 				if (walker.locked) walker.tick = 1;
 			}
 		}
