@@ -2,14 +2,14 @@ import javax.microedition.lcdui.Image;
 
 public final class AnimationSet {
 
-	Sprite idleFrames;
-    Sprite walkFrames;
-    Sprite jumpFrames;
-    Sprite attackFrames;
-    Sprite hurtFrames;
-    Sprite deathFrames;
-    Sprite spinFrames;
-    Sprite victoryFrames;
+	Sprite rightUpSprite;
+    Sprite leftUpSprite;
+    Sprite rightDownSprite;
+    Sprite leftDownSprite;
+    Sprite upSprite;
+    Sprite rightSprite;
+    Sprite leftSprite;
+    Sprite downSprite;
         
 	/**
 	 * Arguments come in animation/image pairs whose order must match the fields: idle, walk, jump,
@@ -20,13 +20,13 @@ public final class AnimationSet {
 			Animation hurt, Image hurtImages[], Animation death, Image deathImages[],
 			Animation spin, Image spinImages[], Animation vhurray, Image vhurrayImages[])
     {
-		idleFrames = new Sprite(idle, idleImages, 0);
-		walkFrames = new Sprite(walk, walkImages, 0);
-		jumpFrames = new Sprite(jump, jumpImages, 0);
-		attackFrames = new Sprite(attack, attackImages, 0);
-		hurtFrames = new Sprite(hurt, hurtImages, 0);
-		deathFrames = new Sprite(death, deathImages, 0);
-		spinFrames = new Sprite(spin, spinImages, 0);
-		victoryFrames = new Sprite(vhurray, vhurrayImages, 0);
+		rightUpSprite = new Sprite(idle, idleImages, 0);
+		leftUpSprite = new Sprite(walk, walkImages, 0);
+		rightDownSprite = new Sprite(jump, jumpImages, 0);
+		leftDownSprite = new Sprite(attack, attackImages, 0);
+		upSprite = new Sprite(hurt, hurtImages, 0);
+		rightSprite = new Sprite(death, deathImages, 0);
+		leftSprite = new Sprite(spin, spinImages, 0);
+		downSprite = new Sprite(vhurray, vhurrayImages, 0);
     }
 }

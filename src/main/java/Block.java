@@ -1,7 +1,7 @@
 public final class Block {
       public Block parent = null;
-      public int offset = 0;
-      public int length = 0;
+      public int cost = 0;
+      public int estimate = 0;
       public int x = 0;
       public int y = 0;
       public Block(int _x, int _y, Block _parent) {
@@ -10,5 +10,5 @@ public final class Block {
         parent = _parent;
       }
       // Returns end offset of this block
-      public final int end() { return offset+length; }
+      public final int totalCost() { return cost+estimate; }
    }

@@ -7,11 +7,11 @@ import java.io.DataInputStream;
  */
 public final class DataPack {
     private ByteCache cache;
-    private int fileIndex;
+    private int cacheCapacity;
     private int entryCount;
     private String[] names;
     private int[] lengths;
-    private int[] offsetsTable;
+    private int[] offsets;
     private String fileHead;
     private byte[] data;
     private char tag;
@@ -34,8 +34,8 @@ public final class DataPack {
             e.printStackTrace();
         }
 
-        this.fileIndex = fileIndex;
-        this.cache = new ByteCache(this.fileIndex);
+        this.cacheCapacity = fileIndex;
+        this.cache = new ByteCache(this.cacheCapacity);
 
         try {
             // header, entry lengths, entry names, then all entry data back to back
@@ -48,7 +48,7 @@ public final class DataPack {
             // bytes in all.
             this.entryCount = stream.readShort();
             this.lengths = new int[this.entryCount];
-            this.offsetsTable = new int[this.entryCount];
+            this.offsets = new int[this.entryCount];
             this.names = new String[this.entryCount];
             int total = 0;
 
@@ -56,7 +56,7 @@ public final class DataPack {
             for (index = 0; index < this.entryCount; ++index) {
                 this.lengths[index] = stream.readInt();
                 total += this.lengths[index];
-                this.offsetsTable[index] = total - this.lengths[index];
+                this.offsets[index] = total - this.lengths[index];
             }
 
             for (index = 0; index < this.entryCount; ++index) {
@@ -96,7 +96,7 @@ public final class DataPack {
         } else {
             int slot;
             if ((slot = this.indexOf(name)) >= 0) {
-                DataInputStream stream1 = new DataInputStream(new ByteArrayInputStream(this.data, this.offsetsTable[slot], this.lengths[slot]));
+                DataInputStream stream1 = new DataInputStream(new ByteArrayInputStream(this.data, this.offsets[slot], this.lengths[slot]));
                 this.cache.put(stream1, new StringBuffer().append(this.tag).append(name).toString());
                 return stream1;
             } else {

@@ -2771,9 +2771,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (marker.pixelX >= boardOriginX - 68 && marker.pixelX < boardOriginX + 240 &&
                         marker.pixelY >= boardOriginY - 34 && marker.pixelY < boardOriginY + 320) {
                     // Only flags 1 and 2 have an image; any other flag draws nothing.
-                    if ((marker.level == 1)) {
+                    if ((marker.kind == 1)) {
                         g.drawImage(markerImages[0], marker.pixelX - boardOriginX + 7, marker.pixelY + 34 - boardOriginY - 3, Graphics.BOTTOM | Graphics.LEFT);
-                    } else if (marker.level == 2) {
+                    } else if (marker.kind == 2) {
                         g.drawImage(markerImages[1], marker.pixelX - boardOriginX + 23, marker.pixelY + 34 - boardOriginY - 2, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
@@ -2788,33 +2788,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             AnimationSet animSet = (AnimationSet) unitViews.elementAt(i);
             if (piece.pixelX >= boardOriginX - 68 && piece.pixelX < boardOriginX + 240 &&
                     piece.pixelY >= boardOriginY - 34 && piece.pixelY < boardOriginY + 320) {
-                // jumpable is rewritten every frame as an on-screen flag. Off-screen units get no
+                // onScreen is rewritten every frame as an on-screen flag. Off-screen units get no
                 // sprite and no bar.
-                piece.jumpable = true;
+                piece.onScreen = true;
             } else {
-                piece.jumpable = false;
+                piece.onScreen = false;
                 continue;
             }
             // Directions 9 and 5 are idle. Values not listed below draw no body, but the bar is
             // still drawn.
             if (!((piece.direction == 9) || (piece.direction == 5))) {
                 if ((piece.direction == 12) || (piece.direction == 8)) {
-                    animSet.walkFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.leftUpSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if ((piece.direction == 10) || (piece.direction == 6)) {
-                    animSet.jumpFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.rightDownSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if ((piece.direction == 11) || (piece.direction == 7)) {
-                    animSet.attackFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.leftDownSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 1) {
-                    animSet.hurtFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.upSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 2) {
-                    animSet.deathFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.rightSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 4) {
-                    animSet.spinFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.leftSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 } else if (piece.direction == 3) {
-                    animSet.victoryFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                    animSet.downSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
                 }
             } else {
-                animSet.idleFrames.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
+                animSet.rightUpSprite.draw(g, piece.pixelX - boardOriginX + spriteOffsets[piece.level][0], piece.pixelY - boardOriginY + spriteOffsets[piece.level][1]);
             }
 
             g.setColor(255, 0, 0);
@@ -2825,34 +2825,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (piece.paused == true) {
                 g.setColor(81, 255, 93);
-                // Fill width is maxWidth * 33 / maxHeight, e.g. 50 of 100 gives 16 px. maxHeight
+                // Fill width is health * 33 / maxHealth, e.g. 50 of 100 gives 16 px. maxHealth
                 // must not be 0, or integer division throws.
-                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 1);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, piece.pixelX + 15 - boardOriginX + (piece.health * 33 / piece.maxHealth), piece.pixelY - boardOriginY - barOffsets[piece.level] + 1);
                 g.setColor(0, 245, 17);
-                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 2, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 2);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 2, piece.pixelX + 15 - boardOriginX + (piece.health * 33 / piece.maxHealth), piece.pixelY - boardOriginY - barOffsets[piece.level] + 2);
                 g.setColor(2, 197, 15);
-                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 3, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 3);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 3, piece.pixelX + 15 - boardOriginX + (piece.health * 33 / piece.maxHealth), piece.pixelY - boardOriginY - barOffsets[piece.level] + 3);
             } else {
                 g.setColor(252, 231, 152);
-                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 1);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 1, piece.pixelX + 15 - boardOriginX + (piece.health * 33 / piece.maxHealth), piece.pixelY - boardOriginY - barOffsets[piece.level] + 1);
                 g.setColor(255, 220, 0);
-                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 2, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 2);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 2, piece.pixelX + 15 - boardOriginX + (piece.health * 33 / piece.maxHealth), piece.pixelY - boardOriginY - barOffsets[piece.level] + 2);
                 g.setColor(204, 163, 0);
-                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 3, piece.pixelX + 15 - boardOriginX + (piece.maxWidth * 33 / piece.maxHeight), piece.pixelY - boardOriginY - barOffsets[piece.level] + 3);
+                g.drawLine(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level] + 3, piece.pixelX + 15 - boardOriginX + (piece.health * 33 / piece.maxHealth), piece.pixelY - boardOriginY - barOffsets[piece.level] + 3);
             }
             // The gray frame is drawn last so it sits on top of the fill.
             g.setColor(139, 139, 139);
             g.drawRect(piece.pixelX - boardOriginX + 15, piece.pixelY - boardOriginY - barOffsets[piece.level], 33, 4);
 
-            if (piece.leftBlocked) {
+            if (piece.firstSkillCast) {
                 if (piece.level == 9) {
-                    piece.startSprite.draw(g, piece.pixelX + 34 - boardOriginX, piece.pixelY - 34 - boardOriginY);
+                    piece.lightningSprite.draw(g, piece.pixelX + 34 - boardOriginX, piece.pixelY - 34 - boardOriginY);
                 } else if (piece.level == 8) {
-                    piece.endSprite.draw(g, piece.pixelX + 17 - boardOriginX, piece.pixelY + 68 - boardOriginY);
+                    piece.fireballSprite.draw(g, piece.pixelX + 17 - boardOriginX, piece.pixelY + 68 - boardOriginY);
                 }
-            } else if (piece.rightBlocked) {
+            } else if (piece.secondSkillCast) {
                 if (piece.level == 9) {
-                    piece.goalSprite.draw(g, piece.pixelX + 34 - boardOriginX, piece.pixelY - boardOriginY);
+                    piece.healSprite.draw(g, piece.pixelX + 34 - boardOriginX, piece.pixelY - boardOriginY);
                 } else if (piece.level == 8) {
                     if (piece.upBlocked) {
                         // Clip to one 5x6 cell; kind % 3 picks one of three cells laid side by
@@ -2867,7 +2867,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Reset the clip so later units are not confined to this cell.
                         g.setClip(0, 0, 240, 320);
                     } else {
-                        piece.goalSprite.draw(g, piece.pixelX + 34 - boardOriginX,
+                        piece.healSprite.draw(g, piece.pixelX + 34 - boardOriginX,
                                 piece.pixelY - boardOriginY);
                     }
                 }
@@ -2882,36 +2882,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             AnimationSet animSet = (AnimationSet) enemyViews.elementAt(i);
             if (enemy.pixelX >= boardOriginX - 68 && enemy.pixelX < boardOriginX + 240 &&
                     enemy.pixelY >= boardOriginY - 34 && enemy.pixelY < boardOriginY + 320) {
-                enemy.jumpable = true;
+                enemy.onScreen = true;
             } else {
-                enemy.jumpable = false;
+                enemy.onScreen = false;
                 continue;
             }
 
             // The lookup is [column][row], while drawOverlay reads fogGrid as [line][column]. A
-            // nonzero cell skips the body and bar, but jumpable has already been set true above.
+            // nonzero cell skips the body and bar, but onScreen has already been set true above.
             if (GameCanvas.fogGrid[enemy.column][enemy.row] != 0) {
                 continue;
             }
 
             if (!((enemy.direction == 9) || (enemy.direction == 5))) {
                 if ((enemy.direction == 12) || (enemy.direction == 8)) {
-                    animSet.walkFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.leftUpSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if ((enemy.direction == 10) || (enemy.direction == 6)) {
-                    animSet.jumpFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.rightDownSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if ((enemy.direction == 11) || (enemy.direction == 7)) {
-                    animSet.attackFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.leftDownSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 1) {
-                    animSet.hurtFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.upSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 2) {
-                    animSet.deathFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.rightSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 4) {
-                    animSet.spinFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.leftSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 } else if (enemy.direction == 3) {
-                    animSet.victoryFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                    animSet.downSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
                 }
             } else {
-                animSet.idleFrames.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
+                animSet.rightUpSprite.draw(g, enemy.pixelX - boardOriginX + spriteOffsets[enemy.level][0], enemy.pixelY - boardOriginY + spriteOffsets[enemy.level][1]);
             }
 
             g.setColor(255, 0, 0);
@@ -2920,11 +2920,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Enemy bars use blue shades; unit bars use green or yellow.
             g.setColor(81, 158, 255);
-            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1, enemy.pixelX + 15 - boardOriginX + (enemy.maxWidth * 33 / enemy.maxHeight), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1);
+            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1, enemy.pixelX + 15 - boardOriginX + (enemy.health * 33 / enemy.maxHealth), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 1);
             g.setColor(0, 109, 245);
-            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 2, enemy.pixelX + 15 - boardOriginX + (enemy.maxWidth * 33 / enemy.maxHeight), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 2);
+            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 2, enemy.pixelX + 15 - boardOriginX + (enemy.health * 33 / enemy.maxHealth), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 2);
             g.setColor(2, 90, 197);
-            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 3, enemy.pixelX + 15 - boardOriginX + (enemy.maxWidth * 33 / enemy.maxHeight), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 3);
+            g.drawLine(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 3, enemy.pixelX + 15 - boardOriginX + (enemy.health * 33 / enemy.maxHealth), enemy.pixelY - boardOriginY - barOffsets[enemy.level] + 3);
             g.setColor(139, 139, 139);
             g.drawRect(enemy.pixelX - boardOriginX + 15, enemy.pixelY - boardOriginY - barOffsets[enemy.level], 33, 4);
         }
@@ -2950,24 +2950,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(buildingImages[t.kind], t.baseX - boardOriginX + buildingImageOffsets[t.kind][0], t.baseY - boardOriginY - buildingImageOffsets[t.kind][1], 0);
             }
 
-            if (t.shadow != null) {
-                t.shadow.draw(g, t.baseX - boardOriginX + 34,
+            if (t.upgradeSprite != null) {
+                t.upgradeSprite.draw(g, t.baseX - boardOriginX + 34,
                         t.baseY - boardOriginY + 17);
             }
 
             g.setColor(255, 0, 0);
 
-            // The bar sits 15 px above baseY. Fill width is interval * 33 / duration, so duration
+            // The bar sits 15 px above baseY. Fill width is health * 33 / maxHealth, so maxHealth
             // must not be 0.
             g.fillRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, 33, 3);
 
             // Pending objects get a green bar; active objects get a blue one.
             g.setColor(81, 255, 93);
-            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 1);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, t.baseX + 15 - boardOriginX + (t.health * 33 / t.maxHealth), t.baseY - boardOriginY - 15 + 1);
             g.setColor(0, 245, 17);
-            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 2, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 2);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 2, t.baseX + 15 - boardOriginX + (t.health * 33 / t.maxHealth), t.baseY - boardOriginY - 15 + 2);
             g.setColor(2, 197, 15);
-            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 3, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 3);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 3, t.baseX + 15 - boardOriginX + (t.health * 33 / t.maxHealth), t.baseY - boardOriginY - 15 + 3);
 
             g.setColor(139, 139, 139);
             g.drawRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15, 33, 4);
@@ -2992,8 +2992,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(buildingImages[t.kind], t.baseX - boardOriginX + buildingImageOffsets[t.kind][0], t.baseY - boardOriginY - buildingImageOffsets[t.kind][1], 0);
             }
 
-            if (t.shadow != null) {
-                t.shadow.draw(g, t.baseX - boardOriginX + 34,
+            if (t.upgradeSprite != null) {
+                t.upgradeSprite.draw(g, t.baseX - boardOriginX + 34,
                         t.baseY - boardOriginY + 17);
             }
 
@@ -3002,11 +3002,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.fillRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, 33, 3);
 
             g.setColor(81, 158, 255);
-            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 1);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 1, t.baseX + 15 - boardOriginX + (t.health * 33 / t.maxHealth), t.baseY - boardOriginY - 15 + 1);
             g.setColor(0, 109, 245);
-            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 2, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 2);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 2, t.baseX + 15 - boardOriginX + (t.health * 33 / t.maxHealth), t.baseY - boardOriginY - 15 + 2);
             g.setColor(0, 90, 197);
-            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 3, t.baseX + 15 - boardOriginX + (t.interval * 33 / t.duration), t.baseY - boardOriginY - 15 + 3);
+            g.drawLine(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15 + 3, t.baseX + 15 - boardOriginX + (t.health * 33 / t.maxHealth), t.baseY - boardOriginY - 15 + 3);
 
             g.setColor(139, 139, 139);
             g.drawRect(t.baseX - boardOriginX + 15, t.baseY - boardOriginY - 15, 33, 4);
@@ -3860,47 +3860,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 	                           return;
 	                        }
 
-	                        tile.timer++;
+	                        tile.upgrades++;
 	                        // levels is indexed by kind, not by tile, so these stats are set only
 	                        // when the first tile of a kind is upgraded from level 1; later
-	                        // upgrades of that kind still pay, bump timer and get a new shadow.
+	                        // upgrades of that kind still pay, bump upgrades and get a new upgradeSprite.
 	                        if (this.levels[tile.kind] == 1) {
 	                           this.levels[tile.kind] = 2;
 	                           if (tile.kind == 0) {
-	                              tile.interval = 3500;
-	                              tile.duration = 3500;
-	                              tile.bonus = 0;
-	                              tile.count = 10;
+	                              tile.health = 3500;
+	                              tile.maxHealth = 3500;
+	                              tile.attack = 0;
+	                              tile.defence = 10;
 	                           } else if (tile.kind == 1) {
-	                              tile.interval = 1000;
-	                              tile.duration = 1000;
-	                              tile.bonus = 0;
-	                              tile.count = 8;
+	                              tile.health = 1000;
+	                              tile.maxHealth = 1000;
+	                              tile.attack = 0;
+	                              tile.defence = 8;
 	                           } else if (tile.kind == 4) {
-	                              tile.interval = 1200;
-	                              tile.duration = 1200;
-	                              tile.bonus = 0;
-	                              tile.count = 20;
+	                              tile.health = 1200;
+	                              tile.maxHealth = 1200;
+	                              tile.attack = 0;
+	                              tile.defence = 20;
 	                           } else if (tile.kind == 5) {
-	                              tile.interval = 2625;
-	                              tile.duration = 2625;
-	                              tile.bonus = 0;
-	                              tile.count = 5;
+	                              tile.health = 2625;
+	                              tile.maxHealth = 2625;
+	                              tile.attack = 0;
+	                              tile.defence = 5;
 	                           } else if (tile.kind == 6) {
-	                              tile.interval = 4000;
-	                              tile.duration = 4000;
-	                              tile.bonus = 40;
-	                              tile.count = 5;
+	                              tile.health = 4000;
+	                              tile.maxHealth = 4000;
+	                              tile.attack = 40;
+	                              tile.defence = 5;
 	                           } else if (tile.kind == 7) {
-	                              tile.interval = 2100;
-	                              tile.duration = 2100;
-	                              tile.bonus = 0;
-	                              tile.count = 10;
+	                              tile.health = 2100;
+	                              tile.maxHealth = 2100;
+	                              tile.attack = 0;
+	                              tile.defence = 10;
 	                           }
 	                        }
 
-	                        // Every paid upgrade replaces the tile's shadow Sprite.
-	                        tile.shadow = new Sprite(this.upgradeAni, this.upgradeFrames, 0);
+	                        // Every paid upgrade replaces the tile's upgradeSprite.
+	                        tile.upgradeSprite = new Sprite(this.upgradeAni, this.upgradeFrames, 0);
 	                        this.active = false;
 	                        this.upgradeMenuOpen = false;
 	                        this.optionIndex = 0;
@@ -4352,7 +4352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // and 202 / 16 = 12.
                         game.infoPager.layout("成者為王，敗者寇!!", font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
                     } else {
-                        game.infoPager.layout(ImageBank.names[game.currentStage], font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
+                        game.infoPager.layout(ImageBank.storyTexts[game.currentStage], font, 240, 320, 19, 56, 248 / (font.getHeight() + 2), 202 / font.stringWidth("干"));
                     }
                     game.pagerBackdrop = GameCanvas2.loadImage("/title/f_back.png");
                     storyShown = true;
@@ -4411,12 +4411,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         entry.queue.removeAllElements();
         if (entry.queue.isEmpty()) {
             Block[][] blocks = new Block[cellWidth][cellHeight];
-            entry.timerTask.findPath(entry.column, entry.row, targetX, targetY, entry.queue, blocks);           
+            entry.pathFinder.findPath(entry.column, entry.row, targetX, targetY, entry.queue, blocks);           
                     
         } else {
             Block head = (Block)entry.queue.firstElement();
             Block[][] blocks = new Block[cellWidth][cellHeight];
-            entry.timerTask.findPath(head.x, head.y, targetX, targetY, entry.queue, blocks);                                  
+            entry.pathFinder.findPath(head.x, head.y, targetX, targetY, entry.queue, blocks);                                  
         }               
      
     }
@@ -4482,11 +4482,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A moving piece paths from its first queued block, an idle one from its own cell.
             if (entry.queue.isEmpty()) {
                 Block[][] blocks = new Block[cellWidth][cellHeight];
-                entry.timerTask.findPath(entry.column, entry.row, targetX, targetY, entry.queue, blocks);
+                entry.pathFinder.findPath(entry.column, entry.row, targetX, targetY, entry.queue, blocks);
             }else {
                 Block head = (Block)entry.queue.firstElement();
                 Block[][] blocks = new Block[cellWidth][cellHeight];
-                entry.timerTask.findPath(head.x, head.y, targetX, targetY, entry.queue, blocks);
+                entry.pathFinder.findPath(head.x, head.y, targetX, targetY, entry.queue, blocks);
             }
     }               
      
@@ -4848,17 +4848,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             // planned.
             if (enemy.startColumn != 0 || enemy.startRow != 0) {
                 // The destination is stored even when no path follows.
-                enemy.targetIndex = enemy.startColumn;
-                enemy.moveCounter = enemy.startRow;
+                enemy.targetColumn = enemy.startColumn;
+                enemy.targetRow = enemy.startRow;
                 pathEnemyTo(enemy.startColumn, enemy.startRow, index);
                 // The enemy starts moving only when its queue is non-empty after pathEnemyTo.
-                // Otherwise moving keeps its previous value, while targetIndex and moveCounter
+                // Otherwise moving keeps its previous value, while targetColumn and targetRow
                 // already hold the new cell.
                 if (!enemy.queue.isEmpty()) {
                     enemy.moving = true;
                     // tick is 1 for a piece target and 2 for a tile target, which keeps the
                     // two cases distinguishable.
-                    enemy.tick = 1;
+                    enemy.enemyTargetKind = 1;
                     enemy.wrapX = true;
                 }
             }
@@ -5124,13 +5124,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // As with pieces, a result at 0,0 is treated as no target.
             if (enemy.startColumn != 0 || enemy.startRow != 0) {
-                enemy.targetIndex = enemy.startColumn;
-                enemy.moveCounter = enemy.startRow;
+                enemy.targetColumn = enemy.startColumn;
+                enemy.targetRow = enemy.startRow;
                 pathEnemyTo(enemy.startColumn, enemy.startRow, index);
                 if (!enemy.queue.isEmpty()) {
                     enemy.moving = true;
-                    // tick 2 marks a tile target.
-                    enemy.tick = 2;
+                    // enemyTargetKind 2 marks a tile target.
+                    enemy.enemyTargetKind = 2;
                     enemy.wrapX = true;
                 }
             }
@@ -5143,7 +5143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * planTurns, planFallback and planSingle each pick a target
      * cell next to a piece or enemy, store it in startColumn/startRow, and start a move toward it.
      *
-     * Picks a target cell for w next to a frozen piece (tick 1) or a player tile (tick 2). Some
+     * Picks a target cell for w next to a frozen piece (enemyTargetKind 1) or a player tile (enemyTargetKind 2). Some
      * cases hand over to planFallback. Returns w itself.
      */
     public final Walker planTurns(Walker w, int skipIndex) {
@@ -5152,21 +5152,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (w.frozen) {
             // For tick values other than 1 and 2, startColumn/startRow are not cleared. A target
             // left from an earlier call is then planned again at the end.
-            if (w.tick == 1) {
+            if (w.enemyTargetKind == 1) {
                 for (int c = 0; c < pieces.size(); ++c) {
 
                     Walker piece;
 
                     if ((piece = (Walker) pieces.elementAt(c)).frozen) {
                         if (pieces.size() > 1) {
-                            // A piece already marked wrapY is passed over while any other frozen
-                            // piece lacks wrapY. Once every frozen piece has it, planning goes to
+                            // A piece already marked enclosed is passed over while any other frozen
+                            // piece lacks enclosed. Once every frozen piece has it, planning goes to
                             // planFallback.
-                            if (piece.wrapY) {
+                            if (piece.enclosed) {
                                 boolean skip = false;
                                 for (int i = 0; i < pieces.size(); ++i) {
                                     Walker otherPiece;
-                                    if ((otherPiece = (Walker) pieces.elementAt(i)).frozen && !otherPiece.wrapY) {
+                                    if ((otherPiece = (Walker) pieces.elementAt(i)).frozen && !otherPiece.enclosed) {
                                         skip = true;
                                         break;
                                     }
@@ -5176,7 +5176,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // planFallback returns the Walker it was given, so planned is w.
                                 Walker planned = planFallback(w, skipIndex);
-                                planned.wrapY = true;
+                                planned.enclosed = true;
                                 return planned;
                             }
 
@@ -5322,8 +5322,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Otherwise control falls through to the final planning step
                                     // with whatever target w now holds.
                                     if ((w = planFallback(w, skipIndex)).dirty == false) {
-                                        w.wrapY = true;
-                                        piece.wrapY = true;
+                                        w.enclosed = true;
+                                        piece.enclosed = true;
                                         return w;
                                     }
                                 }
@@ -5341,8 +5341,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // keeps the target found by the search above.
                                     if (w.dirty == false) {
                                         Walker planned = planFallback(w, skipIndex);
-                                        planned.wrapY = true;
-                                        piece.wrapY = true;
+                                        planned.enclosed = true;
+                                        piece.enclosed = true;
                                         return planned;
                                     }
                                 }
@@ -5350,9 +5350,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-            } else if (w.tick == 2) {
-                // Same search as tick 1, but around Tile entries of playerTiles, with active in the
-                // role of wrapY.
+            } else if (w.enemyTargetKind == 2) {
+                // Same search as enemyTargetKind 1, but around Tile entries of playerTiles, with active in the
+                // role of enclosed.
                 for (int c = 0; c < playerTiles.size(); ++c) {
 
                     // Tile.row is used as the column index and Tile.col as the row index, matching
@@ -5375,7 +5375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 continue;
                             }
                             Walker planned = planFallback(w, skipIndex);
-                            planned.wrapY = true;
+                            planned.enclosed = true;
                             return planned;
                         }
 
@@ -5495,7 +5495,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     terrainMap[tile.row][tile.col + 1] == 1 &&
                                     terrainMap[tile.row][tile.col - 1] == 1) {
                                 if ((w = planFallback(w, skipIndex)).dirty == false) {
-                                    w.wrapY = true;
+                                    w.enclosed = true;
                                     // Marks the tile, so later calls with several tiles see it in
                                     // the all-active check above.
                                     tile.active = true;
@@ -5514,7 +5514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     terrainMap[tile.row][tile.col - 1] == 1) {
                                 if (w.dirty == false) {
                                     Walker planned = planFallback(w, skipIndex);
-                                    planned.wrapY = true;
+                                    planned.enclosed = true;
                                     tile.active = true;
                                     return planned;
                                 }
@@ -5524,12 +5524,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // (0,0) means no target, so nothing is planned. targetIndex takes the column and
-            // moveCounter the row.
+            // (0,0) means no target, so nothing is planned. targetColumn takes the column and
+            // targetRow the row.
             if (w.startColumn != 0 || w.startRow != 0) {
-                w.targetIndex = w.startColumn;
-                w.moveCounter = w.startRow;
-                pathEnemyTo(w.targetIndex, w.moveCounter, skipIndex);
+                w.targetColumn = w.startColumn;
+                w.targetRow = w.startRow;
+                pathEnemyTo(w.targetColumn, w.targetRow, skipIndex);
                 // w only starts moving when its queue holds steps after pathEnemyTo.
                 if (w.queue.isEmpty() == false) {
                     w.moving = true;
@@ -5616,9 +5616,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (w.startColumn != 0 || w.startRow != 0) {
-                w.targetIndex = w.startColumn;
-                w.moveCounter = w.startRow;
-                pathEnemyTo(w.targetIndex, w.moveCounter, skipIndex);
+                w.targetColumn = w.startColumn;
+                w.targetRow = w.startRow;
+                pathEnemyTo(w.targetColumn, w.targetRow, skipIndex);
                 if (w.queue.isEmpty() == false) {
                     w.moving = true;
                     w.wrapX = true;
@@ -5692,9 +5692,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A target left at (0,0) plans no move, and w is returned with startColumn/startRow
         // cleared.
         if (w.startColumn != 0 || w.startRow != 0) {
-            w.targetIndex = w.startColumn;
-            w.moveCounter = w.startRow;
-            pathEnemyTo(w.targetIndex, w.moveCounter, skipIndex);
+            w.targetColumn = w.startColumn;
+            w.targetRow = w.startRow;
+            pathEnemyTo(w.targetColumn, w.targetRow, skipIndex);
             if (w.queue.isEmpty() == false) {
                 w.moving = true;
                 w.wrapX = true;
@@ -5985,12 +5985,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        // targetIndex and moveCounter receive copies of the chosen column and row. moving and
+        // targetColumn and targetRow receive copies of the chosen column and row. moving and
         // wrapX are raised only if the walker's queue has entries after pathEnemyTo runs. active
         // is raised whenever a cell was found, even if the queue is empty.
         if (walker.startColumn != 0 || walker.startRow != 0) {
-            walker.targetIndex = walker.startColumn;
-            walker.moveCounter = walker.startRow;
+            walker.targetColumn = walker.startColumn;
+            walker.targetRow = walker.startRow;
             pathEnemyTo(walker.startColumn, walker.startRow, skipIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
@@ -6248,8 +6248,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (walker.startColumn != 0 || walker.startRow != 0) {
-            walker.targetIndex = walker.startColumn;
-            walker.moveCounter = walker.startRow;
+            walker.targetColumn = walker.startColumn;
+            walker.targetRow = walker.startRow;
             pathEnemyTo(walker.startColumn, walker.startRow, skipIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
@@ -6354,8 +6354,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // As in the searches above, (0,0) means no cell was chosen. This tail differs from theirs:
         // it calls pathPieceTo with pieceIndex, sets only moving (not wrapX), and never sets active.
         if (walker.startColumn != 0 || walker.startRow != 0) {
-            walker.targetIndex = walker.startColumn;
-            walker.moveCounter = walker.startRow;
+            walker.targetColumn = walker.startColumn;
+            walker.targetRow = walker.startRow;
             pathPieceTo(walker.startColumn, walker.startRow, pieceIndex);
             if (!walker.queue.isEmpty()) {
                 walker.moving = true;
@@ -6417,17 +6417,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 0,0 means nothing was found, so a free cell at (0,0) is treated as a failed search and
         // leaves the piece without a target.
         if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
-            // targetIndex and moveCounter take the chosen cell before pathPieceTo is called
+            // targetColumn and targetRow take the chosen cell before pathPieceTo is called
             // with that same cell.
-            pieceData.targetIndex = pieceData.startColumn;
-            pieceData.moveCounter = pieceData.startRow;
+            pieceData.targetColumn = pieceData.startColumn;
+            pieceData.targetRow = pieceData.startRow;
             pathPieceTo(pieceData.startColumn, pieceData.startRow, pieceIndex);
-            // the piece only starts moving, and is marked scored, when its queue is non-empty
+            // the piece only starts moving, and is marked harvesting, when its queue is non-empty
             // after pathPieceTo. Otherwise the target fields are set but moving stays as it
             // was.
             if (!pieceData.queue.isEmpty()) {
                 pieceData.moving = true;
-                pieceData.scored = true;
+                pieceData.harvesting = true;
             }
 
         }
@@ -6708,10 +6708,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             
             if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
-                pieceData.targetIndex = pieceData.startColumn;
-                pieceData.moveCounter = pieceData.startRow;
+                pieceData.targetColumn = pieceData.startColumn;
+                pieceData.targetRow = pieceData.startRow;
                 pathPieceTo(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
-                // unlike moveToFreeNeighbor, this path sets moving only and leaves scored
+                // unlike moveToFreeNeighbor, this path sets moving only and leaves harvesting
                 // untouched.
                 if (!pieceData.queue.isEmpty()) {
                     pieceData.moving = true;
@@ -6970,8 +6970,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             
             if (pieceData.startColumn != 0 || pieceData.startRow != 0) {
-                pieceData.targetIndex = pieceData.startColumn;
-                pieceData.moveCounter = pieceData.startRow;
+                pieceData.targetColumn = pieceData.startColumn;
+                pieceData.targetRow = pieceData.startRow;
                 pathPieceTo(pieceData.startColumn, pieceData.startRow, friendlyPieceIndex);
                 if (!pieceData.queue.isEmpty()) {
                     System.out.println("++++++++++++++++");
@@ -6989,7 +6989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int targetIndex = 0; targetIndex < this.enemyTiles.size(); targetIndex++) {
       Tile tile = (Tile)this.enemyTiles.elementAt(targetIndex);
 
-      // The loop breaks on the first piece in range, so the tile ends visible with offsetY holding
+      // The loop breaks on the first piece in range, so the tile ends visible with targetIndex holding
       // that piece's index. Otherwise the last piece leaves it invisible. With no pieces the tile
       // keeps whatever visibility it had.
       for (int pieceIndex = 0; pieceIndex < this.pieces.size(); pieceIndex++) {
@@ -7005,7 +7005,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             rowGap = piece.row - tile.col;
             if (Math.abs(rowGap) < 4) {
               tile.visible = true;
-              tile.offsetY = pieceIndex;
+              tile.targetIndex = pieceIndex;
               break;
             }
 
@@ -7016,7 +7016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (Math.abs(piece.column - tile.row) == 6) {
               if (piece.row == tile.col) {
                 tile.visible = true;
-                tile.offsetY = pieceIndex;
+                tile.targetIndex = pieceIndex;
                 break;
               }
 
@@ -7025,7 +7025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               rowGap = piece.row - tile.col;
               if (rowGap >= -1 && rowGap < 1) {
                 tile.visible = true;
-                tile.offsetY = pieceIndex;
+                tile.targetIndex = pieceIndex;
                 break;
               }
 
@@ -7034,7 +7034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               rowGap = piece.row - tile.col;
               if (rowGap >= -1 && rowGap < 2) {
                 tile.visible = true;
-                tile.offsetY = pieceIndex;
+                tile.targetIndex = pieceIndex;
                 break;
               }
 
@@ -7043,7 +7043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               rowGap = piece.row - tile.col;
               if (rowGap >= -2 && rowGap < 2) {
                 tile.visible = true;
-                tile.offsetY = pieceIndex;
+                tile.targetIndex = pieceIndex;
                 break;
               }
 
@@ -7052,7 +7052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               rowGap = piece.row - tile.col;
               if (rowGap >= -2 && rowGap < 3) {
                 tile.visible = true;
-                tile.offsetY = pieceIndex;
+                tile.targetIndex = pieceIndex;
                 break;
               }
 
@@ -7061,7 +7061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               rowGap = piece.row - tile.col;
               if (rowGap >= -3 && rowGap < 3) {
                 tile.visible = true;
-                tile.offsetY = pieceIndex;
+                tile.targetIndex = pieceIndex;
                 break;
               }
 
@@ -7074,7 +7074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           rowGap = piece.row - tile.col;
           if (Math.abs(rowGap) < 4) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7082,7 +7082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(piece.column - tile.row) == 6) {
           if (piece.row == tile.col) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7091,7 +7091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           rowGap = piece.row - tile.col;
           if (rowGap >= 0 && rowGap < 2) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7100,7 +7100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           rowGap = piece.row - tile.col;
           if (rowGap >= -1 && rowGap < 2) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7109,7 +7109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           rowGap = piece.row - tile.col;
           if (rowGap >= -1 && rowGap < 3) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7118,7 +7118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           rowGap = piece.row - tile.col;
           if (rowGap >= -2 && rowGap < 3) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7127,7 +7127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           rowGap = piece.row - tile.col;
           if (rowGap >= -2 && rowGap < 4) {
             tile.visible = true;
-            tile.offsetY = pieceIndex;
+            tile.targetIndex = pieceIndex;
             break;
           }
 
@@ -7138,7 +7138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
     }
 
-    // Enemy markers use the same range rules against enemy walkers. Here offsetY indexes enemies,
+    // Enemy markers use the same range rules against enemy walkers. Here targetIndex indexes enemies,
     // not pieces.
     for (int tileIndex = 0; tileIndex < this.playerTiles.size(); tileIndex++) {
       Tile tile = (Tile)this.playerTiles.elementAt(tileIndex);
@@ -7149,7 +7149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (enemy.column == tile.row) {
             if (Math.abs(enemy.row - tile.col) < 4) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7157,7 +7157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 6) {
             if (enemy.row == tile.col) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7165,7 +7165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 5) {
             if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 1) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7173,7 +7173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 4) {
             if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 2) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7181,7 +7181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 3) {
             if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 2) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7189,7 +7189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 2) {
             if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 3) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7197,7 +7197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (Math.abs(enemy.column - tile.row) == 1) {
             if (enemy.row - tile.col >= -3 && enemy.row - tile.col < 3) {
               tile.visible = true;
-              tile.offsetY = enemyIndex;
+              tile.targetIndex = enemyIndex;
               break;
             }
 
@@ -7208,7 +7208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (enemy.column == tile.row) {
           if (Math.abs(enemy.row - tile.col) < 4) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7216,7 +7216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 6) {
           if (enemy.row == tile.col) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7224,7 +7224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 5) {
           if (enemy.row - tile.col >= 0 && enemy.row - tile.col < 2) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7232,7 +7232,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 4) {
           if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 2) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7240,7 +7240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 3) {
           if (enemy.row - tile.col >= -1 && enemy.row - tile.col < 3) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7248,7 +7248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 2) {
           if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 3) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7256,7 +7256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (Math.abs(enemy.column - tile.row) == 1) {
           if (enemy.row - tile.col >= -2 && enemy.row - tile.col < 4) {
             tile.visible = true;
-            tile.offsetY = enemyIndex;
+            tile.targetIndex = enemyIndex;
             break;
           }
 
@@ -7462,10 +7462,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Movement flags are set only when pathEnemyTo leaves the walker's queue non-empty. won is set
-    // only by this search, scored only by findTargetCell.
+    // only by this search, harvesting only by findTargetCell.
     if (walker.startColumn != 0 || walker.startRow != 0) {
-      walker.targetIndex = walker.startColumn;
-      walker.moveCounter = walker.startRow;
+      walker.targetColumn = walker.startColumn;
+      walker.targetRow = walker.startRow;
       this.pathEnemyTo(walker.startColumn, walker.startRow, index);
       if (!walker.queue.isEmpty()) {
         walker.moving = true;
@@ -7486,11 +7486,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     Marker marker;
     int j;
-    // A living level-1 marker counts only while enemyKindDone[3] holds, and a level-2 marker only
+    // A living kind-1 marker counts only while enemyKindDone[3] holds, and a kind-2 marker only
     // while enemyKindDone[2] holds. So the choice below never needs to check enemyKindDone again.
     for(j = 0; j < this.markerList.size(); ++j) {
       marker = (Marker)this.markerList.elementAt(j);
-      if (marker.level == 1 && !marker.dead && this.enemyKindDone[3]) {
+      if (marker.kind == 1 && !marker.dead && this.enemyKindDone[3]) {
         hasFirst = true;
         break;
       }
@@ -7498,7 +7498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     for(j = 0; j < this.markerList.size(); ++j) {
       marker = (Marker)this.markerList.elementAt(j);
-      if (marker.level == 2 && !marker.dead && this.enemyKindDone[2]) {
+      if (marker.kind == 2 && !marker.dead && this.enemyKindDone[2]) {
         hasSecond = true;
         break;
       }
@@ -7510,27 +7510,27 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (hasFirst && hasSecond) {
         if (!marker.dead) {
           if (index % 2 == 0) {
-            if (marker.level == 1) {
+            if (marker.kind == 1) {
               target = marker;
-              // timeLimit keeps the target's index in markerList.
-              walker.timeLimit = j;
+              // targetIndex keeps the target's index in markerList.
+              walker.targetIndex = j;
               break;
             }
-          } else if (marker.level == 2) {
+          } else if (marker.kind == 2) {
             target = marker;
-            walker.timeLimit = j;
+            walker.targetIndex = j;
             break;
           }
         }
       } else if (hasFirst) {
-        if (!marker.dead && marker.level == 1) {
+        if (!marker.dead && marker.kind == 1) {
           target = marker;
-          walker.timeLimit = j;
+          walker.targetIndex = j;
           break;
         }
-      } else if (hasSecond && !marker.dead && marker.level == 2) {
+      } else if (hasSecond && !marker.dead && marker.kind == 2) {
         target = marker;
-        walker.timeLimit = j;
+        walker.targetIndex = j;
         break;
       }
     }
@@ -7578,13 +7578,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (walker.startColumn != 0 || walker.startRow != 0) {
-      walker.targetIndex = walker.startColumn;
-      walker.moveCounter = walker.startRow;
+      walker.targetColumn = walker.startColumn;
+      walker.targetRow = walker.startRow;
       this.pathEnemyTo(walker.startColumn, walker.startRow, index);
       if (!walker.queue.isEmpty()) {
         walker.moving = true;
         walker.wrapX = true;
-        walker.scored = true;
+        walker.harvesting = true;
       }
     }
 
@@ -7691,8 +7691,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (walker.startColumn != 0 || walker.startRow != 0) {
-      walker.targetIndex = walker.startColumn;
-      walker.moveCounter = walker.startRow;
+      walker.targetColumn = walker.startColumn;
+      walker.targetRow = walker.startRow;
       this.pathEnemyTo(walker.startColumn, walker.startRow, index);
       if (!walker.queue.isEmpty()) {
         walker.moving = true;
@@ -7823,8 +7823,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           {
             if ((this.enemyFood >= 800) && (this.enemyCoins >= 800))
             {
-              // Upgrading changes only the first matching tile's timing fields. interval and
-              // duration are set equal, so the tile restarts with the new period.
+              // Upgrading changes only the first matching tile's hit points. health and
+              // maxHealth are set equal, so the tile starts at full health.
               this.enemyKindLevels[0] = 2;
               this.enemyFood -= 800;
               this.enemyCoins -= 800;
@@ -7834,10 +7834,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Tile tile;
                 if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 0)
                 {
-                  tile.interval = 3500;
-                  tile.duration = 3500;
-                  tile.bonus = 0;
-                  tile.count = 10;
+                  tile.health = 3500;
+                  tile.maxHealth = 3500;
+                  tile.attack = 0;
+                  tile.defence = 10;
                   break;
                 }
               }
@@ -7905,10 +7905,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Tile tile;
                 if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 4)
                 {
-                  tile.interval = 1200;
-                  tile.duration = 1200;
-                  tile.bonus = 0;
-                  tile.count = 20;
+                  tile.health = 1200;
+                  tile.maxHealth = 1200;
+                  tile.attack = 0;
+                  tile.defence = 20;
                   break;
                 }
               }
@@ -7927,10 +7927,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Tile tile;
                 if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 5)
                 {
-                  tile.interval = 2625;
-                  tile.duration = 2625;
-                  tile.bonus = 0;
-                  tile.count = 5;
+                  tile.health = 2625;
+                  tile.maxHealth = 2625;
+                  tile.attack = 0;
+                  tile.defence = 5;
                   break;
                 }
               }
@@ -7947,10 +7947,10 @@ public final class GameCanvas extends Canvas implements Runnable {
               Tile tile;
               if ((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 7)
               {
-                tile.interval = 2100;
-                tile.duration = 2100;
-                tile.bonus = 0;
-                tile.count = 10;
+                tile.health = 2100;
+                tile.maxHealth = 2100;
+                tile.attack = 0;
+                tile.defence = 10;
                 
                 break;
               }
@@ -7984,14 +7984,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           }
           else if ((this.enemyFood >= 100) && (this.enemyCoins >= 100)) {
-            // Only the first kind-1 tile with timer == 0 is raised. If all are already
+            // Only the first kind-1 tile with upgrades == 0 is raised. If all are already
             // upgraded, nothing is spent.
             for (int i = 0; i < this.enemyTiles.size(); i++)
             {
               Tile tile;
-              if (((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 1) && (tile.timer == 0))
+              if (((tile = (Tile)this.enemyTiles.elementAt(i)).kind == 1) && (tile.upgrades == 0))
               {
-                tile.timer = 1;
+                tile.upgrades = 1;
                 
                 this.enemyPopulationCap += 10;
                 this.enemyFood -= 100;
@@ -8918,9 +8918,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       Walker piece = (Walker)this.pieces.elementAt(i);
       int tileIndex = markInRange(piece, this.enemies, this.enemyTiles);
       // A free ranged piece takes the tile in range as its target: lockOntoEnemyBuilding locks on
-      // enemyTiles[timeLimit] only while flashing.
+      // enemyTiles[targetIndex] only while flashing.
       if (tileIndex >= 0 && !piece.locked && (piece.level == 3 || piece.level == 7)) {
-        piece.timeLimit = tileIndex;
+        piece.targetIndex = tileIndex;
       }
     }
     for (int i = 0; i < this.enemies.size(); i++) {

@@ -380,22 +380,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             AnimationSet set = (AnimationSet)level.unitViews.elementAt(index);
             // Only marked walkers whose new spot differs from the stored target are restarted. A
             // walker left unplaced keeps (0,0) and is treated like any other spot.
-            if(piece.paused && (piece.startColumn != piece.targetIndex || piece.startRow != piece.moveCounter)) {
-                piece.targetIndex = piece.startColumn;
-                piece.moveCounter = piece.startRow;
+            if(piece.paused && (piece.startColumn != piece.targetColumn || piece.startRow != piece.targetRow)) {
+                piece.targetColumn = piece.startColumn;
+                piece.targetRow = piece.startRow;
                 level.pathPieceTo(piece.startColumn, piece.startRow, index);
                 if(!piece.queue.isEmpty()) {
                     piece.moving = true;
                     // Levels 3 and 7 rewind their frames only while messages are queued.
                     if((piece.level == 3 || piece.level == 7) && level.whiteLines.size() > 0) {
-                        set.idleFrames.frame = 0;
-                        set.walkFrames.frame = 0;
-                        set.jumpFrames.frame = 0;
-                        set.attackFrames.frame = 0;
-                        set.hurtFrames.frame = 0;
-                        set.deathFrames.frame = 0;
-                        set.spinFrames.frame = 0;
-                        set.victoryFrames.frame = 0;
+                        set.rightUpSprite.frame = 0;
+                        set.leftUpSprite.frame = 0;
+                        set.rightDownSprite.frame = 0;
+                        set.leftDownSprite.frame = 0;
+                        set.upSprite.frame = 0;
+                        set.rightSprite.frame = 0;
+                        set.leftSprite.frame = 0;
+                        set.downSprite.frame = 0;
                     }
                     piece.locked = false;
                     piece.finished = false;
@@ -403,23 +403,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     piece.hintShown = false;
                     // Level 5 uses animation 4 where the other levels use 1.
                     if(piece.level != 5) {
-                        set.idleFrames.setAnimation(1, 0);
-                        set.walkFrames.setAnimation(1, 0);
-                        set.jumpFrames.setAnimation(1, 0);
-                        set.attackFrames.setAnimation(1, 0);
-                        set.hurtFrames.setAnimation(1, 0);
-                        set.deathFrames.setAnimation(1, 0);
-                        set.spinFrames.setAnimation(1, 0);
-                        set.victoryFrames.setAnimation(1, 0);
+                        set.rightUpSprite.setAnimation(1, 0);
+                        set.leftUpSprite.setAnimation(1, 0);
+                        set.rightDownSprite.setAnimation(1, 0);
+                        set.leftDownSprite.setAnimation(1, 0);
+                        set.upSprite.setAnimation(1, 0);
+                        set.rightSprite.setAnimation(1, 0);
+                        set.leftSprite.setAnimation(1, 0);
+                        set.downSprite.setAnimation(1, 0);
                     } else {
-                        set.idleFrames.setAnimation(4, 0);
-                        set.walkFrames.setAnimation(4, 0);
-                        set.jumpFrames.setAnimation(4, 0);
-                        set.attackFrames.setAnimation(4, 0);
-                        set.hurtFrames.setAnimation(4, 0);
-                        set.deathFrames.setAnimation(4, 0);
-                        set.spinFrames.setAnimation(4, 0);
-                        set.victoryFrames.setAnimation(4, 0);
+                        set.rightUpSprite.setAnimation(4, 0);
+                        set.leftUpSprite.setAnimation(4, 0);
+                        set.rightDownSprite.setAnimation(4, 0);
+                        set.leftDownSprite.setAnimation(4, 0);
+                        set.upSprite.setAnimation(4, 0);
+                        set.rightSprite.setAnimation(4, 0);
+                        set.leftSprite.setAnimation(4, 0);
+                        set.downSprite.setAnimation(4, 0);
                     }
                 }
             }
@@ -455,12 +455,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if(level.cursorRow == walker.column && level.cursorColumn == walker.row) {
                     onOwnUnit = true;
                     level.markedCount = 0;
-                    // Clicking the already marked walker again marks every jumpable walker of the
+                    // Clicking the already marked walker again marks every onScreen walker of the
                     // same level. If none matches, the stage stays 1 and markedCount stays 0.
                     if(walker.paused) {
                         for(int j = 0; j < level.pieces.size(); j++) {
                             Walker other = (Walker)level.pieces.elementAt(j);
-                            if(other.jumpable && walker.level == other.level) {
+                            if(other.onScreen && walker.level == other.level) {
                                 other.paused = true;
                                 level.selectionStage = 2;
                                 level.markedCount++;
@@ -506,9 +506,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     if(walker.paused) {
                         for(int l = 0; l < level.pieces.size(); l++) {
                             Walker other = (Walker)level.pieces.elementAt(l);
-                            // In stage 2, a repeat click marks every jumpable walker, whatever its
+                            // In stage 2, a repeat click marks every onScreen walker, whatever its
                             // level.
-                            if(other.jumpable) {
+                            if(other.onScreen) {
                                 other.paused = true;
                                 level.selectionStage = 3;
                                 level.markedCount++;
@@ -636,8 +636,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						// values.
 						piece.startColumn = 0;
 						piece.startRow = 0;
-						piece.scored = false;
-						piece.shiftLimit = 0;
+						piece.harvesting = false;
+						piece.pieceTargetKind = 0;
 					}	
 				}
 				int passes = 0;
@@ -657,32 +657,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									// this is the last piece, anchorIndex is not advanced on that
 									// pass.
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below left
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn - 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// above left
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn - 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
@@ -690,32 +690,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// above right
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn + 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below right
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn + 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
@@ -723,32 +723,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// check column below
 							if(level.cursorRow + 2 == piece.column && level.cursorColumn == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
 							// check column above
 							if(level.cursorRow - 2 == piece.column && level.cursorColumn == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
 							// check column right
 							if(level.cursorRow == piece.column && level.cursorColumn + 1 == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
 							// check column left
 							if(level.cursorRow == piece.column && level.cursorColumn - 1 == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
@@ -828,9 +828,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 										piece.startRow = row;
 										// The old target is cleared only when both of its
 										// coordinates differ from the piece's current position.
-										if (piece.targetIndex != piece.column && piece.moveCounter != piece.row) {
-											piece.targetIndex = 0;
-											piece.moveCounter = 0;
+										if (piece.targetColumn != piece.column && piece.targetRow != piece.row) {
+											piece.targetColumn = 0;
+											piece.targetRow = 0;
 										}
 										level.placedCount++;
 									}
@@ -862,9 +862,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					if (piece.paused) {
 						// Only pieces whose new start differs from their target are retargeted and
 						// highlighted. The others keep their animation state.
-						if (piece.startColumn != piece.targetIndex || piece.startRow != piece.moveCounter) {
-							piece.targetIndex = piece.startColumn;
-							piece.moveCounter = piece.startRow;
+						if (piece.startColumn != piece.targetColumn || piece.startRow != piece.targetRow) {
+							piece.targetColumn = piece.startColumn;
+							piece.targetRow = piece.startRow;
 							level.pathPieceTo(piece.startColumn, piece.startRow, i);
 							// The animation reset runs only when the piece has queued steps. Frame
 							// indices are zeroed only for levels 3 and 7, and only while
@@ -876,14 +876,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								piece.moving = true;
 								if(piece.level == 3 || piece.level == 7) {
 									if(level.whiteLines.size() > 0) {
-										animSet.idleFrames.frame = 0;
-										animSet.walkFrames.frame = 0;
-										animSet.jumpFrames.frame = 0;
-										animSet.attackFrames.frame = 0;
-										animSet.hurtFrames.frame = 0;
-										animSet.deathFrames.frame = 0;
-										animSet.spinFrames.frame = 0;
-										animSet.victoryFrames.frame = 0;	
+										animSet.rightUpSprite.frame = 0;
+										animSet.leftUpSprite.frame = 0;
+										animSet.rightDownSprite.frame = 0;
+										animSet.leftDownSprite.frame = 0;
+										animSet.upSprite.frame = 0;
+										animSet.rightSprite.frame = 0;
+										animSet.leftSprite.frame = 0;
+										animSet.downSprite.frame = 0;	
 									}
 								}
 								piece.locked = false;
@@ -893,23 +893,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								piece.soundOn = true;
 								piece.hintShown = false;
 								if(piece.level != 5) {
-									animSet.idleFrames.setAnimation(1, 0);
-									animSet.walkFrames.setAnimation(1, 0);
-									animSet.jumpFrames.setAnimation(1, 0);
-									animSet.attackFrames.setAnimation(1, 0);
-									animSet.hurtFrames.setAnimation(1, 0);
-									animSet.deathFrames.setAnimation(1, 0);
-									animSet.spinFrames.setAnimation(1, 0);
-									animSet.victoryFrames.setAnimation(1, 0);	
+									animSet.rightUpSprite.setAnimation(1, 0);
+									animSet.leftUpSprite.setAnimation(1, 0);
+									animSet.rightDownSprite.setAnimation(1, 0);
+									animSet.leftDownSprite.setAnimation(1, 0);
+									animSet.upSprite.setAnimation(1, 0);
+									animSet.rightSprite.setAnimation(1, 0);
+									animSet.leftSprite.setAnimation(1, 0);
+									animSet.downSprite.setAnimation(1, 0);	
 								} else {
-									animSet.idleFrames.setAnimation(4, 0);
-									animSet.walkFrames.setAnimation(4, 0);
-									animSet.jumpFrames.setAnimation(4, 0);
-									animSet.attackFrames.setAnimation(4, 0);
-									animSet.hurtFrames.setAnimation(4, 0);
-									animSet.deathFrames.setAnimation(4, 0);
-									animSet.spinFrames.setAnimation(4, 0);
-									animSet.victoryFrames.setAnimation(4, 0);	
+									animSet.rightUpSprite.setAnimation(4, 0);
+									animSet.leftUpSprite.setAnimation(4, 0);
+									animSet.rightDownSprite.setAnimation(4, 0);
+									animSet.leftDownSprite.setAnimation(4, 0);
+									animSet.upSprite.setAnimation(4, 0);
+									animSet.rightSprite.setAnimation(4, 0);
+									animSet.leftSprite.setAnimation(4, 0);
+									animSet.downSprite.setAnimation(4, 0);	
 								}
 							}	
 						}
@@ -921,7 +921,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	
 	/**
 	 * For every tile in playerTiles under the cursor with mode 1, this sets onOwnBuilding. When the
-	 * tile's timer is 0 and its kind is not 2 or 3, it opens the explanation for that kind. There
+	 * tile's upgrades is 0 and its kind is not 2 or 3, it opens the explanation for that kind. There
 	 * is no break, so with several matching tiles the last one sets upgradeKind and
 	 * loadUpgradeImages runs once per match.
 	 */
@@ -933,7 +933,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			// crossed pairing used for Walker.
 			if(level.cursorRow == tile.row && level.cursorColumn == tile.col && tile.mode == 1) {
 				onOwnBuilding = true;
-				if(tile.timer == 0 && tile.kind != 2 && tile.kind != 3) {
+				if(tile.upgrades == 0 && tile.kind != 2 && tile.kind != 3) {
 					// Kind 0 always sets upgradeAllowed. Kinds 1 and 4 to 7 set it only when
 					// levels[0] is 2 and clear it otherwise, and any other kind leaves it as it
 					// was.
@@ -1008,8 +1008,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					if(piece.paused) {
 						piece.startColumn = 0;
 						piece.startRow = 0;
-						piece.scored = false;
-						piece.shiftLimit = 0;
+						piece.harvesting = false;
+						piece.pieceTargetKind = 0;
 					}	
 				}
 				int passes = 0;
@@ -1022,32 +1022,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below left
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn - 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// above left
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn - 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
@@ -1055,32 +1055,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// above right
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn + 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// above
 								if(level.cursorRow - 1 == piece.column && level.cursorColumn == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
 								// below right
 								if(level.cursorRow + 1 == piece.column && level.cursorColumn + 1 == piece.row) {
 									level.placedCount++;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									level.anchorIndex = i;
 									continue;
 								}
@@ -1088,32 +1088,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							// check column below
 							if(level.cursorRow + 2 == piece.column && level.cursorColumn == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
 							// check column above
 							if(level.cursorRow - 2 == piece.column && level.cursorColumn == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
 							// check column right
 							if(level.cursorRow == piece.column && level.cursorColumn + 1 == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
 							// check column left
 							if(level.cursorRow == piece.column && level.cursorColumn - 1 == piece.row) {
 								level.placedCount++;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								level.anchorIndex = i;
 								continue;
 							}
@@ -1165,9 +1165,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (freeCount == level.markedCount - 1 && piece.startColumn == 0 && piece.startRow == 0) {
 										piece.startColumn = col;
 										piece.startRow = row;
-										if (piece.targetIndex != piece.column && piece.moveCounter != piece.row) {
-											piece.targetIndex = 0;
-											piece.moveCounter = 0;
+										if (piece.targetColumn != piece.column && piece.targetRow != piece.row) {
+											piece.targetColumn = 0;
+											piece.targetRow = 0;
 										}
 										level.placedCount++;
 									}
@@ -1189,9 +1189,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					Walker piece = (Walker) level.pieces.elementAt(i);
 					AnimationSet animSet = (AnimationSet) level.unitViews.elementAt(i);
 					if (piece.paused) {
-						if (piece.startColumn != piece.targetIndex || piece.startRow != piece.moveCounter) {
-							piece.targetIndex = piece.startColumn;
-							piece.moveCounter = piece.startRow;
+						if (piece.startColumn != piece.targetColumn || piece.startRow != piece.targetRow) {
+							piece.targetColumn = piece.startColumn;
+							piece.targetRow = piece.startRow;
 							level.pathPieceTo(piece.startColumn, piece.startRow, i);
 							if (!piece.queue.isEmpty()) {
 								/*
@@ -1200,14 +1200,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								piece.moving = true;
 								if(piece.level == 3 || piece.level == 7) {
 									if(level.whiteLines.size() > 0) {
-										animSet.idleFrames.frame = 0;
-										animSet.walkFrames.frame = 0;
-										animSet.jumpFrames.frame = 0;
-										animSet.attackFrames.frame = 0;
-										animSet.hurtFrames.frame = 0;
-										animSet.deathFrames.frame = 0;
-										animSet.spinFrames.frame = 0;
-										animSet.victoryFrames.frame = 0;	
+										animSet.rightUpSprite.frame = 0;
+										animSet.leftUpSprite.frame = 0;
+										animSet.rightDownSprite.frame = 0;
+										animSet.leftDownSprite.frame = 0;
+										animSet.upSprite.frame = 0;
+										animSet.rightSprite.frame = 0;
+										animSet.leftSprite.frame = 0;
+										animSet.downSprite.frame = 0;	
 									}
 								}
 								piece.locked = false;
@@ -1217,23 +1217,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								piece.hintShown = true;
 								piece.soundOn = false;
 								if(piece.level != 5) {
-									animSet.idleFrames.setAnimation(1, 0);
-									animSet.walkFrames.setAnimation(1, 0);
-									animSet.jumpFrames.setAnimation(1, 0);
-									animSet.attackFrames.setAnimation(1, 0);
-									animSet.hurtFrames.setAnimation(1, 0);
-									animSet.deathFrames.setAnimation(1, 0);
-									animSet.spinFrames.setAnimation(1, 0);
-									animSet.victoryFrames.setAnimation(1, 0);	
+									animSet.rightUpSprite.setAnimation(1, 0);
+									animSet.leftUpSprite.setAnimation(1, 0);
+									animSet.rightDownSprite.setAnimation(1, 0);
+									animSet.leftDownSprite.setAnimation(1, 0);
+									animSet.upSprite.setAnimation(1, 0);
+									animSet.rightSprite.setAnimation(1, 0);
+									animSet.leftSprite.setAnimation(1, 0);
+									animSet.downSprite.setAnimation(1, 0);	
 								} else {
-									animSet.idleFrames.setAnimation(4, 0);
-									animSet.walkFrames.setAnimation(4, 0);
-									animSet.jumpFrames.setAnimation(4, 0);
-									animSet.attackFrames.setAnimation(4, 0);
-									animSet.hurtFrames.setAnimation(4, 0);
-									animSet.deathFrames.setAnimation(4, 0);
-									animSet.spinFrames.setAnimation(4, 0);
-									animSet.victoryFrames.setAnimation(4, 0);	
+									animSet.rightUpSprite.setAnimation(4, 0);
+									animSet.leftUpSprite.setAnimation(4, 0);
+									animSet.rightDownSprite.setAnimation(4, 0);
+									animSet.leftDownSprite.setAnimation(4, 0);
+									animSet.upSprite.setAnimation(4, 0);
+									animSet.rightSprite.setAnimation(4, 0);
+									animSet.leftSprite.setAnimation(4, 0);
+									animSet.downSprite.setAnimation(4, 0);	
 								}
 							}	
 						}
@@ -1320,64 +1320,64 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								// keeps its current target as its start.
 								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn - 1 == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn - 1 == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 							} else {
 								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn + 1 == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow - 1 == piece.column && this.level.cursorColumn == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
 
 								if (this.level.cursorRow + 1 == piece.column && this.level.cursorColumn + 1 == piece.row) {
 									++this.level.placedCount;
-									piece.startColumn = piece.targetIndex;
-									piece.startRow = piece.moveCounter;
+									piece.startColumn = piece.targetColumn;
+									piece.startRow = piece.targetRow;
 									this.level.anchorIndex = i;
 									continue;
 								}
@@ -1385,32 +1385,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 							if (this.level.cursorRow + 2 == piece.column && this.level.cursorColumn == piece.row) {
 								++this.level.placedCount;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								this.level.anchorIndex = i;
 								continue;
 							}
 
 							if (this.level.cursorRow - 2 == piece.column && this.level.cursorColumn == piece.row) {
 								++this.level.placedCount;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								this.level.anchorIndex = i;
 								continue;
 							}
 
 							if (this.level.cursorRow == piece.column && this.level.cursorColumn + 1 == piece.row) {
 								++this.level.placedCount;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								this.level.anchorIndex = i;
 								continue;
 							}
 
 							if (this.level.cursorRow == piece.column && this.level.cursorColumn - 1 == piece.row) {
 								++this.level.placedCount;
-								piece.startColumn = piece.targetIndex;
-								piece.startRow = piece.moveCounter;
+								piece.startColumn = piece.targetColumn;
+								piece.startRow = piece.targetRow;
 								this.level.anchorIndex = i;
 								continue;
 							} else {
@@ -1475,9 +1475,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 																piece.startRow = y;
 																// The target is cleared only when it differs from
 																// the current cell in both coordinates.
-																if (piece.targetIndex != piece.column && piece.moveCounter != piece.row) {
-																	piece.targetIndex = 0;
-																	piece.moveCounter = 0;
+																if (piece.targetColumn != piece.column && piece.targetRow != piece.row) {
+																	piece.targetColumn = 0;
+																	piece.targetRow = 0;
 																}
 
 																++this.level.placedCount;
@@ -1520,45 +1520,45 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					if (walker.paused) {
 						// A piece whose new start equals its target stays put. Only level 0 pieces
 						// are updated at all.
-						if (walker.startColumn == walker.targetIndex && walker.startRow == walker.moveCounter) {
+						if (walker.startColumn == walker.targetColumn && walker.startRow == walker.targetRow) {
 							if (walker.level == 0) {
-								walker.timeLimit = markerIndex;
-								walker.scored = true;
+								walker.targetIndex = markerIndex;
+								walker.harvesting = true;
 							}
 						} else if (walker.level == 0) {
 							//这里把棋子的目标格子更新为新分配的位置
 							this.movedToMarker = true;
-							walker.targetIndex = walker.startColumn;
-							walker.moveCounter = walker.startRow;
+							walker.targetColumn = walker.startColumn;
+							walker.targetRow = walker.startRow;
 							this.level.pathPieceTo(walker.startColumn, walker.startRow, i);
 							if (!walker.queue.isEmpty()) {
-								walker.timeLimit = markerIndex;
+								walker.targetIndex = markerIndex;
 								walker.moving = true;
 								walker.locked = false;
 								walker.finished = false;
 								walker.hintShown = false;
 								walker.soundOn = false;
-								walker.scored = true;
+								walker.harvesting = true;
 								// Level 5 pieces use animation 4 on every frame set, all other
 								// levels use 1.
 								if (walker.level != 5) {
-									view.idleFrames.setAnimation(1, 0);
-									view.walkFrames.setAnimation(1, 0);
-									view.jumpFrames.setAnimation(1, 0);
-									view.attackFrames.setAnimation(1, 0);
-									view.hurtFrames.setAnimation(1, 0);
-									view.deathFrames.setAnimation(1, 0);
-									view.spinFrames.setAnimation(1, 0);
-									view.victoryFrames.setAnimation(1, 0);
+									view.rightUpSprite.setAnimation(1, 0);
+									view.leftUpSprite.setAnimation(1, 0);
+									view.rightDownSprite.setAnimation(1, 0);
+									view.leftDownSprite.setAnimation(1, 0);
+									view.upSprite.setAnimation(1, 0);
+									view.rightSprite.setAnimation(1, 0);
+									view.leftSprite.setAnimation(1, 0);
+									view.downSprite.setAnimation(1, 0);
 								} else {
-									view.idleFrames.setAnimation(4, 0);
-									view.walkFrames.setAnimation(4, 0);
-									view.jumpFrames.setAnimation(4, 0);
-									view.attackFrames.setAnimation(4, 0);
-									view.hurtFrames.setAnimation(4, 0);
-									view.deathFrames.setAnimation(4, 0);
-									view.spinFrames.setAnimation(4, 0);
-									view.victoryFrames.setAnimation(4, 0);
+									view.rightUpSprite.setAnimation(4, 0);
+									view.leftUpSprite.setAnimation(4, 0);
+									view.rightDownSprite.setAnimation(4, 0);
+									view.leftDownSprite.setAnimation(4, 0);
+									view.upSprite.setAnimation(4, 0);
+									view.rightSprite.setAnimation(4, 0);
+									view.leftSprite.setAnimation(4, 0);
+									view.downSprite.setAnimation(4, 0);
 								}
 							}
 						}
@@ -2072,7 +2072,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 											.elementAt(n3);
 									if (walker.paused
 											&& (walker.level == 9 || walker.level == 8)) {
-										walker.leftBlocked = true;
+										walker.firstSkillCast = true;
 										this.level.skillActive = true;
 										--this.level.skillPoints;
 									}
@@ -2088,7 +2088,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 											.elementAt(n3);
 									if (walker.paused
 											&& (walker.level == 9 || walker.level == 8)) {
-										walker.rightBlocked = true;
+										walker.secondSkillCast = true;
 										this.level.skillActive = true;
 										--this.level.skillPoints;
 									}
@@ -2879,9 +2879,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   this.storyPager = new TextPager();
                   // Characters per line are 220 px divided by the width of one wide glyph; a 12 px
                   // glyph gives 18.
-                  if (this.currentStage == 3) this.storyPager.layout(ImageBank.texts[9], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
-                  if (this.currentStage == 6) this.storyPager.layout(ImageBank.texts[10], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
-                  if (this.currentStage == 9) this.storyPager.layout(ImageBank.texts[11], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
+                  if (this.currentStage == 3) this.storyPager.layout(ImageBank.endingTexts[9], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
+                  if (this.currentStage == 6) this.storyPager.layout(ImageBank.endingTexts[10], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
+                  if (this.currentStage == 9) this.storyPager.layout(ImageBank.endingTexts[11], this.smallFont, 240, 320, 10, 320, 20, 220 / this.smallFont.stringWidth("干"));
                 }
                 else this.menuPage = 0;
 
@@ -2923,56 +2923,56 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                 // Level 5 locks into animation 5, and every other level into animation 2.
                 if ((walker.level != 5)) {
-                    anims.idleFrames.setAnimation(2, 0);
-                    anims.walkFrames.setAnimation(2, 0);
-                    anims.jumpFrames.setAnimation(2, 0);
-                    anims.attackFrames.setAnimation(2, 0);
-                    anims.hurtFrames.setAnimation(2, 0);
-                    anims.victoryFrames.setAnimation(2, 0);
-                    anims.deathFrames.setAnimation(2, 0);
-                    anims.spinFrames.setAnimation(2, 0);
+                    anims.rightUpSprite.setAnimation(2, 0);
+                    anims.leftUpSprite.setAnimation(2, 0);
+                    anims.rightDownSprite.setAnimation(2, 0);
+                    anims.leftDownSprite.setAnimation(2, 0);
+                    anims.upSprite.setAnimation(2, 0);
+                    anims.downSprite.setAnimation(2, 0);
+                    anims.rightSprite.setAnimation(2, 0);
+                    anims.leftSprite.setAnimation(2, 0);
                 } else {
-                    anims.idleFrames.setAnimation(5, 0);
-                    anims.walkFrames.setAnimation(5, 0);
-                    anims.jumpFrames.setAnimation(5, 0);
-                    anims.attackFrames.setAnimation(5, 0);
-                    anims.hurtFrames.setAnimation(5, 0);
-                    anims.victoryFrames.setAnimation(5, 0);
-                    anims.deathFrames.setAnimation(5, 0);
-                    anims.spinFrames.setAnimation(5, 0);
+                    anims.rightUpSprite.setAnimation(5, 0);
+                    anims.leftUpSprite.setAnimation(5, 0);
+                    anims.rightDownSprite.setAnimation(5, 0);
+                    anims.leftDownSprite.setAnimation(5, 0);
+                    anims.upSprite.setAnimation(5, 0);
+                    anims.downSprite.setAnimation(5, 0);
+                    anims.rightSprite.setAnimation(5, 0);
+                    anims.leftSprite.setAnimation(5, 0);
                 }
 
             }
 
             // Outside levels 3 and 7, work on the target happens only while at least one frame set
             // carries animation 5; on level 5 that is the animation the lock step applies.
-            // shiftLimit chooses the target, and timeLimit is its index: 1 is an enemy unit in
+            // pieceTargetKind chooses the target, and targetIndex is its index: 1 is an enemy unit in
             // enemies, 2 an enemy building in enemyTiles, and 3 and 4 a cell in markerList.
             if ((walker.level != 3) && (walker.level != 7)) {
-                if ((anims.idleFrames.frame == 5) || (anims.walkFrames.frame == 5) || (anims.jumpFrames.frame == 5) || (anims.attackFrames.frame == 5) || (anims.hurtFrames.frame == 5) || (anims.deathFrames.frame == 5) || (anims.spinFrames.frame == 5) || (anims.victoryFrames.frame == 5)) {
+                if ((anims.rightUpSprite.frame == 5) || (anims.leftUpSprite.frame == 5) || (anims.rightDownSprite.frame == 5) || (anims.leftDownSprite.frame == 5) || (anims.upSprite.frame == 5) || (anims.rightSprite.frame == 5) || (anims.leftSprite.frame == 5) || (anims.downSprite.frame == 5)) {
                     // check whether it has locked in build
-                    if (walker.shiftLimit == 1) {
+                    if (walker.pieceTargetKind == 1) {
                         // get the target enemy
-                        Walker targetEnemy = (Walker) level.enemies.elementAt(walker.timeLimit);
+                        Walker targetEnemy = (Walker) level.enemies.elementAt(walker.targetIndex);
                         // enemies and enemyViews are read with the same index, so
-                        // walker.timeLimit must be valid in both.
-                        AnimationSet targetEnemyView = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
+                        // walker.targetIndex must be valid in both.
+                        AnimationSet targetEnemyView = (AnimationSet) level.enemyViews.elementAt(walker.targetIndex);
                         // deal the damage
-                        targetEnemy.maxWidth = targetEnemy.maxWidth - (walker.speedLimit - targetEnemy.spawnCount);
+                        targetEnemy.health = targetEnemy.health - (walker.attack - targetEnemy.defence);
 
                         // The test is strictly below zero, so a value of exactly 0 needs one more
                         // tick.
-                        if (targetEnemy.maxWidth < 0) {
+                        if (targetEnemy.health < 0) {
                             // remove its line
                             if (level.blackLines.contains(targetEnemy.offsets)) {
                                 level.blackLines.removeElement(targetEnemy.offsets);
                             }
-                            // Runs before removeEnemyUnit, while walker.timeLimit still compares
-                            // against this enemy's slot. Every piece whose timeLimit equals
+                            // Runs before removeEnemyUnit, while walker.targetIndex still compares
+                            // against this enemy's slot. Every piece whose targetIndex equals
                             // that slot has its offsets holder taken out of whiteLines.
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker piece = (Walker) level.pieces.elementAt(n);
-                                if (piece.timeLimit == walker.timeLimit) {
+                                if (piece.targetIndex == walker.targetIndex) {
                                     if (level.whiteLines.contains(piece.offsets)) {
                                         level.whiteLines.removeElement(piece.offsets);
                                     }
@@ -3004,13 +3004,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
 
                     } // check whether it has locked in shoot
-                    else if (walker.shiftLimit == 2) {
+                    else if (walker.pieceTargetKind == 2) {
                         // get the target building
-                        Tile targetTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
+                        Tile targetTile = (Tile) level.enemyTiles.elementAt(walker.targetIndex);
                         // deal the damage
-                        targetTile.interval = (targetTile.interval - (walker.speedLimit - targetTile.count));
+                        targetTile.health = (targetTile.health - (walker.attack - targetTile.defence));
                         // below zero the building is destroyed
-                        if (targetTile.interval < 0) {
+                        if (targetTile.health < 0) {
                             // set locked units free
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
@@ -3019,15 +3019,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             }
                             // remove its line
 
-                            if (level.blackLines.contains(targetTile.helper)) {
-                                level.blackLines.removeElement(targetTile.helper);
+                            if (level.blackLines.contains(targetTile.offsets)) {
+                                level.blackLines.removeElement(targetTile.offsets);
                             }
                             // A kind 1 building also lowers enemyHouseCount by one and pulls enemyPopulationCap
-                            // back by 10, or by 20 when its timer is 1.
+                            // back by 10, or by 20 when its upgrades is 1.
                             if (targetTile.kind == 1) {
                                 level.enemyHouseCount--;
                                 level.enemyPopulationCap -= 10;
-                                if (targetTile.timer == 1) {
+                                if (targetTile.upgrades == 1) {
                                     level.enemyPopulationCap -= 10;
                                 }
 
@@ -3043,33 +3043,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             level.removeEnemyTile(targetTile);
                         }
                     } // check whether it has locked in attack
-                    else if (walker.shiftLimit == 3) {
+                    else if (walker.pieceTargetKind == 3) {
                         // get cell object
-                        Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
+                        Marker site = (Marker) level.markerList.elementAt(walker.targetIndex);
                         // damage the cell
-                        site.lifetime--;
-                        // lives counts hits across locks and is cleared only when it is handed
+                        site.amount--;
+                        // coinLoad counts hits across locks and is cleared only when it is handed
                         // over at a kind 3 tile on level 0. Once it reaches 10, any later lock in
                         // this mode frees the walker after a single hit.
-                        walker.lives++;
+                        walker.coinLoad++;
                         // if cell is destroyed
-                        if (site.lifetime <= 0) {
+                        if (site.amount <= 0) {
                             // free locked units
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                 // check if unit was locking the attacked cell
-                                if (currentUnit.scored) {
+                                if (currentUnit.harvesting) {
                                     // Cells are only flagged dead and never removed from markerList
-                                    // here, so indexOf still equals the index stored in timeLimit.
-                                    // Only pieces with scored set are considered. They get
-                                    // timeLimit 1000, the no-target value the hand-over code tests
+                                    // here, so indexOf still equals the index stored in targetIndex.
+                                    // Only pieces with harvesting set are considered. They get
+                                    // targetIndex 1000, the no-target value the hand-over code tests
                                     // for.
-                                    if (level.markerList.indexOf(site) == currentUnit.timeLimit) {
+                                    if (level.markerList.indexOf(site) == currentUnit.targetIndex) {
                                         currentUnit.locked = false;
                                         currentUnit.finished = false;
-                                        currentUnit.scored = false;
-                                        currentUnit.shiftLimit = 0;
-                                        currentUnit.timeLimit = 1000;
+                                        currentUnit.harvesting = false;
+                                        currentUnit.pieceTargetKind = 0;
+                                        currentUnit.targetIndex = 1000;
                                     }
                                 }
                             }
@@ -3081,52 +3081,52 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             site.dead = true;
                         }
                         // after ten hits the unit is set free
-                        if (walker.lives >= 10) {
-                            // Clears the lock state but leaves timeLimit untouched, unlike the
+                        if (walker.coinLoad >= 10) {
+                            // Clears the lock state but leaves targetIndex untouched, unlike the
                             // release of the other pieces above, which sets it to 1000.
                             walker.locked = false;
                             walker.finished = false;
-                            walker.scored = false;
-                            walker.shiftLimit = 0;
-                            // Mode 1 is passed here and mode 2 in the score branch. findPlayerDepotCell
+                            walker.harvesting = false;
+                            walker.pieceTargetKind = 0;
+                            // Mode 1 is passed here and mode 2 in the foodLoad branch. findPlayerDepotCell
                             // may return a different object. The walking animation is applied only
-                            // if the returned walker is moving, and the lives counter is not
+                            // if the returned walker is moving, and the coinLoad counter is not
                             // reset.
                             walker = level.findPlayerDepotCell(walker, slot, 1);
                             if (walker.moving) {
-                                anims.idleFrames.setAnimation(1, 0);
-                                anims.walkFrames.setAnimation(1, 0);
-                                anims.jumpFrames.setAnimation(1, 0);
-                                anims.attackFrames.setAnimation(1, 0);
-                                anims.hurtFrames.setAnimation(1, 0);
-                                anims.deathFrames.setAnimation(1, 0);
-                                anims.spinFrames.setAnimation(1, 0);
-                                anims.victoryFrames.setAnimation(1, 0);
+                                anims.rightUpSprite.setAnimation(1, 0);
+                                anims.leftUpSprite.setAnimation(1, 0);
+                                anims.rightDownSprite.setAnimation(1, 0);
+                                anims.leftDownSprite.setAnimation(1, 0);
+                                anims.upSprite.setAnimation(1, 0);
+                                anims.rightSprite.setAnimation(1, 0);
+                                anims.leftSprite.setAnimation(1, 0);
+                                anims.downSprite.setAnimation(1, 0);
                             }
                         }
-                    } // check whether it has locked in attack, counting the score
-                    else if (walker.shiftLimit == 4) {
+                    } // check whether it has locked in attack, counting the foodLoad
+                    else if (walker.pieceTargetKind == 4) {
                         // get cell object
-                        Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
+                        Marker site = (Marker) level.markerList.elementAt(walker.targetIndex);
                         // damage the cell
-                        site.lifetime--;
-                        // score does here what lives does in mode 3, and it is later paid into
+                        site.amount--;
+                        // foodLoad does here what coinLoad does in mode 3, and it is later paid into
                         // level.food.
-                        walker.score++;
+                        walker.foodLoad++;
 
                         // if cell is destroyed
-                        if (site.lifetime <= 0) {
+                        if (site.amount <= 0) {
                             // free locked units
                             for (int n = 0; n < level.pieces.size(); n++) {
                                 Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                 // check if unit was locking the attacked cell
-                                if (currentUnit.scored) {
-                                    if (level.markerList.indexOf(site) == currentUnit.timeLimit) {
+                                if (currentUnit.harvesting) {
+                                    if (level.markerList.indexOf(site) == currentUnit.targetIndex) {
                                         currentUnit.locked = false;
                                         currentUnit.finished = false;
-                                        currentUnit.scored = false;
-                                        currentUnit.shiftLimit = 0;
-                                        currentUnit.timeLimit = 1000;
+                                        currentUnit.harvesting = false;
+                                        currentUnit.pieceTargetKind = 0;
+                                        currentUnit.targetIndex = 1000;
                                     }
                                 }
                             }
@@ -3138,21 +3138,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             site.dead = true;
                         }
                         // after ten hits the unit is set free
-                        if (walker.score >= 10) {
+                        if (walker.foodLoad >= 10) {
                             walker.locked = false;
                             walker.finished = false;
-                            walker.scored = false;
-                            walker.shiftLimit = 0;
+                            walker.harvesting = false;
+                            walker.pieceTargetKind = 0;
                             walker = level.findPlayerDepotCell(walker, slot, 2);
                             if (walker.moving) {
-                                anims.idleFrames.setAnimation(1, 0);
-                                anims.walkFrames.setAnimation(1, 0);
-                                anims.jumpFrames.setAnimation(1, 0);
-                                anims.attackFrames.setAnimation(1, 0);
-                                anims.hurtFrames.setAnimation(1, 0);
-                                anims.deathFrames.setAnimation(1, 0);
-                                anims.spinFrames.setAnimation(1, 0);
-                                anims.victoryFrames.setAnimation(1, 0);
+                                anims.rightUpSprite.setAnimation(1, 0);
+                                anims.leftUpSprite.setAnimation(1, 0);
+                                anims.rightDownSprite.setAnimation(1, 0);
+                                anims.leftDownSprite.setAnimation(1, 0);
+                                anims.upSprite.setAnimation(1, 0);
+                                anims.rightSprite.setAnimation(1, 0);
+                                anims.leftSprite.setAnimation(1, 0);
+                                anims.downSprite.setAnimation(1, 0);
                             }
                         }
                     }
@@ -3165,34 +3165,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // animation 3 shifts. Otherwise, if any is at 4, they get the animation 4 shifts.
                 // Otherwise, if any is at 5, the target is advanced. The earlier stage in this
                 // order wins when sets disagree.
-                if ((anims.idleFrames.frame != 1) && (anims.walkFrames.frame != 1) && (anims.jumpFrames.frame != 1) && (anims.attackFrames.frame != 1) && (anims.hurtFrames.frame != 1) && (anims.deathFrames.frame != 1) && (anims.spinFrames.frame != 1) && (anims.victoryFrames.frame != 1)) {
-                    if ((anims.idleFrames.frame != 3) && (anims.walkFrames.frame != 3) && (anims.jumpFrames.frame != 3) && (anims.attackFrames.frame != 3) && (anims.hurtFrames.frame != 3) && (anims.deathFrames.frame != 3) && (anims.spinFrames.frame != 3) && (anims.victoryFrames.frame != 3)) {
-                        if ((anims.idleFrames.frame != 4) && (anims.walkFrames.frame != 4) && (anims.jumpFrames.frame != 4) && (anims.attackFrames.frame != 4) && (anims.hurtFrames.frame != 4) && (anims.deathFrames.frame != 4) && (anims.spinFrames.frame != 4) && (anims.victoryFrames.frame != 4)) {
-                            if ((anims.idleFrames.frame == 5) || (anims.walkFrames.frame == 5) || (anims.jumpFrames.frame == 5) || (anims.attackFrames.frame == 5) || (anims.hurtFrames.frame == 5) || (anims.deathFrames.frame == 5) || (anims.spinFrames.frame == 5) || (anims.victoryFrames.frame == 5)) {
+                if ((anims.rightUpSprite.frame != 1) && (anims.leftUpSprite.frame != 1) && (anims.rightDownSprite.frame != 1) && (anims.leftDownSprite.frame != 1) && (anims.upSprite.frame != 1) && (anims.rightSprite.frame != 1) && (anims.leftSprite.frame != 1) && (anims.downSprite.frame != 1)) {
+                    if ((anims.rightUpSprite.frame != 3) && (anims.leftUpSprite.frame != 3) && (anims.rightDownSprite.frame != 3) && (anims.leftDownSprite.frame != 3) && (anims.upSprite.frame != 3) && (anims.rightSprite.frame != 3) && (anims.leftSprite.frame != 3) && (anims.downSprite.frame != 3)) {
+                        if ((anims.rightUpSprite.frame != 4) && (anims.leftUpSprite.frame != 4) && (anims.rightDownSprite.frame != 4) && (anims.leftDownSprite.frame != 4) && (anims.upSprite.frame != 4) && (anims.rightSprite.frame != 4) && (anims.leftSprite.frame != 4) && (anims.downSprite.frame != 4)) {
+                            if ((anims.rightUpSprite.frame == 5) || (anims.leftUpSprite.frame == 5) || (anims.rightDownSprite.frame == 5) || (anims.leftDownSprite.frame == 5) || (anims.upSprite.frame == 5) || (anims.rightSprite.frame == 5) || (anims.leftSprite.frame == 5) || (anims.downSprite.frame == 5)) {
                                 // check whether it has locked in build
-                                if (walker.shiftLimit == 1) {
-                                    // Skips the tick when timeLimit is not a valid enemies index,
+                                if (walker.pieceTargetKind == 1) {
+                                    // Skips the tick when targetIndex is not a valid enemies index,
                                     // for example 1000 or an index left after the list shrank.
                                     // enemyViews is read with the same index without a check
                                     // of its own.
-                                    if (walker.timeLimit < level.enemies.size()) {
+                                    if (walker.targetIndex < level.enemies.size()) {
                                         // get the target enemy
-                                        Walker targetEnemy = (Walker) level.enemies.elementAt(walker.timeLimit);
-                                        AnimationSet targetEnemyView = (AnimationSet) level.enemyViews.elementAt(walker.timeLimit);
+                                        Walker targetEnemy = (Walker) level.enemies.elementAt(walker.targetIndex);
+                                        AnimationSet targetEnemyView = (AnimationSet) level.enemyViews.elementAt(walker.targetIndex);
                                         // deal the damage
-                                        targetEnemy.maxWidth = targetEnemy.maxWidth - (walker.speedLimit - targetEnemy.spawnCount);
+                                        targetEnemy.health = targetEnemy.health - (walker.attack - targetEnemy.defence);
 
-                                        if (targetEnemy.maxWidth < 0) {
+                                        if (targetEnemy.health < 0) {
                                             // release the shots aimed at the target enemy
                                             for (int n = 0; n < level.playerTiles.size(); n++) {
                                                 Tile shot = (Tile) level.playerTiles.elementAt(n);
-                                                // offsetY is compared with the target enemy's
+                                                // targetIndex is compared with the target enemy's
                                                 // current index, so this loop must run before
                                                 // removeEnemyUnit. Matching shots lose their target
-                                                // and their helper holder.
-                                                if (shot.offsetY == level.enemies.indexOf(targetEnemy)) {
+                                                // and their offsets holder.
+                                                if (shot.targetIndex == level.enemies.indexOf(targetEnemy)) {
                                                     shot.visible = false;
-                                                    level.whiteLines.removeElement(shot.helper);
+                                                    level.whiteLines.removeElement(shot.offsets);
                                                 }
                                             }
                                             // set units locked on the target enemy free
@@ -3201,21 +3201,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                                 AnimationSet currentAnimations = (AnimationSet) level.unitViews.elementAt(n);
                                                 // Unlike the branch for other levels, only pieces
                                                 // locked on this enemy are freed.
-                                                if (level.enemies.indexOf(targetEnemy) == currentUnit.timeLimit) {
+                                                if (level.enemies.indexOf(targetEnemy) == currentUnit.targetIndex) {
                                                     currentUnit.locked = false;
                                                     currentUnit.finished = false;
                                                     // Frame 0 is written straight into frame,
                                                     // without setAnimation, and only while whiteLines
                                                     // still holds entries.
                                                     if (level.whiteLines.size() > 0) {
-                                                        currentAnimations.idleFrames.frame = 0;
-                                                        currentAnimations.walkFrames.frame = 0;
-                                                        currentAnimations.jumpFrames.frame = 0;
-                                                        currentAnimations.attackFrames.frame = 0;
-                                                        currentAnimations.hurtFrames.frame = 0;
-                                                        currentAnimations.deathFrames.frame = 0;
-                                                        currentAnimations.spinFrames.frame = 0;
-                                                        currentAnimations.victoryFrames.frame = 0;
+                                                        currentAnimations.rightUpSprite.frame = 0;
+                                                        currentAnimations.leftUpSprite.frame = 0;
+                                                        currentAnimations.rightDownSprite.frame = 0;
+                                                        currentAnimations.leftDownSprite.frame = 0;
+                                                        currentAnimations.upSprite.frame = 0;
+                                                        currentAnimations.rightSprite.frame = 0;
+                                                        currentAnimations.leftSprite.frame = 0;
+                                                        currentAnimations.downSprite.frame = 0;
                                                     }
                                                 }
                                             }
@@ -3225,7 +3225,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             }
                                             for (int n = 0; n < level.pieces.size(); n++) {
                                                 Walker piece = (Walker) level.pieces.elementAt(n);
-                                                if (piece.timeLimit == walker.timeLimit) {
+                                                if (piece.targetIndex == walker.targetIndex) {
                                                     if (level.whiteLines.contains(piece.offsets)) {
                                                         level.whiteLines.removeElement(piece.offsets);
                                                     }
@@ -3237,37 +3237,37 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         }
                                     }
                                 } // check whether it has locked in shoot
-                                else if (walker.shiftLimit == 2) {
+                                else if (walker.pieceTargetKind == 2) {
                                     // get the target building
-                                    Tile targetTile = (Tile) level.enemyTiles.elementAt(walker.timeLimit);
+                                    Tile targetTile = (Tile) level.enemyTiles.elementAt(walker.targetIndex);
                                     // deal the damage
-                                    targetTile.interval = (targetTile.interval - (walker.speedLimit - targetTile.count));
-                                    if (targetTile.interval < 0) {
+                                    targetTile.health = (targetTile.health - (walker.attack - targetTile.defence));
+                                    if (targetTile.health < 0) {
                                         // set units locked on the building free
                                         for (int n = 0; n < level.pieces.size(); n++) {
                                             Walker currentUnit = (Walker) level.pieces.elementAt(n);
                                             AnimationSet currentAnimations = (AnimationSet) level.unitViews.elementAt(n);
-                                            // Only pieces whose timeLimit is this tile's index in
+                                            // Only pieces whose targetIndex is this tile's index in
                                             // enemyTiles are released. The index is read before
                                             // removeEnemyTile takes the tile out.
-                                            if (level.enemyTiles.indexOf(targetTile) == currentUnit.timeLimit) {
+                                            if (level.enemyTiles.indexOf(targetTile) == currentUnit.targetIndex) {
                                                 currentUnit.locked = false;
                                                 currentUnit.finished = false;
                                                 if (level.whiteLines.size() > 0) {
-                                                    currentAnimations.idleFrames.frame = 0;
-                                                    currentAnimations.walkFrames.frame = 0;
-                                                    currentAnimations.jumpFrames.frame = 0;
-                                                    currentAnimations.attackFrames.frame = 0;
-                                                    currentAnimations.hurtFrames.frame = 0;
-                                                    currentAnimations.deathFrames.frame = 0;
-                                                    currentAnimations.spinFrames.frame = 0;
-                                                    currentAnimations.victoryFrames.frame = 0;
+                                                    currentAnimations.rightUpSprite.frame = 0;
+                                                    currentAnimations.leftUpSprite.frame = 0;
+                                                    currentAnimations.rightDownSprite.frame = 0;
+                                                    currentAnimations.leftDownSprite.frame = 0;
+                                                    currentAnimations.upSprite.frame = 0;
+                                                    currentAnimations.rightSprite.frame = 0;
+                                                    currentAnimations.leftSprite.frame = 0;
+                                                    currentAnimations.downSprite.frame = 0;
                                                 }
                                             }
                                         }
                                         // remove its line
-                                        if (level.blackLines.contains(targetTile.helper)) {
-                                            level.blackLines.removeElement(targetTile.helper);
+                                        if (level.blackLines.contains(targetTile.offsets)) {
+                                            level.blackLines.removeElement(targetTile.offsets);
                                         }
                                         // Same building bookkeeping as in the branch for other
                                         // levels: unit count, path end and the army slot selected
@@ -3275,7 +3275,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         if (targetTile.kind == 1) {
                                             level.enemyHouseCount--;
                                             level.enemyPopulationCap -= 10;
-                                            if (targetTile.timer == 1) {
+                                            if (targetTile.upgrades == 1) {
                                                 level.enemyPopulationCap -= 10;
                                             }
                                         }
@@ -3293,28 +3293,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         else {
                             // offsets is the same object as walker.offsets, so the shifts below
                             // change the holder in place. They are relative moves that add up on
-                            // every call in this stage, not absolute positions. Only variant 3 has
-                            // any effect here. Types 10 and 6, 9 and 5, 11 and 7, and 12 and 8
-                            // share their numbers. For pose 3, types 2 and 4 shift x by
-                            // mirrored amounts. Example: with type 2, variant 3, pose 3 and x1 at
+                            // every call in this stage, not absolute positions. Only distance 3 has
+                            // any effect here. Directions 10 and 6, 9 and 5, 11 and 7, and 12 and 8
+                            // share their numbers. For side 3, directions 2 and 4 shift x by
+                            // mirrored amounts. Example: with direction 2, distance 3, side 3 and x1 at
                             // 100, x1 is 174 after one call and 248 after two.
                             FrameOffsets offsets = walker.offsets;
 
-                            if (offsets.type == 2) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            if (offsets.direction == 2) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 74;
                                         offsets.x2 = offsets.x2 + 73;
 
                                         offsets.y1 = offsets.y1 + 13;
                                         offsets.y2 = offsets.y2 + 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 63;
                                         offsets.x2 = offsets.x2 + 61;
 
                                         offsets.y1 = offsets.y1 + 19;
                                         offsets.y2 = offsets.y2 + 24;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 57;
                                         offsets.x2 = offsets.x2 + 54;
 
@@ -3322,21 +3322,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 10;
                                     }
                                 }
-                            } else if (offsets.type == 4) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 4) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 74;
                                         offsets.x2 = offsets.x2 - 73;
 
                                         offsets.y1 = offsets.y1 + 13;
                                         offsets.y2 = offsets.y2 + 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 56;
                                         offsets.x2 = offsets.x2 - 53;
 
                                         offsets.y1 = offsets.y1 + 4;
                                         offsets.y2 = offsets.y2 + 7;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 53;
                                         offsets.x2 = offsets.x2 - 50;
 
@@ -3344,21 +3344,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 20;
                                     }
                                 }
-                            } else if (offsets.type == 1) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 1) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 0;
                                         offsets.x2 = offsets.x2 - 0;
 
                                         offsets.y1 = offsets.y1 - 20;
                                         offsets.y2 = offsets.y2 - 20;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 10;
                                         offsets.x2 = offsets.x2 - 10;
 
                                         offsets.y1 = offsets.y1 - 18;
                                         offsets.y2 = offsets.y2 - 19;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 5;
                                         offsets.x2 = offsets.x2 + 6;
 
@@ -3366,21 +3366,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 - 18;
                                     }
                                 }
-                            } else if (offsets.type == 3) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 3) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 0;
                                         offsets.x2 = offsets.x2 + 0;
 
                                         offsets.y1 = offsets.y1 + 23;
                                         offsets.y2 = offsets.y2 + 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 5;
                                         offsets.x2 = offsets.x2 - 6;
 
                                         offsets.y1 = offsets.y1 + 20;
                                         offsets.y2 = offsets.y2 + 21;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 4;
                                         offsets.x2 = offsets.x2 + 4;
 
@@ -3388,21 +3388,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 20;
                                     }
                                 }
-                            } else if (offsets.type == 10) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 10) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 26;
                                         offsets.x2 = offsets.x2 + 26;
 
                                         offsets.y1 = offsets.y1 + 11;
                                         offsets.y2 = offsets.y2 + 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 42;
                                         offsets.x2 = offsets.x2 + 39;
 
                                         offsets.y1 = offsets.y1 + 27;
                                         offsets.y2 = offsets.y2 + 32;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 17;
                                         offsets.x2 = offsets.x2 + 13;
 
@@ -3410,21 +3410,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 22;
                                     }
                                 }
-                            } else if (offsets.type == 6) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 6) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 26;
                                         offsets.x2 = offsets.x2 + 26;
 
                                         offsets.y1 = offsets.y1 + 11;
                                         offsets.y2 = offsets.y2 + 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 42;
                                         offsets.x2 = offsets.x2 + 39;
 
                                         offsets.y1 = offsets.y1 + 27;
                                         offsets.y2 = offsets.y2 + 32;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 17;
                                         offsets.x2 = offsets.x2 + 13;
 
@@ -3432,21 +3432,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 22;
                                     }
                                 }
-                            } else if (offsets.type == 9) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 9) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 28;
                                         offsets.x2 = offsets.x2 + 32;
 
                                         offsets.y1 = offsets.y1 - 17;
                                         offsets.y2 = offsets.y2 - 18;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 14;
                                         offsets.x2 = offsets.x2 + 17;
 
                                         offsets.y1 = offsets.y1 - 16;
                                         offsets.y2 = offsets.y2 - 15;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 40;
                                         offsets.x2 = offsets.x2 + 43;
 
@@ -3454,21 +3454,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 8;
                                     }
                                 }
-                            } else if (offsets.type == 5) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 5) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 28;
                                         offsets.x2 = offsets.x2 + 32;
 
                                         offsets.y1 = offsets.y1 - 17;
                                         offsets.y2 = offsets.y2 - 18;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 14;
                                         offsets.x2 = offsets.x2 + 17;
 
                                         offsets.y1 = offsets.y1 - 16;
                                         offsets.y2 = offsets.y2 - 15;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 40;
                                         offsets.x2 = offsets.x2 + 43;
 
@@ -3476,21 +3476,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 8;
                                     }
                                 }
-                            } else if (offsets.type == 11) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 11) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 31;
                                         offsets.x2 = offsets.x2 - 31;
 
                                         offsets.y1 = offsets.y1 + 17;
                                         offsets.y2 = offsets.y2 + 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 43;
                                         offsets.x2 = offsets.x2 - 41;
 
                                         offsets.y1 = offsets.y1 + 23;
                                         offsets.y2 = offsets.y2 + 27;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 12;
                                         offsets.x2 = offsets.x2 - 11;
 
@@ -3498,21 +3498,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 28;
                                     }
                                 }
-                            } else if (offsets.type == 7) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 7) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 31;
                                         offsets.x2 = offsets.x2 - 31;
 
                                         offsets.y1 = offsets.y1 + 17;
                                         offsets.y2 = offsets.y2 + 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 43;
                                         offsets.x2 = offsets.x2 - 41;
 
                                         offsets.y1 = offsets.y1 + 23;
                                         offsets.y2 = offsets.y2 + 27;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 12;
                                         offsets.x2 = offsets.x2 - 11;
 
@@ -3520,21 +3520,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 28;
                                     }
                                 }
-                            } else if (offsets.type == 12) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 12) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 30;
                                         offsets.x2 = offsets.x2 - 29;
 
                                         offsets.y1 = offsets.y1 - 10;
                                         offsets.y2 = offsets.y2 - 10;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 21;
                                         offsets.x2 = offsets.x2 - 22;
 
                                         offsets.y1 = offsets.y1 - 13;
                                         offsets.y2 = offsets.y2 - 12;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 32;
                                         offsets.x2 = offsets.x2 - 49;
 
@@ -3542,21 +3542,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 3;
                                     }
                                 }
-                            } else if (offsets.type == 8) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 8) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 30;
                                         offsets.x2 = offsets.x2 - 29;
 
                                         offsets.y1 = offsets.y1 - 10;
                                         offsets.y2 = offsets.y2 - 10;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 21;
                                         offsets.x2 = offsets.x2 - 22;
 
                                         offsets.y1 = offsets.y1 - 13;
                                         offsets.y2 = offsets.y2 - 12;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 32;
                                         offsets.x2 = offsets.x2 - 49;
 
@@ -3571,128 +3571,128 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     } // animation 3: adjust the info box offsets
                     else {
                         // As in the animation 4 stage, edits are made in place and add up. Nothing
-                        // changes while variant is below 2. For types 2 and 4, any variant of 2 or
-                        // more other than 3 uses the second set of numbers. Types 10 and 6 move in
-                        // variant 2 only for pose 3. Types 9, 5, 11, 7, 12 and 8 apply a single
-                        // shift in variant 2, whatever the pose.
+                        // changes while distance is below 2. For directions 2 and 4, any distance of 2 or
+                        // more other than 3 uses the second set of numbers. Directions 10 and 6 move in
+                        // distance 2 only for side 3. Directions 9, 5, 11, 7, 12 and 8 apply a single
+                        // shift in distance 2, whatever the side.
                         FrameOffsets offsets = walker.offsets;
 
-                        if (offsets.variant >= 2) {
-                            if (offsets.type == 2) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                        if (offsets.distance >= 2) {
+                            if (offsets.direction == 2) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 72;
                                         offsets.x2 = offsets.x2 + 75;
 
                                         offsets.y1 = offsets.y1 - 20;
                                         offsets.y2 = offsets.y2 - 13;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 51;
                                         offsets.x2 = offsets.x2 + 54;
 
                                         offsets.y1 = offsets.y1 - 15;
                                         offsets.y2 = offsets.y2 - 8;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 57;
                                         offsets.x2 = offsets.x2 + 59;
 
                                         offsets.y1 = offsets.y1 - 22;
                                         offsets.y2 = offsets.y2 - 16;
                                     }
-                                } else if (offsets.pose == 3) {
+                                } else if (offsets.side == 3) {
                                     offsets.x1 = offsets.x1 + 64;
                                     offsets.x2 = offsets.x2 + 65;
 
                                     offsets.y1 = offsets.y1 - 5;
                                     offsets.y2 = offsets.y2 + 5;
-                                } else if (offsets.pose == 2) {
+                                } else if (offsets.side == 2) {
                                     offsets.x1 = offsets.x1 + 42;
                                     offsets.x2 = offsets.x2 + 42;
 
                                     offsets.y1 = offsets.y1 - 16;
                                     offsets.y2 = offsets.y2 - 6;
-                                } else if (offsets.pose == 1) {
+                                } else if (offsets.side == 1) {
                                     offsets.x1 = offsets.x1 + 48;
                                     offsets.x2 = offsets.x2 + 48;
 
                                     offsets.y1 = offsets.y1 - 3;
                                     offsets.y2 = offsets.y2 + 6;
                                 }
-                            } else if (offsets.type == 4) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 4) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 64;
                                         offsets.x2 = offsets.x2 - 65;
 
                                         offsets.y1 = offsets.y1 - 20;
                                         offsets.y2 = offsets.y2 - 13;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 48;
                                         offsets.x2 = offsets.x2 - 50;
 
                                         offsets.y1 = offsets.y1 - 20;
                                         offsets.y2 = offsets.y2 - 14;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 49;
                                         offsets.x2 = offsets.x2 - 53;
 
                                         offsets.y1 = offsets.y1 - 7;
                                         offsets.y2 = offsets.y2 - 0;
                                     }
-                                } else if (offsets.pose == 3) {
+                                } else if (offsets.side == 3) {
                                     offsets.x1 = offsets.x1 - 63;
                                     offsets.x2 = offsets.x2 - 63;
 
                                     offsets.y1 = offsets.y1 - 6;
                                     offsets.y2 = offsets.y2 + 3;
-                                } else if (offsets.pose == 1) {
+                                } else if (offsets.side == 1) {
                                     offsets.x1 = offsets.x1 - 40;
                                     offsets.x2 = offsets.x2 - 41;
 
                                     offsets.y1 = offsets.y1 - 12;
                                     offsets.y2 = offsets.y2 - 3;
-                                } else if (offsets.pose == 2) {
+                                } else if (offsets.side == 2) {
                                     offsets.x1 = offsets.x1 - 43;
                                     offsets.x2 = offsets.x2 - 42;
 
                                     offsets.y1 = offsets.y1 + 2;
                                     offsets.y2 = offsets.y2 + 10;
                                 }
-                            } else if (offsets.type == 1) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 1) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 0;
                                         offsets.x2 = offsets.x2 + 0;
 
                                         offsets.y1 = offsets.y1 - 20;
                                         offsets.y2 = offsets.y2 - 20;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 11;
                                         offsets.x2 = offsets.x2 - 10;
 
                                         offsets.y1 = offsets.y1 - 18;
                                         offsets.y2 = offsets.y2 - 17;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 7;
                                         offsets.x2 = offsets.x2 + 6;
 
                                         offsets.y1 = offsets.y1 - 18;
                                         offsets.y2 = offsets.y2 - 18;
                                     }
-                                } else if (offsets.variant == 2) {
-                                    if (offsets.pose == 3) {
+                                } else if (offsets.distance == 2) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 0;
                                         offsets.x2 = offsets.x2 + 0;
 
                                         offsets.y1 = offsets.y1 - 20;
                                         offsets.y2 = offsets.y2 - 20;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 9;
                                         offsets.x2 = offsets.x2 - 10;
 
                                         offsets.y1 = offsets.y1 - 22;
                                         offsets.y2 = offsets.y2 - 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 6;
                                         offsets.x2 = offsets.x2 + 6;
 
@@ -3700,41 +3700,41 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 - 19;
                                     }
                                 }
-                            } else if (offsets.type == 3) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 3) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 0;
                                         offsets.x2 = offsets.x2 + 0;
 
                                         offsets.y1 = offsets.y1 + 23;
                                         offsets.y2 = offsets.y2 + 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 5;
                                         offsets.x2 = offsets.x2 - 5;
 
                                         offsets.y1 = offsets.y1 + 22;
                                         offsets.y2 = offsets.y2 + 21;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 6;
                                         offsets.x2 = offsets.x2 + 5;
 
                                         offsets.y1 = offsets.y1 + 22;
                                         offsets.y2 = offsets.y2 + 22;
                                     }
-                                } else if (offsets.variant == 2) {
-                                    if (offsets.pose == 3) {
+                                } else if (offsets.distance == 2) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 0;
                                         offsets.x2 = offsets.x2 + 0;
 
                                         offsets.y1 = offsets.y1 + 23;
                                         offsets.y2 = offsets.y2 + 23;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 6;
                                         offsets.x2 = offsets.x2 + 8;
 
                                         offsets.y1 = offsets.y1 + 22;
                                         offsets.y2 = offsets.y2 + 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 6;
                                         offsets.x2 = offsets.x2 - 5;
 
@@ -3742,224 +3742,224 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 = offsets.y2 + 23;
                                     }
                                 }
-                            } else if (offsets.type == 10) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 10) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 26;
                                         offsets.x2 = offsets.x2 + 26;
 
                                         offsets.y1 = offsets.y1 + 11;
                                         offsets.y2 = offsets.y2 + 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 47;
                                         offsets.x2 = offsets.x2 + 48;
 
                                         offsets.y1 = offsets.y1 - 11;
                                         offsets.y2 = offsets.y2 - 4;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 19;
                                         offsets.x2 = offsets.x2 + 18;
 
                                         offsets.y1 = offsets.y1 + 14;
                                         offsets.y2 = offsets.y2 + 19;
                                     }
-                                } else if (offsets.variant == 2 && offsets.pose == 3) {
+                                } else if (offsets.distance == 2 && offsets.side == 3) {
                                     offsets.x1 = offsets.x1 + 26;
                                     offsets.x2 = offsets.x2 + 26;
 
                                     offsets.y1 = offsets.y1 + 11;
                                     offsets.y2 = offsets.y2 + 11;
                                 }
-                            } else if (offsets.type == 6) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 6) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 26;
                                         offsets.x2 = offsets.x2 + 26;
 
                                         offsets.y1 = offsets.y1 + 11;
                                         offsets.y2 = offsets.y2 + 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 47;
                                         offsets.x2 = offsets.x2 + 48;
 
                                         offsets.y1 = offsets.y1 - 11;
                                         offsets.y2 = offsets.y2 - 4;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 19;
                                         offsets.x2 = offsets.x2 + 18;
 
                                         offsets.y1 = offsets.y1 + 14;
                                         offsets.y2 = offsets.y2 + 19;
                                     }
-                                } else if (offsets.variant == 2 && offsets.pose == 3) {
+                                } else if (offsets.distance == 2 && offsets.side == 3) {
                                     offsets.x1 = offsets.x1 + 26;
                                     offsets.x2 = offsets.x2 + 26;
 
                                     offsets.y1 = offsets.y1 + 11;
                                     offsets.y2 = offsets.y2 + 11;
                                 }
-                            } else if (offsets.type == 9) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 9) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 29;
                                         offsets.x2 = offsets.x2 + 29;
 
                                         offsets.y1 = offsets.y1 - 15;
                                         offsets.y2 = offsets.y2 - 15;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 14;
                                         offsets.x2 = offsets.x2 + 16;
 
                                         offsets.y1 = offsets.y1 - 22;
                                         offsets.y2 = offsets.y2 - 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 37;
                                         offsets.x2 = offsets.x2 + 40;
 
                                         offsets.y1 = offsets.y1 - 27;
                                         offsets.y2 = offsets.y2 - 24;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 = offsets.x1 + 29;
                                     offsets.x2 = offsets.x2 + 29;
 
                                     offsets.y1 = offsets.y1 - 15;
                                     offsets.y2 = offsets.y2 - 15;
                                 }
-                            } else if (offsets.type == 5) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 5) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 + 29;
                                         offsets.x2 = offsets.x2 + 29;
 
                                         offsets.y1 = offsets.y1 - 15;
                                         offsets.y2 = offsets.y2 - 15;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 + 14;
                                         offsets.x2 = offsets.x2 + 16;
 
                                         offsets.y1 = offsets.y1 - 22;
                                         offsets.y2 = offsets.y2 - 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 + 37;
                                         offsets.x2 = offsets.x2 + 40;
 
                                         offsets.y1 = offsets.y1 - 27;
                                         offsets.y2 = offsets.y2 - 24;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 = offsets.x1 + 29;
                                     offsets.x2 = offsets.x2 + 29;
 
                                     offsets.y1 = offsets.y1 - 15;
                                     offsets.y2 = offsets.y2 - 15;
                                 }
-                            } else if (offsets.type == 11) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 11) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 27;
                                         offsets.x2 = offsets.x2 - 25;
 
                                         offsets.y1 = offsets.y1 + 13;
                                         offsets.y2 = offsets.y2 + 14;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 47;
                                         offsets.x2 = offsets.x2 - 44;
 
                                         offsets.y1 = offsets.y1 - 2;
                                         offsets.y2 = offsets.y2 + 3;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 22;
                                         offsets.x2 = offsets.x2 - 26;
 
                                         offsets.y1 = offsets.y1 + 15;
                                         offsets.y2 = offsets.y2 + 20;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 = offsets.x1 - 27;
                                     offsets.x2 = offsets.x2 - 25;
 
                                     offsets.y1 = offsets.y1 + 13;
                                     offsets.y2 = offsets.y2 + 14;
                                 }
-                            } else if (offsets.type == 7) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 7) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 27;
                                         offsets.x2 = offsets.x2 - 25;
 
                                         offsets.y1 = offsets.y1 + 13;
                                         offsets.y2 = offsets.y2 + 14;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 47;
                                         offsets.x2 = offsets.x2 - 44;
 
                                         offsets.y1 = offsets.y1 - 2;
                                         offsets.y2 = offsets.y2 + 3;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 22;
                                         offsets.x2 = offsets.x2 - 26;
 
                                         offsets.y1 = offsets.y1 + 15;
                                         offsets.y2 = offsets.y2 + 20;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 = offsets.x1 - 27;
                                     offsets.x2 = offsets.x2 - 25;
 
                                     offsets.y1 = offsets.y1 + 13;
                                     offsets.y2 = offsets.y2 + 14;
                                 }
-                            } else if (offsets.type == 12) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 12) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 27;
                                         offsets.x2 = offsets.x2 - 28;
 
                                         offsets.y1 = offsets.y1 - 17;
                                         offsets.y2 = offsets.y2 - 16;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 16;
                                         offsets.x2 = offsets.x2 - 21;
 
                                         offsets.y1 = offsets.y1 - 27;
                                         offsets.y2 = offsets.y2 - 26;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 47;
                                         offsets.x2 = offsets.x2 - 29;
 
                                         offsets.y1 = offsets.y1 - 27;
                                         offsets.y2 = offsets.y2 - 21;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 = offsets.x1 - 27;
                                     offsets.x2 = offsets.x2 - 28;
 
                                     offsets.y1 = offsets.y1 - 17;
                                     offsets.y2 = offsets.y2 - 16;
                                 }
-                            } else if (offsets.type == 8) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 8) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 = offsets.x1 - 27;
                                         offsets.x2 = offsets.x2 - 28;
 
                                         offsets.y1 = offsets.y1 - 17;
                                         offsets.y2 = offsets.y2 - 16;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 = offsets.x1 - 16;
                                         offsets.x2 = offsets.x2 - 21;
 
                                         offsets.y1 = offsets.y1 - 27;
                                         offsets.y2 = offsets.y2 - 26;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 = offsets.x1 - 47;
                                         offsets.x2 = offsets.x2 - 29;
 
                                         offsets.y1 = offsets.y1 - 27;
                                         offsets.y2 = offsets.y2 - 21;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 = offsets.x1 - 27;
                                     offsets.x2 = offsets.x2 - 28;
 
@@ -3973,10 +3973,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                 } // animation 1: create a new offsets holder for the unit
                 else {
-                    // Built from the walker's current position, direction, combo and streak. A new holder
+                    // Built from the walker's current position, direction, targetDistance and targetSide. A new holder
                     // is added to whiteLines on every call while any set still shows animation
                     // 1.
-                    FrameOffsets offsets = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.combo, walker.streak);
+                    FrameOffsets offsets = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.targetDistance, walker.targetSide);
                     level.whiteLines.addElement(offsets);
                     walker.offsets = offsets;
                 }
@@ -3985,14 +3985,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         else if (!walker.moving) {
             // if unit is not moving, then set its animation to idle or dance
             if ((walker.level != 5)) {
-                anims.idleFrames.setAnimation(0, 0);
-                anims.walkFrames.setAnimation(0, 0);
-                anims.jumpFrames.setAnimation(0, 0);
-                anims.attackFrames.setAnimation(0, 0);
-                anims.hurtFrames.setAnimation(0, 0);
-                anims.victoryFrames.setAnimation(0, 0);
-                anims.deathFrames.setAnimation(0, 0);
-                anims.spinFrames.setAnimation(0, 0);
+                anims.rightUpSprite.setAnimation(0, 0);
+                anims.leftUpSprite.setAnimation(0, 0);
+                anims.rightDownSprite.setAnimation(0, 0);
+                anims.leftDownSprite.setAnimation(0, 0);
+                anims.upSprite.setAnimation(0, 0);
+                anims.downSprite.setAnimation(0, 0);
+                anims.rightSprite.setAnimation(0, 0);
+                anims.leftSprite.setAnimation(0, 0);
                 // hand over collected values when standing next to a shot
                 if (walker.level == 0) {
                     for (int m = 0; m < level.playerTiles.size(); m++) {
@@ -4007,35 +4007,35 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // walker at column 4, row 6 matches a tile whose row is 3 and
                                 // whose col is 6.
                                 if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
                                         // The parameter is replaced by whatever moveToFreeNeighbor
                                         // returns. Every later check in this loop, and the
                                         // direction test at the end of the method, read the
                                         // returned walker. The reassignment does not reach the
-                                        // caller's variable. A timeLimit of 1000 is the value used
+                                        // caller's variable. A targetIndex of 1000 is the value used
                                         // for a walker with no target, and such a walker is not
                                         // moved.
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && ((walker.row - 1) == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column - 1) == depot.row) && ((walker.row - 1) == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 }
                             } else {
@@ -4043,140 +4043,140 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // (column+1,row), (column-1,row) and (column+1,row+1). Only the
                                 // first match in this chain is applied.
                                 if (((walker.column - 1) == depot.row) && ((walker.row + 1) == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && ((walker.row + 1) == depot.col)) {
-                                    level.coins += walker.lives;
-                                    walker.lives = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.coins += walker.coinLoad;
+                                    walker.coinLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 }
                             }
                             // These four cells are checked for both parities and independently of
                             // the chain above: two columns to either side, or one row up or down.
-                            // So a walker can match twice in one pass. By then lives is already
+                            // So a walker can match twice in one pass. By then coinLoad is already
                             // zero, so the second match adds nothing to coins, but it may call
                             // moveToFreeNeighbor again.
                             if (((walker.column + 2) == depot.row) && (walker.row == depot.col)) {
-                                level.coins += walker.lives;
-                                walker.lives = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.coins += walker.coinLoad;
+                                walker.coinLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             } else if (((walker.column - 2) == depot.row) && (walker.row == depot.col)) {
-                                level.coins += walker.lives;
-                                walker.lives = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.coins += walker.coinLoad;
+                                walker.coinLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             } else if ((walker.column == depot.row) && ((walker.row + 1) == depot.col)) {
-                                level.coins += walker.lives;
-                                walker.lives = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.coins += walker.coinLoad;
+                                walker.coinLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             } else if ((walker.column == depot.row) && ((walker.row - 1) == depot.col)) {
-                                level.coins += walker.lives;
-                                walker.lives = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.coins += walker.coinLoad;
+                                walker.coinLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             }
                         } else if (depot.kind == 2) {
                             if (((walker.column % 2) == 0)) {
                                 if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
-                                    // Same neighbour rules as the kind 3 case, but score is paid
-                                    // into level.food instead of lives into coins.
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    // Same neighbour rules as the kind 3 case, but foodLoad is paid
+                                    // into level.food instead of coinLoad into coins.
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && ((walker.row - 1) == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column - 1) == depot.row) && ((walker.row - 1) == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 }
                             } else {
                                 if (((walker.column - 1) == depot.row) && ((walker.row + 1) == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column - 1) == depot.row) && (walker.row == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 } else if (((walker.column + 1) == depot.row) && ((walker.row + 1) == depot.col)) {
-                                    level.food += walker.score;
-                                    walker.score = 0;
-                                    if (walker.timeLimit != 1000) {
-                                        walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                    level.food += walker.foodLoad;
+                                    walker.foodLoad = 0;
+                                    if (walker.targetIndex != 1000) {
+                                        walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                     }
                                 }
                             }
                             if (((walker.column + 2) == depot.row) && (walker.row == depot.col)) {
-                                level.food += walker.score;
-                                walker.score = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.food += walker.foodLoad;
+                                walker.foodLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             } else if (((walker.column - 2) == depot.row) && (walker.row == depot.col)) {
-                                level.food += walker.score;
-                                walker.score = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.food += walker.foodLoad;
+                                walker.foodLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             } else if ((walker.column == depot.row) && ((walker.row + 1) == depot.col)) {
-                                level.food += walker.score;
-                                walker.score = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.food += walker.foodLoad;
+                                walker.foodLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             } else if ((walker.column == depot.row) && ((walker.row - 1) == depot.col)) {
-                                level.food += walker.score;
-                                walker.score = 0;
-                                if (walker.timeLimit != 1000) {
-                                    walker = level.moveToFreeNeighbor(walker, slot, walker.timeLimit);
+                                level.food += walker.foodLoad;
+                                walker.foodLoad = 0;
+                                if (walker.targetIndex != 1000) {
+                                    walker = level.moveToFreeNeighbor(walker, slot, walker.targetIndex);
                                 }
                             }
                         }
@@ -4184,34 +4184,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
             } // for dance
             else {
-                anims.idleFrames.setAnimation(3, 0);
-                anims.walkFrames.setAnimation(3, 0);
-                anims.jumpFrames.setAnimation(3, 0);
-                anims.attackFrames.setAnimation(3, 0);
-                anims.hurtFrames.setAnimation(3, 0);
-                anims.victoryFrames.setAnimation(3, 0);
-                anims.deathFrames.setAnimation(3, 0);
-                anims.spinFrames.setAnimation(3, 0);
+                anims.rightUpSprite.setAnimation(3, 0);
+                anims.leftUpSprite.setAnimation(3, 0);
+                anims.rightDownSprite.setAnimation(3, 0);
+                anims.leftDownSprite.setAnimation(3, 0);
+                anims.upSprite.setAnimation(3, 0);
+                anims.downSprite.setAnimation(3, 0);
+                anims.rightSprite.setAnimation(3, 0);
+                anims.leftSprite.setAnimation(3, 0);
             }
         }
 
         // step only the animation that belongs to the unit's direction
         if ((walker.direction == 9) || (walker.direction == 5)) {
-            anims.idleFrames.advance();
+            anims.rightUpSprite.advance();
         } else if ((walker.direction == 12) || (walker.direction == 8)) {
-            anims.walkFrames.advance();
+            anims.leftUpSprite.advance();
         } else if ((walker.direction == 10) || (walker.direction == 6)) {
-            anims.jumpFrames.advance();
+            anims.rightDownSprite.advance();
         } else if ((walker.direction == 11) || (walker.direction == 7)) {
-            anims.attackFrames.advance();
+            anims.leftDownSprite.advance();
         } else if (walker.direction == 1) {
-            anims.hurtFrames.advance();
+            anims.upSprite.advance();
         } else if (walker.direction == 2) {
-            anims.deathFrames.advance();
+            anims.rightSprite.advance();
         } else if (walker.direction == 4) {
-            anims.spinFrames.advance();
+            anims.leftSprite.advance();
         } else if (walker.direction == 3) {
-            anims.victoryFrames.advance();
+            anims.downSprite.advance();
         }
     }
 
@@ -4220,29 +4220,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		for (int i = 0; i < level.enemyTiles.size(); i++) {
 			Tile tile = (Tile) level.enemyTiles.elementAt(i);
 
-			// Levels 3 and 7 plan a multi-step move toward one chosen tile, setting combo and
-			// streak. All other levels only look for an adjacent tile and record its index.
+			// Levels 3 and 7 plan a multi-step move toward one chosen tile, setting targetDistance and
+			// targetSide. All other levels only look for an adjacent tile and record its index.
 			if (walker.level == 3 || walker.level == 7) {
-				// timeLimit is read here as an index into enemyTiles, the same kind of value
+				// targetIndex is read here as an index into enemyTiles, the same kind of value
 				// the adjacent-tile branch below stores. Only that one tile is considered, and
 				// only while flashing is set.
-				if (walker.flashing && walker.timeLimit == i) {
+				if (walker.flashing && walker.targetIndex == i) {
 					if (walker.column == tile.row) {
 						if (walker.row > tile.col) {
 							walker.direction = 4;
 							walker.locked = true;
-							walker.shiftLimit = 2;
-							// combo is the row distance. For example, walker.row 5 and tile.col 2
-							// give combo 3 with direction 4.
-							walker.combo = walker.row - tile.col;
-							walker.streak = 3;
+							walker.pieceTargetKind = 2;
+							// targetDistance is the row distance. For example, walker.row 5 and tile.col 2
+							// give targetDistance 3 with direction 4.
+							walker.targetDistance = walker.row - tile.col;
+							walker.targetSide = 3;
 							return;
 						} else {
 							walker.direction = 2;
 							walker.locked = true;
-							walker.shiftLimit = 2;
-							walker.combo = tile.col - walker.row;
-							walker.streak = 3;
+							walker.pieceTargetKind = 2;
+							walker.targetDistance = tile.col - walker.row;
+							walker.targetSide = 3;
 							return;
 						}
 					} else if (walker.row == tile.col
@@ -4250,24 +4250,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (walker.column > tile.row) {
 							walker.direction = 1;
 							walker.locked = true;
-							walker.shiftLimit = 2;
-							// Columns step by two along a row, so combo is half the column
-							// distance. For example, column 7 and tile.row 3 give combo 2 with
+							walker.pieceTargetKind = 2;
+							// Columns step by two along a row, so targetDistance is half the column
+							// distance. For example, column 7 and tile.row 3 give targetDistance 2 with
 							// direction 1.
-							walker.combo = (walker.column - tile.row)/2;
-							walker.streak = 3;
+							walker.targetDistance = (walker.column - tile.row)/2;
+							walker.targetSide = 3;
 							return;
 						} else {
 							walker.direction = 3;
 							walker.locked = true;
-							walker.shiftLimit = 2;
-							walker.combo = (tile.row - walker.column)/2;
-							walker.streak = 3;
+							walker.pieceTargetKind = 2;
+							walker.targetDistance = (tile.row - walker.column)/2;
+							walker.targetSide = 3;
 							return;
 						}
 					} else {
 						// The tile's column parity selects between two nearly mirrored rule sets.
-						// In these two sets the +1 on combo and the streak side for 1 and 2 are
+						// In these two sets the +1 on targetDistance and the targetSide side for 1 and 2 are
 						// swapped in several places, so change both sets together.
 						if (tile.row % 2 == 0) {
 							if (Math.abs(walker.column - tile.row) == 1) {
@@ -4275,29 +4275,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (tile.col - walker.row > 1) {
 										walker.direction = 2;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = tile.col - walker.row;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = tile.col - walker.row;
 										if (walker.column > tile.row) {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										} else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									} else {
 										if (walker.column > tile.row) {
 											walker.direction = 9;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 1;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 1;
+											walker.targetSide = 3;
 											return;
 										} else {
 											walker.direction = 10;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 1;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 1;
+											walker.targetSide = 3;
 											return;
 										}
 									}
@@ -4305,30 +4305,30 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 12;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 										return;
 									} else {
 										walker.direction = 11;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 										return;
 									}
 								} else if (walker.row - tile.col >= 1) {
 									walker.direction = 4;
 									walker.locked = true;
-									walker.shiftLimit = 2;
-									// For example, walker.row 4 and tile.col 2 give combo 3. The
+									walker.pieceTargetKind = 2;
+									// For example, walker.row 4 and tile.col 2 give targetDistance 3. The
 									// matching odd-parity branch gives 2 for the same rows.
-									walker.combo = walker.row - tile.col + 1;
+									walker.targetDistance = walker.row - tile.col + 1;
 									if (walker.column > tile.row) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 										return;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 										return;
 									}
 								}
@@ -4337,31 +4337,31 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 8;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = walker.row - tile.col + 1;
-										// combo here is always at least 2. A row difference of
-										// exactly 1 gives streak 3, and anything larger gives a
-										// side-dependent streak.
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = walker.row - tile.col + 1;
+										// targetDistance here is always at least 2. A row difference of
+										// exactly 1 gives targetSide 3, and anything larger gives a
+										// side-dependent targetSide.
 										if ((walker.row - tile.col) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 									} else {
-										walker.combo = walker.row - tile.col
+										walker.targetDistance = walker.row - tile.col
 												+ 1;
 										walker.direction = 7;
 										walker.locked = true;
-										walker.shiftLimit = 2;
+										walker.pieceTargetKind = 2;
 										if ((walker.row - tile.col) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									}
@@ -4369,27 +4369,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 5;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = tile.col - walker.row + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = tile.col - walker.row + 1;
 										if ((tile.col - walker.row) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									} else {
 										walker.direction = 6;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = tile.col - walker.row + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = tile.col - walker.row + 1;
 										if ((tile.col - walker.row) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 									}
@@ -4403,33 +4403,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 										if (walker.row > tile.col) {
 											walker.direction = 12;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
 											walker.direction = 9;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										}
 									} else {
 										if (walker.row > tile.col) {
 											walker.direction = 11;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										} else {
 											walker.direction = 10;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										}
 									}
@@ -4437,27 +4437,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if(walker.column > tile.row) {
 										walker.direction = 1;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 2;
 										if (tile.col == walker.row) {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 										else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									} else {
 										walker.direction = 3;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 2;
 										if (tile.col == walker.row) {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 										else {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 									}
@@ -4469,62 +4469,62 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 8;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 3;
-										walker.streak = 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 3;
+										walker.targetSide = 1;
 										return;
 									} else {
 										walker.direction = 7;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 3;
-										walker.streak = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 3;
+										walker.targetSide = 2;
 										return;
 									}
 								} else if (walker.row < tile.col) {
 									if (walker.column > tile.row) {
 										walker.direction = 5;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 3;
-										walker.streak = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 3;
+										walker.targetSide = 2;
 										return;
 									} else {
 										walker.direction = 6;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 3;
-										walker.streak = 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 3;
+										walker.targetSide = 1;
 										return;
 									}
 								}
 							} else if(Math.abs(walker.column - tile.row) == 5) {
-								// Distance 5 always moves along the row with combo 3. The rows
-								// being equal only changes the streak.
+								// Distance 5 always moves along the row with targetDistance 3. The rows
+								// being equal only changes the targetSide.
 								if(walker.column > tile.row) {
 									walker.direction = 1;
 									walker.locked = true;
-									walker.shiftLimit = 2;
-									walker.combo = 3;
+									walker.pieceTargetKind = 2;
+									walker.targetDistance = 3;
 									if (walker.row == tile.col) {
-										walker.streak = 2;
+										walker.targetSide = 2;
 										return;
 									}
 									else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 										return;
 									}
 								} else {
 									walker.direction = 3;
 									walker.locked = true;
-									walker.shiftLimit = 2;
-									walker.combo = 3;
+									walker.pieceTargetKind = 2;
+									walker.targetDistance = 3;
 									if (walker.row == tile.col) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 										return;
 									}
 									else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 										return;
 									}
 								}
@@ -4537,29 +4537,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (tile.col - walker.row > 0) {
 										walker.direction = 2;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = tile.col - walker.row + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = tile.col - walker.row + 1;
 										if (walker.column > tile.row) {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										} else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									} else {
 										if (walker.column > tile.row) {
 											walker.direction = 9;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 1;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 1;
+											walker.targetSide = 3;
 											return;
 										} else {
 											walker.direction = 10;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 1;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 1;
+											walker.targetSide = 3;
 											return;
 										}
 									}
@@ -4567,30 +4567,30 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 12;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 										return;
 									} else {
 										walker.direction = 11;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 										return;
 									}
 								} else if (walker.row - tile.col > 1) {
 									walker.direction = 4;
 									walker.locked = true;
-									walker.shiftLimit = 2;
+									walker.pieceTargetKind = 2;
 									// There is no +1 here, unlike the even-parity branch. For
-									// example, walker.row 5 and tile.col 2 give combo 3.
-									walker.combo = walker.row - tile.col;
+									// example, walker.row 5 and tile.col 2 give targetDistance 3.
+									walker.targetDistance = walker.row - tile.col;
 									if (walker.column > tile.row) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 										return;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 										return;
 									}
 								}
@@ -4599,27 +4599,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 8;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = walker.row - tile.col + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = walker.row - tile.col + 1;
 										if ((walker.row - tile.col) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 									} else {
 										walker.direction = 7;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = walker.row - tile.col + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = walker.row - tile.col + 1;
 										if ((walker.row - tile.col) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									}
@@ -4627,27 +4627,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 5;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = tile.col - walker.row + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = tile.col - walker.row + 1;
 										if ((tile.col - walker.row) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									} else {
 										walker.direction = 6;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = tile.col - walker.row + 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = tile.col - walker.row + 1;
 										if ((tile.col - walker.row) == 1) {
-											walker.streak = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 									}
@@ -4661,33 +4661,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 										if (walker.row > tile.col) {
 											walker.direction = 12;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										}
 										else {
 											walker.direction = 9;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										}
 									} else {
 										if (walker.row > tile.col) {
 											walker.direction = 11;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										} else {
 											walker.direction = 10;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 3;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 3;
 											return;
 										}
 									}
@@ -4695,27 +4695,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if(walker.column > tile.row) {
 										walker.direction = 1;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 2;
 										if (tile.col == walker.row) {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 										else {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 									} else {
 										walker.direction = 3;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 2;
 										if (tile.col == walker.row) {
-											walker.streak = 2;
+											walker.targetSide = 2;
 											return;
 										}
 										else {
-											walker.streak = 1;
+											walker.targetSide = 1;
 											return;
 										}
 									}
@@ -4725,35 +4725,35 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 									if (walker.column > tile.row) {
 										walker.direction = 8;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 3;
-										walker.streak = 1;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 3;
+										walker.targetSide = 1;
 										return;
 									} else {
 										// Unlike its sibling branches, this one has no return, so
 										// the loop goes on to later tiles. A later match can
-										// overwrite direction, combo and streak.
+										// overwrite direction, targetDistance and targetSide.
 										walker.direction = 7;
 										walker.locked = true;
-										walker.shiftLimit = 2;
-										walker.combo = 3;
-										walker.streak = 2;
+										walker.pieceTargetKind = 2;
+										walker.targetDistance = 3;
+										walker.targetSide = 2;
 									}
 								} else {
 									if(walker.row < tile.col) {
 										if (walker.column > tile.row) {
 											walker.direction = 5;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 2;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 2;
 											return;
 										} else {
 											walker.direction = 6;
 											walker.locked = true;
-											walker.shiftLimit = 2;
-											walker.combo = 3;
-											walker.streak = 1;
+											walker.pieceTargetKind = 2;
+											walker.targetDistance = 3;
+											walker.targetSide = 1;
 											return;
 										}
 									}
@@ -4762,27 +4762,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								if(walker.column > tile.row) {
 									walker.direction = 1;
 									walker.locked = true;
-									walker.shiftLimit = 2;
-									walker.combo = 3;
+									walker.pieceTargetKind = 2;
+									walker.targetDistance = 3;
 									if (walker.row == tile.col) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 										return;
 									}
 									else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 										return;
 									}
 								} else {
 									walker.direction = 3;
 									walker.locked = true;
-									walker.shiftLimit = 2;
-									walker.combo = 3;
+									walker.pieceTargetKind = 2;
+									walker.targetDistance = 3;
 									if (walker.row == tile.col) {
-										walker.streak = 2;
+										walker.targetSide = 2;
 										return;
 									}
 									else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 										return;
 									}
 								}
@@ -4795,7 +4795,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// and odd columns use 9–12. Both use 1 and 3 for two columns left or right on the
 				// same row, and 2 and 4 for one row down or up in the same column. These offsets
 				// never overlap, so for a given tile at most one test can match. This branch
-				// leaves combo and streak untouched.
+				// leaves targetDistance and targetSide untouched.
 				if (walker.column % 2 == 0) {
 					if (walker.column - 1 == tile.row && walker.row == tile.col) {
 						walker.locked = true;
@@ -4803,57 +4803,57 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						// Stores the tile's index so the level 3 and level 7 branch can find the
 						// same tile again. The index stays valid only while enemyTiles keeps
 						// its order.
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column + 1 == tile.row
 							&& walker.row - 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 7;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column - 1 == tile.row
 							&& walker.row - 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 8;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column + 1 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 6;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column + 2 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 3;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column - 2 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 1;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column == tile.row
 							&& walker.row + 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 2;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column == tile.row
 							&& walker.row - 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 4;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					}
 				}
@@ -4866,57 +4866,57 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							&& walker.row + 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 9;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column + 1 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 11;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column - 1 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 12;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column + 1 == tile.row
 							&& walker.row + 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 10;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column + 2 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 3;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column - 2 == tile.row
 							&& walker.row == tile.col) {
 						walker.locked = true;
 						walker.direction = 1;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column == tile.row
 							&& walker.row + 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 2;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					} else if (walker.column == tile.row
 							&& walker.row - 1 == tile.col) {
 						walker.locked = true;
 						walker.direction = 4;
-						walker.timeLimit = i;
-						walker.shiftLimit = 2;
+						walker.targetIndex = i;
+						walker.pieceTargetKind = 2;
 						return;
 					}
 				}
@@ -4928,13 +4928,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     // locks onto it: sets the move direction, the steps and shift towards it, and its index.
     private void lockOntoEnemyUnit(Walker walker) {
         // Candidates are tried in list order, and the first one that passes any check wins, even
-        // when a later one is nearer. The index goes into timeLimit, so it points at the matched
+        // when a later one is nearer. The index goes into targetIndex, so it points at the matched
         // walker only while level.enemies keeps the order it had at lock time.
         for (int i = 0; i < level.enemies.size(); i++) {
             Walker candidate = (Walker) level.enemies.elementAt(i);
             // Levels 3 and 7 use the ranged search in the else branch. Every other level only
             // looks at cells touching this one. That adjacency branch never clears locked and
-            // leaves combo, streak, timer and finished as they were.
+            // leaves targetDistance, targetSide, timer and finished as they were.
             if (walker.level != 3 && walker.level != 7) {
                 // The rows that count as touching at column ±1 depend on column parity. An even
                 // column reaches rows row-1 and row there; an odd column reaches row and row+1.
@@ -4942,29 +4942,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     if (walker.column - 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 5;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column + 1 == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 7;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column - 1 == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 8;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column + 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 6;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     // For both parities, column ±2 in the same row gives direction 3 or 1, and the
@@ -4972,29 +4972,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     if (walker.column + 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 3;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column - 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 1;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 2;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 4;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 } else {
@@ -5003,57 +5003,57 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     if (walker.column - 1 == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 9;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column + 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 11;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column - 1 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 12;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column + 1 == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 10;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column + 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 3;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column - 2 == candidate.column && walker.row == candidate.row) {
                         walker.locked = true;
                         walker.direction = 1;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column == candidate.column && walker.row + 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 2;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.column == candidate.column && walker.row - 1 == candidate.row) {
                         walker.locked = true;
                         walker.direction = 4;
-                        walker.timeLimit = i;
-                        walker.shiftLimit = 1;
+                        walker.targetIndex = i;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 }
@@ -5065,56 +5065,56 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     System.out.println("" + level.whiteLines.size());
                     level.whiteLines.removeElement(walker.offsets);
                 }
-                // Same column, within three rows either way; combo is the row gap, 0 to 3, and
-                // streak is 3. A candidate in the very same cell matches here with direction 2 and
-                // combo 0, because the row test below is strict.
+                // Same column, within three rows either way; targetDistance is the row gap, 0 to 3, and
+                // targetSide is 3. A candidate in the very same cell matches here with direction 2 and
+                // targetDistance 0, because the row test below is strict.
                 if (walker.column == candidate.column && Math.abs(walker.row - candidate.row) < 4) {
                     if (walker.row > candidate.row) {
                         walker.direction = 4;
-                        walker.combo = walker.row - candidate.row;
-                        walker.streak = 3;
+                        walker.targetDistance = walker.row - candidate.row;
+                        walker.targetSide = 3;
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     } else {
                         walker.direction = 2;
-                        walker.combo = candidate.row - walker.row;
-                        walker.streak = 3;
+                        walker.targetDistance = candidate.row - walker.row;
+                        walker.targetSide = 3;
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 }
-                // Same row with a column gap of 2, 4 or 6; combo is half the gap, so a gap of 6
-                // gives combo 3. Java's truncating division lets a gap of 7 pass the first test (7
+                // Same row with a column gap of 2, 4 or 6; targetDistance is half the gap, so a gap of 6
+                // gives targetDistance 3. Java's truncating division lets a gap of 7 pass the first test (7
                 // / 2 = 3), which is why the even-gap test follows. A gap of 0 never gets here,
                 // because the same-cell case already returned above.
                 if (walker.row == candidate.row && Math.abs((walker.column - candidate.column) / 2) < 4 && Math.abs(walker.column - candidate.column) % 2 == 0) {
                     if (walker.column > candidate.column) {
                         walker.direction = 1;
-                        walker.combo = (walker.column - candidate.column) / 2;
-                        walker.streak = 3;
+                        walker.targetDistance = (walker.column - candidate.column) / 2;
+                        walker.targetSide = 3;
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     } else {
                         walker.direction = 3;
-                        walker.combo = (candidate.column - walker.column) / 2;
-                        walker.streak = 3;
+                        walker.targetDistance = (candidate.column - walker.column) / 2;
+                        walker.targetSide = 3;
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 }
@@ -5130,282 +5130,282 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             if (candidate.row - walker.row > 0) {
                                 walker.direction = 2;
                                 // For example, a walker at column 4, row 2 and a candidate at
-                                // column 3, row 4 give direction 2, combo 3, streak 2. With the
-                                // candidate at column 5, the streak would be 1.
-                                walker.combo = (candidate.row - walker.row) + 1;
+                                // column 3, row 4 give direction 2, targetDistance 3, targetSide 2. With the
+                                // candidate at column 5, the targetSide would be 1.
+                                walker.targetDistance = (candidate.row - walker.row) + 1;
                                 if (walker.column > candidate.column) {
-                                    walker.streak = 2;
+                                    walker.targetSide = 2;
                                 } else {
-                                    walker.streak = 1;
+                                    walker.targetSide = 1;
                                 }
                                 walker.locked = true;
-                                walker.timeLimit = i;
+                                walker.targetIndex = i;
                                 walker.timer = 0;
                                 walker.finished = false;
-                                walker.shiftLimit = 1;
+                                walker.pieceTargetKind = 1;
                                 return;
                             }
                             // Row gap 0 on an even column: one step, along direction 9 toward the
                             // lower column or 10 toward the higher one.
                             if (walker.column > candidate.column) {
                                 walker.direction = 9;
-                                walker.combo = 1;
-                                walker.streak = 3;
+                                walker.targetDistance = 1;
+                                walker.targetSide = 3;
                             } else {
                                 walker.direction = 10;
-                                walker.combo = 1;
-                                walker.streak = 3;
+                                walker.targetDistance = 1;
+                                walker.targetSide = 3;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
-                        // Candidate 1 to 3 rows lower-numbered. combo is the plain gap, so rows 5
-                        // and 2 give combo 3. streak is 1 toward the lower column and 2 toward the
+                        // Candidate 1 to 3 rows lower-numbered. targetDistance is the plain gap, so rows 5
+                        // and 2 give targetDistance 3. targetSide is 1 toward the lower column and 2 toward the
                         // higher.
                         if (Math.abs(walker.row - candidate.row) < 4 && walker.row > candidate.row) {
                             if (walker.row - candidate.row >= 1) {
                                 walker.direction = 4;
-                                walker.combo = walker.row - candidate.row;
+                                walker.targetDistance = walker.row - candidate.row;
                                 if (walker.column > candidate.column) {
-                                    walker.streak = 1;
+                                    walker.targetSide = 1;
                                 } else {
-                                    walker.streak = 2;
+                                    walker.targetSide = 2;
                                 }
                                 walker.locked = true;
-                                walker.timeLimit = i;
+                                walker.targetIndex = i;
                                 walker.timer = 0;
                                 walker.finished = false;
-                                walker.shiftLimit = 1;
+                                walker.pieceTargetKind = 1;
                                 return;
                             }
                             if (walker.column > candidate.column) {
                                 walker.direction = 12;
-                                walker.combo = 1;
-                                walker.streak = 3;
+                                walker.targetDistance = 1;
+                                walker.targetSide = 3;
                             } else {
                                 walker.direction = 11;
-                                walker.combo = 1;
-                                walker.streak = 3;
+                                walker.targetDistance = 1;
+                                walker.targetSide = 3;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                     } else if (Math.abs(walker.column - candidate.column) == 2 && Math.abs(walker.row - candidate.row) < 3) {
                         if (walker.row > candidate.row) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 8;
-                                walker.combo = (walker.row - candidate.row) + 1;
+                                walker.targetDistance = (walker.row - candidate.row) + 1;
                                 if (walker.row - candidate.row == 1) {
-                                    walker.streak = 3;
+                                    walker.targetSide = 3;
                                 } else {
-                                    walker.streak = 2;
+                                    walker.targetSide = 2;
                                 }
                                 walker.locked = true;
-                                walker.timeLimit = i;
+                                walker.targetIndex = i;
                                 walker.timer = 0;
                                 walker.finished = false;
-                                walker.shiftLimit = 1;
+                                walker.pieceTargetKind = 1;
                                 return;
                             }
                             walker.direction = 7;
-                            walker.combo = (walker.row - candidate.row) + 1;
+                            walker.targetDistance = (walker.row - candidate.row) + 1;
                             if (walker.row - candidate.row == 1) {
-                                walker.streak = 3;
+                                walker.targetSide = 3;
                             } else {
-                                walker.streak = 1;
+                                walker.targetSide = 1;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (walker.row < candidate.row) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 5;
-                                walker.combo = (candidate.row - walker.row) + 1;
+                                walker.targetDistance = (candidate.row - walker.row) + 1;
                                 if (candidate.row - walker.row == 1) {
-                                    walker.streak = 3;
+                                    walker.targetSide = 3;
                                 } else {
-                                    walker.streak = 1;
+                                    walker.targetSide = 1;
                                 }
                                 walker.locked = true;
-                                walker.timeLimit = i;
+                                walker.targetIndex = i;
                                 walker.timer = 0;
                                 walker.finished = false;
-                                walker.shiftLimit = 1;
+                                walker.pieceTargetKind = 1;
                                 return;
                             }
                             walker.direction = 6;
-                            walker.combo = (candidate.row - walker.row) + 1;
+                            walker.targetDistance = (candidate.row - walker.row) + 1;
                             if (candidate.row - walker.row == 1) {
-                                walker.streak = 3;
+                                walker.targetSide = 3;
                             } else {
-                                walker.streak = 2;
+                                walker.targetSide = 2;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                     } else if (Math.abs(walker.column - candidate.column) == 3) {
                         if (walker.row - candidate.row == 1) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 1;
-                                walker.combo = 2;
-                                walker.streak = 2;
+                                walker.targetDistance = 2;
+                                walker.targetSide = 2;
                                 walker.locked = true;
-                                walker.timeLimit = i;
+                                walker.targetIndex = i;
                                 walker.timer = 0;
                                 walker.finished = false;
-                                walker.shiftLimit = 1;
+                                walker.pieceTargetKind = 1;
                                 return;
                             }
                             walker.direction = 3;
-                            walker.combo = 2;
-                            walker.streak = 1;
+                            walker.targetDistance = 2;
+                            walker.targetSide = 1;
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (walker.row - candidate.row == 2) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 12;
-                                walker.combo = 3;
-                                walker.streak = 3;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 3;
                             } else {
                                 walker.direction = 11;
-                                walker.combo = 3;
-                                walker.streak = 3;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 3;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (walker.row - candidate.row == 0) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 1;
-                                walker.combo = 2;
-                                walker.streak = 1;
+                                walker.targetDistance = 2;
+                                walker.targetSide = 1;
                                 walker.locked = true;
-                                walker.timeLimit = i;
+                                walker.targetIndex = i;
                                 walker.timer = 0;
                                 walker.finished = false;
-                                walker.shiftLimit = 1;
+                                walker.pieceTargetKind = 1;
                                 return;
                             }
                             walker.direction = 3;
-                            walker.combo = 2;
-                            walker.streak = 2;
+                            walker.targetDistance = 2;
+                            walker.targetSide = 2;
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (candidate.row - walker.row == 1) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 9;
-                                walker.combo = 3;
-                                walker.streak = 3;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 3;
                             } else {
                                 walker.direction = 10;
-                                walker.combo = 3;
-                                walker.streak = 3;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 3;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                     } else if (Math.abs(walker.column - candidate.column) == 4 && Math.abs(walker.row - candidate.row) < 2) {
                         if (walker.row > candidate.row) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 8;
-                                walker.combo = 3;
-                                walker.streak = 1;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 1;
                             } else {
                                 walker.direction = 7;
-                                walker.combo = 3;
-                                walker.streak = 2;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 2;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (walker.row < candidate.row) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 5;
-                                walker.combo = 3;
-                                walker.streak = 2;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 2;
                             } else {
                                 walker.direction = 6;
-                                walker.combo = 3;
-                                walker.streak = 1;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 1;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                     } else if (Math.abs(walker.column - candidate.column) == 5) {
                         if (walker.row - candidate.row == 1) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 1;
-                                walker.combo = 3;
-                                walker.streak = 2;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 2;
                             } else {
                                 walker.direction = 3;
-                                walker.combo = 3;
-                                walker.streak = 1;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 1;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (candidate.row - walker.row == 0) {
                             if (walker.column > candidate.column) {
                                 walker.direction = 1;
-                                walker.combo = 3;
-                                walker.streak = 1;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 1;
                             } else {
                                 walker.direction = 3;
-                                walker.combo = 3;
-                                walker.streak = 2;
+                                walker.targetDistance = 3;
+                                walker.targetSide = 2;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                     }
@@ -5414,210 +5414,210 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if (walker.row - candidate.row > 0) {
                             walker.direction = 4;
                             // For example, a walker at column 5, row 4 and a candidate at column
-                            // 4, row 3 give direction 4, combo 2, streak 1.
-                            walker.combo = (walker.row - candidate.row) + 1;
+                            // 4, row 3 give direction 4, targetDistance 2, targetSide 1.
+                            walker.targetDistance = (walker.row - candidate.row) + 1;
                             if (walker.column > candidate.column) {
-                                walker.streak = 1;
+                                walker.targetSide = 1;
                             } else {
-                                walker.streak = 2;
+                                walker.targetSide = 2;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         // Same row on an odd column: one step along 12 toward the lower column or
                         // 11 toward the higher one, where the even branch uses 9 and 10.
                         if (walker.column > candidate.column) {
                             walker.direction = 12;
-                            walker.combo = 1;
-                            walker.streak = 3;
+                            walker.targetDistance = 1;
+                            walker.targetSide = 3;
                         } else {
                             walker.direction = 11;
-                            walker.combo = 1;
-                            walker.streak = 3;
+                            walker.targetDistance = 1;
+                            walker.targetSide = 3;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         System.out.println("fffffffffffff");
                         return;
                     }
                     if (Math.abs(walker.row - candidate.row) < 4 && candidate.row > walker.row) {
-                        // Candidate higher-numbered by 1 to 3 rows: combo is the plain gap, so
-                        // rows 2 and 5 give combo 3.
+                        // Candidate higher-numbered by 1 to 3 rows: targetDistance is the plain gap, so
+                        // rows 2 and 5 give targetDistance 3.
                         if (candidate.row - walker.row >= 1) {
                             walker.direction = 2;
-                            walker.combo = candidate.row - walker.row;
+                            walker.targetDistance = candidate.row - walker.row;
                             if (walker.column > candidate.column) {
-                                walker.streak = 2;
+                                walker.targetSide = 2;
                             } else {
-                                walker.streak = 1;
+                                walker.targetSide = 1;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         if (walker.column > candidate.column) {
                             walker.direction = 9;
-                            walker.combo = 1;
-                            walker.streak = 3;
+                            walker.targetDistance = 1;
+                            walker.targetSide = 3;
                         } else {
                             walker.direction = 10;
-                            walker.combo = 1;
-                            walker.streak = 3;
+                            walker.targetDistance = 1;
+                            walker.targetSide = 3;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 } else if (Math.abs(walker.column - candidate.column) == 2 && Math.abs(walker.row - candidate.row) < 3) {
                     if (walker.row > candidate.row) {
                         if (walker.column > candidate.column) {
                             walker.direction = 8;
-                            walker.combo = (walker.row - candidate.row) + 1;
+                            walker.targetDistance = (walker.row - candidate.row) + 1;
                             if (walker.row - candidate.row == 1) {
-                                walker.streak = 3;
+                                walker.targetSide = 3;
                             } else {
-                                walker.streak = 2;
+                                walker.targetSide = 2;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         walker.direction = 7;
-                        walker.combo = (walker.row - candidate.row) + 1;
+                        walker.targetDistance = (walker.row - candidate.row) + 1;
                         if (walker.row - candidate.row == 1) {
-                            walker.streak = 3;
+                            walker.targetSide = 3;
                         } else {
-                            walker.streak = 1;
+                            walker.targetSide = 1;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.row < candidate.row) {
                         if (walker.column > candidate.column) {
                             walker.direction = 5;
-                            walker.combo = (candidate.row - walker.row) + 1;
+                            walker.targetDistance = (candidate.row - walker.row) + 1;
                             if (candidate.row - walker.row == 1) {
-                                walker.streak = 3;
+                                walker.targetSide = 3;
                             } else {
-                                walker.streak = 1;
+                                walker.targetSide = 1;
                             }
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         walker.direction = 6;
-                        walker.combo = (candidate.row - walker.row) + 1;
+                        walker.targetDistance = (candidate.row - walker.row) + 1;
                         if (candidate.row - walker.row == 1) {
-                            walker.streak = 3;
+                            walker.targetSide = 3;
                         } else {
-                            walker.streak = 2;
+                            walker.targetSide = 2;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 } else if (Math.abs(walker.column - candidate.column) == 3) {
                     if (candidate.row - walker.row == 1) {
                         if (walker.column > candidate.column) {
                             walker.direction = 1;
-                            walker.combo = 2;
-                            walker.streak = 1;
+                            walker.targetDistance = 2;
+                            walker.targetSide = 1;
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         walker.direction = 3;
-                        walker.combo = 2;
-                        walker.streak = 2;
+                        walker.targetDistance = 2;
+                        walker.targetSide = 2;
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (candidate.row - walker.row == 2) {
                         if (walker.column > candidate.column) {
                             walker.direction = 9;
-                            walker.combo = 3;
-                            walker.streak = 3;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 3;
                         } else {
                             walker.direction = 10;
-                            walker.combo = 3;
-                            walker.streak = 3;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 3;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (candidate.row - walker.row == 0) {
                         if (walker.column > candidate.column) {
                             walker.direction = 1;
-                            walker.combo = 2;
-                            walker.streak = 2;
+                            walker.targetDistance = 2;
+                            walker.targetSide = 2;
                             walker.locked = true;
-                            walker.timeLimit = i;
+                            walker.targetIndex = i;
                             walker.timer = 0;
                             walker.finished = false;
-                            walker.shiftLimit = 1;
+                            walker.pieceTargetKind = 1;
                             return;
                         }
                         walker.direction = 3;
-                        walker.combo = 2;
-                        walker.streak = 1;
+                        walker.targetDistance = 2;
+                        walker.targetSide = 1;
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.row - candidate.row == 1) {
                         if (walker.column > candidate.column) {
                             walker.direction = 12;
-                            walker.combo = 3;
-                            walker.streak = 3;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 3;
                         } else {
                             walker.direction = 11;
-                            walker.combo = 3;
-                            walker.streak = 3;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 3;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         walker.finished = false;
                         return;
                     }
@@ -5625,70 +5625,70 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     if (walker.row > candidate.row) {
                         if (walker.column > candidate.column) {
                             walker.direction = 8;
-                            walker.combo = 3;
-                            walker.streak = 1;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 1;
                         } else {
                             walker.direction = 7;
-                            walker.combo = 3;
-                            walker.streak = 2;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 2;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.row < candidate.row) {
                         if (walker.column > candidate.column) {
                             walker.direction = 5;
-                            walker.combo = 3;
-                            walker.streak = 2;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 2;
                         } else {
                             walker.direction = 6;
-                            walker.combo = 3;
-                            walker.streak = 1;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 1;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 } else if (Math.abs(walker.column - candidate.column) == 5) {
                     if (candidate.row - walker.row == 1) {
                         if (walker.column > candidate.column) {
                             walker.direction = 1;
-                            walker.combo = 3;
-                            walker.streak = 1;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 1;
                         } else {
                             walker.direction = 3;
-                            walker.combo = 3;
-                            walker.streak = 2;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 2;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                     if (walker.row - candidate.row == 0) {
                         if (walker.column > candidate.column) {
                             walker.direction = 1;
-                            walker.combo = 3;
-                            walker.streak = 2;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 2;
                         } else {
                             walker.direction = 3;
-                            walker.combo = 3;
-                            walker.streak = 1;
+                            walker.targetDistance = 3;
+                            walker.targetSide = 1;
                         }
                         walker.locked = true;
-                        walker.timeLimit = i;
+                        walker.targetIndex = i;
                         walker.timer = 0;
                         walker.finished = false;
-                        walker.shiftLimit = 1;
+                        walker.pieceTargetKind = 1;
                         return;
                     }
                 }
@@ -5704,78 +5704,78 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    // Turns the walker toward a neighbouring marker and locks it there; releases it when none is adjacent.
    private void alignToMarker(Walker walker) {
       Marker marker;
-      // Nothing happens while the marker this walker points at (by its timeLimit index into
+      // Nothing happens while the marker this walker points at (by its targetIndex index into
       // markerList) is dead.
-      if(!(marker = (Marker)this.level.markerList.elementAt(walker.timeLimit)).dead) {
+      if(!(marker = (Marker)this.level.markerList.elementAt(walker.targetIndex)).dead) {
          // Neighbour offsets depend on column parity. Even and odd columns pair rows differently,
          // so the diagonal neighbours differ.
          if(walker.column % 2 == 0) {
             if(walker.column - 1 == marker.column && walker.row == marker.row) {
                walker.direction = 5;
                walker.locked = true;
-               // A level-1 marker gives a shift limit of 3 and any other level gives 4. Every
+               // A kind-1 marker gives a pieceTargetKind of 3 and any other kind gives 4. Every
                // branch below uses the same rule.
-               if(marker.level == 1) {
-                  walker.shiftLimit = 3;
+               if(marker.kind == 1) {
+                  walker.pieceTargetKind = 3;
                } else {
-                  walker.shiftLimit = 4;
+                  walker.pieceTargetKind = 4;
                }
             } else if(walker.column + 1 == marker.column && walker.row - 1 == marker.row) {
                walker.locked = true;
                walker.direction = 7;
-               if(marker.level == 1) {
-                  walker.shiftLimit = 3;
+               if(marker.kind == 1) {
+                  walker.pieceTargetKind = 3;
                } else {
-                  walker.shiftLimit = 4;
+                  walker.pieceTargetKind = 4;
                }
             } else if(walker.column - 1 == marker.column && walker.row - 1 == marker.row) {
                walker.locked = true;
                walker.direction = 8;
-               if(marker.level == 1) {
-                  walker.shiftLimit = 3;
+               if(marker.kind == 1) {
+                  walker.pieceTargetKind = 3;
                } else {
-                  walker.shiftLimit = 4;
+                  walker.pieceTargetKind = 4;
                }
             } else if(walker.column + 1 == marker.column && walker.row == marker.row) {
                walker.locked = true;
                walker.direction = 6;
-               if(marker.level == 1) {
-                  walker.shiftLimit = 3;
+               if(marker.kind == 1) {
+                  walker.pieceTargetKind = 3;
                } else {
-                  walker.shiftLimit = 4;
+                  walker.pieceTargetKind = 4;
                }
             }
          } else if(walker.column - 1 == marker.column && walker.row + 1 == marker.row) {
             walker.locked = true;
             walker.direction = 9;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          } else if(walker.column + 1 == marker.column && walker.row == marker.row) {
             walker.locked = true;
             walker.direction = 11;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          } else if(walker.column - 1 == marker.column && walker.row == marker.row) {
             walker.locked = true;
             walker.direction = 12;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          } else if(walker.column + 1 == marker.column && walker.row + 1 == marker.row) {
             walker.locked = true;
             walker.direction = 10;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          }
 
@@ -5784,42 +5784,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          if(walker.column + 2 == marker.column && walker.row == marker.row) {
             walker.locked = true;
             walker.direction = 3;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          } else if(walker.column - 2 == marker.column && walker.row == marker.row) {
             walker.locked = true;
             walker.direction = 1;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          } else if(walker.column == marker.column && walker.row + 1 == marker.row) {
             walker.locked = true;
             walker.direction = 2;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          } else if(walker.column == marker.column && walker.row - 1 == marker.row) {
             walker.locked = true;
             walker.direction = 4;
-            if(marker.level == 1) {
-               walker.shiftLimit = 3;
+            if(marker.kind == 1) {
+               walker.pieceTargetKind = 3;
             } else {
-               walker.shiftLimit = 4;
+               walker.pieceTargetKind = 4;
             }
          }
 
          // The locked flag is never cleared here. A walker that was already locked keeps its
-         // scored flag and shift limit even with no adjacent marker.
+         // harvesting flag and pieceTargetKind even with no adjacent marker.
          if(!walker.locked) {
-            walker.scored = false;
-            walker.shiftLimit = 0;
+            walker.harvesting = false;
+            walker.pieceTargetKind = 0;
          }
 
       }
@@ -5838,15 +5838,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          if(!walker.moving) {
             // A new target is chosen only while every animation of the view is at frame 0, so no
             // move starts mid-animation.
-            if(!walker.scored && view.idleFrames.frame == 0 && view.walkFrames.frame == 0 && view.jumpFrames.frame == 0 && view.attackFrames.frame == 0 && view.hurtFrames.frame == 0 && view.deathFrames.frame == 0 && view.spinFrames.frame == 0 && view.victoryFrames.frame == 0) {
+            if(!walker.harvesting && view.rightUpSprite.frame == 0 && view.leftUpSprite.frame == 0 && view.rightDownSprite.frame == 0 && view.leftDownSprite.frame == 0 && view.upSprite.frame == 0 && view.rightSprite.frame == 0 && view.leftSprite.frame == 0 && view.downSprite.frame == 0) {
                this.lockOntoEnemyUnit(walker);
-               // A shift limit of 1 keeps the new target but skips the step.
-               if(walker.shiftLimit != 1) {
+               // A pieceTargetKind of 1 keeps the new target but skips the step.
+               if(walker.pieceTargetKind != 1) {
                   this.lockOntoEnemyBuilding(walker);
                }
             }
 
-            if(walker.scored) {
+            if(walker.harvesting) {
                this.alignToMarker(walker);
             }
          }
@@ -5868,21 +5868,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if(walker.stepCount == 0) {
                            // chooseMove may hand back a different Walker object. The rest of this
                            // iteration uses whatever it returns.
-                           walker = this.level.chooseMove(walker, i, walker.timeLimit, true);
+                           walker = this.level.chooseMove(walker, i, walker.targetIndex, true);
                         }
 
                         walker.moving = true;
                         // Pending messages force every animation back to frame 0, which lets the
                         // target check above pass on a later tick.
                         if(this.level.whiteLines.size() > 0) {
-                           view.idleFrames.frame = 0;
-                           view.walkFrames.frame = 0;
-                           view.jumpFrames.frame = 0;
-                           view.attackFrames.frame = 0;
-                           view.hurtFrames.frame = 0;
-                           view.deathFrames.frame = 0;
-                           view.spinFrames.frame = 0;
-                           view.victoryFrames.frame = 0;
+                           view.rightUpSprite.frame = 0;
+                           view.leftUpSprite.frame = 0;
+                           view.rightDownSprite.frame = 0;
+                           view.leftDownSprite.frame = 0;
+                           view.upSprite.frame = 0;
+                           view.rightSprite.frame = 0;
+                           view.leftSprite.frame = 0;
+                           view.downSprite.frame = 0;
                         }
                         break;
                      }
@@ -5900,19 +5900,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                      Walker other = (Walker)this.level.pieces.elementAt(j);
                      if(i != j && walker.column == other.column && walker.row == other.row && walker.locked) {
                         if(walker.stepCount == 0) {
-                           walker = this.level.chooseMove(walker, i, walker.timeLimit, false);
+                           walker = this.level.chooseMove(walker, i, walker.targetIndex, false);
                         }
 
                         walker.moving = true;
                         if(this.level.whiteLines.size() > 0) {
-                           view.idleFrames.frame = 0;
-                           view.walkFrames.frame = 0;
-                           view.jumpFrames.frame = 0;
-                           view.attackFrames.frame = 0;
-                           view.hurtFrames.frame = 0;
-                           view.deathFrames.frame = 0;
-                           view.spinFrames.frame = 0;
-                           view.victoryFrames.frame = 0;
+                           view.rightUpSprite.frame = 0;
+                           view.leftUpSprite.frame = 0;
+                           view.rightDownSprite.frame = 0;
+                           view.leftDownSprite.frame = 0;
+                           view.upSprite.frame = 0;
+                           view.rightSprite.frame = 0;
+                           view.leftSprite.frame = 0;
+                           view.downSprite.frame = 0;
                         }
                         break;
                      }
@@ -5923,13 +5923,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
          walker.advance();
          this.updatePlayerUnit(walker, view, i);
-         if(walker.leftBlocked) {
+         if(walker.firstSkillCast) {
             if(walker.level == 9) {
-               walker.startSprite.advance();
+               walker.lightningSprite.advance();
                // Frame 26 of the start sprite ends the level-9 finish. The level-8 branch waits
                // for end-sprite frame 35 instead.
-               if(walker.startSprite.frame == 26) {
-                  walker.leftBlocked = false;
+               if(walker.lightningSprite.frame == 26) {
+                  walker.firstSkillCast = false;
                   this.level.skillActive = false;
                   int j = 0;
                   while(j < this.level.enemies.size()) {
@@ -5940,8 +5940,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                      // The hit box is exclusive, covering 135 pixels either side horizontally and
                      // 63 vertically. An enemy exactly 136 pixels away survives.
                      if(enemy.pixelX > walker.pixelX - 136 && enemy.pixelX < walker.pixelX + 136 && enemy.pixelY > walker.pixelY - 64 && enemy.pixelY < walker.pixelY + 64) {
-                        enemy.maxWidth = -1;
-                        if(enemy.maxWidth < 0) {
+                        enemy.health = -1;
+                        if(enemy.health < 0) {
                            if(this.level.blackLines.contains(enemy.offsets)) {
                               this.level.blackLines.removeElement(enemy.offsets);
                            }
@@ -5966,17 +5966,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   }
                }
             } else if(walker.level == 8) {
-               walker.endSprite.advance();
-               if(walker.endSprite.frame == 35) {
-                  walker.leftBlocked = false;
+               walker.fireballSprite.advance();
+               if(walker.fireballSprite.frame == 35) {
+                  walker.firstSkillCast = false;
                   this.level.skillActive = false;
                   int j = 0;
                   while(j < this.level.enemies.size()) {
                      Walker enemy = (Walker)this.level.enemies.elementAt(j);
                      AnimationSet enemyView = (AnimationSet)this.level.enemyViews.elementAt(j);
                      if(enemy.pixelX > walker.pixelX - 136 && enemy.pixelX < walker.pixelX + 136 && enemy.pixelY > walker.pixelY - 64 && enemy.pixelY < walker.pixelY + 64) {
-                        enemy.maxWidth = -1;
-                        if(enemy.maxWidth < 0) {
+                        enemy.health = -1;
+                        if(enemy.health < 0) {
                            if(this.level.blackLines.contains(enemy.offsets)) {
                               this.level.blackLines.removeElement(enemy.offsets);
                            }
@@ -5999,36 +5999,36 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   }
                }
             }
-         } else if(walker.rightBlocked) {
+         } else if(walker.secondSkillCast) {
             if(walker.level == 9) {
-               walker.goalSprite.advance();
-               // Level 9 ends the goal animation at goal-sprite frame 9 and sets maxWidth to 500.
-               if(walker.goalSprite.frame == 9) {
-                  walker.rightBlocked = false;
+               walker.healSprite.advance();
+               // Level 9 ends the goal animation at goal-sprite frame 9 and sets health to 500.
+               if(walker.healSprite.frame == 9) {
+                  walker.secondSkillCast = false;
                   this.level.skillActive = false;
-                  walker.maxWidth = 500;
+                  walker.health = 500;
                }
             } else if(walker.level == 8) {
                // Level 8 has two phases. The goal sprite first plays to frame 9 and raises
-               // speedLimit to 150. Then kind counts ticks up to 400 before speedLimit drops to
+               // attack to 150. Then kind counts ticks up to 400 before attack drops to
                // 120.
                if(walker.upBlocked) {
                   if(walker.kind == 400) {
-                     walker.speedLimit = 120;
+                     walker.attack = 120;
                      walker.kind = 0;
                      walker.upBlocked = false;
                      this.level.skillActive = false;
-                     walker.rightBlocked = false;
+                     walker.secondSkillCast = false;
                   } else {
                      // kind is not reset when the hold phase starts. From 0 the hold takes 400
                      // increments, and the next update ends it.
                      ++walker.kind;
                   }
                } else {
-                  walker.goalSprite.advance();
-                  if(walker.goalSprite.frame == 9) {
+                  walker.healSprite.advance();
+                  if(walker.healSprite.frame == 9) {
                      walker.upBlocked = true;
-                     walker.speedLimit = 150;
+                     walker.attack = 150;
                   }
                }
             }
@@ -6048,14 +6048,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     private void updateEnemyUnit(Walker walker, AnimationSet anims, int index) {
 
-        // Holds the walker that findStep or findEnemyDepotCell returns, so its timeLimit or cargoType can
+        // Holds the walker that findStep or findEnemyDepotCell returns, so its targetIndex or cargoType can
         // be set.
         Walker movedEnemy = null;
         
-        // A locked walker is in the middle of an action. walker.tick picks what happens when a
-        // track reaches state 5: 1 acts on level.pieces[timeLimit], 2 on
-        // level.playerTiles[timeLimit], and 3 and 4 take one unit from
-        // level.markerList[timeLimit].
+        // A locked walker is in the middle of an action. walker.enemyTargetKind picks what happens when a
+        // track reaches state 5: 1 acts on level.pieces[targetIndex], 2 on
+        // level.playerTiles[targetIndex], and 3 and 4 take one unit from
+        // level.markerList[targetIndex].
         if (walker.locked) {
 
             // finished records that the action animation has already been started. Without this
@@ -6067,23 +6067,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // All eight tracks get the same animation because only the one matching
                     // walker.direction is advanced at the end of the method. Level 5 uses
                     // animation 5 for the action where other levels use 2.
-                    anims.idleFrames.setAnimation(2, 0);
-                    anims.walkFrames.setAnimation(2, 0);
-                    anims.jumpFrames.setAnimation(2, 0);
-                    anims.attackFrames.setAnimation(2, 0);
-                    anims.hurtFrames.setAnimation(2, 0);
-                    anims.victoryFrames.setAnimation(2, 0);
-                    anims.deathFrames.setAnimation(2, 0);
-                    anims.spinFrames.setAnimation(2, 0);
+                    anims.rightUpSprite.setAnimation(2, 0);
+                    anims.leftUpSprite.setAnimation(2, 0);
+                    anims.rightDownSprite.setAnimation(2, 0);
+                    anims.leftDownSprite.setAnimation(2, 0);
+                    anims.upSprite.setAnimation(2, 0);
+                    anims.downSprite.setAnimation(2, 0);
+                    anims.rightSprite.setAnimation(2, 0);
+                    anims.leftSprite.setAnimation(2, 0);
                 } else {
-                    anims.idleFrames.setAnimation(5, 0);
-                    anims.walkFrames.setAnimation(5, 0);
-                    anims.jumpFrames.setAnimation(5, 0);
-                    anims.attackFrames.setAnimation(5, 0);
-                    anims.hurtFrames.setAnimation(5, 0);
-                    anims.victoryFrames.setAnimation(5, 0);
-                    anims.deathFrames.setAnimation(5, 0);
-                    anims.spinFrames.setAnimation(5, 0);
+                    anims.rightUpSprite.setAnimation(5, 0);
+                    anims.leftUpSprite.setAnimation(5, 0);
+                    anims.rightDownSprite.setAnimation(5, 0);
+                    anims.leftDownSprite.setAnimation(5, 0);
+                    anims.upSprite.setAnimation(5, 0);
+                    anims.downSprite.setAnimation(5, 0);
+                    anims.rightSprite.setAnimation(5, 0);
+                    anims.leftSprite.setAnimation(5, 0);
                 }
                 walker.active = false;
 
@@ -6094,13 +6094,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if (walker.level == 3 || walker.level == 7) {
                 // The tests give the eight tracks' states a priority order. If any track is in
                 // state 1, a new effect box is made (last else). Otherwise, any track in state 3
-                // shifts the box for variant 2 and up. Otherwise, any in state 4 shifts it for variant
+                // shifts the box for distance 2 and up. Otherwise, any in state 4 shifts it for distance
                 // 3. Otherwise, a track in state 5 applies the action. All eight tracks are
                 // checked because the one that advances depends on walker.direction.
-                if (anims.idleFrames.frame != 1 && anims.walkFrames.frame != 1 && anims.jumpFrames.frame != 1 && anims.attackFrames.frame != 1 && anims.hurtFrames.frame != 1 && anims.deathFrames.frame != 1 && anims.spinFrames.frame != 1 && anims.victoryFrames.frame != 1) {
-                    if (anims.idleFrames.frame != 3 && anims.walkFrames.frame != 3 && anims.jumpFrames.frame != 3 && anims.attackFrames.frame != 3 && anims.hurtFrames.frame != 3 && anims.deathFrames.frame != 3 && anims.spinFrames.frame != 3 && anims.victoryFrames.frame != 3) {
-                        if (anims.idleFrames.frame != 4 && anims.walkFrames.frame != 4 && anims.jumpFrames.frame != 4 && anims.attackFrames.frame != 4 && anims.hurtFrames.frame != 4 && anims.deathFrames.frame != 4 && anims.spinFrames.frame != 4 && anims.victoryFrames.frame != 4) {
-                            if (anims.idleFrames.frame == 5 || anims.walkFrames.frame == 5 || anims.jumpFrames.frame == 5 || anims.attackFrames.frame == 5 || anims.hurtFrames.frame == 5 || anims.deathFrames.frame == 5 || anims.spinFrames.frame == 5 || anims.victoryFrames.frame == 5) {
+                if (anims.rightUpSprite.frame != 1 && anims.leftUpSprite.frame != 1 && anims.rightDownSprite.frame != 1 && anims.leftDownSprite.frame != 1 && anims.upSprite.frame != 1 && anims.rightSprite.frame != 1 && anims.leftSprite.frame != 1 && anims.downSprite.frame != 1) {
+                    if (anims.rightUpSprite.frame != 3 && anims.leftUpSprite.frame != 3 && anims.rightDownSprite.frame != 3 && anims.leftDownSprite.frame != 3 && anims.upSprite.frame != 3 && anims.rightSprite.frame != 3 && anims.leftSprite.frame != 3 && anims.downSprite.frame != 3) {
+                        if (anims.rightUpSprite.frame != 4 && anims.leftUpSprite.frame != 4 && anims.rightDownSprite.frame != 4 && anims.leftDownSprite.frame != 4 && anims.upSprite.frame != 4 && anims.rightSprite.frame != 4 && anims.leftSprite.frame != 4 && anims.downSprite.frame != 4) {
+                            if (anims.rightUpSprite.frame == 5 || anims.leftUpSprite.frame == 5 || anims.rightDownSprite.frame == 5 || anims.leftDownSprite.frame == 5 || anims.upSprite.frame == 5 || anims.rightSprite.frame == 5 || anims.leftSprite.frame == 5 || anims.downSprite.frame == 5) {
                                 // The walker's effect box leaves blackLines before the effect
                                 // applies. Vector.removeElement does nothing if the box is not
                                 // there.
@@ -6110,34 +6110,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // same action plays again, on every state-5 cycle, until some
                                 // branch clears locked.
                                 walker.finished = false;
-                                if (walker.tick == 1) {
-                                    Walker targetPiece = (Walker) level.pieces.elementAt(walker.timeLimit);
-                                    AnimationSet targetPieceView = (AnimationSet) level.unitViews.elementAt(walker.timeLimit);
-                                    // maxWidth drops by speedLimit minus the target's spawnCount.
-                                    // Example: speedLimit 12, spawnCount 4, maxWidth 5 gives 5 - 8
-                                    // = -3, and the unit is removed. A maxWidth of exactly 0
-                                    // survives. If spawnCount exceeds speedLimit, the difference
-                                    // is negative and maxWidth rises.
-                                    targetPiece.maxWidth -= walker.speedLimit - targetPiece.spawnCount;
-                                    if (targetPiece.maxWidth < 0) {
+                                if (walker.enemyTargetKind == 1) {
+                                    Walker targetPiece = (Walker) level.pieces.elementAt(walker.targetIndex);
+                                    AnimationSet targetPieceView = (AnimationSet) level.unitViews.elementAt(walker.targetIndex);
+                                    // health drops by attack minus the target's defence.
+                                    // Example: attack 12, defence 4, health 5 gives 5 - 8
+                                    // = -3, and the unit is removed. A health of exactly 0
+                                    // survives. If defence exceeds attack, the difference
+                                    // is negative and health rises.
+                                    targetPiece.health -= walker.attack - targetPiece.defence;
+                                    if (targetPiece.health < 0) {
                                         for (int i = 0; i < level.enemyTiles.size(); i++) {
                                             Tile aimingTile = (Tile) level.enemyTiles.elementAt(i);
                                             // This compares against targetPiece's position in
                                             // level.pieces as it stands now. Keep these lookups
                                             // ahead of removePlayerUnit so the position still
                                             // refers to targetPiece.
-                                            if (aimingTile.offsetY == level.pieces.indexOf(targetPiece)) {
+                                            if (aimingTile.targetIndex == level.pieces.indexOf(targetPiece)) {
                                                 aimingTile.visible = false;
-                                                level.blackLines.removeElement(aimingTile.helper);
+                                                level.blackLines.removeElement(aimingTile.offsets);
                                             }
                                         }
                                         // Every enemy is unlocked and sent to findStep, not only
-                                        // those aimed at targetPiece. Only the ones whose timeLimit
+                                        // those aimed at targetPiece. Only the ones whose targetIndex
                                         // matches have their effect box removed from
                                         // blackLines.
                                         for (int i = 0; i < level.enemies.size(); i++) {
                                             Walker enemy = (Walker) level.enemies.elementAt(i);
-                                            if (enemy.timeLimit == level.pieces.indexOf(targetPiece)) {
+                                            if (enemy.targetIndex == level.pieces.indexOf(targetPiece)) {
                                                 level.blackLines.removeElement(enemy.offsets);
                                             }
                                             enemy.locked = false;
@@ -6147,20 +6147,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             // findStep's result is used directly, so it must
                                             // return a walker for every enemy passed to it.
                                             movedEnemy = level.findStep(enemy, i);
-                                            movedEnemy.timeLimit = 1000;
+                                            movedEnemy.targetIndex = 1000;
                                         }
                                         if (level.whiteLines.contains(targetPiece.offsets)) {
                                             level.whiteLines.removeElement(targetPiece.offsets);
                                         }
                                         level.removePlayerUnit(targetPiece, targetPieceView);
                                     }
-                                } else if (walker.tick == 2) {
-                                    Tile targetTile = (Tile) level.playerTiles.elementAt(walker.timeLimit);
-                                    // The tile follows the same rule: interval drops by speedLimit
-                                    // minus count. For example, 20 - (9 - 3) = 14. Removal needs a
+                                } else if (walker.enemyTargetKind == 2) {
+                                    Tile targetTile = (Tile) level.playerTiles.elementAt(walker.targetIndex);
+                                    // The tile follows the same rule: health drops by attack
+                                    // minus defence. For example, 20 - (9 - 3) = 14. Removal needs a
                                     // result below zero.
-                                    targetTile.interval = targetTile.interval - (walker.speedLimit - targetTile.count);
-                                    if (targetTile.interval < 0) {
+                                    targetTile.health = targetTile.health - (walker.attack - targetTile.defence);
+                                    if (targetTile.health < 0) {
                                         // kind is used as an index into kindBuilt, so it must
                                         // lie within that array's bounds.
                                         level.kindBuilt[targetTile.kind] = false;
@@ -6174,11 +6174,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             level.levels[0] = 1;
                                         } else if (targetTile.kind == 1) {
                                             // Kind 1 changes playerPopulationCap only when mode is 1. It drops
-                                            // by 20 (and levels[1] is set) when timer is 1,
+                                            // by 20 (and levels[1] is set) when upgrades is 1,
                                             // otherwise by 10. houseCount is lowered but never
                                             // below 0.
                                             if (targetTile.mode == 1) {
-                                                if (targetTile.timer == 1) {
+                                                if (targetTile.upgrades == 1) {
                                                     level.playerPopulationCap -= 20;
                                                     level.levels[1] = 1;
                                                 } else {
@@ -6204,8 +6204,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             level.unitUnlocked[6] = false;
                                             level.unitUnlocked[7] = false;
                                         }
-                                        if (level.whiteLines.contains(targetTile.helper)) {
-                                            level.whiteLines.removeElement(targetTile.helper);
+                                        if (level.whiteLines.contains(targetTile.offsets)) {
+                                            level.whiteLines.removeElement(targetTile.offsets);
                                         }
                                         level.removePlayerTile(targetTile);
                                         // All enemies are re-pathed after the tile goes, whatever
@@ -6217,7 +6217,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                             enemy.startColumn = enemy.column;
                                             enemy.startRow = enemy.row;
                                             movedEnemy = level.findStep(enemy, i);
-                                            movedEnemy.timeLimit = 1000;
+                                            movedEnemy.targetIndex = 1000;
                                         }
                                     }
                                 }
@@ -6226,14 +6226,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // Shift the effect's bounds to match the facing and frame
                             FrameOffsets offsets = walker.offsets;
                             // These deltas are added to the current box rather than assigned, so
-                            // each call that reaches here moves it again. Types 2 and 4 mirror
-                            // each other in x; type 1 moves up and type 3 down. The pairs 10 and
+                            // each call that reaches here moves it again. Directions 2 and 4 mirror
+                            // each other in x; direction 1 moves up and direction 3 down. The pairs 10 and
                             // 6, 9 and 5, 11 and 7, and 12 and 8 use identical numbers, so edit
-                            // each pair together. Only variant 3 with poses 1 to 3 changes the
+                            // each pair together. Only distance 3 with sides 1 to 3 changes the
                             // box here.
-                            if (offsets.type == 2) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            if (offsets.direction == 2) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         // x1 and x2 move by different amounts, so the box also
                                         // resizes. For example, x1 100 and x2 120 become 174 and
                                         // 193, one pixel narrower. y2 moves 5 more than y1, so the
@@ -6242,202 +6242,202 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y1 += 13;
                                         offsets.x2 += 73;
                                         offsets.y2 += 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 63;
                                         offsets.y1 += 19;
                                         offsets.x2 += 61;
                                         offsets.y2 += 24;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 57;
                                         offsets.y1 += 3;
                                         offsets.x2 += 54;
                                         offsets.y2 += 10;
                                     }
                                 }
-                            } else if (offsets.type == 4) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 4) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 74;
                                         offsets.y1 += 13;
                                         offsets.x2 -= 73;
                                         offsets.y2 += 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 56;
                                         offsets.y1 += 4;
                                         offsets.x2 -= 53;
                                         offsets.y2 += 7;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 53;
                                         offsets.y1 += 17;
                                         offsets.x2 -= 50;
                                         offsets.y2 += 20;
                                     }
                                 }
-                            } else if (offsets.type == 1) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 1) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 0;
                                         offsets.y1 -= 20;
                                         offsets.x2 -= 0;
                                         offsets.y2 -= 20;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 10;
                                         offsets.y1 -= 18;
                                         offsets.x2 -= 10;
                                         offsets.y2 -= 19;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 5;
                                         offsets.y1 -= 17;
                                         offsets.x2 += 6;
                                         offsets.y2 -= 18;
                                     }
                                 }
-                            } else if (offsets.type == 3) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 3) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 0;
                                         offsets.y1 += 23;
                                         offsets.x2 += 0;
                                         offsets.y2 += 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 5;
                                         offsets.y1 += 20;
                                         offsets.x2 -= 6;
                                         offsets.y2 += 21;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 4;
                                         offsets.y1 += 20;
                                         offsets.x2 += 4;
                                         offsets.y2 += 20;
                                     }
                                 }
-                            } else if (offsets.type == 10) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 10) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 26;
                                         offsets.y1 += 11;
                                         offsets.x2 += 26;
                                         offsets.y2 += 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 42;
                                         offsets.y1 += 27;
                                         offsets.x2 += 39;
                                         offsets.y2 += 32;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 17;
                                         offsets.y1 += 22;
                                         offsets.x2 += 13;
                                         offsets.y2 += 22;
                                     }
                                 }
-                            } else if (offsets.type == 6) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 6) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 26;
                                         offsets.y1 += 11;
                                         offsets.x2 += 26;
                                         offsets.y2 += 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 42;
                                         offsets.y1 += 27;
                                         offsets.x2 += 39;
                                         offsets.y2 += 32;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 17;
                                         offsets.y1 += 22;
                                         offsets.x2 += 13;
                                         offsets.y2 += 22;
                                     }
                                 }
-                            } else if (offsets.type == 9) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 9) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 28;
                                         offsets.y1 -= 17;
                                         offsets.x2 += 32;
                                         offsets.y2 -= 18;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 14;
                                         offsets.y1 -= 16;
                                         offsets.x2 += 17;
                                         offsets.y2 -= 15;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 40;
                                         offsets.y1 += 1;
                                         offsets.x2 += 43;
                                         offsets.y2 += 8;
                                     }
                                 }
-                            } else if (offsets.type == 5) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 5) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 28;
                                         offsets.y1 -= 17;
                                         offsets.x2 += 32;
                                         offsets.y2 -= 18;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 14;
                                         offsets.y1 -= 16;
                                         offsets.x2 += 17;
                                         offsets.y2 -= 15;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 40;
                                         offsets.y1 += 1;
                                         offsets.x2 += 43;
                                         offsets.y2 += 8;
                                     }
                                 }
-                            } else if (offsets.type == 11) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 11) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 31;
                                         offsets.y1 += 17;
                                         offsets.x2 -= 31;
                                         offsets.y2 += 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 43;
                                         offsets.y1 += 23;
                                         offsets.x2 -= 41;
                                         offsets.y2 += 27;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 12;
                                         offsets.y1 += 26;
                                         offsets.x2 -= 11;
                                         offsets.y2 += 28;
                                     }
                                 }
-                            } else if (offsets.type == 7) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 7) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 31;
                                         offsets.y1 += 17;
                                         offsets.x2 -= 31;
                                         offsets.y2 += 18;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 43;
                                         offsets.y1 += 23;
                                         offsets.x2 -= 41;
                                         offsets.y2 += 27;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 12;
                                         offsets.y1 += 26;
                                         offsets.x2 -= 11;
                                         offsets.y2 += 28;
                                     }
                                 }
-                            } else if (offsets.type == 12) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 12) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 30;
                                         offsets.y1 -= 10;
                                         offsets.x2 -= 29;
                                         offsets.y2 -= 10;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 21;
                                         offsets.y1 -= 13;
                                         offsets.x2 -= 22;
                                         offsets.y2 -= 12;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         // x2 moves 17 further left than x1. A box narrower than 17
                                         // pixels ends with x2 left of x1.
                                         offsets.x1 -= 32;
@@ -6446,20 +6446,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.y2 += 3;
                                     }
                                 }
-                            } else if (offsets.type == 8) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 8) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 30;
                                         offsets.y1 -= 10;
                                         offsets.x2 -= 29;
                                         offsets.y2 -= 10;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 21;
                                         offsets.y1 -= 13;
                                         offsets.x2 -= 22;
                                         offsets.y2 -= 12;
-                                    } else if (offsets.pose == 2) {
-                                        // These are the same numbers as type 12. Here too, a box
+                                    } else if (offsets.side == 2) {
+                                        // These are the same numbers as direction 12. Here too, a box
                                         // under 17 pixels wide ends with x2 left of x1.
                                         offsets.x1 -= 32;
                                         offsets.y1 += 2;
@@ -6473,197 +6473,197 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     } else {
                         FrameOffsets offsets = walker.offsets;
                         // Reached when some track is in state 3 and none is in state 1. Variants
-                        // below 2 are left untouched. For types 2 and 4, the second table covers
-                        // every variant of 2 or more other than 3.
-                        if (offsets.variant >= 2) {
-                            if (offsets.type == 2) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                        // below 2 are left untouched. For directions 2 and 4, the second table covers
+                        // every distance of 2 or more other than 3.
+                        if (offsets.distance >= 2) {
+                            if (offsets.direction == 2) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 72;
                                         offsets.y1 -= 20;
                                         offsets.x2 += 75;
                                         offsets.y2 -= 13;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 51;
                                         offsets.y1 -= 15;
                                         offsets.x2 += 54;
                                         offsets.y2 -= 8;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 57;
                                         offsets.y1 -= 22;
                                         offsets.x2 += 59;
                                         offsets.y2 -= 16;
                                     }
-                                } else if (offsets.pose == 3) {
+                                } else if (offsets.side == 3) {
                                     offsets.x1 += 64;
                                     offsets.y1 -= 5;
                                     offsets.x2 += 65;
                                     offsets.y2 += 5;
-                                } else if (offsets.pose == 2) {
+                                } else if (offsets.side == 2) {
                                     offsets.x1 += 42;
                                     offsets.y1 -= 16;
                                     offsets.x2 += 42;
                                     offsets.y2 -= 6;
-                                } else if (offsets.pose == 1) {
+                                } else if (offsets.side == 1) {
                                     offsets.x1 += 48;
                                     offsets.y1 -= 3;
                                     offsets.x2 += 48;
                                     offsets.y2 += 6;
                                 }
-                            } else if (offsets.type == 4) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 4) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 64;
                                         offsets.y1 -= 20;
                                         offsets.x2 -= 65;
                                         offsets.y2 -= 13;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 48;
                                         offsets.y1 -= 20;
                                         offsets.x2 -= 50;
                                         offsets.y2 -= 14;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 49;
                                         offsets.y1 -= 7;
                                         offsets.x2 -= 53;
                                         offsets.y2 += 0;
                                     }
-                                } else if (offsets.pose == 3) {
+                                } else if (offsets.side == 3) {
                                     offsets.x1 -= 63;
                                     offsets.y1 -= 6;
                                     offsets.x2 -= 63;
                                     offsets.y2 += 3;
-                                } else if (offsets.pose == 1) {
+                                } else if (offsets.side == 1) {
                                     offsets.x1 -= 40;
                                     offsets.y1 -= 12;
                                     offsets.x2 -= 41;
                                     offsets.y2 -= 3;
-                                } else if (offsets.pose == 2) {
+                                } else if (offsets.side == 2) {
                                     offsets.x1 -= 43;
                                     offsets.y1 += 2;
                                     offsets.x2 -= 42;
                                     offsets.y2 += 10;
                                 }
-                            } else if (offsets.type == 1) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 1) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 0;
                                         offsets.y1 -= 20;
                                         offsets.x2 += 0;
                                         offsets.y2 -= 20;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 11;
                                         offsets.y1 -= 18;
                                         offsets.x2 -= 10;
                                         offsets.y2 -= 17;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 7;
                                         offsets.y1 -= 18;
                                         offsets.x2 += 6;
                                         offsets.y2 -= 18;
                                     }
-                                } else if (offsets.variant == 2) {
-                                    if (offsets.pose == 3) {
+                                } else if (offsets.distance == 2) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 0;
                                         offsets.y1 -= 20;
                                         offsets.x2 += 0;
                                         offsets.y2 -= 20;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 9;
                                         offsets.y1 -= 22;
                                         offsets.x2 -= 10;
                                         offsets.y2 -= 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 6;
                                         offsets.y1 -= 19;
                                         offsets.x2 += 6;
                                         offsets.y2 -= 19;
                                     }
                                 }
-                            } else if (offsets.type == 3) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 3) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 0;
                                         offsets.y1 += 23;
                                         offsets.x2 += 0;
                                         offsets.y2 += 23;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 5;
                                         offsets.y1 += 22;
                                         offsets.x2 -= 5;
                                         offsets.y2 += 21;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 6;
                                         offsets.y1 += 22;
                                         offsets.x2 += 5;
                                         offsets.y2 += 22;
                                     }
-                                } else if (offsets.variant == 2) {
-                                    if (offsets.pose == 3) {
+                                } else if (offsets.distance == 2) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 0;
                                         offsets.y1 += 23;
                                         offsets.x2 += 0;
                                         offsets.y2 += 23;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 6;
                                         offsets.y1 += 22;
                                         offsets.x2 += 8;
                                         offsets.y2 += 23;
 
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 6;
                                         offsets.y1 += 23;
                                         offsets.x2 -= 5;
                                         offsets.y2 += 23;
                                     }
                                 }
-                            } else if (offsets.type == 10) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 10) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 26;
                                         offsets.y1 += 11;
                                         offsets.x2 += 26;
                                         offsets.y2 += 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 47;
                                         offsets.y1 -= 11;
                                         offsets.x2 += 48;
                                         offsets.y2 -= 4;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 19;
                                         offsets.y1 += 14;
                                         offsets.x2 += 18;
                                         offsets.y2 += 19;
                                     }
-                                } else if (offsets.variant == 2) {
-                                    // For types 10 and 6 at variant 2, only pose 3 is moved.
-                                    if (offsets.pose == 3) {
+                                } else if (offsets.distance == 2) {
+                                    // For directions 10 and 6 at distance 2, only side 3 is moved.
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 26;
                                         offsets.y1 += 11;
                                         offsets.x2 += 26;
                                         offsets.y2 += 11;
                                     }
                                 }
-                            } else if (offsets.type == 6) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 6) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 26;
                                         offsets.y1 += 11;
                                         offsets.x2 += 26;
                                         offsets.y2 += 11;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 47;
                                         offsets.y1 -= 11;
                                         offsets.x2 += 48;
                                         offsets.y2 -= 4;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 19;
                                         offsets.y1 += 14;
                                         offsets.x2 += 18;
                                         offsets.y2 += 19;
                                     }
-                                } else if (offsets.variant == 2) {
-                                    if (offsets.pose == 3) {
+                                } else if (offsets.distance == 2) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 26;
                                         offsets.y1 += 11;
                                         offsets.x2 += 26;
@@ -6671,125 +6671,125 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                     }
                                 }
 
-                            } else if (offsets.type == 9) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 9) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 29;
                                         offsets.y1 -= 15;
                                         offsets.x2 += 29;
                                         offsets.y2 -= 15;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 14;
                                         offsets.y1 -= 22;
                                         offsets.x2 += 16;
                                         offsets.y2 -= 23;
 
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 37;
                                         offsets.y1 -= 27;
                                         offsets.x2 += 40;
                                         offsets.y2 -= 24;
 
                                     }
-                                } else if (offsets.variant == 2) {
-                                    // At variant 2, types 9, 5, 11, 7, 12 and 8 move the same way
-                                    // for every pose.
+                                } else if (offsets.distance == 2) {
+                                    // At distance 2, directions 9, 5, 11, 7, 12 and 8 move the same way
+                                    // for every side.
                                     offsets.x1 += 29;
                                     offsets.y1 -= 15;
                                     offsets.x2 += 29;
                                     offsets.y2 -= 15;
                                 }
 
-                            } else if (offsets.type == 5) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 5) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 += 29;
                                         offsets.y1 -= 15;
                                         offsets.x2 += 29;
                                         offsets.y2 -= 15;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 += 14;
                                         offsets.y1 -= 22;
                                         offsets.x2 += 16;
                                         offsets.y2 -= 23;
 
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 += 37;
                                         offsets.y1 -= 27;
                                         offsets.x2 += 40;
                                         offsets.y2 -= 24;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 += 29;
                                     offsets.y1 -= 15;
                                     offsets.x2 += 29;
                                     offsets.y2 -= 15;
                                 }
 
-                            } else if (offsets.type == 11) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 11) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 27;
                                         offsets.y1 += 13;
                                         offsets.x2 -= 25;
                                         offsets.y2 += 14;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 47;
                                         offsets.y1 -= 2;
                                         offsets.x2 -= 44;
                                         offsets.y2 += 3;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 22;
                                         offsets.y1 += 15;
                                         offsets.x2 -= 26;
                                         offsets.y2 += 20;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 -= 27;
                                     offsets.y1 += 13;
                                     offsets.x2 -= 25;
                                     offsets.y2 += 14;
                                 }
 
-                            } else if (offsets.type == 7) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 7) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 27;
                                         offsets.y1 += 13;
                                         offsets.x2 -= 25;
                                         offsets.y2 += 14;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 47;
                                         offsets.y1 -= 2;
                                         offsets.x2 -= 44;
                                         offsets.y2 += 3;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 22;
                                         offsets.y1 += 15;
                                         offsets.x2 -= 26;
                                         offsets.y2 += 20;
 
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 -= 27;
                                     offsets.y1 += 13;
                                     offsets.x2 -= 25;
                                     offsets.y2 += 14;
                                 }
 
-                            } else if (offsets.type == 12) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 12) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 27;
                                         offsets.y1 -= 17;
                                         offsets.x2 -= 28;
                                         offsets.y2 -= 16;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 16;
                                         offsets.y1 -= 27;
                                         offsets.x2 -= 21;
                                         offsets.y2 -= 26;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         // Here x1 moves 18 further left than x2, so the box widens
                                         // by 18.
                                         offsets.x1 -= 47;
@@ -6797,32 +6797,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         offsets.x2 -= 29;
                                         offsets.y2 -= 21;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 -= 27;
                                     offsets.y1 -= 17;
                                     offsets.x2 -= 28;
                                     offsets.y2 -= 16;
                                 }
 
-                            } else if (offsets.type == 8) {
-                                if (offsets.variant == 3) {
-                                    if (offsets.pose == 3) {
+                            } else if (offsets.direction == 8) {
+                                if (offsets.distance == 3) {
+                                    if (offsets.side == 3) {
                                         offsets.x1 -= 27;
                                         offsets.y1 -= 17;
                                         offsets.x2 -= 28;
                                         offsets.y2 -= 16;
-                                    } else if (offsets.pose == 1) {
+                                    } else if (offsets.side == 1) {
                                         offsets.x1 -= 16;
                                         offsets.y1 -= 27;
                                         offsets.x2 -= 21;
                                         offsets.y2 -= 26;
-                                    } else if (offsets.pose == 2) {
+                                    } else if (offsets.side == 2) {
                                         offsets.x1 -= 47;
                                         offsets.y1 -= 27;
                                         offsets.x2 -= 29;
                                         offsets.y2 -= 21;
                                     }
-                                } else if (offsets.variant == 2) {
+                                } else if (offsets.distance == 2) {
                                     offsets.x1 -= 27;
                                     offsets.y1 -= 17;
                                     offsets.x2 -= 28;
@@ -6835,22 +6835,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                 } else {
                     // Reached while any track is in state 1. The box is built from the walker's
-                    // pixel position, direction, combo and streak. It is added to blackLines
+                    // pixel position, direction, targetDistance and targetSide. It is added to blackLines
                     // and kept in walker.offsets, which is the object the state-5 branch later
                     // removes.
-                    FrameOffsets offsets = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.combo, walker.streak);
+                    FrameOffsets offsets = new FrameOffsets(level, walker.pixelX, walker.pixelY, walker.direction, walker.targetDistance, walker.targetSide);
                     level.blackLines.addElement(offsets);
                     walker.offsets = offsets;
                 }
-            } else if (anims.idleFrames.frame == 5 || anims.walkFrames.frame == 5 || anims.jumpFrames.frame == 5 || anims.attackFrames.frame == 5 || anims.hurtFrames.frame == 5 || anims.deathFrames.frame == 5 || anims.spinFrames.frame == 5 || anims.victoryFrames.frame == 5) {
+            } else if (anims.rightUpSprite.frame == 5 || anims.leftUpSprite.frame == 5 || anims.rightDownSprite.frame == 5 || anims.leftDownSprite.frame == 5 || anims.upSprite.frame == 5 || anims.rightSprite.frame == 5 || anims.leftSprite.frame == 5 || anims.downSprite.frame == 5) {
                 // finished is cleared while locked is kept, so the next call restarts the action
                 // animation. This repeats until a branch below unlocks the walker.
                 walker.finished = false;
-                if (walker.tick == 1) {
-                    Walker targetPiece = (Walker) level.pieces.elementAt(walker.timeLimit);
-                    AnimationSet targetPieceView = (AnimationSet) level.unitViews.elementAt(walker.timeLimit);
-                    targetPiece.maxWidth -= walker.speedLimit - targetPiece.spawnCount;
-                    if (targetPiece.maxWidth < 0) {
+                if (walker.enemyTargetKind == 1) {
+                    Walker targetPiece = (Walker) level.pieces.elementAt(walker.targetIndex);
+                    AnimationSet targetPieceView = (AnimationSet) level.unitViews.elementAt(walker.targetIndex);
+                    targetPiece.health -= walker.attack - targetPiece.defence;
+                    if (targetPiece.health < 0) {
                         // Unlike the level 3 and 7 path, this removal hides no tiles and takes
                         // nothing out of blackLines.
                         for (int i = 0; i < level.enemies.size(); i++) {
@@ -6860,17 +6860,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             enemy.startColumn = enemy.column;
                             enemy.startRow = enemy.row;
                             movedEnemy = level.findStep(enemy, i);
-                            movedEnemy.timeLimit = 1000;
+                            movedEnemy.targetIndex = 1000;
                         }
                         if (level.whiteLines.contains(targetPiece.offsets)) {
                             level.whiteLines.removeElement(targetPiece.offsets);
                         }
                         level.removePlayerUnit(targetPiece, targetPieceView);
                     }
-                } else if (walker.tick == 2) {
-                    Tile targetTile = (Tile) level.playerTiles.elementAt(walker.timeLimit);
-                    targetTile.interval = targetTile.interval - (walker.speedLimit - targetTile.count);
-                    if (targetTile.interval < 0) {
+                } else if (walker.enemyTargetKind == 2) {
+                    Tile targetTile = (Tile) level.playerTiles.elementAt(walker.targetIndex);
+                    targetTile.health = targetTile.health - (walker.attack - targetTile.defence);
+                    if (targetTile.health < 0) {
                         level.kindBuilt[targetTile.kind] = false;
                         if (targetTile.kind == 0) {
                             level.levels[5] = 0;
@@ -6879,7 +6879,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             level.levels[0] = 1;
                         } else if (targetTile.kind == 1) {
                             if (targetTile.mode == 1) {
-                                if (targetTile.timer == 1) {
+                                if (targetTile.upgrades == 1) {
                                     level.playerPopulationCap -= 20;
                                     level.levels[1] = 1;
                                 } else {
@@ -6905,8 +6905,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             level.unitUnlocked[6] = false;
                             level.unitUnlocked[7] = false;
                         }
-                        if (level.whiteLines.contains(targetTile.helper)) {
-                            level.whiteLines.removeElement(targetTile.helper);
+                        if (level.whiteLines.contains(targetTile.offsets)) {
+                            level.whiteLines.removeElement(targetTile.offsets);
                         }
                         level.removePlayerTile(targetTile);
                         for (int i = 0; i < level.enemies.size(); i++) {
@@ -6916,46 +6916,46 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             enemy.startColumn = enemy.column;
                             enemy.startRow = enemy.row;
                             movedEnemy = level.findStep(enemy, i);
-                            movedEnemy.timeLimit = 1000;
+                            movedEnemy.targetIndex = 1000;
                         }
                     }
-                } else if (walker.tick == 3) {
-                    // tick 3 needs enemyKindDone[3]; without it, the walker drops the action and
-                    // returns to animation 0. tick 4 without enemyKindDone[2] matches no branch, so
+                } else if (walker.enemyTargetKind == 3) {
+                    // enemyTargetKind 3 needs enemyKindDone[3]; without it, the walker drops the action and
+                    // returns to animation 0. enemyTargetKind 4 without enemyKindDone[2] matches no branch, so
                     // the walker stays locked and the action replays.
                     if (level.enemyKindDone[3]) {
-                        Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
-                        // lifetime is lowered before the check, so the walker that takes the last
+                        Marker site = (Marker) level.markerList.elementAt(walker.targetIndex);
+                        // amount is lowered before the check, so the walker that takes the last
                         // unit also triggers depletion. The walker's own count rises by one per
                         // cycle.
-                        site.lifetime--;
-                        walker.lives++;
-                        if (site.lifetime <= 0) {
+                        site.amount--;
+                        walker.coinLoad++;
+                        if (site.amount <= 0) {
                             // The site is used up: send every unit working on it back
                             for (int i = 0; i < level.enemies.size(); i++) {
                                 Walker enemy = (Walker) level.enemies.elementAt(i);
                                 AnimationSet enemyView = (AnimationSet) level.enemyViews.elementAt(i);
                                 // Workers are matched by comparing the site's position in
-                                // markerList with their timeLimit. Only those still harvesting
+                                // markerList with their targetIndex. Only those still harvesting
                                 // are sent back.
-                                if (enemy.scored && level.markerList.indexOf(site) == enemy.timeLimit) {
+                                if (enemy.harvesting && level.markerList.indexOf(site) == enemy.targetIndex) {
                                     enemy.locked = false;
                                     enemy.finished = false;
-                                    enemy.scored = false;
+                                    enemy.harvesting = false;
                                     movedEnemy = level.findEnemyDepotCell(enemy, i, 1);
                                     movedEnemy.cargoType = 1;
                                     // Animation 1 is set only when findEnemyDepotCell left the returned
                                     // walker moving. Otherwise its tracks keep their current
                                     // animation.
                                     if (movedEnemy.moving) {
-                                        enemyView.idleFrames.setAnimation(1, 0);
-                                        enemyView.walkFrames.setAnimation(1, 0);
-                                        enemyView.jumpFrames.setAnimation(1, 0);
-                                        enemyView.attackFrames.setAnimation(1, 0);
-                                        enemyView.hurtFrames.setAnimation(1, 0);
-                                        enemyView.deathFrames.setAnimation(1, 0);
-                                        enemyView.spinFrames.setAnimation(1, 0);
-                                        enemyView.victoryFrames.setAnimation(1, 0);
+                                        enemyView.rightUpSprite.setAnimation(1, 0);
+                                        enemyView.leftUpSprite.setAnimation(1, 0);
+                                        enemyView.rightDownSprite.setAnimation(1, 0);
+                                        enemyView.leftDownSprite.setAnimation(1, 0);
+                                        enemyView.upSprite.setAnimation(1, 0);
+                                        enemyView.rightSprite.setAnimation(1, 0);
+                                        enemyView.leftSprite.setAnimation(1, 0);
+                                        enemyView.downSprite.setAnimation(1, 0);
                                     }
                                 }
                             }
@@ -6968,10 +6968,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                         // At 10 or more units, the walker stops harvesting and heads back with
                         // cargo type 1.
-                        if (walker.lives >= 10) {
+                        if (walker.coinLoad >= 10) {
                             walker.locked = false;
                             walker.finished = false;
-                            walker.scored = false;
+                            walker.harvesting = false;
                             // From here on, walker is the object findEnemyDepotCell returned. The
                             // cargoType and moving checks below, and the direction dispatch at the
                             // end of the method, all read that object rather than the one passed
@@ -6979,54 +6979,54 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             walker = level.findEnemyDepotCell(walker, index, 1);
                             walker.cargoType = 1;
                             if (walker.moving) {
-                                anims.idleFrames.setAnimation(1, 0);
-                                anims.walkFrames.setAnimation(1, 0);
-                                anims.jumpFrames.setAnimation(1, 0);
-                                anims.attackFrames.setAnimation(1, 0);
-                                anims.hurtFrames.setAnimation(1, 0);
-                                anims.deathFrames.setAnimation(1, 0);
-                                anims.spinFrames.setAnimation(1, 0);
-                                anims.victoryFrames.setAnimation(1, 0);
+                                anims.rightUpSprite.setAnimation(1, 0);
+                                anims.leftUpSprite.setAnimation(1, 0);
+                                anims.rightDownSprite.setAnimation(1, 0);
+                                anims.leftDownSprite.setAnimation(1, 0);
+                                anims.upSprite.setAnimation(1, 0);
+                                anims.rightSprite.setAnimation(1, 0);
+                                anims.leftSprite.setAnimation(1, 0);
+                                anims.downSprite.setAnimation(1, 0);
                             }
                         }
                     } else {
                         walker.locked = false;
                         walker.finished = false;
-                        walker.scored = false;
-                        anims.idleFrames.setAnimation(0, 0);
-                        anims.walkFrames.setAnimation(0, 0);
-                        anims.jumpFrames.setAnimation(0, 0);
-                        anims.attackFrames.setAnimation(0, 0);
-                        anims.hurtFrames.setAnimation(0, 0);
-                        anims.deathFrames.setAnimation(0, 0);
-                        anims.spinFrames.setAnimation(0, 0);
-                        anims.victoryFrames.setAnimation(0, 0);
+                        walker.harvesting = false;
+                        anims.rightUpSprite.setAnimation(0, 0);
+                        anims.leftUpSprite.setAnimation(0, 0);
+                        anims.rightDownSprite.setAnimation(0, 0);
+                        anims.leftDownSprite.setAnimation(0, 0);
+                        anims.upSprite.setAnimation(0, 0);
+                        anims.rightSprite.setAnimation(0, 0);
+                        anims.leftSprite.setAnimation(0, 0);
+                        anims.downSprite.setAnimation(0, 0);
                     }
-                } else if (walker.tick == 4 && level.enemyKindDone[2]) {
-                    // This is the same harvest cycle as tick 3, counted in score and
+                } else if (walker.enemyTargetKind == 4 && level.enemyKindDone[2]) {
+                    // This is the same harvest cycle as enemyTargetKind 3, counted in foodLoad and
                     // carried back as cargo type 2.
-                    Marker site = (Marker) level.markerList.elementAt(walker.timeLimit);
-                    site.lifetime--;
-                    walker.score++;
-                    if (site.lifetime <= 0) {
+                    Marker site = (Marker) level.markerList.elementAt(walker.targetIndex);
+                    site.amount--;
+                    walker.foodLoad++;
+                    if (site.amount <= 0) {
                         for (int i = 0; i < level.enemies.size(); i++) {
                             Walker enemy = (Walker) level.enemies.elementAt(i);
                             AnimationSet enemyView = (AnimationSet) level.enemyViews.elementAt(i);
-                            if (enemy.scored && level.markerList.indexOf(site) == enemy.timeLimit) {
+                            if (enemy.harvesting && level.markerList.indexOf(site) == enemy.targetIndex) {
                                 enemy.locked = false;
                                 enemy.finished = false;
-                                enemy.scored = false;
+                                enemy.harvesting = false;
                                 movedEnemy = level.findEnemyDepotCell(enemy, i, 2);
                                 movedEnemy.cargoType = 2;
                                 if (movedEnemy.moving) {
-                                    enemyView.idleFrames.setAnimation(1, 0);
-                                    enemyView.walkFrames.setAnimation(1, 0);
-                                    enemyView.jumpFrames.setAnimation(1, 0);
-                                    enemyView.attackFrames.setAnimation(1, 0);
-                                    enemyView.hurtFrames.setAnimation(1, 0);
-                                    enemyView.deathFrames.setAnimation(1, 0);
-                                    enemyView.spinFrames.setAnimation(1, 0);
-                                    enemyView.victoryFrames.setAnimation(1, 0);
+                                    enemyView.rightUpSprite.setAnimation(1, 0);
+                                    enemyView.leftUpSprite.setAnimation(1, 0);
+                                    enemyView.rightDownSprite.setAnimation(1, 0);
+                                    enemyView.leftDownSprite.setAnimation(1, 0);
+                                    enemyView.upSprite.setAnimation(1, 0);
+                                    enemyView.rightSprite.setAnimation(1, 0);
+                                    enemyView.leftSprite.setAnimation(1, 0);
+                                    enemyView.downSprite.setAnimation(1, 0);
                                 }
                             }
                         }
@@ -7035,21 +7035,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                         site.dead = true;
                     }
-                    if (walker.score >= 10) {
+                    if (walker.foodLoad >= 10) {
                         walker.locked = false;
                         walker.finished = false;
-                        walker.scored = false;
+                        walker.harvesting = false;
                         walker = level.findEnemyDepotCell(walker, index, 2);
                         walker.cargoType = 2;
                         if (walker.moving) {
-                            anims.idleFrames.setAnimation(1, 0);
-                            anims.walkFrames.setAnimation(1, 0);
-                            anims.jumpFrames.setAnimation(1, 0);
-                            anims.attackFrames.setAnimation(1, 0);
-                            anims.hurtFrames.setAnimation(1, 0);
-                            anims.deathFrames.setAnimation(1, 0);
-                            anims.spinFrames.setAnimation(1, 0);
-                            anims.victoryFrames.setAnimation(1, 0);
+                            anims.rightUpSprite.setAnimation(1, 0);
+                            anims.leftUpSprite.setAnimation(1, 0);
+                            anims.rightDownSprite.setAnimation(1, 0);
+                            anims.leftDownSprite.setAnimation(1, 0);
+                            anims.upSprite.setAnimation(1, 0);
+                            anims.rightSprite.setAnimation(1, 0);
+                            anims.leftSprite.setAnimation(1, 0);
+                            anims.downSprite.setAnimation(1, 0);
                         }
                     }
                 }
@@ -7059,30 +7059,30 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 
             // Not locked and no longer moving: the walker returns to idle, with animation 0, or 3
-            // on level 5. tick 0 clears the pending action.
+            // on level 5. enemyTargetKind 0 clears the pending action.
             walker.locked = false;
             walker.finished = false;
             if (walker.level != 5) {
-                anims.idleFrames.setAnimation(0, 0);
-                anims.walkFrames.setAnimation(0, 0);
-                anims.jumpFrames.setAnimation(0, 0);
-                anims.attackFrames.setAnimation(0, 0);
-                anims.hurtFrames.setAnimation(0, 0);
-                anims.victoryFrames.setAnimation(0, 0);
-                anims.deathFrames.setAnimation(0, 0);
-                anims.spinFrames.setAnimation(0, 0);
+                anims.rightUpSprite.setAnimation(0, 0);
+                anims.leftUpSprite.setAnimation(0, 0);
+                anims.rightDownSprite.setAnimation(0, 0);
+                anims.leftDownSprite.setAnimation(0, 0);
+                anims.upSprite.setAnimation(0, 0);
+                anims.downSprite.setAnimation(0, 0);
+                anims.rightSprite.setAnimation(0, 0);
+                anims.leftSprite.setAnimation(0, 0);
             } else {
-                anims.idleFrames.setAnimation(3, 0);
-                anims.walkFrames.setAnimation(3, 0);
-                anims.jumpFrames.setAnimation(3, 0);
-                anims.attackFrames.setAnimation(3, 0);
-                anims.hurtFrames.setAnimation(3, 0);
-                anims.victoryFrames.setAnimation(3, 0);
-                anims.deathFrames.setAnimation(3, 0);
-                anims.spinFrames.setAnimation(3, 0);
+                anims.rightUpSprite.setAnimation(3, 0);
+                anims.leftUpSprite.setAnimation(3, 0);
+                anims.rightDownSprite.setAnimation(3, 0);
+                anims.leftDownSprite.setAnimation(3, 0);
+                anims.upSprite.setAnimation(3, 0);
+                anims.downSprite.setAnimation(3, 0);
+                anims.rightSprite.setAnimation(3, 0);
+                anims.leftSprite.setAnimation(3, 0);
             }
             walker.hidden = false;
-            walker.tick = 0;
+            walker.enemyTargetKind = 0;
         }
 
         // Only the track for the current direction advances. Directions 9 and 5 share one track,
@@ -7090,35 +7090,35 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // Any other direction advances nothing. The track is chosen by direction alone, whatever
         // its field name.
         if (walker.direction == 9 || walker.direction == 5) {
-            anims.idleFrames.advance();
+            anims.rightUpSprite.advance();
             return;
         }
         if (walker.direction == 12 || walker.direction == 8) {
-            anims.walkFrames.advance();
+            anims.leftUpSprite.advance();
             return;
         }
         if (walker.direction == 10 || walker.direction == 6) {
-            anims.jumpFrames.advance();
+            anims.rightDownSprite.advance();
             return;
         }
         if (walker.direction == 11 || walker.direction == 7) {
-            anims.attackFrames.advance();
+            anims.leftDownSprite.advance();
             return;
         }
         if (walker.direction == 1) {
-            anims.hurtFrames.advance();
+            anims.upSprite.advance();
             return;
         }
         if (walker.direction == 2) {
-            anims.deathFrames.advance();
+            anims.rightSprite.advance();
             return;
         }
         if (walker.direction == 4) {
-            anims.spinFrames.advance();
+            anims.leftSprite.advance();
             return;
         }
         if (walker.direction == 3) {
-            anims.victoryFrames.advance();
+            anims.downSprite.advance();
             return;
         }
     }
@@ -7129,13 +7129,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private boolean updateHeading(Walker walker) {
 
         //get info
-        // Snapshot the three fields the return value compares. Locked, timeLimit and timer are
+        // Snapshot the three fields the return value compares. Locked, targetIndex and timer are
         // left out, so a change to those alone never makes the method return true. Every lock sets
-        // combo to 1 and streak to 3. A walker already at direction 5, combo 1, streak 3 that
+        // targetDistance to 1 and targetSide to 3. A walker already at direction 5, targetDistance 1, targetSide 3 that
         // locks again on the same neighbour therefore returns false.
         int tempDirection = walker.direction;
-        int tempCombo = walker.combo;
-        int tempStreak = walker.streak;
+        int tempCombo = walker.targetDistance;
+        int tempStreak = walker.targetSide;
 
         //check for Walkers
         for(int i = 0; i < level.pieces.size(); i++) {
@@ -7152,14 +7152,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.column - 1 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 5;
-                    // timeLimit holds the index of the matching piece in pieces. After a lock in
+                    // targetIndex holds the index of the matching piece in pieces. After a lock in
                     // the enemy scan it holds an index into playerTiles instead, so a reader must
                     // know which list locked the walker. Each lock also restarts timer at 0,
                     // whichever direction is chosen.
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     // The break stops at the first piece in list order that matches, so the unlock
                     // step below is skipped for it and locked stays true.
                     break;
@@ -7167,28 +7167,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.column + 1 == piece.column && walker.row - 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 7;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 1 == piece.column && walker.row - 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 8;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 6;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 // Pieces two columns away in the same row share codes 1 and 3 with the odd branch,
@@ -7197,41 +7197,41 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.column + 2 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 3;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 2 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 1;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == piece.column && walker.row + 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 2;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == piece.column && walker.row - 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 4;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 //unlock Walker
-                if (walker.scored == false) walker.locked = false;
+                if (walker.harvesting == false) walker.locked = false;
             }
             else {
                 // Odd-column diagonals sit at row and row + 1, so codes 9 to 12 take the place of
@@ -7239,86 +7239,86 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.column - 1 == piece.column && walker.row + 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 9;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 11;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 1 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 12;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == piece.column && walker.row + 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 10;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 2 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 3;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 2 == piece.column && walker.row == piece.row) {
                     walker.locked = true;
                     walker.direction = 1;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == piece.column && walker.row + 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 2;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == piece.column && walker.row - 1 == piece.row) {
                     walker.locked = true;
                     walker.direction = 4;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 //unlock Walker
-                if (walker.scored == false) walker.locked = false;
+                if (walker.harvesting == false) walker.locked = false;
             }
         }
-        // tick tells updateEnemyUnit which list timeLimit indexes: 1 pieces, 2 playerTiles.
-        if (walker.locked && !walker.scored) walker.tick = 1;
+        // enemyTargetKind tells updateEnemyUnit which list targetIndex indexes: 1 pieces, 2 playerTiles.
+        if (walker.locked && !walker.harvesting) walker.enemyTargetKind = 1;
 
         //check for enemies
         if (walker.locked == false) {
         // Enemies are scanned only when the Walker scan left the walker unlocked. If pieces is
-        // empty the unlock step never runs, so locked keeps its previous value. A scored walker
+        // empty the unlock step never runs, so locked keeps its previous value. A harvesting walker
         // also keeps it, so one already locked skips this scan and keeps its old heading.
         for(int i = 0; i < level.playerTiles.size(); i++) {
             // Every element of playerTiles must be a Tile. Here the tile's row is matched against the
@@ -7330,161 +7330,161 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (walker.column - 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 5;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 7;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 1 == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 8;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 6;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 3;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 1;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == tile.row && walker.row + 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 2;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 4;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 //unlock Walker
-                if (walker.scored == false) walker.locked = false;
+                if (walker.harvesting == false) walker.locked = false;
             }
             else {
 				if (walker.column - 1 == tile.row && walker.row + 1 == tile.col) {
 		        	walker.locked = true;
                     walker.direction = 9;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 11;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 1 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 12;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 1 == tile.row && walker.row + 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 10;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column + 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 3;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column - 2 == tile.row && walker.row == tile.col) {
                     walker.locked = true;
                     walker.direction = 1;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == tile.row && walker.row + 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 2;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 if (walker.column == tile.row && walker.row - 1 == tile.col) {
                     walker.locked = true;
                     walker.direction = 4;
-                    walker.timeLimit = i;
+                    walker.targetIndex = i;
                     walker.timer = 0;
-                    walker.combo = 1;
-                    walker.streak = 3;
+                    walker.targetDistance = 1;
+                    walker.targetSide = 3;
                     break;
                 }
                 //unlock Walker
-                if (walker.scored == false) walker.locked = false;
+                if (walker.harvesting == false) walker.locked = false;
             }
         }
-        if (walker.locked && !walker.scored) walker.tick = 2;
+        if (walker.locked && !walker.harvesting) walker.enemyTargetKind = 2;
         }
 
         //check for heading change
         return (walker.level == 3 || walker.level == 7) && (tempDirection != walker.direction ||
-                tempCombo != walker.combo || tempStreak != walker.streak);
+                tempCombo != walker.targetDistance || tempStreak != walker.targetSide);
     }
 
    /**
@@ -7502,20 +7502,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          // A heading change restarts all eight animation tracks at frame 0 and drops the walker's
          // offsets line. Without this, the new heading would begin mid-sequence.
          if(this.updateHeading(walker)) {
-            anims.idleFrames.frame = 0;
-            anims.walkFrames.frame = 0;
-            anims.jumpFrames.frame = 0;
-            anims.attackFrames.frame = 0;
-            anims.hurtFrames.frame = 0;
-            anims.deathFrames.frame = 0;
-            anims.spinFrames.frame = 0;
-            anims.victoryFrames.frame = 0;
+            anims.rightUpSprite.frame = 0;
+            anims.leftUpSprite.frame = 0;
+            anims.rightDownSprite.frame = 0;
+            anims.leftDownSprite.frame = 0;
+            anims.upSprite.frame = 0;
+            anims.rightSprite.frame = 0;
+            anims.leftSprite.frame = 0;
+            anims.downSprite.frame = 0;
             if(this.level.blackLines.size() > 0) {
                this.level.blackLines.removeElement(walker.offsets);
             }
          }
 
-         if(!walker.wrapY) {
+         if(!walker.enclosed) {
             if(!this.level.isBesideFoe(walker)) {
                // Only levels 3 and 7 get the full set of return, target and collision rules. Every
                // other level just resolves its move between steps.
@@ -7546,34 +7546,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if(!walker.wrapX && this.updateFacing(walker)) {
                      if(i == 2) {
                         System.out.println(new StringBuffer().append("temp_dir==").append(walker.direction).toString());
-                        System.out.println(new StringBuffer().append("temp_jl==").append(walker.combo).toString());
-                        System.out.println(new StringBuffer().append("temp_zy==").append(walker.streak).toString());
+                        System.out.println(new StringBuffer().append("temp_jl==").append(walker.targetDistance).toString());
+                        System.out.println(new StringBuffer().append("temp_zy==").append(walker.targetSide).toString());
                      }
 
-                     anims.idleFrames.frame = 0;
-                     anims.walkFrames.frame = 0;
-                     anims.jumpFrames.frame = 0;
-                     anims.attackFrames.frame = 0;
-                     anims.hurtFrames.frame = 0;
-                     anims.deathFrames.frame = 0;
-                     anims.spinFrames.frame = 0;
-                     anims.victoryFrames.frame = 0;
+                     anims.rightUpSprite.frame = 0;
+                     anims.leftUpSprite.frame = 0;
+                     anims.rightDownSprite.frame = 0;
+                     anims.leftDownSprite.frame = 0;
+                     anims.upSprite.frame = 0;
+                     anims.rightSprite.frame = 0;
+                     anims.leftSprite.frame = 0;
+                     anims.downSprite.frame = 0;
                      if(this.level.blackLines.size() > 0) {
                         this.level.blackLines.removeElement(walker.offsets);
                      }
                   }
 
-                  // A timeLimit of exactly 1000 skips target movement. A frozen walker is halted
+                  // A targetIndex of exactly 1000 skips target movement. A frozen walker is halted
                   // once its step ends.
-                  if(!walker.locked && walker.timeLimit != 1000) {
+                  if(!walker.locked && walker.targetIndex != 1000) {
                      if(!walker.frozen) {
                         if(!walker.ready) {
                            walker.dirty = false;
                            if(walker.stepCount == 0) {
-                              walker = this.level.planSingle(walker, i, walker.timeLimit);
+                              walker = this.level.planSingle(walker, i, walker.targetIndex);
                            }
                         } else if(walker.stepCount == 0 && !walker.reversed) {
-                           walker = this.level.findMove(walker, i, walker.timeLimit);
+                           walker = this.level.findMove(walker, i, walker.targetIndex);
                         }
                      } else if(walker.stepCount == 0) {
                         walker.moving = false;
@@ -7590,11 +7590,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if(i != j && walker.column == other.column && walker.row == other.row && walker.locked) {
                            if(walker.stepCount == 0) {
                               if(!walker.reversed) {
-                                 walker = this.level.findMove(walker, i, walker.timeLimit);
+                                 walker = this.level.findMove(walker, i, walker.targetIndex);
                                  break;
                               }
 
-                              walker = this.level.findMoveNearTile(walker, i, walker.timeLimit);
+                              walker = this.level.findMoveNearTile(walker, i, walker.targetIndex);
                            }
                            break;
                         }
@@ -7610,9 +7610,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   }
                }
             } else {
-               // A covered walker is marked dirty and loses wrapY before the neighbour checks.
+               // A covered walker is marked dirty and loses enclosed before the neighbour checks.
                walker.dirty = true;
-               walker.wrapY = false;
+               walker.enclosed = false;
 
                // While more than one enemy exists, any other enemy on a different cell halts this
                // walker once its step ends. A shared cell with an enemy whose wrapX is clear
@@ -7631,7 +7631,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                               // cell.
                               for(int n = 0; n < this.level.pieces.size(); ++n) {
                                  Walker piece;
-                                 if((piece = (Walker)this.level.pieces.elementAt(n)).frozen && !piece.wrapY) {
+                                 if((piece = (Walker)this.level.pieces.elementAt(n)).frozen && !piece.enclosed) {
                                     pieceFrozen = true;
                                     break;
                                  }
@@ -7665,7 +7665,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                walker.dirty = false;
             } else {
                walker.dirty = true;
-               walker.wrapY = false;
+               walker.enclosed = false;
             }
 
             for(int j = 0; j < this.level.enemies.size(); ++j) {
@@ -7676,7 +7676,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                      for(int n = 0; n < this.level.pieces.size(); ++n) {
                         Walker piece;
-                        if((piece = (Walker)this.level.pieces.elementAt(n)).frozen && !piece.wrapY) {
+                        if((piece = (Walker)this.level.pieces.elementAt(n)).frozen && !piece.enclosed) {
                            pieceFrozen = true;
                            break;
                         }
@@ -7693,7 +7693,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                      for(int n = 0; n < this.level.pieces.size(); ++n) {
                         Walker piece;
-                        if((piece = (Walker)this.level.pieces.elementAt(n)).frozen && !piece.wrapY) {
+                        if((piece = (Walker)this.level.pieces.elementAt(n)).frozen && !piece.enclosed) {
                            pieceFrozen = true;
                            break;
                         }
@@ -7705,7 +7705,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                         break;
                      }
-                  } else if(walker.stepCount == 0 && walker.targetIndex == walker.column && walker.moveCounter == walker.row) {
+                  } else if(walker.stepCount == 0 && walker.targetColumn == walker.column && walker.targetRow == walker.row) {
                      walker.moving = false;
                      walker.wrapX = false;
                   }
@@ -7718,7 +7718,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                Walker piece;
                // The flag also needs this walker's wrapX to be clear. A wrapping walker never
                // triggers the resolve below.
-               if((piece = (Walker)this.level.pieces.elementAt(j)).frozen && !piece.wrapY && !walker.wrapX) {
+               if((piece = (Walker)this.level.pieces.elementAt(j)).frozen && !piece.enclosed && !walker.wrapX) {
                   anyFrozen = true;
                   break;
                }
@@ -7740,38 +7740,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                if(GameCanvas.terrainMap[piece.column - 1][piece.row] == 1 && GameCanvas.terrainMap[piece.column + 1][piece.row - 1] == 1 && GameCanvas.terrainMap[piece.column - 1][piece.row - 1] == 1
                      && GameCanvas.terrainMap[piece.column + 1][piece.row] == 1 && GameCanvas.terrainMap[piece.column + 2][piece.row] == 1 && GameCanvas.terrainMap[piece.column - 2][piece.row] == 1
                      && GameCanvas.terrainMap[piece.column][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column][piece.row - 1] == 1) {
-                  // Each piece overwrites the current walker's wrapY, so with several pieces the
+                  // Each piece overwrites the current walker's enclosed, so with several pieces the
                   // last one checked decides. The scan ends early only through the break below.
                   if(!walker.dirty && walker.level != 3 && walker.level != 7) {
-                     walker.wrapY = true;
+                     walker.enclosed = true;
                   }
 
-                  piece.wrapY = true;
+                  piece.enclosed = true;
                } else {
                   if(walker.dirty) {
-                     walker.wrapY = false;
+                     walker.enclosed = false;
                   }
 
-                  piece.wrapY = false;
+                  piece.enclosed = false;
                }
             } else if(GameCanvas.terrainMap[piece.column - 1][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column + 1][piece.row] == 1 && GameCanvas.terrainMap[piece.column - 1][piece.row] == 1
                   && GameCanvas.terrainMap[piece.column + 1][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column + 2][piece.row] == 1 && GameCanvas.terrainMap[piece.column - 2][piece.row] == 1
                   && GameCanvas.terrainMap[piece.column][piece.row + 1] == 1 && GameCanvas.terrainMap[piece.column][piece.row - 1] == 1) {
                if(!walker.dirty && walker.level != 3 && walker.level != 7) {
-                  walker.wrapY = true;
+                  walker.enclosed = true;
                }
 
-               piece.wrapY = true;
+               piece.enclosed = true;
             } else {
                if(walker.dirty) {
-                  walker.wrapY = false;
+                  walker.enclosed = false;
                }
 
-               piece.wrapY = false;
+               piece.enclosed = false;
             }
 
             // Standing on a piece whose wrapX is clear forces a move once the step ends. It also
-            // stops the piece scan, so the remaining pieces keep their previous wrapY.
+            // stops the piece scan, so the remaining pieces keep their previous enclosed.
             if(walker.column == piece.column && walker.row == piece.row && !piece.wrapX) {
                if(walker.stepCount == 0) {
                   walker = this.level.planTurns(walker, i);
@@ -7793,14 +7793,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                }
             } else if(!walker.visible && !walker.flashing) {
                // Level 0 walkers look for target cells only while invisible and not flashing, with
-               // markers present and tick 0 (no action).
-               if(this.level.markerList.size() > 0 && walker.tick == 0) {
+               // markers present and enemyTargetKind 0 (no action).
+               if(this.level.markerList.size() > 0 && walker.enemyTargetKind == 0) {
                   walker = this.level.findTargetCell(walker, i);
-                  if(walker.scored) {
+                  if(walker.harvesting) {
                      Marker marker;
-                     // markerList is indexed by walker.timeLimit. Whenever scored is set, timeLimit
+                     // markerList is indexed by walker.targetIndex. Whenever harvesting is set, targetIndex
                      // must be a valid index and the element must be a Marker.
-                     if(!(marker = (Marker)this.level.markerList.elementAt(walker.timeLimit)).dead) {
+                     if(!(marker = (Marker)this.level.markerList.elementAt(walker.targetIndex)).dead) {
                         // Adjacency uses the same even/odd offsets as the enclosure test. Even
                         // columns use direction codes 5, 7, 8 and 6, odd columns use 9, 11, 12 and
                         // 10. The offsets are distinct, so at most one branch of each chain
@@ -7811,14 +7811,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                               walker.locked = true;
                               // locked and direction are set at once, but moving, wrapX and tick
                               // change only after the current step ends. A marker with level 1
-                              // gives tick 3, any other level gives tick 4.
+                              // gives enemyTargetKind 3, any other level gives enemyTargetKind 4.
                               if(walker.stepCount == 0) {
                                  walker.moving = false;
                                  walker.wrapX = false;
-                                 if(marker.level == 1) {
-                                    walker.tick = 3;
+                                 if(marker.kind == 1) {
+                                    walker.enemyTargetKind = 3;
                                  } else {
-                                    walker.tick = 4;
+                                    walker.enemyTargetKind = 4;
                                  }
                               }
                            } else if(walker.column + 1 == marker.column && walker.row - 1 == marker.row) {
@@ -7827,10 +7827,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                               if(walker.stepCount == 0) {
                                  walker.moving = false;
                                  walker.wrapX = false;
-                                 if(marker.level == 1) {
-                                    walker.tick = 3;
+                                 if(marker.kind == 1) {
+                                    walker.enemyTargetKind = 3;
                                  } else {
-                                    walker.tick = 4;
+                                    walker.enemyTargetKind = 4;
                                  }
                               }
                            } else if(walker.column - 1 == marker.column && walker.row - 1 == marker.row) {
@@ -7839,10 +7839,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                               if(walker.stepCount == 0) {
                                  walker.moving = false;
                                  walker.wrapX = false;
-                                 if(marker.level == 1) {
-                                    walker.tick = 3;
+                                 if(marker.kind == 1) {
+                                    walker.enemyTargetKind = 3;
                                  } else {
-                                    walker.tick = 4;
+                                    walker.enemyTargetKind = 4;
                                  }
                               }
                            } else if(walker.column + 1 == marker.column && walker.row == marker.row) {
@@ -7851,10 +7851,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                               if(walker.stepCount == 0) {
                                  walker.moving = false;
                                  walker.wrapX = false;
-                                 if(marker.level == 1) {
-                                    walker.tick = 3;
+                                 if(marker.kind == 1) {
+                                    walker.enemyTargetKind = 3;
                                  } else {
-                                    walker.tick = 4;
+                                    walker.enemyTargetKind = 4;
                                  }
                               }
                            }
@@ -7864,10 +7864,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         } else if(walker.column + 1 == marker.column && walker.row == marker.row) {
@@ -7876,10 +7876,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         } else if(walker.column - 1 == marker.column && walker.row == marker.row) {
@@ -7888,10 +7888,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         } else if(walker.column + 1 == marker.column && walker.row + 1 == marker.row) {
@@ -7900,10 +7900,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         }
@@ -7917,10 +7917,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         } else if(walker.column - 2 == marker.column && walker.row == marker.row) {
@@ -7929,10 +7929,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         } else if(walker.column == marker.column && walker.row + 1 == marker.row) {
@@ -7941,10 +7941,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         } else if(walker.column == marker.column && walker.row - 1 == marker.row) {
@@ -7953,10 +7953,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            if(walker.stepCount == 0) {
                               walker.moving = false;
                               walker.wrapX = false;
-                              if(marker.level == 1) {
-                                 walker.tick = 3;
+                              if(marker.kind == 1) {
+                                 walker.enemyTargetKind = 3;
                               } else {
-                                 walker.tick = 4;
+                                 walker.enemyTargetKind = 4;
                               }
                            }
                         }
@@ -7969,116 +7969,116 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   Tile tile;
                   // Food is handed over only while enemyKindDone[3] holds. Handing over zeroes
                   // cargoType, so later tiles in this loop cannot match again. A second offset
-                  // match here adds lives, which is already zero.
+                  // match here adds coinLoad, which is already zero.
                   if((tile = (Tile)this.level.enemyTiles.elementAt(j)).kind == 3 && walker.cargoType == 1 && this.level.enemyKindDone[3]) {
                      // The depot's tile.row is matched against the walker's column, and
                      // tile.col against its row. The even/odd offset set is chosen from the
                      // walker's column.
                      if(walker.column % 2 == 0) {
                         if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                           this.level.enemyCoins += walker.lives;
-                           walker.lives = 0;
+                           this.level.enemyCoins += walker.coinLoad;
+                           walker.coinLoad = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.enemyCoins += walker.lives;
-                           walker.lives = 0;
+                           this.level.enemyCoins += walker.coinLoad;
+                           walker.coinLoad = 0;
                            walker.cargoType = 0;
                         } else if(walker.column - 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.enemyCoins += walker.lives;
-                           walker.lives = 0;
+                           this.level.enemyCoins += walker.coinLoad;
+                           walker.coinLoad = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                           this.level.enemyCoins += walker.lives;
-                           walker.lives = 0;
+                           this.level.enemyCoins += walker.coinLoad;
+                           walker.coinLoad = 0;
                            walker.cargoType = 0;
                         }
                      } else if(walker.column - 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      }
 
                      if(walker.column + 2 == tile.row && walker.row == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 2 == tile.row && walker.row == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row + 1 == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row - 1 == tile.col) {
-                        this.level.enemyCoins += walker.lives;
-                        walker.lives = 0;
+                        this.level.enemyCoins += walker.coinLoad;
+                        walker.coinLoad = 0;
                         walker.cargoType = 0;
                      }
                   } else if(tile.kind == 2 && walker.cargoType == 2 && this.level.enemyKindDone[2]) {
                      if(walker.column % 2 == 0) {
                         if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                           this.level.enemyFood += walker.score;
-                           walker.score = 0;
+                           this.level.enemyFood += walker.foodLoad;
+                           walker.foodLoad = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.enemyFood += walker.score;
-                           walker.score = 0;
+                           this.level.enemyFood += walker.foodLoad;
+                           walker.foodLoad = 0;
                            walker.cargoType = 0;
                         } else if(walker.column - 1 == tile.row && walker.row - 1 == tile.col) {
-                           this.level.enemyFood += walker.score;
-                           walker.score = 0;
+                           this.level.enemyFood += walker.foodLoad;
+                           walker.foodLoad = 0;
                            walker.cargoType = 0;
                         } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                           this.level.enemyFood += walker.score;
-                           walker.score = 0;
+                           this.level.enemyFood += walker.foodLoad;
+                           walker.foodLoad = 0;
                            walker.cargoType = 0;
                         }
                      } else if(walker.column - 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 1 == tile.row && walker.row == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column + 1 == tile.row && walker.row + 1 == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      }
 
                      if(walker.column + 2 == tile.row && walker.row == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column - 2 == tile.row && walker.row == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row + 1 == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      } else if(walker.column == tile.row && walker.row - 1 == tile.col) {
-                        this.level.enemyFood += walker.score;
-                        walker.score = 0;
+                        this.level.enemyFood += walker.foodLoad;
+                        walker.foodLoad = 0;
                         walker.cargoType = 0;
                      }
                   }
@@ -8086,18 +8086,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
                for(int j = 0; j < this.level.enemies.size(); ++j) {
                   Walker other = (Walker)this.level.enemies.elementAt(j);
-                  // An empty-handed walker (score and lives both 0) that shares a cell with
+                  // An empty-handed walker (foodLoad and coinLoad both 0) that shares a cell with
                   // another enemy picks a new target cell once its step ends. It reacts only to
                   // the first such enemy.
-                  if(i != j && walker.column == other.column && walker.row == other.row && walker.score == 0 && walker.lives == 0 && walker.stepCount == 0) {
+                  if(i != j && walker.column == other.column && walker.row == other.row && walker.foodLoad == 0 && walker.coinLoad == 0 && walker.stepCount == 0) {
                      walker = this.level.findTargetCell(walker, i);
                      break;
                   }
                }
             } else {
-               // A visible or flashing level 0 walker drops its scored flag, so no marker is acted
+               // A visible or flashing level 0 walker drops its harvesting flag, so no marker is acted
                // on until it is hidden again.
-               walker.scored = false;
+               walker.harvesting = false;
             }
          }
 
@@ -8114,23 +8114,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // other levels use mode 1. While hidden stays true, they are not reapplied.
             if(!walker.hidden) {
                if(walker.level != 5) {
-                  anims.idleFrames.setAnimation(1, 0);
-                  anims.walkFrames.setAnimation(1, 0);
-                  anims.jumpFrames.setAnimation(1, 0);
-                  anims.attackFrames.setAnimation(1, 0);
-                  anims.hurtFrames.setAnimation(1, 0);
-                  anims.deathFrames.setAnimation(1, 0);
-                  anims.spinFrames.setAnimation(1, 0);
-                  anims.victoryFrames.setAnimation(1, 0);
+                  anims.rightUpSprite.setAnimation(1, 0);
+                  anims.leftUpSprite.setAnimation(1, 0);
+                  anims.rightDownSprite.setAnimation(1, 0);
+                  anims.leftDownSprite.setAnimation(1, 0);
+                  anims.upSprite.setAnimation(1, 0);
+                  anims.rightSprite.setAnimation(1, 0);
+                  anims.leftSprite.setAnimation(1, 0);
+                  anims.downSprite.setAnimation(1, 0);
                } else {
-                  anims.idleFrames.setAnimation(4, 0);
-                  anims.walkFrames.setAnimation(4, 0);
-                  anims.jumpFrames.setAnimation(4, 0);
-                  anims.attackFrames.setAnimation(4, 0);
-                  anims.hurtFrames.setAnimation(4, 0);
-                  anims.deathFrames.setAnimation(4, 0);
-                  anims.spinFrames.setAnimation(4, 0);
-                  anims.victoryFrames.setAnimation(4, 0);
+                  anims.rightUpSprite.setAnimation(4, 0);
+                  anims.leftUpSprite.setAnimation(4, 0);
+                  anims.rightDownSprite.setAnimation(4, 0);
+                  anims.leftDownSprite.setAnimation(4, 0);
+                  anims.upSprite.setAnimation(4, 0);
+                  anims.rightSprite.setAnimation(4, 0);
+                  anims.leftSprite.setAnimation(4, 0);
+                  anims.downSprite.setAnimation(4, 0);
                }
 
                walker.hidden = true;
@@ -8150,7 +8150,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    }
 
     /**
-     * Advances every tile in level.playerTiles by one frame. This covers sprite and shadow animation,
+     * Advances every tile in level.playerTiles by one frame. This covers sprite and upgradeSprite animation,
      * the playerPopulationCap bonus for kind 1, and the five-frame offset cycle for visible kind-6 tiles. That
      * cycle can end with a walker removed from the level.
      */
@@ -8170,7 +8170,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // advance(). The tile leaves mode 0 on the frame its sprite reaches 58.
                 if (tile.sprite.frame == 58) {
                     // A kind-1 tile adds 10 to playerPopulationCap when its sprite finishes. It adds another 10
-                    // when its shadow finishes, up to 20 in total.
+                    // when its upgradeSprite finishes, up to 20 in total.
                     if (tile.kind == 1) {
                         level.playerPopulationCap += 10;
                     }
@@ -8178,21 +8178,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     tile.sprite = null;
                 }
             }
-            // The shadow is advanced on its own schedule, independent of mode, until it reaches
+            // The upgradeSprite is advanced on its own schedule, independent of mode, until it reaches
             // frame 14. After that it is nulled and skipped.
-            if (tile.shadow != null) {
-                tile.shadow.advance();
-                if (tile.shadow.frame == 14) {
+            if (tile.upgradeSprite != null) {
+                tile.upgradeSprite.advance();
+                if (tile.upgradeSprite.frame == 14) {
                     if (tile.kind == 1) {
                         level.playerPopulationCap += 10;
                     }
-                    tile.shadow = null;
+                    tile.upgradeSprite = null;
                 }
             }
             // false writes 1, so the tile's cell stays occupied in terrainMap.
             GameCanvas.setCellBlocked(GameCanvas.terrainMap, tile.row, tile.col, false);
             // Only visible kind-6 tiles run the five-state cycle. Every other kind stops after the
-            // sprite, shadow and terrain steps.
+            // sprite, upgradeSprite and terrain steps.
             if (tile.kind == 6) {
                 if (tile.visible) {
                     // computeMoveTowardEnemy runs every frame for a visible kind-6 tile, before the state
@@ -8200,28 +8200,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     computeMoveTowardEnemy(tile);
                     FrameOffsets line;
                     // Only state 1 creates a FrameOffsets. States 3 and 4 modify that same object
-                    // through tile.helper, so they depend on state 1 having run earlier in the
+                    // through tile.offsets, so they depend on state 1 having run earlier in the
                     // cycle. State 2 only waits one frame.
                     if (tile.state == 1) {
                         // The new offset object is built from the tile's base position, speeds and
-                        // offsetX. It is registered in level.whiteLines and remembered in
-                        // helper, so that later states and the removal paths can find the same
+                        // targetSide. It is registered in level.whiteLines and remembered in
+                        // offsets, so that later states and the removal paths can find the same
                         // instance.
-                        line = new FrameOffsets(level, tile.baseX, tile.baseY, tile.speedX, tile.speedY, tile.offsetX);
+                        line = new FrameOffsets(level, tile.baseX, tile.baseY, tile.targetDirection, tile.targetDistance, tile.targetSide);
                         level.whiteLines.addElement(line);
-                        tile.helper = line;
+                        tile.offsets = line;
                     } else if (tile.state == 3) {
-                        line = tile.helper;
+                        line = tile.offsets;
                         // Variants below 2 get no shift in state 3. The branches below test
-                        // line.type, the offset object's own type. This is a separate value
+                        // line.direction, the offset object's own direction. This is a separate value
                         // from tile.kind, which is always 6 here.
-                        if (line.variant >= 2) {
-                            // Types 10 and 6, 9 and 5, 11 and 7, and 12 and 8 use identical delta
+                        if (line.distance >= 2) {
+                            // Directions 10 and 6, 9 and 5, 11 and 7, and 12 and 8 use identical delta
                             // tables, in both state 3 and state 4. A change to one member of a
                             // pair has to be repeated in the other to keep them matching.
-                            if (line.type == 2) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            if (line.direction == 2) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         // The shifts are applied once per cycle to a freshly built
                                         // object, so they are offsets from the constructor's
                                         // values, not running totals.
@@ -8229,337 +8229,337 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                         line.y1 -= 20;
                                         line.x2 += 75;
                                         line.y2 -= 13;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 51;
                                         line.y1 -= 15;
                                         line.x2 += 54;
                                         line.y2 -= 8;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 57;
                                         line.y1 -= 22;
                                         line.x2 += 59;
                                         line.y2 -= 16;
                                     }
-                                } else if (line.pose == 3) {
+                                } else if (line.side == 3) {
                                     line.x1 += 64;
                                     line.y1 -= 5;
                                     line.x2 += 65;
                                     line.y2 += 5;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 42;
                                     line.y1 -= 16;
                                     line.x2 += 42;
                                     line.y2 -= 6;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 48;
                                     line.y1 -= 3;
                                     line.x2 += 48;
                                     line.y2 += 6;
                                 }
-                            } else if (line.type == 4) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 4) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 64;
                                         line.y1 -= 20;
                                         line.x2 -= 65;
                                         line.y2 -= 13;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 48;
                                         line.y1 -= 20;
                                         line.x2 -= 50;
                                         line.y2 -= 14;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 49;
                                         line.y1 -= 7;
                                         line.x2 -= 53;
                                         line.y2 -= 0;
                                     }
-                                } else if (line.pose == 3) {
+                                } else if (line.side == 3) {
                                     line.x1 -= 63;
                                     line.y1 -= 6;
                                     line.x2 -= 63;
                                     line.y2 += 3;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 40;
                                     line.y1 -= 12;
                                     line.x2 -= 41;
                                     line.y2 -= 3;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 43;
                                     line.y1 += 2;
                                     line.x2 -= 42;
                                     line.y2 += 10;
                                 }
-                            } else if (line.type == 1) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 1) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         // Zero deltas keep the same four-field pattern as the
-                                        // other branches. For type 1, the x positions are
-                                        // unchanged in this pose.
+                                        // other branches. For direction 1, the x positions are
+                                        // unchanged in this side.
                                         line.x1 += 0;
                                         line.y1 -= 20;
                                         line.x2 += 0;
                                         line.y2 -= 20;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 11;
                                         line.y1 -= 18;
                                         line.x2 -= 10;
                                         line.y2 -= 17;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 7;
                                         line.y1 -= 18;
                                         line.x2 += 6;
                                         line.y2 -= 18;
                                     }
-                                } else if (line.variant == 2) {
-                                    if (line.pose == 3) {
+                                } else if (line.distance == 2) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 -= 20;
                                         line.x2 += 0;
                                         line.y2 -= 20;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 9;
                                         line.y1 -= 22;
                                         line.x2 -= 10;
                                         line.y2 -= 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 6;
                                         line.y1 -= 19;
                                         line.x2 += 6;
                                         line.y2 -= 19;
                                     }
                                 }
-                            } else if (line.type == 3) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 3) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 += 23;
                                         line.x2 += 0;
                                         line.y2 += 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 5;
                                         line.y1 += 22;
                                         line.x2 -= 5;
                                         line.y2 += 21;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 6;
                                         line.y1 += 22;
                                         line.x2 += 5;
                                         line.y2 += 22;
                                     }
-                                } else if (line.variant == 2) {
-                                    if (line.pose == 3) {
+                                } else if (line.distance == 2) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 += 23;
                                         line.x2 += 0;
                                         line.y2 += 23;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 6;
                                         line.y1 += 22;
                                         line.x2 += 8;
                                         line.y2 += 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 6;
                                         line.y1 += 23;
                                         line.x2 -= 5;
                                         line.y2 += 23;
                                     }
                                 }
-                            } else if (line.type == 10) {
-                                // For types 10 and 6, variant 2 shifts only in pose 3. Poses 1 and 2
-                                // at variant 2 are left unchanged.
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 10) {
+                                // For directions 10 and 6, distance 2 shifts only in side 3. Sides 1 and 2
+                                // at distance 2 are left unchanged.
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 26;
                                         line.y1 += 11;
                                         line.x2 += 26;
                                         line.y2 += 11;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 47;
                                         line.y1 -= 11;
                                         line.x2 += 48;
                                         line.y2 -= 4;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 19;
                                         line.y1 += 14;
                                         line.x2 += 18;
                                         line.y2 += 19;
                                     }
-                                } else if (line.variant == 2) {
-                                    if (line.pose == 3) {
+                                } else if (line.distance == 2) {
+                                    if (line.side == 3) {
                                         line.x1 += 26;
                                         line.y1 += 11;
                                         line.x2 += 26;
                                         line.y2 += 11;
                                     }
                                 }
-                            } else if (line.type == 6) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 6) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 26;
                                         line.y1 += 11;
                                         line.x2 += 26;
                                         line.y2 += 11;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 47;
                                         line.y1 -= 11;
                                         line.x2 += 48;
                                         line.y2 -= 4;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 19;
                                         line.y1 += 14;
                                         line.x2 += 18;
                                         line.y2 += 19;
                                     }
-                                } else if (line.variant == 2) {
-                                    if (line.pose == 3) {
+                                } else if (line.distance == 2) {
+                                    if (line.side == 3) {
                                         line.x1 += 26;
                                         line.y1 += 11;
                                         line.x2 += 26;
                                         line.y2 += 11;
                                     }
                                 }
-                            } else if (line.type == 9) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 9) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 29;
                                         line.y1 -= 15;
                                         line.x2 += 29;
                                         line.y2 -= 15;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 14;
                                         line.y1 -= 22;
                                         line.x2 += 16;
                                         line.y2 -= 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 37;
                                         line.y1 -= 27;
                                         line.x2 += 40;
                                         line.y2 -= 24;
                                     }
-                                } else if (line.variant == 2) {
-                                    // For types 9, 5, 11, 7, 12 and 8, variant 2 applies the same
-                                    // shift as variant 3 pose 3, whatever the pose.
+                                } else if (line.distance == 2) {
+                                    // For directions 9, 5, 11, 7, 12 and 8, distance 2 applies the same
+                                    // shift as distance 3 side 3, whatever the side.
                                     line.x1 += 29;
                                     line.y1 -= 15;
                                     line.x2 += 29;
                                     line.y2 -= 15;
                                 }
-                            } else if (line.type == 5) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 5) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 29;
                                         line.y1 -= 15;
                                         line.x2 += 29;
                                         line.y2 -= 15;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 14;
                                         line.y1 -= 22;
                                         line.x2 += 16;
                                         line.y2 -= 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 37;
                                         line.y1 -= 27;
                                         line.x2 += 40;
                                         line.y2 -= 24;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 += 29;
                                     line.y1 -= 15;
                                     line.x2 += 29;
                                     line.y2 -= 15;
                                 }
-                            } else if (line.type == 11) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 11) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 += 13;
                                         line.x2 -= 25;
                                         line.y2 += 14;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 47;
                                         line.y1 -= 2;
                                         line.x2 -= 44;
                                         line.y2 += 3;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 22;
                                         line.y1 += 15;
                                         line.x2 -= 26;
                                         line.y2 += 20;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 += 13;
                                     line.x2 -= 25;
                                     line.y2 += 14;
                                 }
-                            } else if (line.type == 7) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 7) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 += 13;
                                         line.x2 -= 25;
                                         line.y2 += 14;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 47;
                                         line.y1 -= 2;
                                         line.x2 -= 44;
                                         line.y2 += 3;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 22;
                                         line.y1 += 15;
                                         line.x2 -= 26;
                                         line.y2 += 20;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 += 13;
                                     line.x2 -= 25;
                                     line.y2 += 14;
                                 }
-                            } else if (line.type == 12) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 12) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 -= 17;
                                         line.x2 -= 28;
                                         line.y2 -= 16;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 16;
                                         line.y1 -= 27;
                                         line.x2 -= 21;
                                         line.y2 -= 26;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 47;
                                         line.y1 -= 27;
                                         line.x2 -= 29;
                                         line.y2 -= 21;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 -= 17;
                                     line.x2 -= 28;
                                     line.y2 -= 16;
                                 }
-                            } else if (line.type == 8) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 8) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 -= 17;
                                         line.x2 -= 28;
                                         line.y2 -= 16;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 16;
                                         line.y1 -= 27;
                                         line.x2 -= 21;
                                         line.y2 -= 26;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 47;
                                         line.y1 -= 27;
                                         line.x2 -= 29;
                                         line.y2 -= 21;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 -= 17;
                                     line.x2 -= 28;
@@ -8567,235 +8567,235 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        tile.helper = line;
+                        tile.offsets = line;
                     } else if (tile.state == 4) {
-                        // State 4 adds a second shift on top of state 3, and only for variant 3.
-                        // There is no variant guard here, so other variants simply keep their state-3
-                        // values. For type 2, variant 3, pose 3, x1 ends up +72 +74 = +146 relative
+                        // State 4 adds a second shift on top of state 3, and only for distance 3.
+                        // There is no distance guard here, so other distances simply keep their state-3
+                        // values. For direction 2, distance 3, side 3, x1 ends up +72 +74 = +146 relative
                         // to the values set by the constructor.
-                        line = tile.helper;
-                        if (line.type == 2) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        line = tile.offsets;
+                        if (line.direction == 2) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 74;
                                     line.y1 += 13;
                                     line.x2 += 73;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 63;
                                     line.y1 += 19;
                                     line.x2 += 61;
                                     line.y2 += 24;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 57;
                                     line.y1 += 3;
                                     line.x2 += 54;
                                     line.y2 += 10;
                                 }
                             }
-                        } else if (line.type == 4) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 4) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 74;
                                     line.y1 += 13;
                                     line.x2 -= 73;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 56;
                                     line.y1 += 4;
                                     line.x2 -= 53;
                                     line.y2 += 7;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 53;
                                     line.y1 += 17;
                                     line.x2 -= 50;
                                     line.y2 += 20;
                                 }
                             }
-                        } else if (line.type == 1) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 1) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 0;
                                     line.y1 -= 20;
                                     line.x2 -= 0;
                                     line.y2 -= 20;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 10;
                                     line.y1 -= 18;
                                     line.x2 -= 10;
                                     line.y2 -= 19;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 5;
                                     line.y1 -= 17;
                                     line.x2 += 6;
                                     line.y2 -= 18;
                                 }
                             }
-                        } else if (line.type == 3) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 3) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 0;
                                     line.y1 += 23;
                                     line.x2 += 0;
                                     line.y2 += 23;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 5;
                                     line.y1 += 20;
                                     line.x2 -= 6;
                                     line.y2 += 21;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 4;
                                     line.y1 += 20;
                                     line.x2 += 4;
                                     line.y2 += 20;
                                 }
                             }
-                        } else if (line.type == 10) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 10) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 26;
                                     line.y1 += 11;
                                     line.x2 += 26;
                                     line.y2 += 11;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 42;
                                     line.y1 += 27;
                                     line.x2 += 39;
                                     line.y2 += 32;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 17;
                                     line.y1 += 22;
                                     line.x2 += 13;
                                     line.y2 += 22;
                                 }
                             }
-                        } else if (line.type == 6) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 6) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 26;
                                     line.y1 += 11;
                                     line.x2 += 26;
                                     line.y2 += 11;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 42;
                                     line.y1 += 27;
                                     line.x2 += 39;
                                     line.y2 += 32;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 17;
                                     line.y1 += 22;
                                     line.x2 += 13;
                                     line.y2 += 22;
                                 }
                             }
-                        } else if (line.type == 9) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 9) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 28;
                                     line.y1 -= 17;
                                     line.x2 += 32;
                                     line.y2 -= 18;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 14;
                                     line.y1 -= 16;
                                     line.x2 += 17;
                                     line.y2 -= 15;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 40;
                                     line.y1 += 1;
                                     line.x2 += 43;
                                     line.y2 += 8;
                                 }
                             }
-                        } else if (line.type == 5) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 5) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 28;
                                     line.y1 -= 17;
                                     line.x2 += 32;
                                     line.y2 -= 18;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 14;
                                     line.y1 -= 16;
                                     line.x2 += 17;
                                     line.y2 -= 15;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 40;
                                     line.y1 += 1;
                                     line.x2 += 43;
                                     line.y2 += 8;
                                 }
                             }
-                        } else if (line.type == 11) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 11) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 31;
                                     line.y1 += 17;
                                     line.x2 -= 31;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 43;
                                     line.y1 += 23;
                                     line.x2 -= 41;
                                     line.y2 += 27;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 12;
                                     line.y1 += 26;
                                     line.x2 -= 11;
                                     line.y2 += 28;
                                 }
                             }
-                        } else if (line.type == 7) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 7) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 31;
                                     line.y1 += 17;
                                     line.x2 -= 31;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 43;
                                     line.y1 += 23;
                                     line.x2 -= 41;
                                     line.y2 += 27;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 12;
                                     line.y1 += 26;
                                     line.x2 -= 11;
                                     line.y2 += 28;
                                 }
                             }
-                        } else if (line.type == 12) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 12) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 30;
                                     line.y1 -= 10;
                                     line.x2 -= 29;
                                     line.y2 -= 10;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 21;
                                     line.y1 -= 13;
                                     line.x2 -= 22;
                                     line.y2 -= 12;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 32;
                                     line.y1 += 2;
                                     line.x2 -= 49;
                                     line.y2 += 3;
                                 }
                             }
-                        } else if (line.type == 8) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 8) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 30;
                                     line.y1 -= 10;
                                     line.x2 -= 29;
                                     line.y2 -= 10;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 21;
                                     line.y1 -= 13;
                                     line.x2 -= 22;
                                     line.y2 -= 12;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 32;
                                     line.y1 += 2;
                                     line.x2 -= 49;
@@ -8803,36 +8803,36 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        tile.helper = line;
+                        tile.offsets = line;
                     } else if (tile.state == 5) {
-                        // The helper registered in state 1 is taken out of whiteLines at the
+                        // The offsets registered in state 1 is taken out of whiteLines at the
                         // start of every state-5 visit, whether or not the walker is removed.
-                        level.whiteLines.removeElement(tile.helper);
-                        // offsetY indexes both level.enemies and level.enemyViews. The two
-                        // vectors must stay parallel, and offsetY must be in range for both, or
+                        level.whiteLines.removeElement(tile.offsets);
+                        // targetIndex indexes both level.enemies and level.enemyViews. The two
+                        // vectors must stay parallel, and targetIndex must be in range for both, or
                         // elementAt throws.
-                        Walker walker = (Walker)level.enemies.elementAt(tile.offsetY);
-                        AnimationSet enemyView = (AnimationSet)level.enemyViews.elementAt(tile.offsetY);
-                        // The walker loses the tile's bonus less its own spawnCount on every
-                        // state-5 visit. For example, maxWidth 30, bonus 12 and spawnCount 4 gives
-                        // 30 - (12 - 4) = 22. If spawnCount is larger than bonus, maxWidth grows
+                        Walker walker = (Walker)level.enemies.elementAt(tile.targetIndex);
+                        AnimationSet enemyView = (AnimationSet)level.enemyViews.elementAt(tile.targetIndex);
+                        // The walker loses the tile's attack less its own defence on every
+                        // state-5 visit. For example, health 30, attack 12 and defence 4 gives
+                        // 30 - (12 - 4) = 22. If defence is larger than attack, health grows
                         // instead.
-                        walker.maxWidth -= tile.bonus - walker.spawnCount;
+                        walker.health -= tile.attack - walker.defence;
                         // The walker is removed only when the value goes strictly below zero.
                         // Reaching exactly 0 keeps it.
-                        if (walker.maxWidth < 0) {
+                        if (walker.health < 0) {
                             Tile aimingTile;
-                            // Every tile aimed at the same enemy is hidden, and its helper is
+                            // Every tile aimed at the same enemy is hidden, and its offsets is
                             // taken out of whiteLines.
                             for (int j = 0; j < level.playerTiles.size(); j++) {
                                 aimingTile = (Tile)level.playerTiles.elementAt(j);
-                                // The current tile has the same offsetY, so it is hidden here too.
+                                // The current tile has the same targetIndex, so it is hidden here too.
                                 // Any tile later in the outer loop that gets hidden here takes the
-                                // not-visible branch in this same pass. Its helper has already
+                                // not-visible branch in this same pass. Its offsets has already
                                 // been removed, so that branch leaves its state unchanged.
-                                if (aimingTile.offsetY == level.enemies.indexOf(walker)) {
+                                if (aimingTile.targetIndex == level.enemies.indexOf(walker)) {
                                     aimingTile.visible = false;
-                                    level.whiteLines.removeElement(aimingTile.helper);
+                                    level.whiteLines.removeElement(aimingTile.offsets);
                                 }
                             }
                             // For each piece tied to the removed walker's index, its offsets are
@@ -8843,24 +8843,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // findStep gets the walker's own index in level.enemies.
                             for (int j = 0; j < level.pieces.size(); j++) {
                                 Walker piece;
-                                if ((piece = (Walker)level.pieces.elementAt(j)).timeLimit == this.level.enemies.indexOf(walker)) {
+                                if ((piece = (Walker)level.pieces.elementAt(j)).targetIndex == this.level.enemies.indexOf(walker)) {
                                     level.whiteLines.removeElement(piece.offsets);
                                 }
                                 piece.locked = false;
                                 piece.finished = false;
                                 piece.startColumn = walker.column;
                                 piece.startRow = walker.row;
-                                level.findStep(walker, level.enemies.indexOf(walker)).timeLimit = 1000;
+                                level.findStep(walker, level.enemies.indexOf(walker)).targetIndex = 1000;
                             }
                             // The contains check keeps removeElement from being called when the
                             // walker's offsets were never placed in blackLines.
                             if (level.blackLines.contains(walker.offsets)) {
                                 level.blackLines.removeElement(walker.offsets);
                             }
-                            // A helper that is no longer in whiteLines is left as it is.
-                            // removeElement is called only while the helper is still listed.
-                            if (level.whiteLines.contains(tile.helper)) {
-                                level.whiteLines.removeElement(tile.helper);
+                            // A offsets that is no longer in whiteLines is left as it is.
+                            // removeElement is called only while the offsets is still listed.
+                            if (level.whiteLines.contains(tile.offsets)) {
+                                level.whiteLines.removeElement(tile.offsets);
                             }
                             // Remove the enemy only after both loops above have finished, because
                             // they match other tiles and pieces against the walker's current index
@@ -8875,11 +8875,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                     // State moves up by one each frame while the tile stays visible. Starting from
                     // 0, the sequence is 0, 1, 2, 3, 4, 5, then back to 1 by way of the reset
-                    // below. A full cycle is five frames, and maxWidth is reduced once per cycle
+                    // below. A full cycle is five frames, and health is reduced once per cycle
                     // for each tile aimed at the walker.
                     tile.state++;
-                } else if (level.whiteLines.contains(tile.helper)) {
-                    level.whiteLines.removeElement(tile.helper);
+                } else if (level.whiteLines.contains(tile.offsets)) {
+                    level.whiteLines.removeElement(tile.offsets);
                     tile.state = 0;
                 }
             }
@@ -8930,350 +8930,350 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // the end. Where the line is at each step: created at 1, shifted at 3, shifted
                     // again at 4, removed at 5.
                     if (tile.state == 1) {
-                        // The new line starts at baseX/baseY and keeps speedX, speedY and offsetX
-                        // as type, variant and pose, which pick the offsets in states 3 and 4. It is stored in
-                        // helper so that those states and state 5 all work on this same object.
-                        FrameOffsets line = new FrameOffsets(level, tile.baseX, tile.baseY, tile.speedX, tile.speedY, tile.offsetX);
+                        // The new line starts at baseX/baseY and keeps targetDirection, targetDistance and targetSide
+                        // as direction, distance and side, which pick the offsets in states 3 and 4. It is stored in
+                        // offsets so that those states and state 5 all work on this same object.
+                        FrameOffsets line = new FrameOffsets(level, tile.baseX, tile.baseY, tile.targetDirection, tile.targetDistance, tile.targetSide);
                         level.blackLines.addElement(line);
-                        tile.helper = line;
+                        tile.offsets = line;
                     } else if (tile.state == 3) {
-                        // shift the line endpoints to match the unit's sprite for this type, variant and pose
+                        // shift the line endpoints to match the unit's sprite for this direction, distance and side
                         FrameOffsets line;
-                        // This relies on state 1 having stored helper on an earlier call. The
+                        // This relies on state 1 having stored offsets on an earlier call. The
                         // offsets change the shared object in place, so blackLines sees the new
-                        // endpoints without adding it again. A line with variant below 2 is left
+                        // endpoints without adding it again. A line with distance below 2 is left
                         // where it was created.
-                        if ((line = tile.helper).variant >= 2) {
-                            // types 10 and 6, 9 and 5, 11 and 7, and 12 and 8 carry identical
+                        if ((line = tile.offsets).distance >= 2) {
+                            // directions 10 and 6, 9 and 5, 11 and 7, and 12 and 8 carry identical
                             // offset tables here and in state 4. Changing one table without its
                             // partner makes the pair differ.
-                            if (line.type == 2) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            if (line.direction == 2) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 72;
                                         line.y1 -= 20;
                                         line.x2 += 75;
                                         line.y2 -= 13;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 51;
                                         line.y1 -= 15;
                                         line.x2 += 54;
                                         line.y2 -= 8;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 57;
                                         line.y1 -= 22;
                                         line.x2 += 59;
                                         line.y2 -= 16;
                                     }
-                                } else if (line.pose == 3) {
+                                } else if (line.side == 3) {
                                     line.x1 += 64;
                                     line.y1 -= 5;
                                     line.x2 += 65;
                                     line.y2 += 5;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 42;
                                     line.y1 -= 16;
                                     line.x2 += 42;
                                     line.y2 -= 6;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 48;
                                     line.y1 -= 3;
                                     line.x2 += 48;
                                     line.y2 += 6;
                                 }
-                            } else if (line.type == 4) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 4) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 64;
                                         line.y1 -= 20;
                                         line.x2 -= 65;
                                         line.y2 -= 13;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 48;
                                         line.y1 -= 20;
                                         line.x2 -= 50;
                                         line.y2 -= 14;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 49;
                                         line.y1 -= 7;
                                         line.x2 -= 53;
                                         line.y2 -= 0;
                                     }
-                                } else if (line.pose == 3) {
+                                } else if (line.side == 3) {
                                     line.x1 -= 63;
                                     line.y1 -= 6;
                                     line.x2 -= 63;
                                     line.y2 += 3;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 40;
                                     line.y1 -= 12;
                                     line.x2 -= 41;
                                     line.y2 -= 3;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 43;
                                     line.y1 += 2;
                                     line.x2 -= 42;
                                     line.y2 += 10;
                                 }
-                            } else if (line.type == 1) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 1) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 -= 20;
                                         line.x2 += 0;
                                         line.y2 -= 20;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 11;
                                         line.y1 -= 18;
                                         line.x2 -= 10;
                                         line.y2 -= 17;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 7;
                                         line.y1 -= 18;
                                         line.x2 += 6;
                                         line.y2 -= 18;
                                     }
-                                } else if (line.variant == 2) {
-                                    if (line.pose == 3) {
+                                } else if (line.distance == 2) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 -= 20;
                                         line.x2 += 0;
                                         line.y2 -= 20;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 9;
                                         line.y1 -= 22;
                                         line.x2 -= 10;
                                         line.y2 -= 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 6;
                                         line.y1 -= 19;
                                         line.x2 += 6;
                                         line.y2 -= 19;
                                     }
                                 }
-                            } else if (line.type == 3) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 3) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 += 23;
                                         line.x2 += 0;
                                         line.y2 += 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 5;
                                         line.y1 += 22;
                                         line.x2 -= 5;
                                         line.y2 += 21;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 6;
                                         line.y1 += 22;
                                         line.x2 += 5;
                                         line.y2 += 22;
                                     }
-                                } else if (line.variant == 2) {
-                                    if (line.pose == 3) {
+                                } else if (line.distance == 2) {
+                                    if (line.side == 3) {
                                         line.x1 += 0;
                                         line.y1 += 23;
                                         line.x2 += 0;
                                         line.y2 += 23;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 6;
                                         line.y1 += 22;
                                         line.x2 += 8;
                                         line.y2 += 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 6;
                                         line.y1 += 23;
                                         line.x2 -= 5;
                                         line.y2 += 23;
                                     }
                                 }
-                            } else if (line.type == 10) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 10) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 26;
                                         line.y1 += 11;
                                         line.x2 += 26;
                                         line.y2 += 11;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 47;
                                         line.y1 -= 11;
                                         line.x2 += 48;
                                         line.y2 -= 4;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 19;
                                         line.y1 += 14;
                                         line.x2 += 18;
                                         line.y2 += 19;
                                     }
-                                } else if (line.variant == 2 && line.pose == 3) {
+                                } else if (line.distance == 2 && line.side == 3) {
                                     line.x1 += 26;
                                     line.y1 += 11;
                                     line.x2 += 26;
                                     line.y2 += 11;
                                 }
-                            } else if (line.type == 6) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 6) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 26;
                                         line.y1 += 11;
                                         line.x2 += 26;
                                         line.y2 += 11;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 47;
                                         line.y1 -= 11;
                                         line.x2 += 48;
                                         line.y2 -= 4;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 19;
                                         line.y1 += 14;
                                         line.x2 += 18;
                                         line.y2 += 19;
                                     }
-                                } else if (line.variant == 2 && line.pose == 3) {
+                                } else if (line.distance == 2 && line.side == 3) {
                                     line.x1 += 26;
                                     line.y1 += 11;
                                     line.x2 += 26;
                                     line.y2 += 11;
                                 }
-                            } else if (line.type == 9) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 9) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 29;
                                         line.y1 -= 15;
                                         line.x2 += 29;
                                         line.y2 -= 15;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 14;
                                         line.y1 -= 22;
                                         line.x2 += 16;
                                         line.y2 -= 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 37;
                                         line.y1 -= 27;
                                         line.x2 += 40;
                                         line.y2 -= 24;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 += 29;
                                     line.y1 -= 15;
                                     line.x2 += 29;
                                     line.y2 -= 15;
                                 }
-                            } else if (line.type == 5) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 5) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 += 29;
                                         line.y1 -= 15;
                                         line.x2 += 29;
                                         line.y2 -= 15;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 += 14;
                                         line.y1 -= 22;
                                         line.x2 += 16;
                                         line.y2 -= 23;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 += 37;
                                         line.y1 -= 27;
                                         line.x2 += 40;
                                         line.y2 -= 24;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 += 29;
                                     line.y1 -= 15;
                                     line.x2 += 29;
                                     line.y2 -= 15;
                                 }
-                            } else if (line.type == 11) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 11) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 += 13;
                                         line.x2 -= 25;
                                         line.y2 += 14;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 47;
                                         line.y1 -= 2;
                                         line.x2 -= 44;
                                         line.y2 += 3;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 22;
                                         line.y1 += 15;
                                         line.x2 -= 26;
                                         line.y2 += 20;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 += 13;
                                     line.x2 -= 25;
                                     line.y2 += 14;
                                 }
-                            } else if (line.type == 7) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 7) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 += 13;
                                         line.x2 -= 25;
                                         line.y2 += 14;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 47;
                                         line.y1 -= 2;
                                         line.x2 -= 44;
                                         line.y2 += 3;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 22;
                                         line.y1 += 15;
                                         line.x2 -= 26;
                                         line.y2 += 20;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 += 13;
                                     line.x2 -= 25;
                                     line.y2 += 14;
                                 }
-                            } else if (line.type == 12) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 12) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 -= 17;
                                         line.x2 -= 28;
                                         line.y2 -= 16;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 16;
                                         line.y1 -= 27;
                                         line.x2 -= 21;
                                         line.y2 -= 26;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 47;
                                         line.y1 -= 27;
                                         line.x2 -= 29;
                                         line.y2 -= 21;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 -= 17;
                                     line.x2 -= 28;
                                     line.y2 -= 16;
                                 }
-                            } else if (line.type == 8) {
-                                if (line.variant == 3) {
-                                    if (line.pose == 3) {
+                            } else if (line.direction == 8) {
+                                if (line.distance == 3) {
+                                    if (line.side == 3) {
                                         line.x1 -= 27;
                                         line.y1 -= 17;
                                         line.x2 -= 28;
                                         line.y2 -= 16;
-                                    } else if (line.pose == 1) {
+                                    } else if (line.side == 1) {
                                         line.x1 -= 16;
                                         line.y1 -= 27;
                                         line.x2 -= 21;
                                         line.y2 -= 26;
-                                    } else if (line.pose == 2) {
+                                    } else if (line.side == 2) {
                                         line.x1 -= 47;
                                         line.y1 -= 27;
                                         line.x2 -= 29;
                                         line.y2 -= 21;
                                     }
-                                } else if (line.variant == 2) {
+                                } else if (line.distance == 2) {
                                     line.x1 -= 27;
                                     line.y1 -= 17;
                                     line.x2 -= 28;
@@ -9281,255 +9281,255 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        tile.helper = line;
+                        tile.offsets = line;
                     } else if (tile.state == 4) {
-                        // State 4 adds to the endpoints already shifted in state 3. For type
-                        // 2, variant 3, pose 3, x1 ends at the created x1 plus 72 plus 74, which
-                        // is 146. Only variant 3 moves the line here, so a variant-2 line keeps its
+                        // State 4 adds to the endpoints already shifted in state 3. For direction
+                        // 2, distance 3, side 3, x1 ends at the created x1 plus 72 plus 74, which
+                        // is 146. Only distance 3 moves the line here, so a distance-2 line keeps its
                         // state-3 position.
                         FrameOffsets line;
-                        if ((line = tile.helper).type == 2) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        if ((line = tile.offsets).direction == 2) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 74;
                                     line.y1 += 13;
                                     line.x2 += 73;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 63;
                                     line.y1 += 19;
                                     line.x2 += 61;
                                     line.y2 += 24;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 57;
                                     line.y1 += 3;
                                     line.x2 += 54;
                                     line.y2 += 10;
                                 }
                             }
-                        } else if (line.type == 4) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 4) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 74;
                                     line.y1 += 13;
                                     line.x2 -= 73;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 56;
                                     line.y1 += 4;
                                     line.x2 -= 53;
                                     line.y2 += 7;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 53;
                                     line.y1 += 17;
                                     line.x2 -= 50;
                                     line.y2 += 20;
                                 }
                             }
-                        } else if (line.type == 1) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 1) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 0;
                                     line.y1 -= 20;
                                     line.x2 -= 0;
                                     line.y2 -= 20;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 10;
                                     line.y1 -= 18;
                                     line.x2 -= 10;
                                     line.y2 -= 19;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 5;
                                     line.y1 -= 17;
                                     line.x2 += 6;
                                     line.y2 -= 18;
                                 }
                             }
-                        } else if (line.type == 3) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 3) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 0;
                                     line.y1 += 23;
                                     line.x2 += 0;
                                     line.y2 += 23;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 5;
                                     line.y1 += 20;
                                     line.x2 -= 6;
                                     line.y2 += 21;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 4;
                                     line.y1 += 20;
                                     line.x2 += 4;
                                     line.y2 += 20;
                                 }
                             }
-                        } else if (line.type == 10) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 10) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 26;
                                     line.y1 += 11;
                                     line.x2 += 26;
                                     line.y2 += 11;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 42;
                                     line.y1 += 27;
                                     line.x2 += 39;
                                     line.y2 += 32;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 17;
                                     line.y1 += 22;
                                     line.x2 += 13;
                                     line.y2 += 22;
                                 }
                             }
-                        } else if (line.type == 6) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 6) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 26;
                                     line.y1 += 11;
                                     line.x2 += 26;
                                     line.y2 += 11;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 42;
                                     line.y1 += 27;
                                     line.x2 += 39;
                                     line.y2 += 32;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 17;
                                     line.y1 += 22;
                                     line.x2 += 13;
                                     line.y2 += 22;
                                 }
                             }
-                        } else if (line.type == 9) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 9) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 28;
                                     line.y1 -= 17;
                                     line.x2 += 32;
                                     line.y2 -= 18;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 14;
                                     line.y1 -= 16;
                                     line.x2 += 17;
                                     line.y2 -= 15;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 40;
                                     line.y1++;
                                     line.x2 += 43;
                                     line.y2 += 8;
                                 }
                             }
-                        } else if (line.type == 5) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 5) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 += 28;
                                     line.y1 -= 17;
                                     line.x2 += 32;
                                     line.y2 -= 18;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 += 14;
                                     line.y1 -= 16;
                                     line.x2 += 17;
                                     line.y2 -= 15;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 += 40;
                                     line.y1++;
                                     line.x2 += 43;
                                     line.y2 += 8;
                                 }
                             }
-                        } else if (line.type == 11) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 11) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 31;
                                     line.y1 += 17;
                                     line.x2 -= 31;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 43;
                                     line.y1 += 23;
                                     line.x2 -= 41;
                                     line.y2 += 27;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 12;
                                     line.y1 += 26;
                                     line.x2 -= 11;
                                     line.y2 += 28;
                                 }
                             }
-                        } else if (line.type == 7) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 7) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 31;
                                     line.y1 += 17;
                                     line.x2 -= 31;
                                     line.y2 += 18;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 43;
                                     line.y1 += 23;
                                     line.x2 -= 41;
                                     line.y2 += 27;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 12;
                                     line.y1 += 26;
                                     line.x2 -= 11;
                                     line.y2 += 28;
                                 }
                             }
-                        } else if (line.type == 12) {
-                            if (line.variant == 3) {
-                                if (line.pose == 3) {
+                        } else if (line.direction == 12) {
+                            if (line.distance == 3) {
+                                if (line.side == 3) {
                                     line.x1 -= 30;
                                     line.y1 -= 10;
                                     line.x2 -= 29;
                                     line.y2 -= 10;
-                                } else if (line.pose == 1) {
+                                } else if (line.side == 1) {
                                     line.x1 -= 21;
                                     line.y1 -= 13;
                                     line.x2 -= 22;
                                     line.y2 -= 12;
-                                } else if (line.pose == 2) {
+                                } else if (line.side == 2) {
                                     line.x1 -= 32;
                                     line.y1 += 2;
                                     line.x2 -= 49;
                                     line.y2 += 3;
                                 }
                             }
-                        } else if (line.type == 8 && line.variant == 3) {
-                            if (line.pose == 3) {
+                        } else if (line.direction == 8 && line.distance == 3) {
+                            if (line.side == 3) {
                                 line.x1 -= 30;
                                 line.y1 -= 10;
                                 line.x2 -= 29;
                                 line.y2 -= 10;
-                            } else if (line.pose == 1) {
+                            } else if (line.side == 1) {
                                 line.x1 -= 21;
                                 line.y1 -= 13;
                                 line.x2 -= 22;
                                 line.y2 -= 12;
-                            } else if (line.pose == 2) {
+                            } else if (line.side == 2) {
                                 line.x1 -= 32;
                                 line.y1 += 2;
                                 line.x2 -= 49;
                                 line.y2 += 3;
                             }
                         }
-                        tile.helper = line;
+                        tile.offsets = line;
                     } else if (tile.state == 5) {
                         // the attack lands: damage the target and, if it falls, release everything aimed at it
-                        level.blackLines.removeElement(tile.helper);
-                        // tile.offsetY indexes both pieces and unitViews. The two vectors
+                        level.blackLines.removeElement(tile.offsets);
+                        // tile.targetIndex indexes both pieces and unitViews. The two vectors
                         // must stay in step so the same index names the target and its animations.
-                        Walker walker = (Walker) level.pieces.elementAt(tile.offsetY);
-                        AnimationSet animation = (AnimationSet) level.unitViews.elementAt(tile.offsetY);
-                        // The amount taken off is bonus minus spawnCount. For example, bonus 12
-                        // with spawnCount 4 lowers maxWidth by 8. When spawnCount is larger than
-                        // bonus, maxWidth goes up instead.
-                        walker.maxWidth -= tile.bonus - walker.spawnCount;
-                        // The target falls only when maxWidth goes strictly below zero. A value of
+                        Walker walker = (Walker) level.pieces.elementAt(tile.targetIndex);
+                        AnimationSet animation = (AnimationSet) level.unitViews.elementAt(tile.targetIndex);
+                        // The amount taken off is attack minus defence. For example, attack 12
+                        // with defence 4 lowers health by 8. When defence is larger than
+                        // attack, health goes up instead.
+                        walker.health -= tile.attack - walker.defence;
+                        // The target falls only when health goes strictly below zero. A value of
                         // exactly 0 survives.
-                        if (walker.maxWidth < 0) {
+                        if (walker.health < 0) {
                             // Every tile aiming at the fallen target is hidden and its line
                             // removed, including this tile. Vector.removeElement on a line that is
                             // already gone does nothing.
@@ -9538,16 +9538,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 // The walker's index is looked up while it is still in
                                 // level.pieces. That is why both loops run before
                                 // removePlayerUnit.
-                                if ((other = (Tile) level.enemyTiles.elementAt(i2)).offsetY == level.pieces.indexOf(walker)) {
+                                if ((other = (Tile) level.enemyTiles.elementAt(i2)).targetIndex == level.pieces.indexOf(walker)) {
                                     other.visible = false;
-                                    level.blackLines.removeElement(other.helper);
+                                    level.blackLines.removeElement(other.offsets);
                                 }
                             }
-                            // Only enemies whose timeLimit equals the target's index lose their
+                            // Only enemies whose targetIndex equals the target's index lose their
                             // line. The resets below run for every enemy in the vector.
                             for (int i2 = 0; i2 < level.enemies.size(); i2++) {
                                 Walker enemy;
-                                if ((enemy = (Walker) level.enemies.elementAt(i2)).timeLimit == level.pieces.indexOf(walker)) {
+                                if ((enemy = (Walker) level.enemies.elementAt(i2)).targetIndex == level.pieces.indexOf(walker)) {
                                     level.blackLines.removeElement(enemy.offsets);
                                 }
                                 // Each enemy is unlocked and unfinished, and its start cell is set
@@ -9557,8 +9557,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 enemy.startColumn = enemy.column;
                                 enemy.startRow = enemy.row;
                                 // findStep is passed the enemy and its index, and the walker it
-                                // returns gets timeLimit 1000.
-                                level.findStep(enemy, i2).timeLimit = 1000;
+                                // returns gets targetIndex 1000.
+                                level.findStep(enemy, i2).targetIndex = 1000;
                             }
                             if (level.whiteLines.contains(walker.offsets)) {
                                 level.whiteLines.removeElement(walker.offsets);
@@ -9575,8 +9575,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // Runs for every visible kind-6 tile in every state, so states 0 and 2 pass
                     // with no other effect.
                     tile.state++;
-                } else if (level.blackLines.contains(tile.helper)) {
-                    level.blackLines.removeElement(tile.helper);
+                } else if (level.blackLines.contains(tile.offsets)) {
+                    level.blackLines.removeElement(tile.offsets);
                     // The state is reset only when a line was actually removed. When the tile is
                     // visible again, it goes from 0 to 1 and then builds a new line.
                     tile.state = 0;
@@ -9587,33 +9587,33 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   /**
    * These work out tile moves toward a piece or an enemy of the current level. The two move
-   * methods write only to the tile passed in: speedX, speedY and offsetX, plus offsetY in
+   * methods write only to the tile passed in: targetDirection, targetDistance and targetSide, plus targetIndex in
    * computeMoveTowardEnemy. They never change the level lists.
    */
   // Sets the tile's move code, step count and side from its grid position relative to the piece it targets.
   private void computeMoveTowardPiece(Tile tile) {
-      // tile.offsetY selects the target by index, and only the piece at that index is compared.
+      // tile.targetIndex selects the target by index, and only the piece at that index is compared.
       // Every element before it is still fetched and cast to Walker, so a non-Walker element there
-      // throws ClassCastException. If offsetY is negative or not below pieces.size(), nothing
-      // matches and the tile keeps its previous speedX, speedY and offsetX.
+      // throws ClassCastException. If targetIndex is negative or not below pieces.size(), nothing
+      // matches and the tile keeps its previous targetDirection, targetDistance and targetSide.
       for (int i = 0; i < level.pieces.size(); i++) {
           Walker piece = (Walker) level.pieces.elementAt(i);
           // The tests below run in a fixed order and every matching branch returns, so a tile that
           // fits several of them takes the first. The order is: same row value, then same col with
           // an even row distance, then the table keyed on the parity of piece.column.
-          if (tile.offsetY == i) {
+          if (tile.targetIndex == i) {
               // Same row value: code 4 when tile.col is larger, otherwise 2, with the step count
               // equal to the col gap. For example, tile.col 7 and piece.row 3 give code 4 with 4
               // steps. Equal cols fall into the else branch and get code 2 with 0 steps.
               if (tile.row == piece.column) {
                   if (tile.col > piece.row) {
-                      tile.speedX = 4;
-                      tile.speedY = tile.col - piece.row;
-                      tile.offsetX = 3;
+                      tile.targetDirection = 4;
+                      tile.targetDistance = tile.col - piece.row;
+                      tile.targetSide = 3;
                   } else {
-                      tile.speedX = 2;
-                      tile.speedY = piece.row - tile.col;
-                      tile.offsetX = 3;
+                      tile.targetDirection = 2;
+                      tile.targetDistance = piece.row - tile.col;
+                      tile.targetSide = 3;
                   }
                   return;
               }
@@ -9623,13 +9623,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
               if (tile.col == piece.row) {
                   if (Math.abs(tile.row - piece.column) % 2 == 0) {
                       if (tile.row > piece.column) {
-                          tile.speedX = 1;
-                          tile.speedY = (tile.row - piece.column)/2;
-                          tile.offsetX = 3;
+                          tile.targetDirection = 1;
+                          tile.targetDistance = (tile.row - piece.column)/2;
+                          tile.targetSide = 3;
                       } else {
-                          tile.speedX = 3;
-                          tile.speedY = (piece.column - tile.row)/2;
-                          tile.offsetX = 3;
+                          tile.targetDirection = 3;
+                          tile.targetDistance = (piece.column - tile.row)/2;
+                          tile.targetSide = 3;
                       }
                       return;
                   }
@@ -9646,41 +9646,41 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 1) {
                       if (tile.col < piece.row) {
                           if (piece.row - tile.col > 1) {
-                              tile.speedX = 2;
-                              tile.speedY = piece.row - tile.col;
+                              tile.targetDirection = 2;
+                              tile.targetDistance = piece.row - tile.col;
                               if (tile.row > piece.column) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           } else {
                               if (tile.row > piece.column) {
-                                  tile.speedX = 9;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
                               }
                           }
                       } else if(tile.col - piece.row >= 1) {
-                          tile.speedX = 4;
-                          tile.speedY = tile.col - piece.row + 1;
+                          tile.targetDirection = 4;
+                          tile.targetDistance = tile.col - piece.row + 1;
                           if (tile.row > piece.column) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
                       } else {
                           if (tile.row > piece.column) {
-                              tile.speedX = 12;
-                              tile.speedY = 1;
-                              tile.offsetX = 3;
+                              tile.targetDirection = 12;
+                              tile.targetDistance = 1;
+                              tile.targetSide = 3;
                           } else {
-                              tile.speedX = 11;
-                              tile.speedY = 1;
-                              tile.offsetX = 3;
+                              tile.targetDirection = 11;
+                              tile.targetDistance = 1;
+                              tile.targetSide = 3;
                           }
                       }
                       return;
@@ -9692,38 +9692,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 2) {
                       if (piece.row > tile.col) {
                           if (piece.column > tile.row) {
-                              tile.speedX = 6;
-                              tile.speedY = piece.row - tile.col + 1;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = piece.row - tile.col + 1;
                               if (piece.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
-                              tile.speedX = 5;
-                              tile.speedY = piece.row - tile.col + 1;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = piece.row - tile.col + 1;
                               if (piece.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           }
                       } else if (tile.col > piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 8;
-                              tile.speedY = tile.col - piece.row + 1;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = tile.col - piece.row + 1;
                               if (tile.col - piece.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = tile.col - piece.row + 1;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = tile.col - piece.row + 1;
                               if (tile.col - piece.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           }
                       }
@@ -9736,43 +9736,43 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 3) {
                       if (piece.row - tile.col == 0 || piece.row - tile.col == 1) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 1;
-                              tile.speedY = 2;
+                              tile.targetDirection = 1;
+                              tile.targetDistance = 2;
                               if (piece.row == tile.col) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 3;
-                              tile.speedY = 2;
+                              tile.targetDirection = 3;
+                              tile.targetDistance = 2;
                               if (piece.row == tile.col) {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           }
                       } else {
                           if (tile.row > piece.column) {
                               if (tile.col > piece.row) {
-                                  tile.speedX = 12;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 12;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 9;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               }
                           } else {
                               if (tile.col > piece.row) {
-                                  tile.speedX = 11;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 11;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               }
                           }
                       }
@@ -9784,25 +9784,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 4) {
                       if (tile.col > piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 8;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
                           }
                           return;
                       }
                       if (tile.col < piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 5;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
                           }
                           return;
                       }
@@ -9813,20 +9813,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   // matches no branch, so the loop ends without changing the tile.
                   if (Math.abs(tile.row - piece.column) == 5) {
                       if (tile.row > piece.column) {
-                          tile.speedX = 1;
-                          tile.speedY = 3;
+                          tile.targetDirection = 1;
+                          tile.targetDistance = 3;
                           if (tile.col == piece.row) {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           } else {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           }
                       } else {
-                          tile.speedX = 3;
-                          tile.speedY = 3;
+                          tile.targetDirection = 3;
+                          tile.targetDistance = 3;
                           if (tile.col == piece.row) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
                       }
                       return;
@@ -9839,42 +9839,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 1) {
                       if (tile.col <= piece.row) {
                           if (piece.row - tile.col > 0) {
-                              tile.speedX = 2;
-                              tile.speedY = piece.row - tile.col + 1;
+                              tile.targetDirection = 2;
+                              tile.targetDistance = piece.row - tile.col + 1;
                               if (tile.row > piece.column) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           } else {
                               if (tile.row > piece.column) {
-                                  tile.speedX = 9;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
                               }
                           }
                       } else {
                           if (tile.col - piece.row > 1) {
-                              tile.speedX = 4;
-                              tile.speedY = tile.col - piece.row;
+                              tile.targetDirection = 4;
+                              tile.targetDistance = tile.col - piece.row;
                               if (tile.row > piece.column) {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
                               if (tile.row > piece.column) {
-                                  tile.speedX = 12;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 12;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 11;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 11;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
                               }
                           }
                       }
@@ -9885,38 +9885,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 2) {
                       if (tile.col > piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 8;
-                              tile.speedY = tile.col - piece.row + 1;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = tile.col - piece.row + 1;
                               if (tile.col - piece.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = tile.col - piece.row + 1;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = tile.col - piece.row + 1;
                               if (tile.col - piece.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           }
                       } else if (tile.col < piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 5;
-                              tile.speedY = piece.row - tile.col + 1;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = piece.row - tile.col + 1;
                               if (piece.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = piece.row - tile.col + 1;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = piece.row - tile.col + 1;
                               if (piece.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           }
                       }
@@ -9928,42 +9928,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 3) {
                       if (piece.row - tile.col == 0 || piece.row - tile.col == 1) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 1;
-                              tile.speedY = 2;
+                              tile.targetDirection = 1;
+                              tile.targetDistance = 2;
                               if (piece.row == tile.col) {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
-                              tile.speedX = 3;
-                              tile.speedY = 2;
+                              tile.targetDirection = 3;
+                              tile.targetDistance = 2;
                               if (piece.row == tile.col) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           }
                       } else {
                           if (tile.row > piece.column) {
                               if (tile.col > piece.row) {
-                                  tile.speedX = 12;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 12;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 9;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               }
                           } else {
                               if (tile.col > piece.row) {
-                                  tile.speedX = 11;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 11;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
                               }
                           }
                       }
@@ -9973,25 +9973,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - piece.column) == 4) {
                       if (tile.col > piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 8;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
                           }
                           return;
                       }
                       if (tile.col < piece.row) {
                           if (tile.row > piece.column) {
-                              tile.speedX = 5;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
                           }
                           return;
                       }
@@ -10001,20 +10001,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   // so equal cols give side 1 when tile.row is larger.
                   if (Math.abs(tile.row - piece.column) == 5) {
                       if (tile.row > piece.column) {
-                          tile.speedX = 1;
-                          tile.speedY = 3;
+                          tile.targetDirection = 1;
+                          tile.targetDistance = 3;
                           if (tile.col == piece.row) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
                       } else {
-                          tile.speedX = 3;
-                          tile.speedY = 3;
+                          tile.targetDirection = 3;
+                          tile.targetDistance = 3;
                           if (tile.col == piece.row) {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           } else {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           }
                       }
                       return;
@@ -10027,25 +10027,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
   // Same as computeMoveTowardPiece, but toward an enemy; also stores the target's index in the tile.
   private void computeMoveTowardEnemy(Tile tile) {
       // Same distance table as computeMoveTowardPiece, with level.enemies in place of level.pieces.
-      // tile.offsetY selects the enemy by index in the same way. Every element before the match is
-      // cast to Walker, and an out-of-range offsetY leaves the tile unchanged.
+      // tile.targetIndex selects the enemy by index in the same way. Every element before the match is
+      // cast to Walker, and an out-of-range targetIndex leaves the tile unchanged.
       for(int i = 0; i < level.enemies.size(); i++) {
           Walker enemy = (Walker) level.enemies.elementAt(i);
-          // The offsetY writes in the branches below store i, which equals the value just matched,
+          // The targetIndex writes in the branches below store i, which equals the value just matched,
           // so the tile keeps pointing at the same enemy afterward.
-          if (tile.offsetY == i) {
+          if (tile.targetIndex == i) {
               // Same row value: code 4 or 2 with the col gap as the step count. Equal cols give
               // code 2 with 0 steps.
               if (tile.row == enemy.column) {
                   if (tile.col > enemy.row) {
-                      tile.speedX = 4;
-                      tile.speedY = tile.col - enemy.row;
-                      tile.offsetX = 3;
+                      tile.targetDirection = 4;
+                      tile.targetDistance = tile.col - enemy.row;
+                      tile.targetSide = 3;
                   } else {
-                      tile.speedX = 2;
-                      tile.speedY = enemy.row - tile.col;
-                      tile.offsetX = 3;
-                      tile.offsetY = i;
+                      tile.targetDirection = 2;
+                      tile.targetDistance = enemy.row - tile.col;
+                      tile.targetSide = 3;
+                      tile.targetIndex = i;
                   }
                   return;
               }
@@ -10054,15 +10054,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
               if (tile.col == enemy.row) {
                   if (Math.abs(tile.row - enemy.column) % 2 == 0) {
                       if (tile.row > enemy.column) {
-                          tile.speedX = 1;
-                          tile.speedY = (tile.row - enemy.column)/2;
-                          tile.offsetX = 3;
-                          tile.offsetY = i;
+                          tile.targetDirection = 1;
+                          tile.targetDistance = (tile.row - enemy.column)/2;
+                          tile.targetSide = 3;
+                          tile.targetIndex = i;
                       } else {
-                          tile.speedX = 3;
-                          tile.speedY = (enemy.column - tile.row)/2;
-                          tile.offsetX = 3;
-                          tile.offsetY = i;
+                          tile.targetDirection = 3;
+                          tile.targetDistance = (enemy.column - tile.row)/2;
+                          tile.targetSide = 3;
+                          tile.targetIndex = i;
                       }
                       return;
                   }
@@ -10075,47 +10075,47 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if(Math.abs(tile.row - enemy.column) == 1) {
                       if (tile.col < enemy.row) {
                           if (enemy.row - tile.col > 1) {
-                              tile.speedX = 2;
-                              tile.speedY = enemy.row - tile.col;
+                              tile.targetDirection = 2;
+                              tile.targetDistance = enemy.row - tile.col;
                               if (tile.row > enemy.column) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           } else {
                               if (tile.row > enemy.column) {
-                                  tile.speedX = 9;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               }
                           }
                       } else if(tile.col - enemy.row >= 1) {
-                          tile.speedX = 4;
-                          tile.speedY = tile.col - enemy.row + 1;
+                          tile.targetDirection = 4;
+                          tile.targetDistance = tile.col - enemy.row + 1;
                           if (tile.row > enemy.column) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       } else {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 12;
-                              tile.speedY = 1;
-                              tile.offsetX = 3;
-                              tile.offsetY = i;
+                              tile.targetDirection = 12;
+                              tile.targetDistance = 1;
+                              tile.targetSide = 3;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 11;
-                              tile.speedY = 1;
-                              tile.offsetX = 3;
-                              tile.offsetY = i;
+                              tile.targetDirection = 11;
+                              tile.targetDistance = 1;
+                              tile.targetSide = 3;
+                              tile.targetIndex = i;
                           }
                       }
                       return;
@@ -10125,42 +10125,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - enemy.column) == 2) {
                       if (tile.col > enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 8;
-                              tile.speedY = tile.col - enemy.row + 1;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = tile.col - enemy.row + 1;
                               if (tile.col - enemy.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = tile.col - enemy.row + 1;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = tile.col - enemy.row + 1;
                               if (tile.col - enemy.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       } else if (tile.col < enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 5;
-                              tile.speedY = enemy.row - tile.col + 1;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = enemy.row - tile.col + 1;
                               if (enemy.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = enemy.row - tile.col + 1;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = enemy.row - tile.col + 1;
                               if (enemy.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       }
                       return;
                   }
@@ -10169,48 +10169,48 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - enemy.column) == 3) {
                       if (enemy.row - tile.col == 0 || enemy.row - tile.col == 1) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 1;
-                              tile.speedY = 2;
+                              tile.targetDirection = 1;
+                              tile.targetDistance = 2;
                               if (enemy.row == tile.col) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 3;
-                              tile.speedY = 2;
+                              tile.targetDirection = 3;
+                              tile.targetDistance = 2;
                               if (enemy.row == tile.col) {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           }
                       } else {
                           if (tile.row > enemy.column) {
                               if (tile.col > enemy.row) {
-                                  tile.speedX = 12;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 12;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               } else {
-                                  tile.speedX = 9;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               }
                           } else {
                               if (tile.col > enemy.row) {
-                                  tile.speedX = 11;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 11;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               }
                           }
                       }
@@ -10219,29 +10219,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - enemy.column) == 4) {
                       if (tile.col > enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 8;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
-                              tile.offsetY = i;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
-                              tile.offsetY = i;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
+                              tile.targetIndex = i;
                           }
                           return;
                       }
                       if (tile.col < enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 5;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
-                              tile.offsetY = i;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
-                              tile.offsetY = i;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
+                              tile.targetIndex = i;
                           }
                           return;
                       }
@@ -10249,23 +10249,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   }
                   if (Math.abs(tile.row - enemy.column) == 5) {
                       if (tile.row > enemy.column) {
-                          tile.speedX = 1;
-                          tile.speedY = 3;
+                          tile.targetDirection = 1;
+                          tile.targetDistance = 3;
                           if (tile.col == enemy.row) {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           } else {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       } else {
-                          tile.speedX = 3;
-                          tile.speedY = 3;
+                          tile.targetDirection = 3;
+                          tile.targetDistance = 3;
                           if (tile.col == enemy.row) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       }
                       return;
                   }
@@ -10276,47 +10276,47 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if(Math.abs(tile.row - enemy.column) == 1) {
                       if (tile.col <= enemy.row) {
                           if (enemy.row - tile.col > 0) {
-                              tile.speedX = 2;
-                              tile.speedY = enemy.row - tile.col + 1;
+                              tile.targetDirection = 2;
+                              tile.targetDistance = enemy.row - tile.col + 1;
                               if (tile.row > enemy.column) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           } else {
                               if (tile.row > enemy.column) {
-                                  tile.speedX = 9;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 1;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 1;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               }
                           }
                       } else if(tile.col - enemy.row > 1) {
-                          tile.speedX = 4;
-                          tile.speedY = tile.col - enemy.row;
+                          tile.targetDirection = 4;
+                          tile.targetDistance = tile.col - enemy.row;
                           if (tile.row > enemy.column) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       } else {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 12;
-                              tile.speedY = 1;
-                              tile.offsetX = 3;
-                              tile.offsetY = i;
+                              tile.targetDirection = 12;
+                              tile.targetDistance = 1;
+                              tile.targetSide = 3;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 11;
-                              tile.speedY = 1;
-                              tile.offsetX = 3;
-                              tile.offsetY = i;
+                              tile.targetDirection = 11;
+                              tile.targetDistance = 1;
+                              tile.targetSide = 3;
+                              tile.targetIndex = i;
                           }
                       }
                       return;
@@ -10324,42 +10324,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - enemy.column) == 2) {
                       if (tile.col > enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 8;
-                              tile.speedY = tile.col - enemy.row + 1;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = tile.col - enemy.row + 1;
                               if (tile.col - enemy.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = tile.col - enemy.row + 1;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = tile.col - enemy.row + 1;
                               if (tile.col - enemy.row == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       } else if (tile.col < enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 5;
-                              tile.speedY = enemy.row - tile.col + 1;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = enemy.row - tile.col + 1;
                               if (enemy.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = enemy.row - tile.col + 1;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = enemy.row - tile.col + 1;
                               if (enemy.row - tile.col == 1) {
-                                  tile.offsetX = 3;
+                                  tile.targetSide = 3;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       }
                       return;
                   }
@@ -10369,48 +10369,48 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                       // codes. A tile one col to the left takes a 3-step code from 9 to 12.
                       if (tile.col - enemy.row == 0 || tile.col - enemy.row == 1) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 1;
-                              tile.speedY = 2;
+                              tile.targetDirection = 1;
+                              tile.targetDistance = 2;
                               if (enemy.row == tile.col) {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               } else {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 3;
-                              tile.speedY = 2;
+                              tile.targetDirection = 3;
+                              tile.targetDistance = 2;
                               if (enemy.row == tile.col) {
-                                  tile.offsetX = 2;
+                                  tile.targetSide = 2;
                               } else {
-                                  tile.offsetX = 1;
+                                  tile.targetSide = 1;
                               }
-                              tile.offsetY = i;
+                              tile.targetIndex = i;
                           }
                       } else {
                           if (tile.row > enemy.column) {
                               if (tile.col > enemy.row) {
-                                  tile.speedX = 12;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 12;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               } else {
-                                  tile.speedX = 9;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 9;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               }
                           } else {
                               if (tile.col > enemy.row) {
-                                  tile.speedX = 11;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 11;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               } else {
-                                  tile.speedX = 10;
-                                  tile.speedY = 3;
-                                  tile.offsetX = 3;
-                                  tile.offsetY = i;
+                                  tile.targetDirection = 10;
+                                  tile.targetDistance = 3;
+                                  tile.targetSide = 3;
+                                  tile.targetIndex = i;
                               }
                           }
                       }
@@ -10421,29 +10421,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   if (Math.abs(tile.row - enemy.column) == 4) {
                       if (tile.col > enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 8;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
-                              tile.offsetY = i;
+                              tile.targetDirection = 8;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 7;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
-                              tile.offsetY = i;
+                              tile.targetDirection = 7;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
+                              tile.targetIndex = i;
                           }
                           return;
                       }
                       if (tile.col < enemy.row) {
                           if (tile.row > enemy.column) {
-                              tile.speedX = 5;
-                              tile.speedY = 3;
-                              tile.offsetX = 2;
-                              tile.offsetY = i;
+                              tile.targetDirection = 5;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 2;
+                              tile.targetIndex = i;
                           } else {
-                              tile.speedX = 6;
-                              tile.speedY = 3;
-                              tile.offsetX = 1;
-                              tile.offsetY = i;
+                              tile.targetDirection = 6;
+                              tile.targetDistance = 3;
+                              tile.targetSide = 1;
+                              tile.targetIndex = i;
                           }
                           return;
                       }
@@ -10453,23 +10453,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   // even half. A row distance above 5 leaves the tile unchanged.
                   if (Math.abs(tile.row - enemy.column) == 5) {
                       if (tile.row > enemy.column) {
-                          tile.speedX = 1;
-                          tile.speedY = 3;
+                          tile.targetDirection = 1;
+                          tile.targetDistance = 3;
                           if (tile.col == enemy.row) {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           } else {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       } else {
-                          tile.speedX = 3;
-                          tile.speedY = 3;
+                          tile.targetDirection = 3;
+                          tile.targetDistance = 3;
                           if (tile.col == enemy.row) {
-                              tile.offsetX = 2;
+                              tile.targetSide = 2;
                           } else {
-                              tile.offsetX = 1;
+                              tile.targetSide = 1;
                           }
-                          tile.offsetY = i;
+                          tile.targetIndex = i;
                       }
                       return;
                   }
@@ -10480,8 +10480,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 
 	// Works out a frozen walker's facing from the first frozen piece, or else the first
-	// visible tile, near it on the board: sets the direction, combo, streak, lock and
-	// timer, and reports whether direction, combo or streak changed.
+	// visible tile, near it on the board: sets the direction, targetDistance, targetSide, lock and
+	// timer, and reports whether direction, targetDistance or targetSide changed.
 	private boolean updateFacing(Walker walker) {
 		// Only frozen walkers are considered. Any other walker is returned untouched and the
 		// method reports false.
@@ -10489,58 +10489,58 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			return false;
 		}
 		// These are snapshots of the three values whose change is reported at the end. Lock,
-		// timeLimit and timer are not part of that check.
+		// targetIndex and timer are not part of that check.
 		int tempDirection = walker.direction;
-		int tempCombo = walker.combo;
-		int tempStreak = walker.streak;
+		int tempCombo = walker.targetDistance;
+		int tempStreak = walker.targetSide;
 		// Pieces are scanned in vector order. Once a piece sets locked, the guard below skips
 		// every later piece, so the lowest-indexed matching piece wins.
 		for (int i = 0; i < level.pieces.size(); i++) {
 			Walker piece = (Walker) level.pieces.elementAt(i);
 			// A walker that is already locked on entry matches no piece and also skips the tile
-			// pass. It keeps its direction, combo and streak, and the method returns false.
+			// pass. It keeps its direction, targetDistance and targetSide, and the method returns false.
 			if (piece.frozen && !walker.locked) {
-				// Same column, fewer than 4 rows apart, so combo ends up as the row distance of 0
-				// to 3. For example, walker row 9 and piece row 7 give direction 4 and combo 2.
+				// Same column, fewer than 4 rows apart, so targetDistance ends up as the row distance of 0
+				// to 3. For example, walker row 9 and piece row 7 give direction 4 and targetDistance 2.
 				if (walker.column == piece.column
 				 && Math.abs(walker.row - piece.row) < 4) {
 					if (walker.row > piece.row) {
 						walker.direction = 4;
-						walker.combo = walker.row - piece.row;
-						walker.streak = 3;
+						walker.targetDistance = walker.row - piece.row;
+						walker.targetSide = 3;
 						walker.locked = true;
-						// Here timeLimit records an index into level.pieces. In the tile pass it
+						// Here targetIndex records an index into level.pieces. In the tile pass it
 						// records an index into level.playerTiles instead.
-						walker.timeLimit = i;
+						walker.targetIndex = i;
 						walker.timer = 0;
 					} else {
 						walker.direction = 2;
-						walker.combo = piece.row - walker.row;
-						walker.streak = 3;
+						walker.targetDistance = piece.row - walker.row;
+						walker.targetSide = 3;
 						walker.locked = true;
-						walker.timeLimit = i;
+						walker.targetIndex = i;
 						walker.timer = 0;
 					}
 				}
 				// In the same row, column numbers step by 2 per position, so only even differences
-				// count and combo is half the gap. For example, walker column 7 and piece column 3
-				// give direction 1 and combo 2. The /2 < 4 test allows gaps of up to 6.
+				// count and targetDistance is half the gap. For example, walker column 7 and piece column 3
+				// give direction 1 and targetDistance 2. The /2 < 4 test allows gaps of up to 6.
 				if (walker.row == piece.row
 				 && Math.abs((walker.column - piece.column) / 2) < 4
 				 && Math.abs((walker.column - piece.column)) % 2 == 0) {
 					if (walker.column > piece.column) {
 						walker.direction = 1;
-						walker.combo = (walker.column - piece.column) / 2;
-						walker.streak = 3;
+						walker.targetDistance = (walker.column - piece.column) / 2;
+						walker.targetSide = 3;
 						walker.locked = true;
-						walker.timeLimit = i;
+						walker.targetIndex = i;
 						walker.timer = 0;
 					} else {
 						walker.direction = 3;
-						walker.combo = (piece.column - walker.column) / 2;
-						walker.streak = 3;
+						walker.targetDistance = (piece.column - walker.column) / 2;
+						walker.targetSide = 3;
 						walker.locked = true;
-						walker.timeLimit = i;
+						walker.targetIndex = i;
 						walker.timer = 0;
 					}
 				}
@@ -10555,29 +10555,29 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						 && Math.abs(walker.row - piece.row) < 3) {
 							if (piece.row - walker.row > 0) {
 								walker.direction = 2;
-								// The piece is 1 or 2 rows further on, and combo counts one extra.
-								// For example, walker row 4 and piece row 6 give combo 3.
-								walker.combo = piece.row - walker.row + 1;
+								// The piece is 1 or 2 rows further on, and targetDistance counts one extra.
+								// For example, walker row 4 and piece row 6 give targetDistance 3.
+								walker.targetDistance = piece.row - walker.row + 1;
 								if (walker.column > piece.column) {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								} else {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							} else {
 								if (walker.column > piece.column) {
 									walker.direction = 9;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								} else {
 									walker.direction = 10;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 								System.out.println("fffffffffffff");
 							}
@@ -10585,80 +10585,80 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						 && Math.abs(walker.row - piece.row) < 4) {
 							if (walker.row - piece.row >= 1) {
 								walker.direction = 4;
-								walker.combo = walker.row - piece.row;
+								walker.targetDistance = walker.row - piece.row;
 								if (walker.column > piece.column) {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								} else {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							} else {
 								if (walker.column > piece.column) {
 									walker.direction = 12;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								} else {
 									walker.direction = 11;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							}
 						}
 					} else if (Math.abs(walker.column - piece.column) == 2) {
-						// At a column gap of 2, combo is the row gap plus 1. Streak is 3 only when
+						// At a column gap of 2, targetDistance is the row gap plus 1. targetSide is 3 only when
 						// the rows differ by exactly 1. Equal rows match nothing here.
 						if (Math.abs(walker.row - piece.row) < 3) {
 							if (walker.row > piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 8;
-									walker.combo = walker.row - piece.row + 1;
+									walker.targetDistance = walker.row - piece.row + 1;
 									if (walker.row - piece.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								} else {
 									walker.direction = 7;
-									walker.combo = walker.row - piece.row + 1;
+									walker.targetDistance = walker.row - piece.row + 1;
 									if (walker.row - piece.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								}
 							} else if (walker.row < piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 5;
-									walker.combo = piece.row - walker.row + 1;
+									walker.targetDistance = piece.row - walker.row + 1;
 									if (piece.row - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								} else {
 									walker.direction = 6;
-									walker.combo = piece.row - walker.row + 1;
+									walker.targetDistance = piece.row - walker.row + 1;
 									if (piece.row - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								}
 							}
@@ -10669,86 +10669,86 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (walker.row - piece.row == 1) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 2;
-								walker.streak = 2;
+								walker.targetDistance = 2;
+								walker.targetSide = 2;
 							} else {
 								walker.direction = 3;
-								walker.combo = 2;
-								walker.streak = 1;
+								walker.targetDistance = 2;
+								walker.targetSide = 1;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (walker.row - piece.row == 2) {
 							if (walker.column > piece.column) {
 								walker.direction = 12;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							} else {
 								walker.direction = 11;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (walker.row - piece.row == 0) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 2;
-								walker.streak = 1;
+								walker.targetDistance = 2;
+								walker.targetSide = 1;
 							} else {
 								walker.direction = 3;
-								walker.combo = 2;
-								walker.streak = 2;
+								walker.targetDistance = 2;
+								walker.targetSide = 2;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (piece.row - walker.row == 1) {
 							if (walker.column > piece.column) {
 								walker.direction = 9;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 
 							} else {
 								walker.direction = 10;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						}
 					} else if (Math.abs(walker.column - piece.column) == 4) {
-						// A column gap of 4 needs the rows to differ by exactly 1, and combo is
+						// A column gap of 4 needs the rows to differ by exactly 1, and targetDistance is
 						// always 3.
 						if (Math.abs(walker.row - piece.row) < 2) {
 							if (walker.row > piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 8;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								} else {
 									walker.direction = 7;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							} else if (walker.row < piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 5;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								} else {
 									walker.direction = 6;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							}
 						}
@@ -10756,34 +10756,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (walker.row - piece.row == 1) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 3;
-								walker.streak = 2;
+								walker.targetDistance = 3;
+								walker.targetSide = 2;
 							} else {
 								walker.direction = 3;
-								walker.combo = 3;
-								walker.streak = 1;
+								walker.targetDistance = 3;
+								walker.targetSide = 1;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (piece.row - walker.row == 0) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 3;
-								walker.streak = 1;
+								walker.targetDistance = 3;
+								walker.targetSide = 1;
 							} else {
 								walker.direction = 3;
-								walker.combo = 3;
-								walker.streak = 2;
+								walker.targetDistance = 3;
+								walker.targetSide = 2;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						}
 					}
 				} else {
 					// This is the even-column table with the two row directions swapped. Here the
-					// walker gets combo + 1 and direction 12 or 11 on a tie when its row is
+					// walker gets targetDistance + 1 and direction 12 or 11 on a tie when its row is
 					// greater or equal, and direction 2 with a plain row gap when its row is
 					// smaller.
 					if (Math.abs(walker.column - piece.column) == 1) {
@@ -10791,54 +10791,54 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						 && Math.abs(walker.row - piece.row) < 3) {
 							if (walker.row - piece.row > 0) {
 								walker.direction = 4;
-								walker.combo = walker.row - piece.row + 1;
+								walker.targetDistance = walker.row - piece.row + 1;
 								if (walker.column > piece.column) {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								} else {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							} else {
 								if (walker.column > piece.column) {
 									walker.direction = 12;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								} else {
 									walker.direction = 11;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							}
 						} else if (walker.row < piece.row
 						 && Math.abs(walker.row - piece.row) < 4) {
 							if (piece.row - walker.row >= 1) {
 								walker.direction = 2;
-								walker.combo = piece.row - walker.row;
+								walker.targetDistance = piece.row - walker.row;
 								if (walker.column > piece.column) {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								} else {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							} else {
 								if (walker.column > piece.column) {
 									walker.direction = 9;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								} else {
 									walker.direction = 10;
-									walker.combo = 1;
-									walker.streak = 3;
+									walker.targetDistance = 1;
+									walker.targetSide = 3;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 								System.out.println("hhhhhhhhhhh");
 							}
@@ -10848,49 +10848,49 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row > piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 8;
-									walker.combo = walker.row - piece.row + 1;
+									walker.targetDistance = walker.row - piece.row + 1;
 									if (walker.row - piece.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								} else {
 									walker.direction = 7;
-									walker.combo = walker.row - piece.row + 1;
+									walker.targetDistance = walker.row - piece.row + 1;
 									if (walker.row - piece.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								}
 							} else if (walker.row < piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 5;
-									walker.combo = piece.row - walker.row + 1;
+									walker.targetDistance = piece.row - walker.row + 1;
 									if (piece.row - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								} else {
 									walker.direction = 6;
-									walker.combo = piece.row - walker.row + 1;
+									walker.targetDistance = piece.row - walker.row + 1;
 									if (piece.row - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 									walker.locked = true;
-									walker.timeLimit = i;
+									walker.targetIndex = i;
 									walker.timer = 0;
 								}
 							}
@@ -10899,54 +10899,54 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (piece.row - walker.row == 1) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 2;
-								walker.streak = 1;
+								walker.targetDistance = 2;
+								walker.targetSide = 1;
 							} else {
 								walker.direction = 3;
-								walker.combo = 2;
-								walker.streak = 2;
+								walker.targetDistance = 2;
+								walker.targetSide = 2;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (piece.row - walker.row == 2) {
 							if (walker.column > piece.column) {
 								walker.direction = 9;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							} else {
 								walker.direction = 10;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (piece.row - walker.row == 0) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 2;
-								walker.streak = 2;
+								walker.targetDistance = 2;
+								walker.targetSide = 2;
 							} else {
 								walker.direction = 3;
-								walker.combo = 2;
-								walker.streak = 1;
+								walker.targetDistance = 2;
+								walker.targetSide = 1;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (walker.row - piece.row == 1) {
 							if (walker.column > piece.column) {
 								walker.direction = 12;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							} else {
 								walker.direction = 11;
-								walker.combo = 3;
-								walker.streak = 3;
+								walker.targetDistance = 3;
+								walker.targetSide = 3;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						}
 					} else if (Math.abs(walker.column - piece.column) == 4) {
@@ -10954,28 +10954,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row > piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 8;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								} else {
 									walker.direction = 7;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							} else if (walker.row < piece.row) {
 								if (walker.column > piece.column) {
 									walker.direction = 5;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								} else {
 									walker.direction = 6;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								}
 								walker.locked = true;
-								walker.timeLimit = i;
+								walker.targetIndex = i;
 								walker.timer = 0;
 							}
 						}
@@ -10983,34 +10983,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (piece.row - walker.row == 1) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 3;
-								walker.streak = 1;
+								walker.targetDistance = 3;
+								walker.targetSide = 1;
 							} else {
 								walker.direction = 3;
-								walker.combo = 3;
-								walker.streak = 2;
+								walker.targetDistance = 3;
+								walker.targetSide = 2;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						} else if (walker.row - piece.row == 0) {
 							if (walker.column > piece.column) {
 								walker.direction = 1;
-								walker.combo = 3;
-								walker.streak = 2;
+								walker.targetDistance = 3;
+								walker.targetSide = 2;
 							} else {
 								walker.direction = 3;
-								walker.combo = 3;
-								walker.streak = 1;
+								walker.targetDistance = 3;
+								walker.targetSide = 1;
 							}
 							walker.locked = true;
-							walker.timeLimit = i;
+							walker.targetIndex = i;
 							walker.timer = 0;
 						}
 					}
 				}
-				// As in updateHeading, tick 1 marks a lock on level.pieces for updateEnemyUnit.
-				if (walker.locked) walker.tick = 1;
+				// As in updateHeading, enemyTargetKind 1 marks a lock on level.pieces for updateEnemyUnit.
+				if (walker.locked) walker.enemyTargetKind = 1;
 			}
 		}
 		// Tiles are consulted only when no piece produced a lock.
@@ -11020,37 +11020,37 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (tile.visible) {
 					// The lock is taken on the first visible tile before any geometry is checked.
 					// If no branch below matches, the walker still ends up locked with its
-					// previous direction, combo and streak.
+					// previous direction, targetDistance and targetSide.
 					walker.locked = true;
-					walker.timeLimit = i;
+					walker.targetIndex = i;
 					walker.timer = 0;
-					walker.tick = 2;
+					walker.enemyTargetKind = 2;
 					// For tiles, the tile's row field is compared with the walker's column and its
 					// col field with the walker's row. None of these tests limits the distance,
 					// unlike the piece pass.
 					if (walker.column == tile.row) {
 						if (walker.row > tile.col) {
 							walker.direction = 4;
-							walker.combo = walker.row - tile.col;
-							walker.streak = 3;
+							walker.targetDistance = walker.row - tile.col;
+							walker.targetSide = 3;
 						} else {
 							walker.direction = 2;
-							walker.combo = tile.col - walker.row;
-							walker.streak = 3;
+							walker.targetDistance = tile.col - walker.row;
+							walker.targetSide = 3;
 						}
 					}
 					// A tile in the same column and same row falls through to direction 2 with
-					// combo 0 above. This test then overrides it with direction 3 and combo 0.
+					// targetDistance 0 above. This test then overrides it with direction 3 and targetDistance 0.
 					if (walker.row == tile.col
 					 && Math.abs(walker.column - tile.row) % 2 == 0) {
 						if (walker.column > tile.row) {
 							walker.direction = 1;
-							walker.combo = (walker.column - tile.row) / 2;
-							walker.streak = 3;
+							walker.targetDistance = (walker.column - tile.row) / 2;
+							walker.targetSide = 3;
 						} else {
 							walker.direction = 3;
-							walker.combo = (tile.row - walker.column) / 2;
-							walker.streak = 3;
+							walker.targetDistance = (tile.row - walker.column) / 2;
+							walker.targetSide = 3;
 						}
 					}
 					// Here the tile's parity picks the table, not the walker's. For odd column
@@ -11060,45 +11060,45 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						if (Math.abs(walker.column - tile.row) == 1) {
 							if (walker.row < tile.col) {
 								// Unlike the piece pass, a gap of 1 gives direction 9 or 10, and
-								// larger gaps give combo equal to the gap with no + 1. For
-								// example, walker row 3 and tile col 6 give combo 3.
+								// larger gaps give targetDistance equal to the gap with no + 1. For
+								// example, walker row 3 and tile col 6 give targetDistance 3.
 								if (tile.col - walker.row > 1) {
 									walker.direction = 2;
-									walker.combo = tile.col - walker.row;
+									walker.targetDistance = tile.col - walker.row;
 									if (walker.column > tile.row) {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								} else {
 									if (walker.column > tile.row) {
 										walker.direction = 9;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 10;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									}
 								}
 							} else {
 								if (walker.row - tile.col >= 1) {
 									walker.direction = 4;
-									walker.combo = walker.row - tile.col + 1;
+									walker.targetDistance = walker.row - tile.col + 1;
 									if (walker.column > tile.row) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								} else {
 									if (walker.column > tile.row) {
 										walker.direction = 12;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 11;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									}
 								}
 							}
@@ -11106,82 +11106,82 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row > tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 8;
-									walker.combo = walker.row - tile.col + 1;
+									walker.targetDistance = walker.row - tile.col + 1;
 									if (walker.row - tile.col == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								} else {
 									walker.direction = 7;
-									walker.combo = walker.row - tile.col + 1;
+									walker.targetDistance = walker.row - tile.col + 1;
 									if (walker.row - tile.col == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								}
 							} else if (walker.row < tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 5;
-									walker.combo = tile.col - walker.row + 1;
+									walker.targetDistance = tile.col - walker.row + 1;
 									if (tile.col - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								} else {
 									walker.direction = 6;
-									walker.combo = tile.col - walker.row + 1;
+									walker.targetDistance = tile.col - walker.row + 1;
 									if (tile.col - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								}
 							}
 						} else if (Math.abs(walker.column - tile.row) == 3) {
 							// Any row offset other than 0 or 1 gives a diagonal direction with
-							// combo 3, however far away the tile is.
+							// targetDistance 3, however far away the tile is.
 							if (tile.col - walker.row != 0
 							 && tile.col - walker.row != 1) {
 								if (walker.column > tile.row) {
 									if (walker.row > tile.col) {
 										walker.direction = 12;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 9;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									}
 								} else {
 									if (walker.row > tile.col) {
 										walker.direction = 11;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 10;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									}
 								}
 							} else {
 								if (walker.column > tile.row) {
 									walker.direction = 1;
-									walker.combo = 2;
+									walker.targetDistance = 2;
 									if (tile.col == walker.row) {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								} else {
 									walker.direction = 3;
-									walker.combo = 2;
+									walker.targetDistance = 2;
 									if (tile.col == walker.row) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								}
 							}
@@ -11189,40 +11189,40 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row > tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 8;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								} else {
 									walker.direction = 7;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								}
 							} else if (walker.row < tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 5;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								} else {
 									walker.direction = 6;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								}
 							}
 						} else if (Math.abs(walker.column - tile.row) == 5) {
 							if (walker.column > tile.row) {
 								walker.direction = 1;
-								walker.combo = 3;
+								walker.targetDistance = 3;
 								if (walker.row == tile.col) {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								} else {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								}
 							} else {
 								walker.direction = 3;
-								walker.combo = 3;
+								walker.targetDistance = 3;
 								if (walker.row == tile.col) {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								} else {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								}
 							}
 						}
@@ -11233,41 +11233,41 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row <= tile.col) {
 								if (tile.col - walker.row > 0) {
 									walker.direction = 2;
-									walker.combo = tile.col - walker.row + 1;
+									walker.targetDistance = tile.col - walker.row + 1;
 									if (walker.column > tile.row) {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								} else {
 									if (walker.column > tile.row) {
 										walker.direction = 9;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 10;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									}
 								}
 							} else {
 								if (walker.row - tile.col > 1) {
 									walker.direction = 4;
-									walker.combo = walker.row - tile.col;
+									walker.targetDistance = walker.row - tile.col;
 									if (walker.column > tile.row) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								} else {
 									if (walker.column > tile.row) {
 										walker.direction = 12;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 11;
-										walker.combo = 1;
-										walker.streak = 3;
+										walker.targetDistance = 1;
+										walker.targetSide = 3;
 									}
 								}
 							}
@@ -11275,37 +11275,37 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row > tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 8;
-									walker.combo = walker.row - tile.col + 1;
+									walker.targetDistance = walker.row - tile.col + 1;
 									if (walker.row - tile.col == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								} else {
 									walker.direction = 7;
-									walker.combo = walker.row - tile.col + 1;
+									walker.targetDistance = walker.row - tile.col + 1;
 									if (walker.row - tile.col == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								}
 							} else if (walker.row < tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 5;
-									walker.combo = tile.col - walker.row + 1;
+									walker.targetDistance = tile.col - walker.row + 1;
 									if (tile.col - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								} else {
 									walker.direction = 6;
-									walker.combo = tile.col - walker.row + 1;
+									walker.targetDistance = tile.col - walker.row + 1;
 									if (tile.col - walker.row == 1) {
-										walker.streak = 3;
+										walker.targetSide = 3;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								}
 							}
@@ -11315,40 +11315,40 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								if (walker.column > tile.row) {
 									if (walker.row > tile.col) {
 										walker.direction = 12;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 9;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									}
 								} else {
 									if (walker.row > tile.col) {
 										walker.direction = 11;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									} else {
 										walker.direction = 10;
-										walker.combo = 3;
-										walker.streak = 3;
+										walker.targetDistance = 3;
+										walker.targetSide = 3;
 									}
 								}
 							} else {
 								if (walker.column > tile.row) {
 									walker.direction = 1;
-									walker.combo = 2;
+									walker.targetDistance = 2;
 									if (tile.col == walker.row) {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									} else {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									}
 								} else {
 									walker.direction = 3;
-									walker.combo = 2;
+									walker.targetDistance = 2;
 									if (tile.col == walker.row) {
-										walker.streak = 2;
+										walker.targetSide = 2;
 									} else {
-										walker.streak = 1;
+										walker.targetSide = 1;
 									}
 								}
 							}
@@ -11356,40 +11356,40 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 							if (walker.row > tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 8;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								} else {
 									walker.direction = 7;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								}
 							} else if (walker.row < tile.col) {
 								if (walker.column > tile.row) {
 									walker.direction = 5;
-									walker.combo = 3;
-									walker.streak = 2;
+									walker.targetDistance = 3;
+									walker.targetSide = 2;
 								} else {
 									walker.direction = 6;
-									walker.combo = 3;
-									walker.streak = 1;
+									walker.targetDistance = 3;
+									walker.targetSide = 1;
 								}
 							}
 						} else if (Math.abs(walker.column - tile.row) == 5) {
 							if (walker.column > tile.row) {
 								walker.direction = 1;
-								walker.combo = 3;
+								walker.targetDistance = 3;
 								if (walker.row == tile.col) {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								} else {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								}
 							} else {
 								walker.direction = 3;
-								walker.combo = 3;
+								walker.targetDistance = 3;
 								if (walker.row == tile.col) {
-									walker.streak = 2;
+									walker.targetSide = 2;
 								} else {
-									walker.streak = 1;
+									walker.targetSide = 1;
 								}
 							}
 						}
@@ -11400,8 +11400,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 			}
 		}
-		// A lock that reproduces the same direction, combo and streak reports false, even though
-		// locked, timeLimit and timer were changed.
-		return (tempDirection != walker.direction || tempCombo != walker.combo || tempStreak != walker.streak);
+		// A lock that reproduces the same direction, targetDistance and targetSide reports false, even though
+		// locked, targetIndex and timer were changed.
+		return (tempDirection != walker.direction || tempCombo != walker.targetDistance || tempStreak != walker.targetSide);
 	}
 }

@@ -20,7 +20,7 @@ public final class ImageBank {
     };
 
     /** System menu story entry: index currentStage, 1..9 (stage 0 shows its own line). */
-    public static String[] names = {
+    public static String[] storyTexts = {
         "",
         "Stage 1 story.\nPlaceholder text for stage 1.",
         "Stage 2 story.\nPlaceholder text for stage 2.",
@@ -44,7 +44,7 @@ public final class ImageBank {
     };
 
     /** Endings: 9 after stage 3, 10 after stage 6, 11 after stage 9. */
-    public static String[] texts = {
+    public static String[] endingTexts = {
         "", "", "", "", "", "", "", "", "",
         "Ending after stage 3.\nPlaceholder text: chapter 1 is won.",
         "Ending after stage 6.\nPlaceholder text: chapter 2 is won.",

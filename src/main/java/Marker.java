@@ -1,8 +1,8 @@
 public final class Marker {
 	int pixelX, pixelY;
 	int column, row;
-	int level;
-	int lifetime;
+	int kind;
+	int amount;
 	boolean dead;
 
 	public Marker(GameCanvas owner, int row, int col, int level) {
@@ -16,7 +16,7 @@ public final class Marker {
 
 		this.column = col;
 		this.row = row;
-		this.level = level;
-		lifetime = 1000;
+		this.kind = level;
+		amount = 1000;
 	}
 }

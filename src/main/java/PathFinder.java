@@ -83,9 +83,9 @@ public final class PathFinder {
 					}
 					currentNode = new Block(x, y, current);
 
-					currentNode.offset = current.offset;
+					currentNode.cost = current.cost;
 					// Both branches add 10, so every step costs the same.
-					currentNode.offset += (x != currX && y != currY_) ? 10 : 10;
+					currentNode.cost += (x != currX && y != currY_) ? 10 : 10;
 
 					// The target is only reached if isOpen accepts it; walking parents and
 					// inserting at the front puts the start node first.
@@ -105,10 +105,10 @@ public final class PathFinder {
 						if (existingNode == null) {
 							// Heuristic is 10 times the Manhattan distance, e.g. (3,4) to (6,2)
 							// gives 50.
-							currentNode.length = 10 * (Math.abs(toX - x) + Math
+							currentNode.estimate = 10 * (Math.abs(toX - x) + Math
 									.abs(toY - y));
 							insertSorted(currentNode);
-						} else if (existingNode.offset > currentNode.offset) {
+						} else if (existingNode.cost > currentNode.cost) {
 							// adjust the order
 							openList.removeElement(existingNode);
 							insertSorted(currentNode);
@@ -137,7 +137,7 @@ public final class PathFinder {
 			Block available = (Block) openList.elementAt(index);
 			// "<=" puts a new block ahead of equal ones, so the newest of equal cost is expanded
 			// first.
-			if (block.end() <= available.end()) {
+			if (block.totalCost() <= available.totalCost()) {
 				openList.insertElementAt(block, index);
 				return;
 			}

@@ -3,25 +3,25 @@ public final class Tile {
 	GameCanvas owner;
 	// 基本属性
 	int baseX, baseY;  // 逻辑坐标
-	Sprite sprite, shadow;  // 显示对象
+	Sprite sprite, upgradeSprite;  // 显示对象
 	int kind;  // 种类
 	int mode;  // 放置类型
 	int row, col; // 行列索引
-	int timer;
-	int interval;
-	int duration;
-	int bonus;
-	int count;
+	int upgrades;
+	int health;
+	int maxHealth;
+	int attack;
+	int defence;
 	
 	// 状态
 	boolean active;
 	boolean visible;
 	int state;
 	
-	FrameOffsets helper;
+	FrameOffsets offsets;
 	
-	int speedX, speedY;
-	int offsetX, offsetY;
+	int targetDirection, targetDistance;
+	int targetSide, targetIndex;
 	
 	public Tile(GameCanvas canvas, int column, int line, int kind, int mode) 
 	{
@@ -44,49 +44,49 @@ public final class Tile {
 			this.sprite = new Sprite(this.owner.buildTimeAni, this.owner.buildTimeFrames, 0);
 			this.sprite.setPosition(0, 0);
 		}
-		timer = 0;
-		// Interval and duration always start equal; kinds outside 0–7 leave them, bonus and count
+		upgrades = 0;
+		// health and maxHealth always start equal; kinds outside 0–7 leave them, attack and defence
 		// at 0.
 		if(this.kind==0){
-			this.interval = 2500;
-			duration = 2500;
-			bonus = 0;
-			count = 5;
+			this.health = 2500;
+			maxHealth = 2500;
+			attack = 0;
+			defence = 5;
 		}else if(this.kind==1){
-			this.interval = 300;
-			duration = 300;
-			bonus = 0;
-			count = 5;
+			this.health = 300;
+			maxHealth = 300;
+			attack = 0;
+			defence = 5;
 		}else if(this.kind==2){
-			this.interval = 800;
-			duration = 800;
-			bonus = 0;
-			count = 0;
+			this.health = 800;
+			maxHealth = 800;
+			attack = 0;
+			defence = 0;
 		}else if(this.kind==3){
-			this.interval = 800;
-			duration = 800;
-			bonus = 0;
-			count = 0;
+			this.health = 800;
+			maxHealth = 800;
+			attack = 0;
+			defence = 0;
 		}else if(this.kind==4){
-			this.interval = 700;
-			duration = 700;
-			bonus = 0;
-			count = 10;
+			this.health = 700;
+			maxHealth = 700;
+			attack = 0;
+			defence = 10;
 		}else if(this.kind==5){
-			this.interval = 1600;
-			duration = 1600;
-			bonus = 0;
-			count = 0;
+			this.health = 1600;
+			maxHealth = 1600;
+			attack = 0;
+			defence = 0;
 		}else if(this.kind==6){
-			this.interval = 3000;
-			duration = 3000;
-			bonus = 20;
-			count = 5;
+			this.health = 3000;
+			maxHealth = 3000;
+			attack = 20;
+			defence = 5;
 		}else if(this.kind==7){
-			this.interval = 1125;
-			duration = 1125;
-			bonus = 0;
-			count = 5;
+			this.health = 1125;
+			maxHealth = 1125;
+			attack = 0;
+			defence = 5;
 		}
 		
 	}

@@ -8,17 +8,17 @@ import java.util.Vector;
 public final class Walker {
   GameCanvas canvas;
   
-  Sprite endSprite;
+  Sprite fireballSprite;
   
-  Sprite startSprite;
+  Sprite lightningSprite;
   
-  Sprite goalSprite;
+  Sprite healSprite;
   
   int kind;
   
-  boolean leftBlocked;
+  boolean firstSkillCast;
   
-  boolean rightBlocked;
+  boolean secondSkillCast;
   
   boolean upBlocked;
   
@@ -38,9 +38,9 @@ public final class Walker {
   
   int startRow;
   
-  int targetIndex;
+  int targetColumn;
   
-  int moveCounter;
+  int targetRow;
   
   int level;
 
@@ -57,7 +57,7 @@ public final class Walker {
   
   int direction;
   
-  boolean jumpable;
+  boolean onScreen;
   
   boolean frozen;
   
@@ -74,46 +74,46 @@ public final class Walker {
   
   boolean finished;
   
-  int maxWidth;
+  int health;
   
-  int maxHeight;
+  int maxHealth;
   
-  int speedLimit;
+  int attack;
   
-  int spawnCount;
+  int defence;
   
-  int timeLimit;
+  int targetIndex;
   
-  int shiftLimit;
+  int pieceTargetKind;
   
-  boolean scored;
+  boolean harvesting;
   
-  int lives = 0;
+  int coinLoad = 0;
   
-  int score = 0;
+  int foodLoad = 0;
 
   
   int bonus;
   
-  // Goods an enemy carries back to a depot: 0 none, 1 coins (lives), 2 food (score).
+  // Goods an enemy carries back to a depot: 0 none, 1 coins (coinLoad), 2 food (foodLoad).
   int cargoType;
   
-  int combo;
+  int targetDistance;
   
-  int streak;
+  int targetSide;
   
   FrameOffsets offsets;
   boolean wrapX;
-  boolean wrapY;
+  boolean enclosed;
   boolean dirty;
   boolean hidden;
   boolean active;
   boolean ready;
   boolean won;
   int timer;
-  int tick;
+  int enemyTargetKind;
   boolean reversed;
-  PathFinder timerTask;
+  PathFinder pathFinder;
 
   /**
    * The second argument scales pixelX and the third scales pixelY, the reverse of what their names
@@ -131,64 +131,64 @@ public final class Walker {
     this.column = column;
     this.row = row;
     this.direction = 2;
-    this.timeLimit = 1000;
+    this.targetIndex = 1000;
     // Levels outside 0 to 9 leave the four limits at 0 and all three sprites null.
     if (level == 1) {
-      this.maxWidth = 230;
-      this.maxHeight = 230;
-      this.speedLimit = 27;
-      this.spawnCount = 10;
+      this.health = 230;
+      this.maxHealth = 230;
+      this.attack = 27;
+      this.defence = 10;
     } else if (level == 2) {
-      this.maxWidth = 300;
-      this.maxHeight = 300;
-      this.speedLimit = 23;
-      this.spawnCount = 18;
+      this.health = 300;
+      this.maxHealth = 300;
+      this.attack = 23;
+      this.defence = 18;
     } else if (level == 3) {
-      this.maxWidth = 150;
-      this.maxHeight = 150;
-      this.speedLimit = 40;
-      this.spawnCount = 3;
+      this.health = 150;
+      this.maxHealth = 150;
+      this.attack = 40;
+      this.defence = 3;
     } else if (level == 4) {
-      this.maxWidth = 420;
-      this.maxHeight = 420;
-      this.speedLimit = 50;
-      this.spawnCount = 2;
+      this.health = 420;
+      this.maxHealth = 420;
+      this.attack = 50;
+      this.defence = 2;
     } else if (level == 0) {
-      this.maxWidth = 100;
-      this.maxHeight = 100;
-      this.speedLimit = 20;
-      this.spawnCount = 2;
+      this.health = 100;
+      this.maxHealth = 100;
+      this.attack = 20;
+      this.defence = 2;
     } else if (level == 5) {
-      this.maxWidth = 570;
-      this.maxHeight = 570;
-      this.speedLimit = 55;
-      this.spawnCount = 18;
+      this.health = 570;
+      this.maxHealth = 570;
+      this.attack = 55;
+      this.defence = 18;
     } else if (level == 6) {
-      this.maxWidth = 1000;
-      this.maxHeight = 1000;
-      this.speedLimit = 80;
-      this.spawnCount = 7;
+      this.health = 1000;
+      this.maxHealth = 1000;
+      this.attack = 80;
+      this.defence = 7;
     } else if (level == 7) {
-      this.maxWidth = 500;
-      this.maxHeight = 500;
-      this.speedLimit = 120;
-      this.spawnCount = 5;
+      this.health = 500;
+      this.maxHealth = 500;
+      this.attack = 120;
+      this.defence = 5;
     } else if (level == 8) {
-      this.maxWidth = 1000;
-      this.maxHeight = 1000;
-      this.speedLimit = 120;
-      this.spawnCount = 5;
-      this.endSprite = new Sprite(map.huoqiuAni, map.huoqiuFrames, 0);
-      this.goalSprite = new Sprite(map.addHpAni, map.addHpFramesA, 0);
+      this.health = 1000;
+      this.maxHealth = 1000;
+      this.attack = 120;
+      this.defence = 5;
+      this.fireballSprite = new Sprite(map.huoqiuAni, map.huoqiuFrames, 0);
+      this.healSprite = new Sprite(map.addHpAni, map.addHpFramesA, 0);
     } else if (level == 9) {
-      this.maxWidth = 500;
-      this.maxHeight = 500;
-      this.speedLimit = 120;
-      this.spawnCount = 5;
-      this.startSprite = new Sprite(map.leidianAni, map.leidianFrames, 0);
-      this.goalSprite = new Sprite(map.addHpAni, map.addHpFramesB, 0);
+      this.health = 500;
+      this.maxHealth = 500;
+      this.attack = 120;
+      this.defence = 5;
+      this.lightningSprite = new Sprite(map.leidianAni, map.leidianFrames, 0);
+      this.healSprite = new Sprite(map.addHpAni, map.addHpFramesB, 0);
     } 
-    this.timerTask = new PathFinder();
+    this.pathFinder = new PathFinder();
   }
   
   public final void advance() {

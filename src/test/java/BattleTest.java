@@ -119,13 +119,13 @@ public class BattleTest {
     @Test
     public void farmersHarvestAndBringTheLoadToADepot() throws Exception {
         quickBattle();
-        Walker goldFarmer;
+        Walker coinFarmer;
         Walker foodFarmer;
         Walker enemyFarmer;
-        int goldSite = marker(74, 11); // level 1: lives, paid into coins at a kind-3 depot
-        int foodSite = marker(69, 9); // level 2: score, paid into food at a kind-2 depot
+        int coinSite = marker(74, 11); // kind 1: coinLoad, paid into coins at a kind-3 depot
+        int foodSite = marker(69, 9); // kind 2: foodLoad, paid into food at a kind-2 depot
         synchronized (h.canvas.thread) {
-            goldFarmer = piece(72, 12, 0);
+            coinFarmer = piece(72, 12, 0);
             foodFarmer = piece(68, 11, 0);
             building(70, 12, 3);
             building(66, 10, 2);
@@ -139,17 +139,17 @@ public class BattleTest {
         int food = b.food;
         int enemyCoins = b.enemyCoins;
         int enemyFood = b.enemyFood;
-        select(goldFarmer);
+        select(coinFarmer);
         cursorTo(74, 11);
         h.key(53);
         select(foodFarmer);
         cursorTo(69, 9);
         h.key(53);
-        assertTrue("ordered to the site", goldFarmer.scored && goldFarmer.timeLimit == goldSite);
+        assertTrue("ordered to the site", coinFarmer.harvesting && coinFarmer.targetIndex == coinSite);
 
         assertTrue(h.waitFor(10000, () -> b.coins >= coins + 10 && b.food >= food + 10));
-        assertTrue(((Marker) b.markerList.elementAt(goldSite)).lifetime <= 990);
-        assertTrue(((Marker) b.markerList.elementAt(foodSite)).lifetime <= 990);
+        assertTrue(((Marker) b.markerList.elementAt(coinSite)).amount <= 990);
+        assertTrue(((Marker) b.markerList.elementAt(foodSite)).amount <= 990);
 
         assertTrue("carries food", h.waitFor(8000, () -> enemyFarmer.cargoType == 1));
         assertTrue(h.waitFor(4000, () -> b.enemyCoins >= enemyCoins + 10));
@@ -180,12 +180,12 @@ public class BattleTest {
         assertTrue("the ranged unit fires a line",
             h.waitFor(3000, () -> bowman.offsets != null && b.whiteLines.contains(bowman.offsets)));
         assertTrue("melee loser removed", h.waitFor(5000, () -> !b.enemies.contains(farmerA)));
-        assertTrue("the enemy struck back", soldier.maxWidth < 230);
+        assertTrue("the enemy struck back", soldier.health < 230);
         assertTrue(b.pieces.contains(soldier));
         assertTrue("tower kills", h.waitFor(4000, () -> !b.enemies.contains(farmerB)));
-        assertNotNull(tower.helper);
-        assertTrue("ranged hits", general.maxWidth < 1000 || officer.maxWidth < 500);
-        assertTrue("enemy tower hits", underTower.maxWidth < 230);
+        assertNotNull(tower.offsets);
+        assertTrue("ranged hits", general.health < 1000 || officer.health < 500);
+        assertTrue("enemy tower hits", underTower.health < 230);
     }
 
     // job 15: general's `1` (area strike) and officer's `3` (heal), each for one skill point
@@ -202,21 +202,21 @@ public class BattleTest {
         assertEquals(64, target.column);
         select(general);
         h.key(49);
-        assertTrue(general.leftBlocked && b.skillActive);
+        assertTrue(general.firstSkillCast && b.skillActive);
         assertEquals(1, b.skillPoints);
-        assertTrue(h.waitFor(4000, () -> !general.leftBlocked && !b.skillActive));
+        assertTrue(h.waitFor(4000, () -> !general.firstSkillCast && !b.skillActive));
         assertFalse("struck", b.enemies.contains(target));
 
         select(officer);
-        officer.maxWidth = 100;
+        officer.health = 100;
         h.key(51);
-        assertTrue(officer.rightBlocked);
+        assertTrue(officer.secondSkillCast);
         assertEquals(0, b.skillPoints);
-        assertTrue(h.waitFor(3000, () -> !officer.rightBlocked && !b.skillActive));
-        assertEquals(500, officer.maxWidth);
+        assertTrue(h.waitFor(3000, () -> !officer.secondSkillCast && !b.skillActive));
+        assertEquals(500, officer.health);
     }
 
-    // the enemy's action selector: a lock on a player building (tick 2) and a ranged lock (updateFacing, tick 1) land
+    // the enemy's action selector: a lock on a player building (enemyTargetKind 2) and a ranged lock (updateFacing, enemyTargetKind 1) land
     @Test
     public void enemyAttacksLandOnBuildingsAndAtRange() throws Exception {
         quickBattle();
@@ -242,7 +242,7 @@ public class BattleTest {
         Walker general = (Walker) b.pieces.elementAt(0);
         select(general);
         h.key(49);
-        assertFalse("no point", general.leftBlocked || b.skillActive);
+        assertFalse("no point", general.firstSkillCast || b.skillActive);
 
         Walker prey;
         synchronized (h.canvas.thread) {
@@ -256,7 +256,7 @@ public class BattleTest {
         h.key(7); // right soft key clears the marks
         assertFalse(general.paused);
         h.key(49);
-        assertFalse("no hero selected", general.leftBlocked || b.skillActive);
+        assertFalse("no hero selected", general.firstSkillCast || b.skillActive);
         assertEquals(1, b.skillPoints);
     }
 
@@ -269,11 +269,11 @@ public class BattleTest {
         int enemyCoins = b.enemyCoins;
         synchronized (h.canvas.thread) {
             Walker farmer = piece(61, 13, 0); // odd line; the cursor stands on even line 66
-            farmer.lives = 10;
+            farmer.coinLoad = 10;
             building(60, 14, 3); // up and to the right: beside an odd line
             enemyFarmer = enemy(0, 40, 20);
             enemyFarmer.cargoType = 1;
-            enemyFarmer.lives = 10;
+            enemyFarmer.coinLoad = 10;
             int line = enemyFarmer.column;
             b.enemyTiles.addElement(new Tile(b, enemyFarmer.row + (line % 2 == 0 ? -1 : 1), line - 1, 3, 1));
             b.enemyKindDone[3] = true;
@@ -295,7 +295,7 @@ public class BattleTest {
             b.enemies.removeElementAt(0);
             b.enemies.removeElementAt(0);
             assertTrue(bowman.locked);
-            assertEquals(1, bowman.timeLimit);
+            assertEquals(1, bowman.targetIndex);
 
             Walker archer = new Walker(b, 10, 40, 3); // the enemy's, on even line 40
             archer.frozen = true;
@@ -309,7 +309,7 @@ public class BattleTest {
             b.pieces.removeElementAt(0);
             b.pieces.removeElementAt(0);
             assertTrue(archer.locked);
-            assertEquals(1, archer.timeLimit);
+            assertEquals(1, archer.targetIndex);
         }
     }
 
@@ -326,8 +326,8 @@ public class BattleTest {
                 GameCanvas.terrainMap[n[0]][n[1]] = 1;
             }
         }
-        assertTrue(h.waitFor(2000, () -> boxed.wrapY));
-        assertFalse(h.waitFor(500, () -> archer.wrapY));
+        assertTrue(h.waitFor(2000, () -> boxed.enclosed));
+        assertFalse(h.waitFor(500, () -> archer.enclosed));
     }
 
     // placing marked units round a site: later passes centre on a placed unit and count each once
@@ -338,8 +338,8 @@ public class BattleTest {
             b.pieces.removeAllElements();
             b.unitViews.removeAllElements();
             Walker beside = piece(72, 11, 0); // two lines above the site at (74, 11), where it walked to
-            beside.targetIndex = 72;
-            beside.moveCounter = 11;
+            beside.targetColumn = 72;
+            beside.targetRow = 11;
             Walker[] others = {piece(60, 10, 0), piece(60, 12, 0), piece(62, 11, 0)};
             int[][] blocked = {{72, 11}, {73, 11}, {73, 10}, {75, 11}, {75, 10}, {76, 11}, {74, 10},
                 {71, 11}, {71, 10}, {70, 11}, {72, 12}, {72, 10}};

@@ -24,7 +24,7 @@ public class PlayTest {
         h = GameHarness.start();
         b = h.quickBattle();
         assertTrue("the units hold their cells", h.waitFor(2000, () -> GameCanvas.terrainMap[66][13] == 1));
-        h.paint(); // drawing marks the units on screen (jumpable)
+        h.paint(); // drawing marks the units on screen (onScreen)
         assertEquals(66, b.cursorRow);
         assertEquals(13, b.cursorColumn);
     }
@@ -125,10 +125,10 @@ public class PlayTest {
         Vector path;
         synchronized (h.canvas.thread) {
             assertTrue(general.moving && officer.moving);
-            assertEquals(62, general.targetIndex);
-            assertEquals(13, general.moveCounter);
+            assertEquals(62, general.targetColumn);
+            assertEquals(13, general.targetRow);
             assertTrue("the officer goes next to the target",
-                    adjacent(62, 13, officer.targetIndex, officer.moveCounter));
+                    adjacent(62, 13, officer.targetColumn, officer.targetRow));
             path = (Vector) general.queue.clone();
         }
         assertFalse(path.isEmpty());
@@ -154,7 +154,7 @@ public class PlayTest {
                 last[1] = general.row;
             }
             return !general.moving && !officer.moving && general.column == 62 && general.row == 13
-                    && officer.column == officer.targetIndex && officer.row == officer.moveCounter;
+                    && officer.column == officer.targetColumn && officer.row == officer.targetRow;
         }));
         assertFalse("moved cell by cell", jumped[0]);
         assertEquals("drawn where its cell is", 13 * 68, general.pixelX);
@@ -261,13 +261,13 @@ public class PlayTest {
         h.paint();
         h.key(53);
         assertFalse(b.upgradeMenuOpen);
-        assertEquals(1, town.timer);
+        assertEquals(1, town.upgrades);
         assertEquals(2, b.levels[0]);
-        assertEquals(10, town.count);
+        assertEquals(10, town.defence);
         assertEquals(coins - 1300, b.coins);
         assertEquals(food - 1300, b.food);
-        assertNotNull(town.shadow);
-        assertTrue("the upgrade plays out", h.waitFor(3000, () -> town.shadow == null));
+        assertNotNull(town.upgradeSprite);
+        assertTrue("the upgrade plays out", h.waitFor(3000, () -> town.upgradeSprite == null));
         h.key(53);
         assertFalse("upgraded once", b.upgradeMenuOpen);
 
