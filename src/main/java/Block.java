@@ -9,6 +9,6 @@ public final class Block {
         y = _y;
         parent = _parent;
       }
-      // Returns end offset of this block
+      // Cost so far plus the estimate to the target
       public final int totalCost() { return cost+estimate; }
    }

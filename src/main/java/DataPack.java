@@ -16,25 +16,20 @@ public final class DataPack {
     private byte[] data;
     private char tag;
 
-    public DataPack(char tag, int fileIndex) {
+    public DataPack(char tag, int cacheCapacity) {
         this.tag = tag;
         DataInputStream stream = null;
 
         try {
-            Class cls = "/".getClass();
             // If the resource can't be opened, stream stays null and the read below fails and is
             // only printed. entryCount then stays 0, so indexOf finds no name.
             String path = new StringBuffer().append("/").append(tag).toString();
-            Class resourceClass = cls;
-            Object placeholder = null;
-            Object placeholder1 = null;
-            stream = new DataInputStream(GameCanvas.openResource(resourceClass, path));
+            stream = new DataInputStream(GameCanvas.openResource("/".getClass(), path));
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
         }
 
-        this.cacheCapacity = fileIndex;
+        this.cacheCapacity = cacheCapacity;
         this.cache = new ByteCache(this.cacheCapacity);
 
         try {
@@ -70,7 +65,6 @@ public final class DataPack {
             stream.readFully(this.data);
             stream.close();
         } catch (Exception e) {
-            Exception ex = e;
             e.printStackTrace();
         }
     }
@@ -96,9 +90,9 @@ public final class DataPack {
         } else {
             int slot;
             if ((slot = this.indexOf(name)) >= 0) {
-                DataInputStream stream1 = new DataInputStream(new ByteArrayInputStream(this.data, this.offsets[slot], this.lengths[slot]));
-                this.cache.put(stream1, new StringBuffer().append(this.tag).append(name).toString());
-                return stream1;
+                stream = new DataInputStream(new ByteArrayInputStream(this.data, this.offsets[slot], this.lengths[slot]));
+                this.cache.put(stream, new StringBuffer().append(this.tag).append(name).toString());
+                return stream;
             } else {
                 return null;
             }

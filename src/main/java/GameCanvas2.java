@@ -399,8 +399,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                     piece.locked = false;
                     piece.finished = false;
-                    piece.soundOn = false;
-                    piece.hintShown = false;
+                    piece.orderedOnEnemyUnit = false;
+                    piece.orderedOnEnemyBuilding = false;
                     // Level 5 uses animation 4 where the other levels use 1.
                     if(piece.level != 5) {
                         set.rightUpSprite.setAnimation(1, 0);
@@ -888,10 +888,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 								piece.locked = false;
 								piece.finished = false;
-								// This path sets soundOn true and hintShown false, while
+								// This path sets orderedOnEnemyUnit true and orderedOnEnemyBuilding false, while
 								// updateAltChainMoves sets the opposite pair.
-								piece.soundOn = true;
-								piece.hintShown = false;
+								piece.orderedOnEnemyUnit = true;
+								piece.orderedOnEnemyBuilding = false;
 								if(piece.level != 5) {
 									animSet.rightUpSprite.setAnimation(1, 0);
 									animSet.leftUpSprite.setAnimation(1, 0);
@@ -1212,10 +1212,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								}
 								piece.locked = false;
 								piece.finished = false;
-								// This path sets hintShown true and soundOn false, the reverse of
+								// This path sets orderedOnEnemyBuilding true and orderedOnEnemyUnit false, the reverse of
 								// updateChainMoves.
-								piece.hintShown = true;
-								piece.soundOn = false;
+								piece.orderedOnEnemyBuilding = true;
+								piece.orderedOnEnemyUnit = false;
 								if(piece.level != 5) {
 									animSet.rightUpSprite.setAnimation(1, 0);
 									animSet.leftUpSprite.setAnimation(1, 0);
@@ -1536,8 +1536,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 								walker.moving = true;
 								walker.locked = false;
 								walker.finished = false;
-								walker.hintShown = false;
-								walker.soundOn = false;
+								walker.orderedOnEnemyBuilding = false;
+								walker.orderedOnEnemyUnit = false;
 								walker.harvesting = true;
 								// Level 5 pieces use animation 4 on every frame set, all other
 								// levels use 1.
@@ -5854,7 +5854,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          // Only levels 3 and 7 resolve overlaps. The two blocks differ only in their trigger flags
          // and in the last argument to chooseMove.
          if(walker.level == 3 || walker.level == 7) {
-            if(walker.soundOn && walker.visible) {
+            if(walker.orderedOnEnemyUnit && walker.visible) {
                if(walker.stepCount == 0) {
                   walker.moving = false;
                }
@@ -5890,7 +5890,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                }
             }
 
-            if(walker.hintShown && walker.flashing) {
+            if(walker.orderedOnEnemyBuilding && walker.flashing) {
                if(walker.stepCount == 0) {
                   walker.moving = false;
                }

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Best-first search; openList is kept ordered by end(), lowest first.
+ * Best-first search; openList is kept ordered by totalCost(), lowest first.
  */
 public final class PathFinder {
 
@@ -42,15 +42,15 @@ public final class PathFinder {
 		while (!openList.isEmpty()) {
 			current = (Block) openList.firstElement();
 			int currX = current.x;
-			int currY_ = current.y;
+			int currY = current.y;
 
 			openList.removeElement(current);
-			grid[currX][currY_] = current;
+			grid[currX][currY] = current;
 
 			// The neighbour window is x±2, y±1, clamped at zero.
 			int minX = currX > 2 ? currX - 2 : 0;
-			int minY = currY_ > 1 ? currY_ - 1 : 0;
-			int maxY = currY_ < GameCanvas.boardHeight - 1 ? currY_ + 1
+			int minY = currY > 1 ? currY - 1 : 0;
+			int maxY = currY < GameCanvas.boardHeight - 1 ? currY + 1
 					: GameCanvas.boardHeight;
 			int maxX = currX < GameCanvas.boardWidth - 2 ? currX + 2
 					: GameCanvas.boardWidth;
@@ -58,7 +58,7 @@ public final class PathFinder {
 			// 检查相邻格
 			for (int x = minX; x <= maxX; x++) {
 				for (int y = minY; y <= maxY; y++) {
-					if (x == currX && y == currY_) {
+					if (x == currX && y == currY) {
 						continue;
 					}
 					// 检查是否可行
@@ -85,7 +85,7 @@ public final class PathFinder {
 
 					currentNode.cost = current.cost;
 					// Both branches add 10, so every step costs the same.
-					currentNode.cost += (x != currX && y != currY_) ? 10 : 10;
+					currentNode.cost += (x != currX && y != currY) ? 10 : 10;
 
 					// The target is only reached if isOpen accepts it; walking parents and
 					// inserting at the front puts the start node first.
@@ -134,10 +134,10 @@ public final class PathFinder {
 	private void insertSorted(Block block) {
 		int size = openList.size();
 		for (int index = 0; index < size; index++) {
-			Block available = (Block) openList.elementAt(index);
+			Block other = (Block) openList.elementAt(index);
 			// "<=" puts a new block ahead of equal ones, so the newest of equal cost is expanded
 			// first.
-			if (block.totalCost() <= available.totalCost()) {
+			if (block.totalCost() <= other.totalCost()) {
 				openList.insertElementAt(block, index);
 				return;
 			}

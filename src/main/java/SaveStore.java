@@ -1,4 +1,3 @@
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -25,8 +24,7 @@ public final class SaveStore {
 
         try {
             this.store = RecordStore.openRecordStore("aaa", true);
-            RecordEnumeration enumeration;
-            if ((enumeration = this.store.enumerateRecords(null, null, false)).hasNextElement()) {
+            if (this.store.enumerateRecords(null, null, false).hasNextElement()) {
                 found = true;
             } else {
                 found = false;
@@ -72,11 +70,10 @@ public final class SaveStore {
         try {
             this.store = RecordStore.openRecordStore("aaa", true);
             this.buffer = new byte[2];
-            RecordEnumeration enumeration;
             // With no records, nextRecordId throws InvalidRecordIDException, a
             // RecordStoreException, so the owner keeps its current values and the catch closes
             // the store.
-            int nextRecordId = (enumeration = this.store.enumerateRecords(null, null, false)).nextRecordId();
+            int nextRecordId = this.store.enumerateRecords(null, null, false).nextRecordId();
             this.buffer = this.store.getRecord(nextRecordId);
             this.owner.currentStage = this.buffer[0] & 255;
             this.owner.chapterUnlocked[0] = (this.buffer[1] & 1) == 1;

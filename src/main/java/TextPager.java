@@ -24,30 +24,30 @@ public final class TextPager {
     Font font;
     
     // 初始化
-    public final void layout(String context, Font buttonfont, int screenw, int screenh, int x, int y, int rows, int W2)
+    public final void layout(String text, Font textFont, int width, int height, int x, int y, int linesPerScreen, int lineChars)
     {   
     	currentPage=1;
-    	font = buttonfont;
-    	lineHeight = buttonfont.getHeight() + 2;
+    	font = textFont;
+    	lineHeight = textFont.getHeight() + 2;
     	font.stringWidth("光");
-    	screenWidth = screenw;
-    	screenHeight = screenh;
+    	screenWidth = width;
+    	screenHeight = height;
         textX = x;
         textY = y;
-        linesPerPage = rows;
-        charsPerLine = W2;
+        linesPerPage = linesPerScreen;
+        charsPerLine = lineChars;
         
         lineBuffer = new StringBuffer(); // 行缓存
         lines = new Vector(); // 文本缓存
         
         // 处理并转换字符串
-        for (int index = 0; index < context.length(); index++) {
+        for (int index = 0; index < text.length(); index++) {
         	
-            lineBuffer.append(context.charAt(index));
+            lineBuffer.append(text.charAt(index));
             
             // A newline ends the current line; a lone newline adds nothing, so blank lines are
             // dropped.
-            if (context.charAt(index) == '\n') {
+            if (text.charAt(index) == '\n') {
                 if (lineBuffer.length() == 1) {
                     lineBuffer.delete(0, lineBuffer.length()); // 空行
                 } else {
@@ -61,7 +61,7 @@ public final class TextPager {
                 String lineString = new String(lineBuffer);
                 lines.addElement(lineString);
                 lineBuffer.delete(0, lineBuffer.length());
-            } else if(index == context.length() - 1){ // 文本末尾
+            } else if(index == text.length() - 1){ // 文本末尾
                String lineString = new String(lineBuffer);
                lines.addElement(lineString);
                lineBuffer.delete(0, lineBuffer.length());  // 添加最后一行
@@ -91,21 +91,21 @@ public final class TextPager {
         showPage(1);
     }
     //显示特定页
-    public final void showPage(int order){
+    public final void showPage(int page){
         
         pageLines = null;
-		if (order == pageCount) {
+		if (page == pageCount) {
 			System.out.println("gggggggg==" + lastPageLines);
 			pageLines = new String[lastPageLines];
 			for (int index = 0; index < pageLines.length; index++) {
-				pageLines[index] = (String) lines.elementAt((order - 1)
+				pageLines[index] = (String) lines.elementAt((page - 1)
 						* linesPerPage + index);
 			}
 
 		} else {
 			pageLines = new String[linesPerPage];
 			for (int index = 0; index < pageLines.length; index++) {
-				pageLines[index] = (String) lines.elementAt((order - 1)
+				pageLines[index] = (String) lines.elementAt((page - 1)
 						* linesPerPage + index);
 			}
 

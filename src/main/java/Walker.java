@@ -6,8 +6,6 @@ import java.util.Vector;
  * would compute for the new cell.
  */
 public final class Walker {
-  GameCanvas canvas;
-  
   Sprite fireballSprite;
   
   Sprite lightningSprite;
@@ -65,10 +63,10 @@ public final class Walker {
   
   boolean flashing;
   
-  boolean soundOn;
+  boolean orderedOnEnemyUnit;
 
   
-  boolean hintShown;
+  boolean orderedOnEnemyBuilding;
   
   boolean locked;
   
@@ -92,8 +90,6 @@ public final class Walker {
   
   int foodLoad = 0;
 
-  
-  int bonus;
   
   // Goods an enemy carries back to a depot: 0 none, 1 coins (coinLoad), 2 food (foodLoad).
   int cargoType;
@@ -120,7 +116,6 @@ public final class Walker {
    * suggest. For example, row 2 and column 3 give pixelX 2*68+34 = 170 and pixelY 3*17 = 51.
    */
   public Walker(GameCanvas map, int row, int column, int level) {
-    this.canvas = map;
     this.level = level;
     if (column % 2 == 0) {
       this.pixelX = row * 68;
